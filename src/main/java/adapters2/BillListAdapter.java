@@ -51,7 +51,7 @@ public class BillListAdapter extends RecyclerView.Adapter<BillListAdapter.BillVi
                 View dialogView = LayoutInflater.from(context).inflate(R.layout.row_billrow, null);
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                builder.n(dialogView);
+                builder.setView(dialogView);
 
                 TextView tvDis = (TextView) dialogView.findViewById(R.id.tv_sddddd);
                 TextView tvShort = (TextView) dialogView.findViewById(R.id.tv_hdddd);
@@ -62,8 +62,8 @@ public class BillListAdapter extends RecyclerView.Adapter<BillListAdapter.BillVi
                 tvDis.setText(items.get(position).getDescription());
                 tvShort.setText(items.get(position).getShortDescription());
 
-                builder.a();
-                builder.o();
+                builder.create();
+                builder.show();
             }
         });
     }

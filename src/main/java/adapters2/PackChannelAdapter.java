@@ -23,12 +23,12 @@ import itp.com.ezybill_selfcare.Utils.Ezybill_selfcare;
 
 import crypto.CryptoUtil;
 import invoicemodel.ChannelInfo;
-import network.DefaultRetryPolicy;
-import network.Request;
-import network.Response;
-import network.VolleyError;
-import network.VolleyLog;
-import jsonrequest.JsonObjectRequest;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.JsonObjectRequest;
 import app.net.ConfigLoader;
 
 import java.io.File;
@@ -243,7 +243,7 @@ public class PackChannelAdapter extends BaseAdapter {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                VolleyLog.c("Error: ", error.getMessage());
+                VolleyLog.e("Error: ", error.getMessage());
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 builder.setMessage("").setTitle("Error :" + "channels" + "  !");
                 builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {

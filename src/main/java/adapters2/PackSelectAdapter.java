@@ -21,7 +21,7 @@ import android.widget.Toast;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
-import app.cytanix.AppConstants;
+import app.cytanix.PlanActivationFragment;
 import app.cytanix.BillAmountDigiFragment;
 import app.net.ConfigLoader;
 
@@ -44,13 +44,13 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import jsonrequest.JsonObjectRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
 
-import network.DefaultRetryPolicy;
-import network.Request;
-import network.Response;
-import network.VolleyError;
-import network.VolleyLog;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -351,12 +351,12 @@ public class PackSelectAdapter extends BaseAdapter{
         params.put("ezybill_dealer_id",HomeScreen.ezybillDealerId);
         params.put("service_type",String.valueOf(1));
         params.put("service_from","mobile");
-        params.put("serial_no",AppConstants.selectedSerialNumber);
+        params.put("serial_no",PlanActivationFragment.selectedSerialNumber);
         params.put("pck_id", String.valueOf(productId));
         params.put("sms_pack_id" ,smsPackId);
-        params.put("box_id",AppConstants.selectedBoxId);
+        params.put("box_id",PlanActivationFragment.selectedBoxId);
         params.put("pack_name",packName);
-        params.put("digi_customer_id",String.valueOf(HomeScreen.registrationStatus));
+        params.put("digi_customer_id",String.valueOf(HomeScreen.digiCustomerId));
 
         JSONObject parameters = new JSONObject(params);
         hashInput = toHexString(parameters.toString());

@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import app.cytanix.AppConstants;
+import app.cytanix.PlanActivationFragment;
 import app.cytanix.BillAmountDigiFragment;
 import app.net.ConfigLoader;
 
@@ -266,7 +266,7 @@ public class PackageSelectionAdapter extends BaseAdapter {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                VolleyLog.c("Error: ", error.getMessage());
+                VolleyLog.e("Error: ", error.getMessage());
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 builder.setMessage("").setTitle("Error :Packages  !");
@@ -330,17 +330,17 @@ public class PackageSelectionAdapter extends BaseAdapter {
         Map<String, String> detailMap = new HashMap<>();
         detailMap.put("customer_id", HomeScreen.customerId);
         detailMap.put("dealer_id", HomeScreen.dealerId);
-        detailMap.put("employee_id", HomeScreen.employeeId);
+        detailMap.put("employee_id", HomeScreen.resellerId);
         detailMap.put("database_name", HomeScreen.databaseName);
         detailMap.put("host_ip_name", HomeScreen.hostIpName);
         detailMap.put("ezybill_dealer_id", HomeScreen.ezybillDealerId);
         detailMap.put("service_type", String.valueOf(1));
         detailMap.put("service_from", "mobile");
 
-        detailMap.put("serial_no", AppConstants.serialNo);
+        detailMap.put("serial_no", PlanActivationFragment.selectedSerialNumber);
         detailMap.put("pck_id", String.valueOf(productId));
         detailMap.put("sms_pack_id", smsPackId);
-        detailMap.put("box_id", AppConstants.boxId);
+        detailMap.put("box_id", PlanActivationFragment.selectedBoxId);
         detailMap.put("pack_name", packName);
         detailMap.put("digi_customer_id", String.valueOf(HomeScreen.digiCustomerId));
 
@@ -476,7 +476,7 @@ public class PackageSelectionAdapter extends BaseAdapter {
 
 
                 }, error -> {
-            VolleyLog.c("Error: ", error.getMessage());
+            VolleyLog.e("Error: ", error.getMessage());
 
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setMessage("").setTitle("Error :packagevalidations  !");
@@ -552,20 +552,20 @@ public class PackageSelectionAdapter extends BaseAdapter {
         }
 
         Integer.parseInt(items.get(position).getPackageId() + items.get(position).getPackageCode());
-        if(HomeScreen.serviceMode == 0) {
-            holder.priceView.setText(HomeScreen.currencyPrefix+items.get(position).getPrice()+items.get(position).getPriceSuffix());
+        if(HomeScreen.dealerIdNumber == 0) {
+            holder.priceView.setText(HomeScreen.currencySymbol+items.get(position).getPrice()+items.get(position).getPriceSuffix());
             holder.nameView.setText(items.get(position).getPackName()+"("+items.get(position).getPackInfo()+")");
         } else {
             holder.priceView.setText("\u20B9"+items.get(position).getPrice());
             holder.nameView.setText(items.get(position).getPackName());
         }
         try {
-            gciUrl = HomeScreen.baseUrls[0] + ConfigLoader.getProperty("gci", context);
-            selfserUrl = HomeScreen.baseUrls[7] + ConfigLoader.getProperty("selfser", context);
+            gciUrl = HomeScreen.registrationFields[0] + ConfigLoader.readConfig("gci", context);
+            selfserUrl = HomeScreen.registrationFields[7] + ConfigLoader.readConfig("selfser", context);
         } catch(IOException e) {
             e.printStackTrace();
         }
-        if(HomeScreen.serviceMode > 0) {
+        if(HomeScreen.dealerIdNumber > 0) {
             holder.channelIcon.setVisibility(View.INVISIBLE);
 
             if (items.get(position).getExtensionFlag().equals("1") && extensionEnabled == 1) {

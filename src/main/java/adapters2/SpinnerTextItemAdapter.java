@@ -12,7 +12,7 @@ import itp.com.ezybill_selfcare.R;
 import java.util.ArrayList;
 
 /**
- * Shows the label of each SpinnerOptionItem, using the view-holder type from SpinnerListAdapter.
+ * Shows the label of each SpinnerOptionItem, using the view-holder type from SpinnerTextAdapter.
  */
 public class SpinnerTextItemAdapter extends BaseAdapter  {
     Context context;
@@ -43,18 +43,18 @@ public class SpinnerTextItemAdapter extends BaseAdapter  {
 
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
-        // A recycled view must have been tagged with SpinnerListAdapter.SpinnerItemViewHolder, or
+        // A recycled view must have been tagged with SpinnerTextAdapter.SpinnerTextViewHolder, or
         // the cast fails.
-        SpinnerListAdapter.SpinnerItemViewHolder holder;
+        SpinnerTextAdapter.SpinnerTextViewHolder holder;
         if (view == null) {
             // The layout must contain R.id.sp_list_item, or holder.label is null when the text is
             // set.
             view = inflater.inflate(layout,null);
-            holder = new SpinnerListAdapter.SpinnerItemViewHolder();
+            holder = new SpinnerTextAdapter.SpinnerTextViewHolder();
             holder.label = view.findViewById(R.id.sp_list_item);
             view.setTag(holder);
         } else {
-            holder = (SpinnerListAdapter.SpinnerItemViewHolder) view.getTag();
+            holder = (SpinnerTextAdapter.SpinnerTextViewHolder) view.getTag();
         }
 
         holder.label.setText(spinnerItems.get(i).getLabel());

@@ -23,8 +23,8 @@ public class AboutFragment extends Fragment {
 
 
     @Override
-    public void H0(){
-        super.H0();
+    public void onResume(){
+        super.onResume();
     }
 
     @SuppressLint("SetJavaScriptEnabled")

@@ -39,9 +39,9 @@ public class ActDeactReportFragment extends Fragment {
      * labels carry the start and end date headings.
      */
     public void setLabels(){
-        invoiceLabel.setText(r().getResources().getString(R.string.act));
-        serialLabel.setText(r().getResources().getString(R.string.startd));
-        vcLabel.setText(r().getResources().getString(R.string.endd));
+        invoiceLabel.setText(requireContext().getResources().getString(R.string.act));
+        serialLabel.setText(requireContext().getResources().getString(R.string.startd));
+        vcLabel.setText(requireContext().getResources().getString(R.string.endd));
     }
 
     @Override
@@ -55,9 +55,9 @@ public class ActDeactReportFragment extends Fragment {
         vcLabel = (TextView) rootView.findViewById(R.id.tv_vc);
         // The keys collResultList, fromDate and toDate must match those used when the arguments
         // were built.
-        collectionResults = p().getParcelableArrayList("collResultList");
-        fromDate = p().getString("fromDate");
-        toDate = p().getString("toDate");
+        collectionResults = getArguments().getParcelableArrayList("collResultList");
+        fromDate = getArguments().getString("fromDate");
+        toDate = getArguments().getString("toDate");
 
         serialNumLayout = rootView.findViewById(R.id.invoice_serialnum_ll);
         vcNumLayout = rootView.findViewById(R.id.invoice_vcnum_ll);
@@ -66,9 +66,9 @@ public class ActDeactReportFragment extends Fragment {
         /********************* RecyclerView Configuration ***********************/
         totalCountText = (TextView) rootView.findViewById(R.id.actdeact_total_counts);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.actdeact_rec_services);
-        LinearLayoutManager llManager = new LinearLayoutManager(j());
+        LinearLayoutManager llManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(llManager);
-        recyclerView.l0();
+        recyclerView.setHasFixedSize(true);
 
         // Convertion of Date format
         SimpleDateFormat dateFormatDestination = new SimpleDateFormat("dd-MM-yyyy");
@@ -89,25 +89,25 @@ public class ActDeactReportFragment extends Fragment {
         if(MainActivity.language.equalsIgnoreCase("English")){
             // The locale is set before setLabels so the labels come from that language. An
             // unlisted language keeps the inflated text.
-            LocaleHelper.setLocale(r(), "en");
+            LocaleHelper.setLocale(requireContext(), "en");
             setLabels();
         }else if(MainActivity.language.equalsIgnoreCase("Telugu")) {
-            LocaleHelper.setLocale(r(), "te");
+            LocaleHelper.setLocale(requireContext(), "te");
             setLabels();
         }else if(MainActivity.language.equalsIgnoreCase("Hindi")) {
-            LocaleHelper.setLocale(r(), "hi");
+            LocaleHelper.setLocale(requireContext(), "hi");
             setLabels();
         }else if(MainActivity.language.equalsIgnoreCase("Kannada")) {
-            LocaleHelper.setLocale(r(), "kn");
+            LocaleHelper.setLocale(requireContext(), "kn");
             setLabels();
         }else if(MainActivity.language.equalsIgnoreCase("Tamil")) {
-            LocaleHelper.setLocale(r(), "ta");
+            LocaleHelper.setLocale(requireContext(), "ta");
             setLabels();
         }else if(MainActivity.language.equalsIgnoreCase("Malayalam")) {
-            LocaleHelper.setLocale(r(), "ml");
+            LocaleHelper.setLocale(requireContext(), "ml");
             setLabels();
         }else if(MainActivity.language.equalsIgnoreCase("Odia")) {
-            LocaleHelper.setLocale(r(), "or");
+            LocaleHelper.setLocale(requireContext(), "or");
             setLabels();
         }
 
@@ -115,7 +115,7 @@ public class ActDeactReportFragment extends Fragment {
         serialNumText.setText(fromDate);
         vcNumText.setText(toDate);
 
-        ActDeactAdapter adapter = new ActDeactAdapter(j(), R.layout.actdeact_row, collectionResults);
+        ActDeactAdapter adapter = new ActDeactAdapter(getActivity(), R.layout.actdeact_row, collectionResults);
         recyclerView.setAdapter(adapter);
 
         // The count is the full list size, so five records show "Total Count: 5".

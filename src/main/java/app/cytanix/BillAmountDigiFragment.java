@@ -106,13 +106,13 @@ public class BillAmountDigiFragment extends Fragment {
     }
 
     public void activatePackage() {
-        ProgressDialog progressDialog = ProgressDialog.show(j(), "", "Loading...Please wait...");
+        ProgressDialog progressDialog = ProgressDialog.show(getActivity(), "", "Loading...Please wait...");
         progressDialog.show();
 
-        File encfileMainDir = new File(j().getFilesDir(), "custenv.txt");
+        File encfileMainDir = new File(getActivity().getFilesDir(), "custenv.txt");
         if (encfileMainDir.exists()) {
             try {
-                FileInputStream inputStream = j().openFileInput("custenv.txt");
+                FileInputStream inputStream = getActivity().openFileInput("custenv.txt");
                 InputStreamReader streamReader = new InputStreamReader(inputStream);
                 char[] inputBuffer = new char[100];
                 int charRead;
@@ -141,7 +141,7 @@ public class BillAmountDigiFragment extends Fragment {
             put("zero_pay", String.valueOf(1));
             put("service_from", "mobile");
             put("activeData", activePostData);
-            put("digi_customer_id", String.valueOf(HomeScreen.registrationStatus));
+            put("digi_customer_id", String.valueOf(HomeScreen.digiCustomerId));
         }};
         encodedJson = toHex(new JSONObject(postData).toString());
         hash = encodedJson;
@@ -169,7 +169,7 @@ public class BillAmountDigiFragment extends Fragment {
                     final JSONObject resp = new JSONObject(String.valueOf(jsonObject));
                     responsePayload = resp.getString("payload");
                     if (responsePayload.equals("NA")){
-                        Toast.makeText(r(), "Authentication Failed", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(requireContext(), "Authentication Failed", Toast.LENGTH_SHORT).show();
                     }else{
 
                         String decPayload = CryptoUtil.decrypt(responsePayload);
@@ -181,14 +181,14 @@ public class BillAmountDigiFragment extends Fragment {
                             activationData  = object.getString("data");
                             JSONObject object1 = new JSONObject(activationData);
                             String errMsg = object1.getString("reason");
-                            AlertDialog.Builder builder = new AlertDialog.Builder(r());
+                            AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
 
                             builder.setMessage("Activation " + errMsg).setTitle(statusMessage);
                             builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                     dialog.cancel();
                                     progressDialog1.dismiss();
-                                    z().U0();
+                                    getParentFragmentManager().popBackStack();
                                 }
                             });
                             AlertDialog dialog = builder.create();
@@ -198,21 +198,21 @@ public class BillAmountDigiFragment extends Fragment {
                             activationData  = object.getString("data");
                             JSONObject object1 = new JSONObject(activationData);
                             String errMsg = object1.getString("reason");
-                            AlertDialog.Builder builder = new AlertDialog.Builder(r());
+                            AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
 
                             builder.setMessage(errMsg).setTitle(statusMessage);
                             builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                     dialog.cancel();
                                     progressDialog1.dismiss();
-                                    z().U0();
+                                    getParentFragmentManager().popBackStack();
                                 }
                             });
                             AlertDialog dialog = builder.create();
                             dialog.show();
                         }
                         if ( statusCode > 1) {
-                            AlertDialog.Builder builder = new AlertDialog.Builder(r());
+                            AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
 
                             builder.setMessage("Connectivity Error ").setTitle(statusMessage + "!");
                             builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -232,14 +232,14 @@ public class BillAmountDigiFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                VolleyLog.c("Error: ", error.getMessage());
+                VolleyLog.e("Error: ", error.getMessage());
 
                 // Retries the request until the retry limit is passed, then reports the failure.
                 if (error instanceof TimeoutError || error instanceof NoConnectionError) {
                     retryCount++;
                     if (retryCount > maxRetries) {
                         finalProgressDialog.dismiss();
-                        Toast.makeText(r(),
+                        Toast.makeText(requireContext(),
                                 "Failed to get Package Activation due to server timeout",
                                 Toast.LENGTH_LONG).show();
                     } else {
@@ -255,7 +255,7 @@ public class BillAmountDigiFragment extends Fragment {
                     retryCount++;
                     if (retryCount > maxRetries) {
                         finalProgressDialog.dismiss();
-                        Toast.makeText(r(),
+                        Toast.makeText(requireContext(),
                                 "Failed to get Package Activation  due to Authentication error",
                                 Toast.LENGTH_LONG).show();
                     } else {
@@ -270,7 +270,7 @@ public class BillAmountDigiFragment extends Fragment {
                     retryCount++;
                     if (retryCount > maxRetries) {
                         finalProgressDialog.dismiss();
-                        Toast.makeText(r(),
+                        Toast.makeText(requireContext(),
                                 "Failed to get Package Activation  due to Server fail",
                                 Toast.LENGTH_LONG).show();
                     } else {
@@ -285,7 +285,7 @@ public class BillAmountDigiFragment extends Fragment {
                     retryCount++;
                     if (retryCount > maxRetries) {
                         finalProgressDialog.dismiss();
-                        Toast.makeText(r(),
+                        Toast.makeText(requireContext(),
                                 "Failed to get Package Activation due to error in network",
                                 Toast.LENGTH_LONG).show();
                     } else {
@@ -301,7 +301,7 @@ public class BillAmountDigiFragment extends Fragment {
                     if (retryCount > maxRetries) {
 
                         finalProgressDialog.dismiss();
-                        Toast.makeText(r(),
+                        Toast.makeText(requireContext(),
                                 "Failed to get Package Activation  due to parse Error",
                                 Toast.LENGTH_LONG).show();
                     } else {
@@ -332,9 +332,9 @@ public class BillAmountDigiFragment extends Fragment {
     }
 
     public void setLabels(){
-        billDetailsLabel.setText(r().getResources().getString(R.string.billingdetails));
-        totalAmountLabel.setText(r().getResources().getString(R.string.ttlamt));
-        dueAmountLabel.setText(r().getResources().getString(R.string.dueamt));
+        billDetailsLabel.setText(requireContext().getResources().getString(R.string.billingdetails));
+        totalAmountLabel.setText(requireContext().getResources().getString(R.string.ttlamt));
+        dueAmountLabel.setText(requireContext().getResources().getString(R.string.dueamt));
     }
 
     @Override
@@ -344,7 +344,7 @@ public class BillAmountDigiFragment extends Fragment {
         rootView = v;
 
         try {
-            serviceUrl   =  HomeScreen.registrationFields[7] + ConfigLoader.readConfig("selfser",r());
+            serviceUrl   =  HomeScreen.registrationFields[7] + ConfigLoader.readConfig("selfser",requireContext());
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -352,10 +352,10 @@ public class BillAmountDigiFragment extends Fragment {
         billDetailsList = (RecyclerView)rootView.findViewById(R.id.billdetails_rc);
         payButton = (Button)rootView.findViewById(R.id.btn_paybilll);
         activateButton = (Button)rootView.findViewById(R.id.btn_activate);
-        LinearLayoutManager llm = new LinearLayoutManager(j());
+        LinearLayoutManager llm = new LinearLayoutManager(getActivity());
         billDetailsList.setLayoutManager(llm);
-        billDetailsList.l0();
-        activity = j();
+        billDetailsList.setHasFixedSize(true);
+        activity = getActivity();
         mainActivity = (MainActivity)activity;
 
         customerDueView = (TextView)rootView.findViewById(R.id.paydetails_tv_customno);
@@ -364,12 +364,12 @@ public class BillAmountDigiFragment extends Fragment {
         dueAmountLabel = (TextView)rootView.findViewById(R.id.paydetails_tv_customno1);
         totalAmountLabel = (TextView)rootView.findViewById(R.id.paydetails_totamt1);
 
-        packModels = p().getParcelableArrayList("Customerportalpackmodellsitsss");
-        customerDue = p().getString("customer_due");
-        totalPrice = p().getString("total_price");
-        fromScreen = p().getInt("from", 0);
-        activePostData = p().getString("active_post_data");
-        passToken = p().getString("passtoken");
+        packModels = getArguments().getParcelableArrayList("Customerportalpackmodellsitsss");
+        customerDue = getArguments().getString("customer_due");
+        totalPrice = getArguments().getString("total_price");
+        fromScreen = getArguments().getInt("from", 0);
+        activePostData = getArguments().getString("active_post_data");
+        passToken = getArguments().getString("passtoken");
 
         activateButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -397,29 +397,29 @@ public class BillAmountDigiFragment extends Fragment {
         customerDueView.setText("\u20B9" + customerDue);
         totalPriceView.setText("\u20B9" + totalPrice);
 
-        BillListAdapter mainAdapter = new BillListAdapter(j(), R.layout.row_bill_recyc, packModels);
+        BillListAdapter mainAdapter = new BillListAdapter(getActivity(), R.layout.row_bill_recyc, packModels);
         billDetailsList.setAdapter(mainAdapter);
 
         if(MainActivity.language.equalsIgnoreCase("English")){
-            LocaleHelper.setLocale(r(), "en");
+            LocaleHelper.setLocale(requireContext(), "en");
             setLabels();
         }else if(MainActivity.language.equalsIgnoreCase("Telugu")){
-            LocaleHelper.setLocale(r(), "te");
+            LocaleHelper.setLocale(requireContext(), "te");
             setLabels();
         }else if(MainActivity.language.equalsIgnoreCase("Hindi")){
-            LocaleHelper.setLocale(r(), "hi");
+            LocaleHelper.setLocale(requireContext(), "hi");
             setLabels();
         }else if(MainActivity.language.equalsIgnoreCase("Kannada")){
-            LocaleHelper.setLocale(r(), "kn");
+            LocaleHelper.setLocale(requireContext(), "kn");
             setLabels();
         }else if(MainActivity.language.equalsIgnoreCase("Tamil")){
-            LocaleHelper.setLocale(r(), "ta");
+            LocaleHelper.setLocale(requireContext(), "ta");
             setLabels();
         }else if(MainActivity.language.equalsIgnoreCase("Malayalam")){
-            LocaleHelper.setLocale(r(), "ml");
+            LocaleHelper.setLocale(requireContext(), "ml");
             setLabels();
         }else if(MainActivity.language.equalsIgnoreCase("Odia")){
-            LocaleHelper.setLocale(r(), "or");
+            LocaleHelper.setLocale(requireContext(), "or");
             setLabels();
         }
         payButton.setOnClickListener(new View.OnClickListener() {
@@ -432,7 +432,7 @@ public class BillAmountDigiFragment extends Fragment {
                 bundle.putInt("from", fromScreen);
                 bundle.putString("activedata", activePostData);
                 mainActivity.showFragment(fragment, true);
-                fragment.u1(bundle);
+                fragment.setArguments(bundle);
             }
         });
         return rootView;

@@ -1,4 +1,4 @@
-package fragments;
+package app.cytanix;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -43,17 +43,18 @@ import java.io.InputStreamReader;
 import java.util.HashMap;
 import java.util.Map;
 
-import l0.a_2;
-import l0.e_2;
-import l0.j_2;
-import l0.l_2;
-import l0.m_2;
-import l0.n_2;
-import l0.p_2;
-import l0.s_2;
-import l0.t_2;
-import l0.u_2;
-import l0.v_2;
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -104,7 +105,7 @@ public class BillAmounts extends Fragment{
     String chatUrl;
 
     @Override
-    public View q0(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
+    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
 
         rootView = paramLayoutInflater.inflate(R.layout.dashboard_fragment, paramViewGroup, false);
 
@@ -113,10 +114,10 @@ public class BillAmounts extends Fragment{
             // registrationFields[7]. If a config read throws, that URL and the ones after it stay
             // null.
             String baseUrl = HomeScreen.registrationFields[0];
-            dashboardUrl = baseUrl + ConfigLoader.readConfig("gcda", r());
-            paymentUrl = HomeScreen.registrationFields[7] + ConfigLoader.readConfig("gcpa", r());
-            tollFreeUrl = baseUrl + ConfigLoader.readConfig("tfnas", r());
-            chatUrl = baseUrl + ConfigLoader.readConfig("iclas", r());
+            dashboardUrl = baseUrl + ConfigLoader.readConfig("gcda", requireContext());
+            paymentUrl = HomeScreen.registrationFields[7] + ConfigLoader.readConfig("gcpa", requireContext());
+            tollFreeUrl = baseUrl + ConfigLoader.readConfig("tfnas", requireContext());
+            chatUrl = baseUrl + ConfigLoader.readConfig("iclas", requireContext());
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -135,7 +136,7 @@ public class BillAmounts extends Fragment{
         this.cardCytaNix = rootView.findViewById(R.id.card_complainthist);
         this.cardActDeact = rootView.findViewById(R.id.card_actdeact);
 
-        this.activity = j();
+        this.activity = getActivity();
         this.mainActivity = (MainActivity)this.activity;
 
         this.textActDeact = rootView.findViewById(R.id.tv_actdeact);
@@ -158,25 +159,25 @@ public class BillAmounts extends Fragment{
         // Only these seven names, in any case, switch the locale and relabel the cards. Any other
         // value keeps the text from the layout.
         if (MainActivity.language.equalsIgnoreCase("English")) {
-            LocaleHelper.setLocale(r(), "en");
+            LocaleHelper.setLocale(requireContext(), "en");
             updateLabels();
         } else if (MainActivity.language.equalsIgnoreCase("Telugu")) {
-            LocaleHelper.setLocale(r(),"te");
+            LocaleHelper.setLocale(requireContext(),"te");
             updateLabels();
         } else if (MainActivity.language.equalsIgnoreCase("Hindi")) {
-            LocaleHelper.setLocale(r(),"hi");
+            LocaleHelper.setLocale(requireContext(),"hi");
             updateLabels();
         } else if (MainActivity.language.equalsIgnoreCase("Kannada")) {
-            LocaleHelper.setLocale(r(),"kn");
+            LocaleHelper.setLocale(requireContext(),"kn");
             updateLabels();
         } else if (MainActivity.language.equalsIgnoreCase("Tamil")) {
-            LocaleHelper.setLocale(r(),"ta");
+            LocaleHelper.setLocale(requireContext(),"ta");
             updateLabels();
         } else if(MainActivity.language.equalsIgnoreCase("Malayalam")) {
-            LocaleHelper.setLocale(r(),"ml");
+            LocaleHelper.setLocale(requireContext(),"ml");
             updateLabels();
         } else if(MainActivity.language.equalsIgnoreCase("Odia")) {
-            LocaleHelper.setLocale(r(),"or");
+            LocaleHelper.setLocale(requireContext(),"or");
             updateLabels();
         }
 
@@ -241,28 +242,28 @@ public class BillAmounts extends Fragment{
         this.cardToll.setOnClickListener(v -> {
             updateNetworkInfo();//update network info
             if(activeNetwork == null) {
-                Toast.makeText(r(), "Check Your internet connection", Toast.LENGTH_SHORT).show();
+                Toast.makeText(requireContext(), "Check Your internet connection", Toast.LENGTH_SHORT).show();
             } else {
                 showTollFreeNumbers();
             }
         });
 
         cardChat.setOnClickListener(v -> {
-            Intent chatIntent = new Intent(r(), LiveChatActivity.class);
+            Intent chatIntent = new Intent(requireContext(), LiveChatActivity.class);
             chatIntent.putExtra("home", false);
-            C1(chatIntent);
+            startActivity(chatIntent);
         });
 
         cardConsumerCorner.setOnClickListener(v -> {
-            Intent consumerIntent = new Intent(r(), ConsumerCornerActivity.class);
+            Intent consumerIntent = new Intent(requireContext(), ConsumerCornerActivity.class);
             consumerIntent.putExtra("home", false);
-            C1(consumerIntent);
+            startActivity(consumerIntent);
         });
 
         // Connectivity is checked once here. The toll-free card checks again on every tap.
         updateNetworkInfo(); // update it at initial
         if(activeNetwork == null) {
-            Toast.makeText(r(), "Check Your internet connection", Toast.LENGTH_SHORT).show();
+            Toast.makeText(requireContext(), "Check Your internet connection", Toast.LENGTH_SHORT).show();
         } else {
             // A dealer id of 0 uses the dashboard request with an empty-data payload. Any other
             // value asks for the pending amount with the dealer, customer and employee ids.
@@ -273,11 +274,11 @@ public class BillAmounts extends Fragment{
             }
         }
 
-        // The activation card is visible only when directActDeactFromSelfcare is "0" and
-        // appVersion is one of the two listed values. INVISIBLE still keeps the card's space in
+        // The activation card is visible only when directActDeact is "0" and
+        // patchVersion is one of the two listed values. INVISIBLE still keeps the card's space in
         // the layout.
-        if(HomeScreen.directActDeactFromSelfcare.equals("0")) {
-            if(HomeScreen.appVersion.equals("1.4.13.2")  || HomeScreen.appVersion.equals("1.4.13.3") ) {
+        if(HomeScreen.directActDeact.equals("0")) {
+            if(HomeScreen.patchVersion.equals("1.4.13.2")  || HomeScreen.patchVersion.equals("1.4.13.3") ) {
                 cardActDeact.setVisibility(View.VISIBLE);
             } else {
                 cardActDeact.setVisibility(View.INVISIBLE);
@@ -299,20 +300,20 @@ public class BillAmounts extends Fragment{
      * getActiveNetworkInfo returns null when there is no default network.
      */
     private boolean updateNetworkInfo() {
-        ConnectivityManager connectivityManager = (ConnectivityManager) j().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivityManager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         activeNetwork = connectivityManager.getActiveNetworkInfo();
         return activeNetwork != null;
     }
 
     @Override
-    public void H0() {
+    public void onResume() {
 
-        super.H0();
+        super.onResume();
         //When BACK BUTTON is pressed, an exit confirmation dialog is shown
-        T().setFocusableInTouchMode(true);
-        T().requestFocus();
+        getView().setFocusableInTouchMode(true);
+        getView().requestFocus();
 
-        T().setOnKeyListener(new View.OnKeyListener() {
+        getView().setOnKeyListener(new View.OnKeyListener() {
 
             @Override
             public boolean onKey(View view, int keyCode, KeyEvent event) {
@@ -321,7 +322,7 @@ public class BillAmounts extends Fragment{
                 // consumes that event, so the default back handling does not run.
                 if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 
-                    AlertDialog.Builder alert = new AlertDialog.Builder(r());
+                    AlertDialog.Builder alert = new AlertDialog.Builder(requireContext());
                     alert.setMessage("Press 'Exit' to close the application.").setTitle("Are you sure?")
                             .setCancelable(true);
 
@@ -332,14 +333,14 @@ public class BillAmounts extends Fragment{
                             // "0" goes to Act_Registration, "2" to Subhodaya_registration, and any
                             // other value to First_statescountries. The new screen is started with
                             // the EXIT extra set to true.
-                            if (HomeScreen.fromRegistration.equals("0")) {
-                                intent = new Intent(j(),
+                            if (HomeScreen.fromReg.equals("0")) {
+                                intent = new Intent(getActivity(),
                                         Act_Registration.class);
-                            } else if(HomeScreen.fromRegistration.equals("2")) {
-                                intent = new Intent(j(),
+                            } else if(HomeScreen.fromReg.equals("2")) {
+                                intent = new Intent(getActivity(),
                                         Subhodaya_registration.class);
                             } else {
-                                intent = new Intent(j(),
+                                intent = new Intent(getActivity(),
                                         First_statescountries.class);
                             }
                             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -347,8 +348,8 @@ public class BillAmounts extends Fragment{
                                     Intent.FLAG_ACTIVITY_CLEAR_TASK
                                             | Intent.FLAG_ACTIVITY_NEW_TASK);
                             intent.putExtra("EXIT", true);
-                            C1(intent);
-                            j().finish();
+                            startActivity(intent);
+                            getActivity().finish();
                         }
                     });
 
@@ -386,19 +387,19 @@ public class BillAmounts extends Fragment{
      */
     public void loadDashboardDetails() {
 
-        final ProgressDialog progressDialog = ProgressDialog.show(j(), "", "Loading...Please wait...");
+        final ProgressDialog progressDialog = ProgressDialog.show(getActivity(), "", "Loading...Please wait...");
 
         progressDialog.show();
 
         //******Getting EnvFile (if found)*********
-        File file = new File(j().getFilesDir(), "custenv.txt");
+        File file = new File(getActivity().getFilesDir(), "custenv.txt");
 
         // Without the file, envKey keeps its previous value, which is null before any successful
         // read.
         if(file.exists()) {
             try {
 
-                FileInputStream fin = j().openFileInput("custenv.txt");
+                FileInputStream fin = getActivity().openFileInput("custenv.txt");
                 InputStreamReader isr = new InputStreamReader(fin);
                 char[] inputBuffer = new char[100];
 
@@ -448,9 +449,9 @@ public class BillAmounts extends Fragment{
         paramAllParams.put("hash", hashValue);  //hash
         JSONObject Parameters = new JSONObject(paramAllParams);
 
-        n_2<JSONObject> post = new m0.l_2(dashboardUrl, Parameters, new p_2.b_2<JSONObject>() {
+        Request<JSONObject> post = new JsonObjectRequest(dashboardUrl, Parameters, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 try {
                     if (progressDialog != null) {
                         progressDialog.dismiss();
@@ -462,7 +463,7 @@ public class BillAmounts extends Fragment{
                     // than an encrypted value.
                     if (payload.equals("NA")) {
 
-                        Toast.makeText(r(), "Authentication Failed", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(requireContext(), "Authentication Failed", Toast.LENGTH_SHORT).show();
 
                     }else {
 
@@ -529,7 +530,7 @@ public class BillAmounts extends Fragment{
 
                         if (statusCode == 1) {
 
-                            AlertDialog.Builder alert = new AlertDialog.Builder(r());
+                            AlertDialog.Builder alert = new AlertDialog.Builder(requireContext());
                             alert.setMessage(statusMessage).setTitle("No details Found!");
 
                             alert.setPositiveButton("OK",
@@ -546,7 +547,7 @@ public class BillAmounts extends Fragment{
                         }
                         if (statusCode > 1) {
 
-                            AlertDialog.Builder alert = new AlertDialog.Builder(r());
+                            AlertDialog.Builder alert = new AlertDialog.Builder(requireContext());
                             alert.setTitle("Connectivity Error ").setMessage(statusMessage + "!");
 
                             alert.setPositiveButton("OK",
@@ -568,22 +569,22 @@ public class BillAmounts extends Fragment{
             }
         }, error -> handleDashboardError(progressDialog, error)) ;
 
-        post.K(new e_2(100000, 1, 1.0F));
+        post.setRetryPolicy(new DefaultRetryPolicy(100000, 1, 1.0F));
         Ezybill_selfcare.getInstance().addToRequestQueue(post);
 
     }
 
-    private void handleDashboardError(ProgressDialog progressDialog, u_2 error) {
-        v_2.c("Error: ", error.getMessage());
+    private void handleDashboardError(ProgressDialog progressDialog, VolleyError error) {
+        VolleyLog.e("Error: ", error.getMessage());
 
         // Each listed error type counts one retry. It then either reissues the same request or,
         // once the count passes maxRetries, shows its message and stops. Any other type returns
         // straight away with no retry.
-        if ((error instanceof t_2) ||(error instanceof l_2)) {
+        if ((error instanceof TimeoutError) ||(error instanceof NoConnectionError)) {
             retryCount++;
             if (retryCount > maxRetries) {
                 progressDialog.dismiss();
-                Toast.makeText(r(), "Failed to get dashboard details due to server timeout",
+                Toast.makeText(requireContext(), "Failed to get dashboard details due to server timeout",
                         Toast.LENGTH_LONG).show();
                 return;
             }
@@ -593,11 +594,11 @@ public class BillAmounts extends Fragment{
                 e.printStackTrace();
             }
 
-        } else if (error instanceof a_2) {
+        } else if (error instanceof AuthFailureError) {
             retryCount++;
             if (retryCount > maxRetries) {
                 progressDialog.dismiss();
-                Toast.makeText(r(), "Failed to get dashboard details due to Authentication error",
+                Toast.makeText(requireContext(), "Failed to get dashboard details due to Authentication error",
                         Toast.LENGTH_LONG).show();
                 return;
             }
@@ -607,11 +608,11 @@ public class BillAmounts extends Fragment{
                 e.printStackTrace();
             }
 
-        } else if (error instanceof s_2) {
+        } else if (error instanceof ServerError) {
             retryCount++;
             if (retryCount > maxRetries) {
                 progressDialog.dismiss();
-                Toast.makeText(r(), "Failed to get dashboard details due to Server fail",
+                Toast.makeText(requireContext(), "Failed to get dashboard details due to Server fail",
                         Toast.LENGTH_LONG).show();
                 return;
             }
@@ -621,11 +622,11 @@ public class BillAmounts extends Fragment{
                 e.printStackTrace();
             }
 
-        } else if (error instanceof j_2) {
+        } else if (error instanceof NetworkError) {
             retryCount++;
             if (retryCount > maxRetries) {
                 progressDialog.dismiss();
-                Toast.makeText(r(), "Failed to get dashboard details due to error in network",
+                Toast.makeText(requireContext(), "Failed to get dashboard details due to error in network",
                         Toast.LENGTH_LONG).show();
                 return;
             }
@@ -634,11 +635,11 @@ public class BillAmounts extends Fragment{
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (error instanceof m_2) {
+        } else if (error instanceof ParseError) {
             retryCount++;
             if (retryCount > maxRetries) {
                 progressDialog.dismiss();
-                Toast.makeText(r(), "Failed to get dashboard details due to parse Error",
+                Toast.makeText(requireContext(), "Failed to get dashboard details due to parse Error",
                         Toast.LENGTH_LONG).show();
                 return;
             }
@@ -662,18 +663,18 @@ public class BillAmounts extends Fragment{
      */
     public void loadPendingAmount() {
 
-        final ProgressDialog progressDialog = ProgressDialog.show(j(), "", "Loading...Please wait...");
+        final ProgressDialog progressDialog = ProgressDialog.show(getActivity(), "", "Loading...Please wait...");
 
         progressDialog.show();
 
-        File file = new File(j().getFilesDir(), "custenv.txt");
+        File file = new File(getActivity().getFilesDir(), "custenv.txt");
 
         // Same env-key loading as in loadDashboardDetails. Without the file, envKey keeps its
         // previous value.
         if(file.exists()) {
             try {
 
-                FileInputStream fin = j().openFileInput("custenv.txt");
+                FileInputStream fin = getActivity().openFileInput("custenv.txt");
                 InputStreamReader isr = new InputStreamReader(fin);
                 char[] inputBuffer = new char[100];
 
@@ -703,7 +704,7 @@ public class BillAmounts extends Fragment{
         paramData.put("dealer_id", HomeScreen.dealerId);
         paramData.put("customer_id" , HomeScreen.customerId);
         paramData.put("employee_id", HomeScreen.resellerId);
-        paramData.put("digi_customer_id", String.valueOf(HomeScreen.registrationStatus));
+        paramData.put("digi_customer_id", String.valueOf(HomeScreen.digiCustomerId));
 
         JSONObject parameterData1 = new JSONObject(paramData);
         requestHash = hexEncode(parameterData1.toString());
@@ -724,9 +725,9 @@ public class BillAmounts extends Fragment{
         paramAllParams.put("hash", hashValue);  //hash
         JSONObject Parameters = new JSONObject(paramAllParams);
 
-        n_2<JSONObject> post = new m0.l_2(paymentUrl, Parameters, new p_2.b_2<JSONObject>() {
+        Request<JSONObject> post = new JsonObjectRequest(paymentUrl, Parameters, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
 
                 try {
                     if (progressDialog != null) {
@@ -738,7 +739,7 @@ public class BillAmounts extends Fragment{
 
                     if (payload.equals("NA")) {
 
-                        Toast.makeText(r(), "Authentication Failed", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(requireContext(), "Authentication Failed", Toast.LENGTH_SHORT).show();
 
                     } else {
 
@@ -761,7 +762,7 @@ public class BillAmounts extends Fragment{
                         }
                         if (statusCode == 1) {
 
-                            AlertDialog.Builder alert = new AlertDialog.Builder(r());
+                            AlertDialog.Builder alert = new AlertDialog.Builder(requireContext());
                             alert.setMessage(statusMessage).setTitle("No details found!");
 
                             alert.setPositiveButton("OK",
@@ -778,7 +779,7 @@ public class BillAmounts extends Fragment{
                         }
                         if (statusCode > 1) {
 
-                            AlertDialog.Builder alert = new AlertDialog.Builder(r());
+                            AlertDialog.Builder alert = new AlertDialog.Builder(requireContext());
                             alert.setTitle("Connectivity Error ").setMessage(statusMessage + "!");
 
                             alert.setPositiveButton("OK",
@@ -801,18 +802,18 @@ public class BillAmounts extends Fragment{
             }
         }, error -> handlePendingAmountError(progressDialog, error)) ;
 
-        post.K(new e_2(100000, 1, 1.0F));
+        post.setRetryPolicy(new DefaultRetryPolicy(100000, 1, 1.0F));
         Ezybill_selfcare.getInstance().addToRequestQueue(post);
     }
 
-    private void handlePendingAmountError(ProgressDialog progressDialog, u_2 error) {
-        v_2.c("Error: ", error.getMessage());
+    private void handlePendingAmountError(ProgressDialog progressDialog, VolleyError error) {
+        VolleyLog.e("Error: ", error.getMessage());
 
-        if ((error instanceof t_2) ||(error instanceof l_2)) {
+        if ((error instanceof TimeoutError) ||(error instanceof NoConnectionError)) {
             retryCount++;
             if (retryCount > maxRetries) {
                 progressDialog.dismiss();
-                Toast.makeText(r(), "Failed to get dashboard details due to server timeout",
+                Toast.makeText(requireContext(), "Failed to get dashboard details due to server timeout",
                         Toast.LENGTH_LONG).show();
                 return;
             }
@@ -822,11 +823,11 @@ public class BillAmounts extends Fragment{
                 e.printStackTrace();
             }
 
-        } else if (error instanceof a_2) {
+        } else if (error instanceof AuthFailureError) {
             retryCount++;
             if (retryCount > maxRetries) {
                 progressDialog.dismiss();
-                Toast.makeText(r(), "Failed to get dashboard details due to Authentication error",
+                Toast.makeText(requireContext(), "Failed to get dashboard details due to Authentication error",
                         Toast.LENGTH_LONG).show();
                 return;
             }
@@ -836,11 +837,11 @@ public class BillAmounts extends Fragment{
                 e.printStackTrace();
             }
 
-        } else if (error instanceof s_2) {
+        } else if (error instanceof ServerError) {
             retryCount++;
             if (retryCount > maxRetries) {
                 progressDialog.dismiss();
-                Toast.makeText(r(), "Failed to get dashboard details due to Server fail",
+                Toast.makeText(requireContext(), "Failed to get dashboard details due to Server fail",
                         Toast.LENGTH_LONG).show();
                 return;
             }
@@ -850,11 +851,11 @@ public class BillAmounts extends Fragment{
                 e.printStackTrace();
             }
 
-        } else if (error instanceof j_2) {
+        } else if (error instanceof NetworkError) {
             retryCount++;
             if (retryCount > maxRetries) {
                 progressDialog.dismiss();
-                Toast.makeText(r(), "Failed to get dashboard details due to error in network",
+                Toast.makeText(requireContext(), "Failed to get dashboard details due to error in network",
                         Toast.LENGTH_LONG).show();
                 return;
             }
@@ -863,11 +864,11 @@ public class BillAmounts extends Fragment{
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (error instanceof m_2) {
+        } else if (error instanceof ParseError) {
             retryCount++;
             if (retryCount > maxRetries) {
                 progressDialog.dismiss();
-                Toast.makeText(r(), "Failed to get dashboard details due to parse Error",
+                Toast.makeText(requireContext(), "Failed to get dashboard details due to parse Error",
                         Toast.LENGTH_LONG).show();
                 return;
             }
@@ -934,22 +935,22 @@ public class BillAmounts extends Fragment{
     }
 
     public void updateLabels() {
-        this.textMyProfile.setText(r().getResources().getString(R.string.prof));
-        this.textMakePayments.setText(r().getResources().getString(R.string.payments));
-        this.textServiceDetails.setText(r().getResources().getString(R.string.ser));
-        this.textInvoice.setText(r().getResources().getString(R.string.invoice));
-        this.textCompHistory.setText(r().getResources().getString(R.string.comp));
-        this.textPayHistory.setText(r().getResources().getString(R.string.paymhis));
-        this.textPlanRenewal.setText(r().getResources().getString(R.string.renew));
-        this.textCreateComplaint.setText(r().getResources().getString(R.string.create));
-        this.textEditCustomer.setText(r().getResources().getString(R.string.edit));
-        this.textCallToll.setText(r().getResources().getString(R.string.toll));
-        this.textConsumerCorner.setText(r().getResources().getString(R.string.ccc));
-        this.textLiveChat.setText(r().getResources().getString(R.string.live));
-        this.textHome.setText(r().getResources().getString(R.string.Dashboard));
-        this.textHome1.setText(r().getResources().getString(R.string.Dashboard));
-        this.textHomepage.setText(r().getResources().getString(R.string.homepage));
-        this.textActDeact.setText(r().getResources().getString(R.string.actdeact));
+        this.textMyProfile.setText(requireContext().getResources().getString(R.string.prof));
+        this.textMakePayments.setText(requireContext().getResources().getString(R.string.payments));
+        this.textServiceDetails.setText(requireContext().getResources().getString(R.string.ser));
+        this.textInvoice.setText(requireContext().getResources().getString(R.string.invoice));
+        this.textCompHistory.setText(requireContext().getResources().getString(R.string.comp));
+        this.textPayHistory.setText(requireContext().getResources().getString(R.string.paymhis));
+        this.textPlanRenewal.setText(requireContext().getResources().getString(R.string.renew));
+        this.textCreateComplaint.setText(requireContext().getResources().getString(R.string.create));
+        this.textEditCustomer.setText(requireContext().getResources().getString(R.string.edit));
+        this.textCallToll.setText(requireContext().getResources().getString(R.string.toll));
+        this.textConsumerCorner.setText(requireContext().getResources().getString(R.string.ccc));
+        this.textLiveChat.setText(requireContext().getResources().getString(R.string.live));
+        this.textHome.setText(requireContext().getResources().getString(R.string.Dashboard));
+        this.textHome1.setText(requireContext().getResources().getString(R.string.Dashboard));
+        this.textHomepage.setText(requireContext().getResources().getString(R.string.homepage));
+        this.textActDeact.setText(requireContext().getResources().getString(R.string.actdeact));
     }
 
     /**
@@ -958,7 +959,7 @@ public class BillAmounts extends Fragment{
      */
     public void showTollFreeNumbers() {
 
-        final ProgressDialog progressDialog = ProgressDialog.show(r(), "", "Loading...Please wait...");
+        final ProgressDialog progressDialog = ProgressDialog.show(requireContext(), "", "Loading...Please wait...");
 
         progressDialog.show();
 
@@ -969,9 +970,9 @@ public class BillAmounts extends Fragment{
 
         JSONObject Parameters = new JSONObject(paramData);
 
-        n_2<JSONObject> post = new m0.l_2(tollFreeUrl, Parameters, new p_2.b_2<JSONObject>() {
+        Request<JSONObject> post = new JsonObjectRequest(tollFreeUrl, Parameters, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
 
                 try {
                     if (progressDialog != null) {
@@ -988,7 +989,7 @@ public class BillAmounts extends Fragment{
 
                             JSONArray array = new JSONArray(responseDetails);
 
-                            tollFreeAdapter = new ArrayAdapter<>(r(), android.R.layout.simple_list_item_1);
+                            tollFreeAdapter = new ArrayAdapter<>(requireContext(), android.R.layout.simple_list_item_1);
 
                             // Each entry's "description" becomes one row, and the same text is
                             // later used as the number in a tel: URI.
@@ -998,7 +999,7 @@ public class BillAmounts extends Fragment{
                                 tollFreeAdapter.add(tollFreeDescription);
                             }
 
-                            AlertDialog.Builder builder = new AlertDialog.Builder(BillAmounts.this.r());
+                            AlertDialog.Builder builder = new AlertDialog.Builder(BillAmounts.this.requireContext());
                             builder.setTitle("Toll Free Number");
 
                             builder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
@@ -1014,7 +1015,7 @@ public class BillAmounts extends Fragment{
 
                                     final String item = tollFreeAdapter.getItem(which);
 
-                                    AlertDialog.Builder confirmAlert = new AlertDialog.Builder(r());
+                                    AlertDialog.Builder confirmAlert = new AlertDialog.Builder(requireContext());
                                     confirmAlert.setMessage(item);
                                     confirmAlert.setTitle("Are you sure,You want to make a call?");
                                     confirmAlert.setPositiveButton("Call",
@@ -1031,7 +1032,7 @@ public class BillAmounts extends Fragment{
                                                     Intent callIntent = new Intent(
                                                             "android.intent.action.DIAL");
                                                     callIntent.setData(Uri.parse("tel:" + item));
-                                                    C1(callIntent);
+                                                    startActivity(callIntent);
                                                 }
                                             });
                                     confirmAlert.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
@@ -1052,7 +1053,7 @@ public class BillAmounts extends Fragment{
                         }
                     if (statusCode == 1) {
 
-                        AlertDialog.Builder alert = new AlertDialog.Builder(r());
+                        AlertDialog.Builder alert = new AlertDialog.Builder(requireContext());
                         alert.setMessage(statusMessage).setTitle(statusMessage + "!");
 
                         alert.setPositiveButton("OK",
@@ -1071,7 +1072,7 @@ public class BillAmounts extends Fragment{
 
                     if (statusCode > 1) {
 
-                        AlertDialog.Builder alert = new AlertDialog.Builder(r());
+                        AlertDialog.Builder alert = new AlertDialog.Builder(requireContext());
                         alert.setMessage("Connectivity Error ").setTitle(statusMessage + "!");
 
                         alert.setPositiveButton("OK",
@@ -1092,17 +1093,17 @@ public class BillAmounts extends Fragment{
                     e.printStackTrace();
                 }
             }
-        }, new p_2.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u_2 error) {
-                v_2.c("Error: ", error.getMessage());
+            public void onErrorResponse(VolleyError error) {
+                VolleyLog.e("Error: ", error.getMessage());
 
                 String threeLetters = "";
                 try {
                     // For an error page, the text between <title> and </title> becomes the
                     // message, and 7 is the length of "<title>". Example: "<title>Not
                     // Found</title>" shows "Not Found".
-                    String body = new String(error.d.b,"utf-8");
+                    String body = new String(error.networkResponse.data,"utf-8");
                     int startIndex = body.indexOf("<title>");
                     int endIndex = body.indexOf("</title>");
 
@@ -1112,7 +1113,7 @@ public class BillAmounts extends Fragment{
                     e.printStackTrace();
                 }
 
-                AlertDialog.Builder alert = new AlertDialog.Builder(r());
+                AlertDialog.Builder alert = new AlertDialog.Builder(requireContext());
                 alert.setMessage(threeLetters).setTitle("Error :"+"tollfree"+"  !");
 
                 alert.setPositiveButton("OK",
@@ -1131,7 +1132,7 @@ public class BillAmounts extends Fragment{
             }
         });
 
-        post.K(new e_2(100000, 1, 1.0F));
+        post.setRetryPolicy(new DefaultRetryPolicy(100000, 1, 1.0F));
         Ezybill_selfcare.getInstance().addToRequestQueue(post);
     }
 }

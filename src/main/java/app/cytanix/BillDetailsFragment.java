@@ -84,7 +84,7 @@ public class BillDetailsFragment extends Fragment {
 
     /* Check network availability */
     private boolean isNetworkAvailable() {
-        ConnectivityManager conMgr = (ConnectivityManager) j().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager conMgr = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
 
         networkInfo = conMgr.getActiveNetworkInfo();
         if (networkInfo != null) {
@@ -109,18 +109,18 @@ public class BillDetailsFragment extends Fragment {
         v = inflater.inflate(R.layout.billdetails_frag, container, false);
 
         try {
-            URL = HomeScreen.registrationFields[0] + ConfigLoader.readConfig("asas", r());
+            URL = HomeScreen.registrationFields[0] + ConfigLoader.readConfig("asas", requireContext());
         } catch (IOException e) {
             e.printStackTrace();
         }
 
         recyclerView = (RecyclerView) v.findViewById(R.id.billdetails_rc);
         btnPay = (Button) v.findViewById(R.id.btn_paybilll);
-        LinearLayoutManager cland = new LinearLayoutManager(j());
+        LinearLayoutManager cland = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(cland);
-        recyclerView.l0();
+        recyclerView.setHasFixedSize(true);
 
-        mainActivity = (MainActivity) (activity = j());
+        mainActivity = (MainActivity) (activity = getActivity());
         arrayList = new ArrayList<>();
         arrayList.add("PayNear");
 
@@ -128,7 +128,7 @@ public class BillDetailsFragment extends Fragment {
 
         btnAct = (Button) v.findViewById(R.id.btn_actpack);
 
-        Bundle customerpkgBundle = p();
+        Bundle customerpkgBundle = getArguments();
         billItems = customerpkgBundle.getParcelableArrayList("Customerportalpackmodellsitsss");
 
         pendingMsoShare = customerpkgBundle.getDouble("pending_mso_share");
@@ -145,7 +145,7 @@ public class BillDetailsFragment extends Fragment {
 
         dueAmount = Double.valueOf(BillAmounts.dueAmount);
 
-        BillRowAdapter obj = new BillRowAdapter(j(), R.layout.row_bill_recyc, billItems);
+        BillRowAdapter obj = new BillRowAdapter(getActivity(), R.layout.row_bill_recyc, billItems);
         recyclerView.setAdapter(obj);
 
         totalServiceAmtView = (TextView) v.findViewById(R.id.paydetails_tv_crf);
@@ -224,7 +224,7 @@ public class BillDetailsFragment extends Fragment {
             totalAmtView.setText("₹" + payableAmount);
         }
 
-        ArrayAdapter dataAdapter1 = new ArrayAdapter(j(), android.R.layout.simple_spinner_item, arrayList);
+        ArrayAdapter dataAdapter1 = new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_item, arrayList);
         dataAdapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spGateway.setAdapter(dataAdapter1);
         spGateway.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -249,13 +249,13 @@ public class BillDetailsFragment extends Fragment {
                 deets.putString("gzs", payableAmount);
                 deets.putInt("frompay", 1);
                 mainActivity.showFragment(pf,true);
-                pf.u1(deets);
+                pf.setArguments(deets);
 
             }
         });
 
 
-        if (HomeScreen.directActDeactFromSelfcare.equals("0") || !HomeScreen.appVersion.equals("1.4.13.2") && !HomeScreen.appVersion.equals("1.4.13.3")) {
+        if (HomeScreen.directActDeact.equals("0") || !HomeScreen.patchVersion.equals("1.4.13.2") && !HomeScreen.patchVersion.equals("1.4.13.3")) {
             btnReq.setVisibility(View.VISIBLE);
             btnPay.setVisibility(View.GONE);
             btnAct.setVisibility(View.GONE);
@@ -273,7 +273,7 @@ public class BillDetailsFragment extends Fragment {
         btnAct.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AlertDialog.Builder alert = new AlertDialog.Builder(BillDetailsFragment.this.r());
+                AlertDialog.Builder alert = new AlertDialog.Builder(BillDetailsFragment.this.requireContext());
                 alert.setMessage("Are you sure, You want to Activate?");
 
                 alert.setPositiveButton("Activate", new DialogInterface.OnClickListener() {
@@ -282,7 +282,7 @@ public class BillDetailsFragment extends Fragment {
                         dialogInterface.dismiss();
                         BillDetailsFragment.getNetworkInfo(BillDetailsFragment.this);
                         if (BillDetailsFragment.getSystemService(BillDetailsFragment.this) == null) {
-                            Toast.makeText(BillDetailsFragment.this.r(), "Check Your internet connection", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(BillDetailsFragment.this.requireContext(), "Check Your internet connection", Toast.LENGTH_SHORT).show();
                         } else {
                             sendActivation(1);
                         }
@@ -306,7 +306,7 @@ public class BillDetailsFragment extends Fragment {
         btnReq.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AlertDialog.Builder alert = new AlertDialog.Builder(BillDetailsFragment.this.r());
+                AlertDialog.Builder alert = new AlertDialog.Builder(BillDetailsFragment.this.requireContext());
                 alert.setMessage("Are you sure, You want to Activate?");
 
                 alert.setPositiveButton("Activate", new DialogInterface.OnClickListener() {
@@ -315,7 +315,7 @@ public class BillDetailsFragment extends Fragment {
                         dialogInterface.dismiss();
                         BillDetailsFragment.getNetworkInfo(BillDetailsFragment.this);
                         if (BillDetailsFragment.getSystemService(BillDetailsFragment.this) == null) {
-                            Toast.makeText(BillDetailsFragment.this.r(), "Check Your internet connection", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(BillDetailsFragment.this.requireContext(), "Check Your internet connection", Toast.LENGTH_SHORT).show();
                         } else {
                             sendActivation(0);
                         }
@@ -341,19 +341,19 @@ public class BillDetailsFragment extends Fragment {
 
         // Added for Language Changes
         if(MainActivity.language.equalsIgnoreCase("English")){
-            LocaleHelper.setLocale(r(), "en");
+            LocaleHelper.setLocale(requireContext(), "en");
         }else if(MainActivity.language.equalsIgnoreCase("Telugu")){
-            LocaleHelper.setLocale(r(), "te");
+            LocaleHelper.setLocale(requireContext(), "te");
         }else if(MainActivity.language.equalsIgnoreCase("Hindi")){
-            LocaleHelper.setLocale(r(), "hi");
+            LocaleHelper.setLocale(requireContext(), "hi");
         }else if(MainActivity.language.equalsIgnoreCase("Kannada")){
-            LocaleHelper.setLocale(r(), "kn");
+            LocaleHelper.setLocale(requireContext(), "kn");
         }else if(MainActivity.language.equalsIgnoreCase("Tamil")){
-            LocaleHelper.setLocale(r(), "ta");
+            LocaleHelper.setLocale(requireContext(), "ta");
         }else  if(MainActivity.language.equalsIgnoreCase("Malayalam")){
-            LocaleHelper.setLocale(r(), "ml");
+            LocaleHelper.setLocale(requireContext(), "ml");
         }else if(MainActivity.language.equalsIgnoreCase("Odia")){
-            LocaleHelper.setLocale(r(), "or");
+            LocaleHelper.setLocale(requireContext(), "or");
         }else {
             return v;
         }
@@ -365,13 +365,13 @@ public class BillDetailsFragment extends Fragment {
 
     public void sendActivation(int checkSwitch){
 
-        final ProgressDialog progressDialog = ProgressDialog.show(j(), "", "Loading...Please wait...");
+        final ProgressDialog progressDialog = ProgressDialog.show(getActivity(), "", "Loading...Please wait...");
         progressDialog.show();
-        File flcutmr = new File(j().getFilesDir(), "custenv.txt");
+        File flcutmr = new File(getActivity().getFilesDir(), "custenv.txt");
         if(flcutmr.exists()){
 
             try {
-                FileInputStream fileInputStream=j().openFileInput("custenv.txt");
+                FileInputStream fileInputStream=getActivity().openFileInput("custenv.txt");
                 InputStreamReader read= new InputStreamReader(fileInputStream);
                 char[] inputBuffer=new char[100];
                 String data= "";
@@ -397,13 +397,13 @@ public class BillDetailsFragment extends Fragment {
         }
 
         HashMap<String, String> jsonParams = new HashMap<>();
-        jsonParams.put("stock_id", AppConstants.selectedStockId);
+        jsonParams.put("stock_id", PlanActivationFragment.selectedStockId);
         jsonParams.put("quantity", "1");
         jsonParams.put("product_id", PackageSelectionFragment.selectedPackageIdsCsv);
         jsonParams.put("operation_type", checkSwitch == 0? "Request" : "Activate");
         jsonParams.put("activation_type","1");
         jsonParams.put("soap_url", HomeScreen.registrationFields[0]+ "/index.php/wsController?wsdl");
-        jsonParams.put("serial_number", AppConstants.selectedSerialNumber);
+        jsonParams.put("serial_number", PlanActivationFragment.selectedSerialNumber);
         jsonParams.put("selfcarerequestType","1");
         jsonParams.put("from_mobile", "1");
         //Jsonobject from jsonParams
@@ -445,7 +445,7 @@ public class BillDetailsFragment extends Fragment {
                                 JSONObject futureobject = new JSONObject(String.valueOf(response));
                                 payloadResponse = futureobject.getString("payload");
                                 if(payloadResponse.equals("NA")){
-                                    Toast.makeText(r(), "Authentication Failed" , Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(requireContext(), "Authentication Failed" , Toast.LENGTH_SHORT).show();
 
 
                                 } else{
@@ -457,7 +457,7 @@ public class BillDetailsFragment extends Fragment {
 
 
                                     if(statusCode == 0) {
-                                        AlertDialog.Builder su = new AlertDialog.Builder(r());
+                                        AlertDialog.Builder su = new AlertDialog.Builder(requireContext());
                                         if(statusMessage.contains("<br>")){
                                             statusMessage =statusMessage.replace("<br>", ".") ;
                                         }
@@ -467,7 +467,7 @@ public class BillDetailsFragment extends Fragment {
                                             public void onClick(DialogInterface dialog, int whichButton) {
                                                 dialog.cancel();
                                                 progressDialog.dismiss();
-                                                z().U0();
+                                                getParentFragmentManager().popBackStack();
                                             }
                                         });
                                         AlertDialog alertDialog = su.create();
@@ -475,14 +475,14 @@ public class BillDetailsFragment extends Fragment {
                                     }
                                     if(statusCode ==1){
 
-                                        AlertDialog.Builder su1 = new AlertDialog.Builder(r());
+                                        AlertDialog.Builder su1 = new AlertDialog.Builder(requireContext());
                                         su1.setMessage(statusMessage)
                                                 .setTitle("Failed!");
                                         su1.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int whichButton) {
                                                 dialog.cancel();
                                                 progressDialog.dismiss();
-                                                z().U0();
+                                                getParentFragmentManager().popBackStack();
                                             }
                                         });
                                         AlertDialog alertDialog = su1.create();
@@ -490,7 +490,7 @@ public class BillDetailsFragment extends Fragment {
                                     }
                                     if (statusCode >1) {
 
-                                        AlertDialog.Builder su1 = new AlertDialog.Builder(r());
+                                        AlertDialog.Builder su1 = new AlertDialog.Builder(requireContext());
                                         su1.setTitle("Connectivity Error ").setMessage(statusMessage + "!");
                                         su1.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int whichButton) {
@@ -512,12 +512,12 @@ public class BillDetailsFragment extends Fragment {
                 @Override
                 public void onErrorResponse(VolleyError error) {
 
-                    VolleyLog.c("Error: ", error.getMessage());
+                    VolleyLog.e("Error: ", error.getMessage());
                     if (error instanceof TimeoutError || error instanceof NoConnectionError) {
                         retryCount = retryCount + 1;
                         if(retryCount>maxRetries){
                             progressDialog.dismiss();
-                            Toast.makeText(r(),"Failed to get Package Activation due to server timeout",Toast.LENGTH_LONG).show();
+                            Toast.makeText(requireContext(),"Failed to get Package Activation due to server timeout",Toast.LENGTH_LONG).show();
                             return ;
                         }
                         //Sending the request again if timeout exception occurs
@@ -531,7 +531,7 @@ public class BillDetailsFragment extends Fragment {
                         retryCount = retryCount + 1;
                         if(retryCount>maxRetries){
                             progressDialog.dismiss();
-                            Toast.makeText(r(),"Failed to get Package Activation  due to Authentication error",Toast.LENGTH_LONG).show();
+                            Toast.makeText(requireContext(),"Failed to get Package Activation  due to Authentication error",Toast.LENGTH_LONG).show();
                             return ;
                         }
 
@@ -548,7 +548,7 @@ public class BillDetailsFragment extends Fragment {
                         retryCount = retryCount + 1;
                         if(retryCount>maxRetries){
                             progressDialog.dismiss();
-                            Toast.makeText(r(),"Failed to get Package Activation  due to Server fail",Toast.LENGTH_LONG).show();
+                            Toast.makeText(requireContext(),"Failed to get Package Activation  due to Server fail",Toast.LENGTH_LONG).show();
                             return ;
                         }
                         //Error indicating that there was an server error while performing the request
@@ -563,7 +563,7 @@ public class BillDetailsFragment extends Fragment {
                         retryCount = retryCount + 1;
                         if(retryCount>maxRetries){
                             progressDialog.dismiss();
-                            Toast.makeText(r(),"Failed to get Package Activation due to error in network",Toast.LENGTH_LONG).show();
+                            Toast.makeText(requireContext(),"Failed to get Package Activation due to error in network",Toast.LENGTH_LONG).show();
                             return ;
                         }
                         //Error indicating that there were network error while performing the request
@@ -578,7 +578,7 @@ public class BillDetailsFragment extends Fragment {
                         retryCount = retryCount+1;
                         if(retryCount>maxRetries){
                             progressDialog.dismiss();
-                            Toast.makeText(r(),"Failed to get Package Activation  due to parse Error",Toast.LENGTH_LONG).show();
+                            Toast.makeText(requireContext(),"Failed to get Package Activation  due to parse Error",Toast.LENGTH_LONG).show();
                             return ;
                         }
                         //Indicates that there was an error while parsing the response returned by server
@@ -653,22 +653,22 @@ public class BillDetailsFragment extends Fragment {
     /*Method to set the Labels values in Selected Language Value which is selected in Drawer Settings*/
     public void applyLocalizedLabels() {
     /*------------------------For Language Selection-------------------------*/
-        billDetailsLabel.setText(r().getResources().getString(R.string.billingdetails));
-        totalAmtLabel.setText(r().getResources().getString(R.string.ttlamt));
+        billDetailsLabel.setText(requireContext().getResources().getString(R.string.billingdetails));
+        totalAmtLabel.setText(requireContext().getResources().getString(R.string.ttlamt));
 
-        totalServiceAmtLabel.setText(r().getResources().getString(R.string.ttlsrvamt));
+        totalServiceAmtLabel.setText(requireContext().getResources().getString(R.string.ttlsrvamt));
 
-        dueAmtLabel.setText(r().getResources().getString(R.string.dueamt));
+        dueAmtLabel.setText(requireContext().getResources().getString(R.string.dueamt));
 
-        ncfLabel.setText(r().getResources().getString(R.string.ncf));
+        ncfLabel.setText(requireContext().getResources().getString(R.string.ncf));
 
-        addNcfLabel.setText(r().getResources().getString(R.string.addncf));
+        addNcfLabel.setText(requireContext().getResources().getString(R.string.addncf));
 
-        cgstLabel.setText(r().getResources().getString(R.string.cgst));
+        cgstLabel.setText(requireContext().getResources().getString(R.string.cgst));
 
-        sgstLabel.setText(r().getResources().getString(R.string.sgst));
+        sgstLabel.setText(requireContext().getResources().getString(R.string.sgst));
 
-        btnReq.setText(r().getResources().getString(R.string.actreq));
+        btnReq.setText(requireContext().getResources().getString(R.string.actreq));
     /*------------------------------------------------------------------------------------------*/
     }
 }

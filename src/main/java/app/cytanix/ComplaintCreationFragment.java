@@ -92,11 +92,11 @@ public class ComplaintCreationFragment  extends Fragment
 
         // Urls
         try {
-            errorCodesUrl = HomeScreen.registrationFields[0]+ConfigLoader.readConfig("ets",r());
-            subCategoriesUrl = HomeScreen.registrationFields[0]+ConfigLoader.readConfig("gcsc",r());
-            createComplaintUrl = HomeScreen.registrationFields[0]+ConfigLoader.readConfig("comcre",r());
-            categoriesUrl = HomeScreen.registrationFields[7]+ConfigLoader.readConfig("compcat",r());
-            createDetailsUrl = HomeScreen.registrationFields[7]+ConfigLoader.readConfig("crecomp",r());
+            errorCodesUrl = HomeScreen.registrationFields[0]+ConfigLoader.readConfig("ets",requireContext());
+            subCategoriesUrl = HomeScreen.registrationFields[0]+ConfigLoader.readConfig("gcsc",requireContext());
+            createComplaintUrl = HomeScreen.registrationFields[0]+ConfigLoader.readConfig("comcre",requireContext());
+            categoriesUrl = HomeScreen.registrationFields[7]+ConfigLoader.readConfig("compcat",requireContext());
+            createDetailsUrl = HomeScreen.registrationFields[7]+ConfigLoader.readConfig("crecomp",requireContext());
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -125,7 +125,7 @@ public class ComplaintCreationFragment  extends Fragment
                 else
                 {
                     if (updateNetworkInfo() == false) {
-                        Toast.makeText(r(), "Check Your internet connection", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(requireContext(), "Check Your internet connection", Toast.LENGTH_SHORT).show();
                     } else {
                         if (HomeScreen.dealerIdNumber == 0) {
 
@@ -141,7 +141,7 @@ public class ComplaintCreationFragment  extends Fragment
         // error categories
         if (updateNetworkInfo() == false)
         {
-            Toast.makeText(r(), "Check Your internet connection", Toast.LENGTH_SHORT).show();
+            Toast.makeText(requireContext(), "Check Your internet connection", Toast.LENGTH_SHORT).show();
         }
         else
         {
@@ -190,31 +190,31 @@ public class ComplaintCreationFragment  extends Fragment
         // Language setup
         if(MainActivity.language.equalsIgnoreCase("English"))
         {
-            LocaleHelper.setLocale(r(), "en");
+            LocaleHelper.setLocale(requireContext(), "en");
         }
         else if(MainActivity.language.equalsIgnoreCase("Telugu"))
         {
-            LocaleHelper.setLocale(r(),"te");
+            LocaleHelper.setLocale(requireContext(),"te");
         }
         else if(MainActivity.language.equalsIgnoreCase("Hindi"))
         {
-            LocaleHelper.setLocale(r(),"hi");
+            LocaleHelper.setLocale(requireContext(),"hi");
         }
         else if(MainActivity.language.equalsIgnoreCase("Kannada"))
         {
-            LocaleHelper.setLocale(r(),"kn");
+            LocaleHelper.setLocale(requireContext(),"kn");
         }
         else if(MainActivity.language.equalsIgnoreCase("Tamil"))
         {
-            LocaleHelper.setLocale(r(),"ta");
+            LocaleHelper.setLocale(requireContext(),"ta");
         }
         else if(MainActivity.language.equalsIgnoreCase("Malayalam"))
         {
-            LocaleHelper.setLocale(r(),"ml");
+            LocaleHelper.setLocale(requireContext(),"ml");
         }
         else if(MainActivity.language.equalsIgnoreCase("Odia"))
         {
-            LocaleHelper.setLocale(r(),"or");
+            LocaleHelper.setLocale(requireContext(),"or");
         }
         else
         {
@@ -224,21 +224,21 @@ public class ComplaintCreationFragment  extends Fragment
         return rootView;
     }
     private boolean updateNetworkInfo() {
-        ConnectivityManager connectivityManager = (ConnectivityManager) j()
+        ConnectivityManager connectivityManager = (ConnectivityManager) getActivity()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
         return activeNetworkInfo != null;
     }
     public void fetchSubCategories() {
-        ProgressDialog pd = ProgressDialog.show(j(), "", "Loading...Please wait...");
+        ProgressDialog pd = ProgressDialog.show(getActivity(), "", "Loading...Please wait...");
         pd.show();
 
-        File file = new File(j().getFilesDir(), "custenv.txt");
+        File file = new File(getActivity().getFilesDir(), "custenv.txt");
         if(file.exists())
         {
             try
             {
-                FileInputStream fis = j().openFileInput("custenv.txt");
+                FileInputStream fis = getActivity().openFileInput("custenv.txt");
                 InputStreamReader isr = new InputStreamReader ( fis ) ;
                 char []inputBuffer = new char[100] ;
                 String data = "";
@@ -293,7 +293,7 @@ public class ComplaintCreationFragment  extends Fragment
                             responsePayload = mainParentObj.getString("payload");
                             if(responsePayload.equals("NA"))
                             {
-                                Toast.makeText(r(), "Authentication Failed", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(requireContext(), "Authentication Failed", Toast.LENGTH_SHORT).show();
                             }
                             else
                             {
@@ -318,7 +318,7 @@ public class ComplaintCreationFragment  extends Fragment
                                     }
                                     // Create an ArrayAdapter using the list of CatName strings
                                     SpinnerTextItemAdapter spinnerAdapter = new SpinnerTextItemAdapter(
-                                            r(),
+                                            requireContext(),
                                             R.layout.reaons_sp_items,
                                             subCategoryList
                                     );
@@ -330,11 +330,11 @@ public class ComplaintCreationFragment  extends Fragment
                                 if (statusCode == 1)
                                 {
                                     subCategoryLayout.setVisibility(View.GONE);
-                                    Toast.makeText(r(), "No sub categories found", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(requireContext(), "No sub categories found", Toast.LENGTH_SHORT).show();
                                 }
                                 if(statusCode > 1)
                                 {
-                                    AlertDialog.Builder adb2 = new AlertDialog.Builder(r());
+                                    AlertDialog.Builder adb2 = new AlertDialog.Builder(requireContext());
                                     adb2.setTitle("Connectivity Error ")
                                             .setMessage(statusMsg + "!");
                                     adb2.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -356,15 +356,15 @@ public class ComplaintCreationFragment  extends Fragment
         Ezybill_selfcare.getInstance().addToRequestQueue(jsObjRequest);
     }
     public void createComplaint() {
-        ProgressDialog pd = ProgressDialog.show(j(), "", "Loading...Please wait...");
+        ProgressDialog pd = ProgressDialog.show(getActivity(), "", "Loading...Please wait...");
         pd.show();
 
-        File file = new File(j().getFilesDir(), "custenv.txt");
+        File file = new File(getActivity().getFilesDir(), "custenv.txt");
         if(file.exists())
         {
             try
             {
-                FileInputStream fis = j().openFileInput("custenv.txt");
+                FileInputStream fis = getActivity().openFileInput("custenv.txt");
                 InputStreamReader isr = new InputStreamReader ( fis ) ;
                 char []inputBuffer = new char[100] ;
                 String data = "";
@@ -426,7 +426,7 @@ public class ComplaintCreationFragment  extends Fragment
                         responsePayload = mainParentObj.getString("payload");
                         if(responsePayload.equals("NA"))
                         {
-                            Toast.makeText(r(), "Authentication Failed", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(requireContext(), "Authentication Failed", Toast.LENGTH_SHORT).show();
                         }
                         else
                         {
@@ -436,14 +436,14 @@ public class ComplaintCreationFragment  extends Fragment
                             statusMsg = statusObj.getString("status_msg");
                             if (statusCode == 0)
                             {
-                                AlertDialog.Builder adb = new AlertDialog.Builder(r());
+                                AlertDialog.Builder adb = new AlertDialog.Builder(requireContext());
                                 adb.setTitle(statusMsg)
                                         .setMessage("Complaint Created Successfully ");
                                 adb.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
                                         dialog.cancel();
                                         pd.dismiss();
-                                        ((MainActivity) j()).showFragment(new DashboardFragment(), false);
+                                        ((MainActivity) getActivity()).showFragment(new BillAmounts(), false);
                                     }
                                 });
                                 AlertDialog alert = adb.create();
@@ -451,14 +451,14 @@ public class ComplaintCreationFragment  extends Fragment
                             }
                             if(statusCode == 1)
                             {
-                                AlertDialog.Builder adb1 = new AlertDialog.Builder(r());
+                                AlertDialog.Builder adb1 = new AlertDialog.Builder(requireContext());
                                 adb1.setTitle("Complaint Creation Failed ")
                                         .setMessage(statusMsg + "!");
                                 adb1.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
                                         dialog.cancel();
                                         pd.dismiss();
-                                        ((MainActivity) j()).showFragment(new DashboardFragment(), false);
+                                        ((MainActivity) getActivity()).showFragment(new BillAmounts(), false);
                                     }
                                 });
                                 AlertDialog alert1 = adb1.create();
@@ -466,7 +466,7 @@ public class ComplaintCreationFragment  extends Fragment
                             }
                             if(statusCode > 1)
                             {
-                                AlertDialog.Builder adb2 = new AlertDialog.Builder(r());
+                                AlertDialog.Builder adb2 = new AlertDialog.Builder(requireContext());
                                 adb2.setTitle("Connectivity Error ")
                                         .setMessage(statusMsg + "!");
                                 adb2.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -488,15 +488,15 @@ public class ComplaintCreationFragment  extends Fragment
         Ezybill_selfcare.getInstance().addToRequestQueue(jsObjRequest);
     }
     public void createComplaintWithDetails() {
-        ProgressDialog pd = ProgressDialog.show(j(), "", "Loading...Please wait...");
+        ProgressDialog pd = ProgressDialog.show(getActivity(), "", "Loading...Please wait...");
         pd.show();
 
-        File file = new File(j().getFilesDir(), "custenv.txt");
+        File file = new File(getActivity().getFilesDir(), "custenv.txt");
         if(file.exists())
         {
             try
             {
-                FileInputStream fis = j().openFileInput("custenv.txt");
+                FileInputStream fis = getActivity().openFileInput("custenv.txt");
                 InputStreamReader isr = new InputStreamReader ( fis ) ;
                 char []inputBuffer = new char[100] ;
                 String data = "";
@@ -526,7 +526,7 @@ public class ComplaintCreationFragment  extends Fragment
         data.put("customer_id",HomeScreen.customerId);
         data.put("employee_id",HomeScreen.resellerId);
         data.put("sms_host",HomeScreen.smsHost);
-        data.put("digi_customer_id",String.valueOf(HomeScreen.registrationStatus));
+        data.put("digi_customer_id",String.valueOf(HomeScreen.digiCustomerId));
         data.put("complaint_category",selectedCategoryId);
         JsonObjectRequest jsObjRequest = null;
         JSONObject jsonObject = new JSONObject(data);
@@ -556,7 +556,7 @@ public class ComplaintCreationFragment  extends Fragment
                         responsePayload = mainParentObj.getString("payload");
                         if(responsePayload.equals("NA"))
                         {
-                            Toast.makeText(r(), "Authentication Failed", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(requireContext(), "Authentication Failed", Toast.LENGTH_SHORT).show();
                         }
                         else
                         {
@@ -566,14 +566,14 @@ public class ComplaintCreationFragment  extends Fragment
                             statusMsg = statusObj.getString("status_msg");
                             if (statusCode == 0)
                             {
-                                AlertDialog.Builder adb = new AlertDialog.Builder(r());
+                                AlertDialog.Builder adb = new AlertDialog.Builder(requireContext());
                                 adb.setTitle("Complaint Created Successfully ")
                                         .setMessage(statusMsg + "!");
                                 adb.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
                                         dialog.cancel();
                                         pd.dismiss();
-                                        ((MainActivity) j()).showFragment(new DashboardFragment(), false);
+                                        ((MainActivity) getActivity()).showFragment(new BillAmounts(), false);
                                     }
                                 });
                                 AlertDialog alert = adb.create();
@@ -581,14 +581,14 @@ public class ComplaintCreationFragment  extends Fragment
                             }
                             if(statusCode == 1)
                             {
-                                AlertDialog.Builder adb1 = new AlertDialog.Builder(r());
+                                AlertDialog.Builder adb1 = new AlertDialog.Builder(requireContext());
                                 adb1.setTitle("Complaint Creation Failed ")
                                         .setMessage(statusMsg + "!");
                                 adb1.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
                                         dialog.cancel();
                                         pd.dismiss();
-                                        ((MainActivity) j()).showFragment(new DashboardFragment(), false);
+                                        ((MainActivity) getActivity()).showFragment(new BillAmounts(), false);
                                     }
                                 });
                                 AlertDialog alert1 = adb1.create();
@@ -596,7 +596,7 @@ public class ComplaintCreationFragment  extends Fragment
                             }
                             if(statusCode > 1)
                             {
-                                AlertDialog.Builder adb2 = new AlertDialog.Builder(r());
+                                AlertDialog.Builder adb2 = new AlertDialog.Builder(requireContext());
                                 adb2.setTitle("Connectivity Error ")
                                         .setMessage(statusMsg + "!");
                                 adb2.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -636,15 +636,15 @@ public class ComplaintCreationFragment  extends Fragment
         return encodedText;
     }
     public void fetchErrorCodes() {
-        ProgressDialog pd = ProgressDialog.show(j(), "", "Loading...Please wait...");
+        ProgressDialog pd = ProgressDialog.show(getActivity(), "", "Loading...Please wait...");
         pd.show();
 
-        File file = new File(j().getFilesDir(), "custenv.txt");
+        File file = new File(getActivity().getFilesDir(), "custenv.txt");
         if(file.exists())
         {
             try
             {
-                FileInputStream fis = j().openFileInput("custenv.txt");
+                FileInputStream fis = getActivity().openFileInput("custenv.txt");
                 InputStreamReader isr = new InputStreamReader ( fis ) ;
                 char []inputBuffer = new char[100] ;
                 String data = "";
@@ -699,7 +699,7 @@ public class ComplaintCreationFragment  extends Fragment
                             responsePayload = mainParentObj.getString("payload");
                             if(responsePayload.equals("NA"))
                             {
-                                Toast.makeText(r(), "Authentication Failed", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(requireContext(), "Authentication Failed", Toast.LENGTH_SHORT).show();
                             }
                             else
                             {
@@ -724,7 +724,7 @@ public class ComplaintCreationFragment  extends Fragment
                                     }
                                     // Create an ArrayAdapter using the list of error strings
                                     SpinnerTextAdapter spinnerAdapter = new SpinnerTextAdapter(
-                                            r(),
+                                            requireContext(),
                                             R.layout.reaons_sp_items,
                                             errorList
                                     );
@@ -734,14 +734,14 @@ public class ComplaintCreationFragment  extends Fragment
                                 }
                                 if (statusCode == 1)
                                 {
-                                    AlertDialog.Builder adb1 = new AlertDialog.Builder(r());
+                                    AlertDialog.Builder adb1 = new AlertDialog.Builder(requireContext());
                                     adb1.setTitle("Failed ")
                                             .setMessage(statusMsg + "!");
                                     adb1.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int id) {
                                             dialog.cancel();
                                             pd.dismiss();
-                                            z().U0();
+                                            getParentFragmentManager().popBackStack();
                                         }
                                     });
                                     AlertDialog alert1 = adb1.create();
@@ -749,7 +749,7 @@ public class ComplaintCreationFragment  extends Fragment
                                 }
                                 if(statusCode > 1)
                                 {
-                                    AlertDialog.Builder adb2 = new AlertDialog.Builder(r());
+                                    AlertDialog.Builder adb2 = new AlertDialog.Builder(requireContext());
                                     adb2.setTitle("Connectivity Error ")
                                             .setMessage(statusMsg + "!");
                                     adb2.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -771,15 +771,15 @@ public class ComplaintCreationFragment  extends Fragment
         Ezybill_selfcare.getInstance().addToRequestQueue(jsObjRequest);
     }
     public void fetchComplaintCategories() {
-        ProgressDialog pd = ProgressDialog.show(j(), "", "Loading...Please wait...");
+        ProgressDialog pd = ProgressDialog.show(getActivity(), "", "Loading...Please wait...");
         pd.show();
 
-        File file = new File(j().getFilesDir(), "custenv.txt");
+        File file = new File(getActivity().getFilesDir(), "custenv.txt");
         if(file.exists())
         {
             try
             {
-                FileInputStream fis = j().openFileInput("custenv.txt");
+                FileInputStream fis = getActivity().openFileInput("custenv.txt");
                 InputStreamReader isr = new InputStreamReader ( fis ) ;
                 char []inputBuffer = new char[100] ;
                 String data = "";
@@ -807,7 +807,7 @@ public class ComplaintCreationFragment  extends Fragment
         data.put("customer_id",HomeScreen.customerId);
         data.put("employee_id",HomeScreen.resellerId);
         data.put("sms_host",HomeScreen.smsHost);
-        data.put("digi_customer_id",String.valueOf(HomeScreen.registrationStatus));
+        data.put("digi_customer_id",String.valueOf(HomeScreen.digiCustomerId));
         JsonObjectRequest jsObjRequest = null;
         JSONObject jsonObject = new JSONObject(data);
         String jsonText = jsonObject.toString();
@@ -838,7 +838,7 @@ public class ComplaintCreationFragment  extends Fragment
                             responsePayload = mainParentObj.getString("payload");
                             if(responsePayload.equals("NA"))
                             {
-                                Toast.makeText(r(), "Authentication Failed", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(requireContext(), "Authentication Failed", Toast.LENGTH_SHORT).show();
                             }
                             else
                             {
@@ -863,7 +863,7 @@ public class ComplaintCreationFragment  extends Fragment
                                     }
                                     // Create an ArrayAdapter using the list of category strings
                                     SpinnerTextAdapter spinnerAdapter = new SpinnerTextAdapter(
-                                            r(),
+                                            requireContext(),
                                             R.layout.reaons_sp_items,
                                             errorList
                                     );
@@ -873,14 +873,14 @@ public class ComplaintCreationFragment  extends Fragment
                                 }
                                 if (statusCode == 1)
                                 {
-                                    AlertDialog.Builder adb1 = new AlertDialog.Builder(r());
+                                    AlertDialog.Builder adb1 = new AlertDialog.Builder(requireContext());
                                     adb1.setTitle("Failed ")
                                             .setMessage(statusMsg + "!");
                                     adb1.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int id) {
                                             dialog.cancel();
                                             pd.dismiss();
-                                            z().U0();
+                                            getParentFragmentManager().popBackStack();
                                         }
                                     });
                                     AlertDialog alert1 = adb1.create();
@@ -888,7 +888,7 @@ public class ComplaintCreationFragment  extends Fragment
                                 }
                                 if(statusCode > 1)
                                 {
-                                    AlertDialog.Builder adb2 = new AlertDialog.Builder(r());
+                                    AlertDialog.Builder adb2 = new AlertDialog.Builder(requireContext());
                                     adb2.setTitle("Connectivity Error ")
                                             .setMessage(statusMsg + "!");
                                     adb2.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -920,19 +920,19 @@ public class ComplaintCreationFragment  extends Fragment
     }
     protected void hideKeyboard(View view)
     {
-        InputMethodManager in = (InputMethodManager) j().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager in = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         in.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
     public void applyLocalizedText() {
-        tvTitle.setText(r().getResources().getString(R.string.createcomp));
-        tvCategoryLabel.setText(r().getResources().getString(R.string.compcategory));
-        tvSubCategoryLabel.setText(r().getResources().getString(R.string.subcompcategory));
-        tvEnterLabel.setText(r().getResources().getString(R.string.enter));
-        createButton.setText(r().getResources().getString(R.string.createcomp));
+        tvTitle.setText(requireContext().getResources().getString(R.string.createcomp));
+        tvCategoryLabel.setText(requireContext().getResources().getString(R.string.compcategory));
+        tvSubCategoryLabel.setText(requireContext().getResources().getString(R.string.subcompcategory));
+        tvEnterLabel.setText(requireContext().getResources().getString(R.string.enter));
+        createButton.setText(requireContext().getResources().getString(R.string.createcomp));
 
     }
     private void handleErrorCodesError(ProgressDialog pd, VolleyError error) {
-        VolleyLog.c("Error: ", error.getMessage());
+        VolleyLog.e("Error: ", error.getMessage());
 
         if (error instanceof TimeoutError || error instanceof NoConnectionError) {
             retryCount++;
@@ -945,7 +945,7 @@ public class ComplaintCreationFragment  extends Fragment
                 pd.dismiss();
             } else {
                 pd.dismiss();
-                Toast.makeText(r(), "Failed to get Complaint Categories due to server timeout", Toast.LENGTH_LONG).show();
+                Toast.makeText(requireContext(), "Failed to get Complaint Categories due to server timeout", Toast.LENGTH_LONG).show();
             }
         } else if (error instanceof AuthFailureError) {
             retryCount++;
@@ -958,7 +958,7 @@ public class ComplaintCreationFragment  extends Fragment
                 pd.dismiss();
             } else {
                 pd.dismiss();
-                Toast.makeText(r(), "Failed to get Complaint Categories  due to Authentication error", Toast.LENGTH_LONG).show();
+                Toast.makeText(requireContext(), "Failed to get Complaint Categories  due to Authentication error", Toast.LENGTH_LONG).show();
             }
         } else if (error instanceof ServerError) {
             retryCount++;
@@ -971,7 +971,7 @@ public class ComplaintCreationFragment  extends Fragment
                 pd.dismiss();
             } else {
                 pd.dismiss();
-                Toast.makeText(r(), "Failed to get Complaint Categories  due to Server fail", Toast.LENGTH_LONG).show();
+                Toast.makeText(requireContext(), "Failed to get Complaint Categories  due to Server fail", Toast.LENGTH_LONG).show();
             }
         } else if (error instanceof NetworkError) {
             retryCount++;
@@ -984,7 +984,7 @@ public class ComplaintCreationFragment  extends Fragment
                 pd.dismiss();
             } else {
                 pd.dismiss();
-                Toast.makeText(r(), "Failed to get Complaint Categories due to error in network", Toast.LENGTH_LONG).show();
+                Toast.makeText(requireContext(), "Failed to get Complaint Categories due to error in network", Toast.LENGTH_LONG).show();
             }
         } else if (error instanceof ParseError) {
             retryCount++;
@@ -997,12 +997,12 @@ public class ComplaintCreationFragment  extends Fragment
                 pd.dismiss();
             } else {
                 pd.dismiss();
-                Toast.makeText(r(), "Failed to get Complaint Categories  due to parse Error", Toast.LENGTH_LONG).show();
+                Toast.makeText(requireContext(), "Failed to get Complaint Categories  due to parse Error", Toast.LENGTH_LONG).show();
             }
         }
     }
     private void handleCategoriesError(ProgressDialog pd, VolleyError error) {
-        VolleyLog.c("Error: ", error.getMessage());
+        VolleyLog.e("Error: ", error.getMessage());
 
         if (error instanceof TimeoutError || error instanceof NoConnectionError) {
             retryCount++;
@@ -1015,7 +1015,7 @@ public class ComplaintCreationFragment  extends Fragment
                 pd.dismiss();
             } else {
                 pd.dismiss();
-                Toast.makeText(r(), "Failed to get Complaint  Categories due to server timeout", Toast.LENGTH_LONG).show();
+                Toast.makeText(requireContext(), "Failed to get Complaint  Categories due to server timeout", Toast.LENGTH_LONG).show();
             }
         } else if (error instanceof AuthFailureError) {
             retryCount++;
@@ -1028,7 +1028,7 @@ public class ComplaintCreationFragment  extends Fragment
                 pd.dismiss();
             } else {
                 pd.dismiss();
-                Toast.makeText(r(), "Failed to get Complaint  Categories  due to Authentication error", Toast.LENGTH_LONG).show();
+                Toast.makeText(requireContext(), "Failed to get Complaint  Categories  due to Authentication error", Toast.LENGTH_LONG).show();
             }
         } else if (error instanceof ServerError) {
             retryCount++;
@@ -1041,7 +1041,7 @@ public class ComplaintCreationFragment  extends Fragment
                 pd.dismiss();
             } else {
                 pd.dismiss();
-                Toast.makeText(r(), "Failed to get Complaint  Categories  due to Server fail", Toast.LENGTH_LONG).show();
+                Toast.makeText(requireContext(), "Failed to get Complaint  Categories  due to Server fail", Toast.LENGTH_LONG).show();
             }
         } else if (error instanceof NetworkError) {
             retryCount++;
@@ -1054,7 +1054,7 @@ public class ComplaintCreationFragment  extends Fragment
                 pd.dismiss();
             } else {
                 pd.dismiss();
-                Toast.makeText(r(), "Failed to get Complaint  Categories due to error in network", Toast.LENGTH_LONG).show();
+                Toast.makeText(requireContext(), "Failed to get Complaint  Categories due to error in network", Toast.LENGTH_LONG).show();
             }
         } else if (error instanceof ParseError) {
             retryCount++;
@@ -1067,12 +1067,12 @@ public class ComplaintCreationFragment  extends Fragment
                 pd.dismiss();
             } else {
                 pd.dismiss();
-                Toast.makeText(r(), "Failed to get Complaint   Categories  due to parse Error", Toast.LENGTH_LONG).show();
+                Toast.makeText(requireContext(), "Failed to get Complaint   Categories  due to parse Error", Toast.LENGTH_LONG).show();
             }
         }
     }
     private void handleSubCategoriesError(ProgressDialog pd, VolleyError error) {
-        VolleyLog.c("Error: ", error.getMessage());
+        VolleyLog.e("Error: ", error.getMessage());
 
         if (error instanceof TimeoutError || error instanceof NoConnectionError) {
             retryCount++;
@@ -1085,7 +1085,7 @@ public class ComplaintCreationFragment  extends Fragment
                 pd.dismiss();
             } else {
                 pd.dismiss();
-                Toast.makeText(r(), "Failed to get Complaint Sub Categories due to server timeout", Toast.LENGTH_LONG).show();
+                Toast.makeText(requireContext(), "Failed to get Complaint Sub Categories due to server timeout", Toast.LENGTH_LONG).show();
             }
         } else if (error instanceof AuthFailureError) {
             retryCount++;
@@ -1098,7 +1098,7 @@ public class ComplaintCreationFragment  extends Fragment
                 pd.dismiss();
             } else {
                 pd.dismiss();
-                Toast.makeText(r(), "Failed to get Complaint Sub Categories  due to Authentication error", Toast.LENGTH_LONG).show();
+                Toast.makeText(requireContext(), "Failed to get Complaint Sub Categories  due to Authentication error", Toast.LENGTH_LONG).show();
             }
         } else if (error instanceof ServerError) {
             retryCount++;
@@ -1111,7 +1111,7 @@ public class ComplaintCreationFragment  extends Fragment
                 pd.dismiss();
             } else {
                 pd.dismiss();
-                Toast.makeText(r(), "Failed to get Complaint Sub Categories  due to Server fail", Toast.LENGTH_LONG).show();
+                Toast.makeText(requireContext(), "Failed to get Complaint Sub Categories  due to Server fail", Toast.LENGTH_LONG).show();
             }
         } else if (error instanceof NetworkError) {
             retryCount++;
@@ -1124,7 +1124,7 @@ public class ComplaintCreationFragment  extends Fragment
                 pd.dismiss();
             } else {
                 pd.dismiss();
-                Toast.makeText(r(), "Failed to get Complaint Sub Categories due to error in network", Toast.LENGTH_LONG).show();
+                Toast.makeText(requireContext(), "Failed to get Complaint Sub Categories due to error in network", Toast.LENGTH_LONG).show();
             }
         } else if (error instanceof ParseError) {
             retryCount++;
@@ -1137,12 +1137,12 @@ public class ComplaintCreationFragment  extends Fragment
                 pd.dismiss();
             } else {
                 pd.dismiss();
-                Toast.makeText(r(), "Failed to get Complaint Sub  Categories  due to parse Error", Toast.LENGTH_LONG).show();
+                Toast.makeText(requireContext(), "Failed to get Complaint Sub  Categories  due to parse Error", Toast.LENGTH_LONG).show();
             }
         }
     }
     private void handleCreateError(ProgressDialog pd, VolleyError error) {
-        VolleyLog.c("Error: ", error.getMessage());
+        VolleyLog.e("Error: ", error.getMessage());
 
         if (error instanceof TimeoutError || error instanceof NoConnectionError) {
             retryCount++;
@@ -1155,7 +1155,7 @@ public class ComplaintCreationFragment  extends Fragment
                 pd.dismiss();
             } else {
                 pd.dismiss();
-                Toast.makeText(r(), "Failed to Create Complaint due to server timeout", Toast.LENGTH_LONG).show();
+                Toast.makeText(requireContext(), "Failed to Create Complaint due to server timeout", Toast.LENGTH_LONG).show();
             }
         } else if (error instanceof AuthFailureError) {
             retryCount++;
@@ -1168,7 +1168,7 @@ public class ComplaintCreationFragment  extends Fragment
                 pd.dismiss();
             } else {
                 pd.dismiss();
-                Toast.makeText(r(), "Failed to Create Complaint due to Authentication error", Toast.LENGTH_LONG).show();
+                Toast.makeText(requireContext(), "Failed to Create Complaint due to Authentication error", Toast.LENGTH_LONG).show();
             }
         } else if (error instanceof ServerError) {
             retryCount++;
@@ -1181,7 +1181,7 @@ public class ComplaintCreationFragment  extends Fragment
                 pd.dismiss();
             } else {
                 pd.dismiss();
-                Toast.makeText(r(), "Failed to Create Complaint due to Server fail", Toast.LENGTH_LONG).show();
+                Toast.makeText(requireContext(), "Failed to Create Complaint due to Server fail", Toast.LENGTH_LONG).show();
             }
         } else if (error instanceof NetworkError) {
             retryCount++;
@@ -1194,7 +1194,7 @@ public class ComplaintCreationFragment  extends Fragment
                 pd.dismiss();
             } else {
                 pd.dismiss();
-                Toast.makeText(r(), "Failed to Create Complaint due to error in network", Toast.LENGTH_LONG).show();
+                Toast.makeText(requireContext(), "Failed to Create Complaint due to error in network", Toast.LENGTH_LONG).show();
             }
         } else if (error instanceof ParseError) {
             retryCount++;
@@ -1207,12 +1207,12 @@ public class ComplaintCreationFragment  extends Fragment
                 pd.dismiss();
             } else {
                 pd.dismiss();
-                Toast.makeText(r(), "Failed to Create Complaint due to parse Error", Toast.LENGTH_LONG).show();
+                Toast.makeText(requireContext(), "Failed to Create Complaint due to parse Error", Toast.LENGTH_LONG).show();
             }
         }
     }
     private void handleCreateDetailsError(ProgressDialog pd, VolleyError error) {
-        VolleyLog.c("Error: ", error.getMessage());
+        VolleyLog.e("Error: ", error.getMessage());
 
         if (error instanceof TimeoutError || error instanceof NoConnectionError) {
             retryCount++;
@@ -1225,7 +1225,7 @@ public class ComplaintCreationFragment  extends Fragment
                 pd.dismiss();
             } else {
                 pd.dismiss();
-                Toast.makeText(r(), "Failed to Create Complaint due to server timeout", Toast.LENGTH_LONG).show();
+                Toast.makeText(requireContext(), "Failed to Create Complaint due to server timeout", Toast.LENGTH_LONG).show();
             }
         } else if (error instanceof AuthFailureError) {
             retryCount++;
@@ -1238,7 +1238,7 @@ public class ComplaintCreationFragment  extends Fragment
                 pd.dismiss();
             } else {
                 pd.dismiss();
-                Toast.makeText(r(), "Failed to Create Complaint due to Authentication error", Toast.LENGTH_LONG).show();
+                Toast.makeText(requireContext(), "Failed to Create Complaint due to Authentication error", Toast.LENGTH_LONG).show();
             }
         } else if (error instanceof ServerError) {
             retryCount++;
@@ -1251,7 +1251,7 @@ public class ComplaintCreationFragment  extends Fragment
                 pd.dismiss();
             } else {
                 pd.dismiss();
-                Toast.makeText(r(), "Failed to Create Complaint due to Server fail", Toast.LENGTH_LONG).show();
+                Toast.makeText(requireContext(), "Failed to Create Complaint due to Server fail", Toast.LENGTH_LONG).show();
             }
         } else if (error instanceof NetworkError) {
             retryCount++;
@@ -1264,7 +1264,7 @@ public class ComplaintCreationFragment  extends Fragment
                 pd.dismiss();
             } else {
                 pd.dismiss();
-                Toast.makeText(r(), "Failed to Create Complaint due to error in network", Toast.LENGTH_LONG).show();
+                Toast.makeText(requireContext(), "Failed to Create Complaint due to error in network", Toast.LENGTH_LONG).show();
             }
         } else if (error instanceof ParseError) {
             retryCount++;
@@ -1277,7 +1277,7 @@ public class ComplaintCreationFragment  extends Fragment
                 pd.dismiss();
             } else {
                 pd.dismiss();
-                Toast.makeText(r(), "Failed to Create Complaint due to parse Error", Toast.LENGTH_LONG).show();
+                Toast.makeText(requireContext(), "Failed to Create Complaint due to parse Error", Toast.LENGTH_LONG).show();
             }
         }
     }

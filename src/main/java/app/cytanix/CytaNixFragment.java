@@ -40,17 +40,18 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import l0.a_2;
-import l0.e_2;
-import l0.j_2;
-import l0.l_2;
-import l0.m_2;
-import l0.n_2;
-import l0.p_2;
-import l0.s_2;
-import l0.t_2;
-import l0.u_2;
-import l0.v_2;
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -92,7 +93,7 @@ public class CytaNixFragment extends Fragment {
      * than the return value.
      */
     private boolean isNetworkAvailable() {
-        ConnectivityManager cm = (ConnectivityManager) j().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         activeNetworkInfo = cm.getActiveNetworkInfo();
         return activeNetworkInfo != null;
     }
@@ -103,53 +104,53 @@ public class CytaNixFragment extends Fragment {
      * The old dialog is dismissed at the end, after the retry is queued. Once the budget is spent,
      * the dialog is dismissed and a toast names the failure.
      */
-    private void onRequestError(ProgressDialog pDialog,u_2 error){
+    private void onRequestError(ProgressDialog pDialog,VolleyError error){
 
-        v_2.c("Error: ", error.getMessage());
+        VolleyLog.e("Error: ", error.getMessage());
 
-        if (error instanceof t_2 || error instanceof l_2) {
+        if (error instanceof TimeoutError || error instanceof NoConnectionError) {
 
             retryCount++;
             if (retryCount>maxRetries){
                 pDialog.dismiss();
-                Toast.makeText(r(),"Failed to get Complaint history details due to server timeout",Toast.LENGTH_LONG).show();
+                Toast.makeText(requireContext(),"Failed to get Complaint history details due to server timeout",Toast.LENGTH_LONG).show();
                 return;
             }else {
                 try {      loadCytaNix(); }catch (Exception e){ e.printStackTrace();}
             }
 
-        } else if (error instanceof a_2) {
+        } else if (error instanceof AuthFailureError) {
             retryCount++;
             if (retryCount>maxRetries){
                 pDialog.dismiss();
-                Toast.makeText(r(),"Failed to get Complaint history details due to Authentication error",Toast.LENGTH_LONG).show();
+                Toast.makeText(requireContext(),"Failed to get Complaint history details due to Authentication error",Toast.LENGTH_LONG).show();
                 return;
             }else {
                 try {      loadCytaNix();  }catch (Exception e){ e.printStackTrace();}
             }
-        } else if (error instanceof s_2) {
+        } else if (error instanceof ServerError) {
             retryCount++;
             if (retryCount>maxRetries){
                 pDialog.dismiss();
-                Toast.makeText(r(),"Failed to get Complaint history details due to Server fail",Toast.LENGTH_LONG).show();
+                Toast.makeText(requireContext(),"Failed to get Complaint history details due to Server fail",Toast.LENGTH_LONG).show();
                 return;
             }else {
                 try {      loadCytaNix(); }catch (Exception e){ e.printStackTrace();}
             }
-        } else if (error instanceof j_2) {
+        } else if (error instanceof NetworkError) {
             retryCount++;
             if (retryCount>maxRetries){
                 pDialog.dismiss();
-                Toast.makeText(r(),"Failed to get Complaint history details due to error in network",Toast.LENGTH_LONG).show();
+                Toast.makeText(requireContext(),"Failed to get Complaint history details due to error in network",Toast.LENGTH_LONG).show();
                 return;
             }else {
                 try {      loadCytaNix(); }catch (Exception e){ e.printStackTrace();}
             }
-        } else if (error instanceof m_2) {
+        } else if (error instanceof ParseError) {
             retryCount++;
             if (retryCount>maxRetries){
                 pDialog.dismiss();
-                Toast.makeText(r(),"Failed to get Complaint history details  due to parse Error",Toast.LENGTH_LONG).show();
+                Toast.makeText(requireContext(),"Failed to get Complaint history details  due to parse Error",Toast.LENGTH_LONG).show();
                 return;
             }else {
                 try {      loadCytaNix(); }catch (Exception e){ e.printStackTrace();}
@@ -165,18 +166,18 @@ public class CytaNixFragment extends Fragment {
     // Get the complaint history details
     public void loadCytaNix(){
 
-        final ProgressDialog progressDialog = ProgressDialog.show(j(), "", "Loading...Please wait...");
+        final ProgressDialog progressDialog = ProgressDialog.show(getActivity(), "", "Loading...Please wait...");
         progressDialog.show();
 
         // If the file does not exist, app_env_key keeps whatever it held before, which is null on
         // the first call.
-        File file = new File(j().getFilesDir(), "custenv.txt");
+        File file = new File(getActivity().getFilesDir(), "custenv.txt");
         if (file.exists()) {
             //Read text from file
             try {
 
                 String chatToRead;
-                FileInputStream fIn=j().openFileInput("custenv.txt");
+                FileInputStream fIn=getActivity().openFileInput("custenv.txt");
                 InputStreamReader iStream=new InputStreamReader(fIn);
                 char[] str=new char[100];
                 int readValue;
@@ -232,10 +233,10 @@ public class CytaNixFragment extends Fragment {
         params3.put("hash", requestHash);
         JSONObject jsonObject = new JSONObject(params3);
 
-        n_2 jsonRequest = new m0.l_2(historyUrl, jsonObject,
-                new p_2.b_2<JSONObject>() {
+        Request jsonRequest = new JsonObjectRequest(historyUrl, jsonObject,
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
 
                         try {
                             if (progressDialog != null) {
@@ -251,7 +252,7 @@ public class CytaNixFragment extends Fragment {
                             responsePayload = jsonObj.getString("payload");
 
                             if(responsePayload.equals("NA")){
-                                Toast.makeText(r(),"Authentication Failed",Toast.LENGTH_SHORT).show();
+                                Toast.makeText(requireContext(),"Authentication Failed",Toast.LENGTH_SHORT).show();
                             }else {
 
                                 //Decrypt the response payload
@@ -287,7 +288,7 @@ public class CytaNixFragment extends Fragment {
                                         mComplaintList.add(complaintRecord);
 
                                     }
-                                    CytaNixAdapter  mCytanixAdapter = new CytaNixAdapter(j(), R.layout.comaplinthistory_row, mComplaintList);
+                                    CytaNixAdapter  mCytanixAdapter = new CytaNixAdapter(getActivity(), R.layout.comaplinthistory_row, mComplaintList);
                                     recyclerView.setAdapter(mCytanixAdapter);
 
                                 }
@@ -295,20 +296,20 @@ public class CytaNixFragment extends Fragment {
                                 if (statusCode == 1) {
                                     // Pressing OK here also pops the screen, unlike the error
                                     // dialog below.
-                                    AlertDialog.Builder builder = new AlertDialog.Builder(r());
+                                    AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
                                     builder.setTitle("No Complaints History Details Found").setMessage(statusMsg + "!");
                                     builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int which) {
                                             dialog.cancel();
                                             progressDialog.dismiss();
-                                            z().U0();
+                                            getParentFragmentManager().popBackStack();
                                             /*Move back to previous fragment*/
                                         }
                                     });
                                     builder.create().show();
                                 }
                                 if (statusCode > 1) {
-                                    AlertDialog.Builder builder = new AlertDialog.Builder(r());
+                                    AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
                                     builder.setTitle("Connectivity Error ").setMessage(statusMsg + "!");
                                     builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int which) {
@@ -328,22 +329,22 @@ public class CytaNixFragment extends Fragment {
 
                     }
                 },  error -> onRequestError(progressDialog,error));
-        jsonRequest.K(new e_2(100000, 1, 1.0F));
+        jsonRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 1, 1.0F));
         Ezybill_selfcare.getInstance().addToRequestQueue(jsonRequest);
     }
     // Get the complaint list
     public void loadComplaintList(){
 
-        final ProgressDialog progressDialog = ProgressDialog.show(j(), "", "Loading...Please wait...");
+        final ProgressDialog progressDialog = ProgressDialog.show(getActivity(), "", "Loading...Please wait...");
         progressDialog.show();
 
-        File file = new File(j().getFilesDir(), "custenv.txt");
+        File file = new File(getActivity().getFilesDir(), "custenv.txt");
         if (file.exists()) {
             //Read text from file
             try {
 
                 String chatToRead;
-                FileInputStream fIn=j().openFileInput("custenv.txt");
+                FileInputStream fIn=getActivity().openFileInput("custenv.txt");
                 InputStreamReader iStream=new InputStreamReader(fIn);
                 char[] str=new char[100];
                 int readValue;
@@ -373,7 +374,7 @@ public class CytaNixFragment extends Fragment {
         params.put("customer_id", HomeScreen.customerId);
         params.put("employee_id", HomeScreen.resellerId);
         // The registration status goes out as its string form under this key.
-        params.put("digi_customer_id",String.valueOf(HomeScreen.registrationStatus));
+        params.put("digi_customer_id",String.valueOf(HomeScreen.digiCustomerId));
 
         JSONObject obj = new JSONObject(params);
         envRequest = hexEncode(obj.toString());
@@ -396,10 +397,10 @@ public class CytaNixFragment extends Fragment {
         params3.put("hash", requestHash);
         JSONObject jsonObject = new JSONObject(params3);
 
-        n_2 jsonRequest = new m0.l_2(complaintListUrl, jsonObject,
-                new p_2.b_2<JSONObject>() {
+        Request jsonRequest = new JsonObjectRequest(complaintListUrl, jsonObject,
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
 
                         try {
                             if (progressDialog != null) {
@@ -411,7 +412,7 @@ public class CytaNixFragment extends Fragment {
                             responsePayload = jsonObj.getString("payload");
 
                             if(responsePayload.equals("NA")){
-                                Toast.makeText(r(),"Authentication Failed",Toast.LENGTH_SHORT).show();
+                                Toast.makeText(requireContext(),"Authentication Failed",Toast.LENGTH_SHORT).show();
                             }else {
 
                                 //Decrypt the response payload
@@ -440,26 +441,26 @@ public class CytaNixFragment extends Fragment {
                                         mComplaintList.add(complaintRecord);
 
                                     }
-                                    CytaNixAdapter  mCytanixAdapter = new CytaNixAdapter(j(), R.layout.comaplinthistory_row, mComplaintList);
+                                    CytaNixAdapter  mCytanixAdapter = new CytaNixAdapter(getActivity(), R.layout.comaplinthistory_row, mComplaintList);
                                     recyclerView.setAdapter(mCytanixAdapter);
 
                                 }
                                 // If There are no Complaints
                                 if (statusCode == 1) {
-                                    AlertDialog.Builder builder = new AlertDialog.Builder(r());
+                                    AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
                                     builder.setTitle("No Complaints History Details Found").setMessage(statusMsg + "!");
                                     builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int which) {
                                             dialog.cancel();
                                             progressDialog.dismiss();
-                                            z().U0();
+                                            getParentFragmentManager().popBackStack();
                                             /*Move back to previous fragment*/
                                         }
                                     });
                                     builder.create().show();
                                 }
                                 if (statusCode > 1) {
-                                    AlertDialog.Builder builder = new AlertDialog.Builder(r());
+                                    AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
                                     builder.setTitle("Connectivity Error ").setMessage(statusMsg + "!");
                                     builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int which) {
@@ -478,54 +479,54 @@ public class CytaNixFragment extends Fragment {
 
 
                     }
-                },  new p_2.a_2() {
+                },  new Response.ErrorListener() {
             @Override
-            public void a(u_2 error) {
-                v_2.c("Error: ", error.getMessage());
+            public void onErrorResponse(VolleyError error) {
+                VolleyLog.e("Error: ", error.getMessage());
 
-                if (error instanceof t_2 || error instanceof l_2) {
+                if (error instanceof TimeoutError || error instanceof NoConnectionError) {
 
                     retryCount++;
                     if (retryCount>maxRetries){
                         progressDialog.dismiss();
-                        Toast.makeText(r(),"Failed to get Complaint history details due to server timeout",Toast.LENGTH_LONG).show();
+                        Toast.makeText(requireContext(),"Failed to get Complaint history details due to server timeout",Toast.LENGTH_LONG).show();
                         return;
                     }else {
                         try {      loadComplaintList(); }catch (Exception e){ e.printStackTrace();}
                     }
 
-                } else if (error instanceof a_2) {
+                } else if (error instanceof AuthFailureError) {
                     retryCount++;
                     if (retryCount>maxRetries){
                         progressDialog.dismiss();
-                        Toast.makeText(r(),"Failed to get Complaint history details due to Authentication error",Toast.LENGTH_LONG).show();
+                        Toast.makeText(requireContext(),"Failed to get Complaint history details due to Authentication error",Toast.LENGTH_LONG).show();
                         return;
                     }else {
                         try {      loadComplaintList();  }catch (Exception e){ e.printStackTrace();}
                     }
-                } else if (error instanceof s_2) {
+                } else if (error instanceof ServerError) {
                     retryCount++;
                     if (retryCount>maxRetries){
                         progressDialog.dismiss();
-                        Toast.makeText(r(),"Failed to get Complaint history details due to Server fail",Toast.LENGTH_LONG).show();
+                        Toast.makeText(requireContext(),"Failed to get Complaint history details due to Server fail",Toast.LENGTH_LONG).show();
                         return;
                     }else {
                         try {      loadComplaintList(); }catch (Exception e){ e.printStackTrace();}
                     }
-                } else if (error instanceof j_2) {
+                } else if (error instanceof NetworkError) {
                     retryCount++;
                     if (retryCount>maxRetries){
                         progressDialog.dismiss();
-                        Toast.makeText(r(),"Failed to get Complaint history details due to error in network",Toast.LENGTH_LONG).show();
+                        Toast.makeText(requireContext(),"Failed to get Complaint history details due to error in network",Toast.LENGTH_LONG).show();
                         return;
                     }else {
                         try {      loadComplaintList(); }catch (Exception e){ e.printStackTrace();}
                     }
-                } else if (error instanceof m_2) {
+                } else if (error instanceof ParseError) {
                     retryCount++;
                     if (retryCount>maxRetries){
                         progressDialog.dismiss();
-                        Toast.makeText(r(),"Failed to get Complaint history details  due to parse Error",Toast.LENGTH_LONG).show();
+                        Toast.makeText(requireContext(),"Failed to get Complaint history details  due to parse Error",Toast.LENGTH_LONG).show();
                         return;
                     }else {
                         try {      loadComplaintList(); }catch (Exception e){ e.printStackTrace();}
@@ -537,7 +538,7 @@ public class CytaNixFragment extends Fragment {
 
             }
         });
-        jsonRequest.K(new e_2(100000, 1, 1.0F));
+        jsonRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 1, 1.0F));
         Ezybill_selfcare.getInstance().addToRequestQueue(jsonRequest);
     }
 
@@ -592,7 +593,7 @@ public class CytaNixFragment extends Fragment {
     }
 
     public void setTitleText() {
-        titleView.setText(r().getResources().getString(R.string.cytanix));
+        titleView.setText(requireContext().getResources().getString(R.string.cytanix));
     }
 
     @Override
@@ -604,8 +605,8 @@ public class CytaNixFragment extends Fragment {
         try {
             // On IOException both URLs keep their previous values, which are null on first
             // creation. The loads below still run with them.
-            historyUrl = HomeScreen.baseUrls[0]+ ConfigLoader.readConfig("comphist",r());
-            complaintListUrl = HomeScreen.baseUrls[7] + ConfigLoader.readConfig("complist",r());
+            historyUrl = HomeScreen.registrationFields[0]+ ConfigLoader.readConfig("comphist",requireContext());
+            complaintListUrl = HomeScreen.registrationFields[7] + ConfigLoader.readConfig("complist",requireContext());
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -618,14 +619,14 @@ public class CytaNixFragment extends Fragment {
         noRecordsLayout= (LinearLayout)rootView.findViewById(R.id.cytanix_norecords_ll);
         recyclerView= (RecyclerView) rootView.findViewById(R.id.cytanix_rec_services);
         totalCountView = (TextView)rootView.findViewById(R.id.Complaint_total_counts) ;
-        LinearLayoutManager layoutManager = new LinearLayoutManager(j());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.l0();
+        recyclerView.setHasFixedSize(true);
 
         // Check you Internet Connection Availability
         isNetworkAvailable();
         if(activeNetworkInfo == null)
-            Toast.makeText(r(),"Check Your internet connection",Toast.LENGTH_SHORT).show();
+            Toast.makeText(requireContext(),"Check Your internet connection",Toast.LENGTH_SHORT).show();
         else {
 
             // Check if the account belongs to Dealer or End Customer
@@ -638,13 +639,13 @@ public class CytaNixFragment extends Fragment {
         // The locale is applied after the requests are queued. An unrecognised language returns
         // before setTitleText, so the title keeps the text from the layout.
         String lang = MainActivity.language;
-        if (lang.equalsIgnoreCase("English")) LocaleHelper.setLocale (r () , "en");
-        else if (lang.equalsIgnoreCase("Telugu")) LocaleHelper.setLocale (r () , "te");
-        else if (lang.equalsIgnoreCase("Hindi"))  LocaleHelper.setLocale (r () , "hi");
-        else if (lang.equalsIgnoreCase("Kannada"))LocaleHelper.setLocale (r () , "kn");
-        else if (lang.equalsIgnoreCase("Tamil"))  LocaleHelper.setLocale (r () , "ta");
-        else if (lang.equalsIgnoreCase("Malayalam"))  LocaleHelper.setLocale (r () , "ml");
-        else if (lang.equalsIgnoreCase("Odia"))   LocaleHelper.setLocale (r () , "or");
+        if (lang.equalsIgnoreCase("English")) LocaleHelper.setLocale (requireContext () , "en");
+        else if (lang.equalsIgnoreCase("Telugu")) LocaleHelper.setLocale (requireContext () , "te");
+        else if (lang.equalsIgnoreCase("Hindi"))  LocaleHelper.setLocale (requireContext () , "hi");
+        else if (lang.equalsIgnoreCase("Kannada"))LocaleHelper.setLocale (requireContext () , "kn");
+        else if (lang.equalsIgnoreCase("Tamil"))  LocaleHelper.setLocale (requireContext () , "ta");
+        else if (lang.equalsIgnoreCase("Malayalam"))  LocaleHelper.setLocale (requireContext () , "ml");
+        else if (lang.equalsIgnoreCase("Odia"))   LocaleHelper.setLocale (requireContext () , "or");
         else return rootView;
 
         // The title string is resolved here, after the locale has been set, so it follows the

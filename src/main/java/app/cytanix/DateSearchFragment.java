@@ -140,8 +140,8 @@ public class DateSearchFragment extends Fragment {
         rootView 	= inflater.inflate(R.layout.fragment_date_search, container, false);
 
         try {
-            dealerActDeactUrl =  HomeScreen.registrationFields[7]+ ConfigLoader.readConfig("gpadp", r());
-            customerActDeactUrl =  HomeScreen.registrationFields[0]+ ConfigLoader.readConfig("gpackadr", r());
+            dealerActDeactUrl =  HomeScreen.registrationFields[7]+ ConfigLoader.readConfig("gpadp", requireContext());
+            customerActDeactUrl =  HomeScreen.registrationFields[0]+ ConfigLoader.readConfig("gpackadr", requireContext());
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -179,14 +179,14 @@ public class DateSearchFragment extends Fragment {
     // EXCEPTION HANDLING METHODS
     private void handleDealerError(final ProgressDialog progressDialog, VolleyError error)
     {
-        VolleyLog.c("Error: ",error.getMessage());
+        VolleyLog.e("Error: ",error.getMessage());
 
         if((error instanceof TimeoutError) || (error instanceof NoConnectionError)){
             retryCount++;
             if(retryCount > maxRetries)
             {
                 progressDialog.dismiss();
-                Toast.makeText(r(),"Failed to get ActDeact Report due to server timeout",Toast.LENGTH_LONG).show();
+                Toast.makeText(requireContext(),"Failed to get ActDeact Report due to server timeout",Toast.LENGTH_LONG).show();
                 return;
             }
             try{
@@ -198,7 +198,7 @@ public class DateSearchFragment extends Fragment {
             if(retryCount > maxRetries)
             {
                 progressDialog.dismiss();
-                Toast.makeText(r(),"Failed to get ActDeact Report due to Authentication error",Toast.LENGTH_LONG).show();
+                Toast.makeText(requireContext(),"Failed to get ActDeact Report due to Authentication error",Toast.LENGTH_LONG).show();
                 return;
             }
             try{
@@ -210,7 +210,7 @@ public class DateSearchFragment extends Fragment {
             if(retryCount > maxRetries)
             {
                 progressDialog.dismiss();
-                Toast.makeText(r(),"Failed to get ActDeact Report due to Server fail",Toast.LENGTH_LONG).show();
+                Toast.makeText(requireContext(),"Failed to get ActDeact Report due to Server fail",Toast.LENGTH_LONG).show();
                 return;
             }
             try{
@@ -222,7 +222,7 @@ public class DateSearchFragment extends Fragment {
             if(retryCount > maxRetries)
             {
                 progressDialog.dismiss();
-                Toast.makeText(r(),"Failed to get ActDeact Report due to error in network",Toast.LENGTH_LONG).show();
+                Toast.makeText(requireContext(),"Failed to get ActDeact Report due to error in network",Toast.LENGTH_LONG).show();
                 return;
             }
             try{
@@ -234,7 +234,7 @@ public class DateSearchFragment extends Fragment {
             if(retryCount > maxRetries)
             {
                 progressDialog.dismiss();
-                Toast.makeText(r(),"Failed to get ActDeact Report  due to parse Error",Toast.LENGTH_LONG).show();
+                Toast.makeText(requireContext(),"Failed to get ActDeact Report  due to parse Error",Toast.LENGTH_LONG).show();
                 return;
             }
             try{
@@ -250,14 +250,14 @@ public class DateSearchFragment extends Fragment {
 
     private void handleCustomerError(final ProgressDialog progressDialog,VolleyError error)
     {
-        VolleyLog.c("Error: ",error.getMessage());
+        VolleyLog.e("Error: ",error.getMessage());
 
         if((error instanceof TimeoutError) || (error instanceof NoConnectionError)){
             retryCount++;
             if(retryCount > maxRetries)
             {
                 progressDialog.dismiss();
-                Toast.makeText(r(),"Failed to get ActDeact Report due to server timeout",Toast.LENGTH_LONG).show();
+                Toast.makeText(requireContext(),"Failed to get ActDeact Report due to server timeout",Toast.LENGTH_LONG).show();
                 return;
             }
             try{
@@ -269,7 +269,7 @@ public class DateSearchFragment extends Fragment {
             if(retryCount > maxRetries)
             {
                 progressDialog.dismiss();
-                Toast.makeText(r(),"Failed to get ActDeact Report due to Authentication error",Toast.LENGTH_LONG).show();
+                Toast.makeText(requireContext(),"Failed to get ActDeact Report due to Authentication error",Toast.LENGTH_LONG).show();
                 return;
             }
             try{
@@ -281,7 +281,7 @@ public class DateSearchFragment extends Fragment {
             if(retryCount > maxRetries)
             {
                 progressDialog.dismiss();
-                Toast.makeText(r(),"Failed to get ActDeact Report due to Server fail",Toast.LENGTH_LONG).show();
+                Toast.makeText(requireContext(),"Failed to get ActDeact Report due to Server fail",Toast.LENGTH_LONG).show();
                 return;
             }
             try{
@@ -293,7 +293,7 @@ public class DateSearchFragment extends Fragment {
             if(retryCount > maxRetries)
             {
                 progressDialog.dismiss();
-                Toast.makeText(r(),"Failed to get ActDeact Report due to error in network",Toast.LENGTH_LONG).show();
+                Toast.makeText(requireContext(),"Failed to get ActDeact Report due to error in network",Toast.LENGTH_LONG).show();
                 return;
             }
             try{
@@ -305,7 +305,7 @@ public class DateSearchFragment extends Fragment {
             if(retryCount > maxRetries)
             {
                 progressDialog.dismiss();
-                Toast.makeText(r(),"Failed to get ActDeact Report  due to parse Error",Toast.LENGTH_LONG).show();
+                Toast.makeText(requireContext(),"Failed to get ActDeact Report  due to parse Error",Toast.LENGTH_LONG).show();
                 return;
             }
             try{
@@ -322,13 +322,13 @@ public class DateSearchFragment extends Fragment {
     public void loadDealerActDeact()
     {
 
-        final ProgressDialog progressDialog = ProgressDialog.show(j(), "", "Loading...Please wait...");
+        final ProgressDialog progressDialog = ProgressDialog.show(getActivity(), "", "Loading...Please wait...");
         progressDialog.show();
-        File file		= new File(j().getFilesDir(),"custenv.txt");
+        File file		= new File(getActivity().getFilesDir(),"custenv.txt");
         String line_item="";
         if(file.exists()) {
             try {
-                FileInputStream filein = j().openFileInput("custenv.txt");
+                FileInputStream filein = getActivity().openFileInput("custenv.txt");
                 InputStreamReader inputreader = new InputStreamReader(filein);
 
                 char cbuff[]=new char[100];
@@ -357,7 +357,7 @@ public class DateSearchFragment extends Fragment {
         requestConstructor.put("customer_id", HomeScreen.customerId);
         requestConstructor.put("start_date", startDate);
         requestConstructor.put("end_date", endDate);
-        requestConstructor.put("digi_customer_id", String.valueOf(HomeScreen.registrationStatus));
+        requestConstructor.put("digi_customer_id", String.valueOf(HomeScreen.digiCustomerId));
 
         JSONObject jsonObj		= new JSONObject(requestConstructor);
         envKeyRequestJson 		= toHex(jsonObj.toString());
@@ -389,7 +389,7 @@ public class DateSearchFragment extends Fragment {
                     JSONObject hasil 		= new JSONObject(String.valueOf(response));
                     responsePayload 		= hasil.getString("payload");
                     if(responsePayload.equals("NA")) {
-                        Toast.makeText(r(),"Authentication Failed", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(requireContext(),"Authentication Failed", Toast.LENGTH_SHORT).show();
                     } else {
 
                         String plainPayload = CryptoUtil.decrypt(responsePayload);
@@ -413,26 +413,26 @@ public class DateSearchFragment extends Fragment {
                                 actDeactList.add(currentActDeactItem);
                             }
 
-                            MainActivity hsa = (MainActivity) j();
+                            MainActivity hsa = (MainActivity) getActivity();
                             Bundle arguments = new Bundle();
                             Fragment actDeactFrag= new ActDeactReportFragment();
                             arguments.putParcelableArrayList("collResultList", actDeactList);
                             arguments.putString("toDate",getEndDate());
                             arguments.putString("fromDate",getStartDate());
                             hsa.showFragment(actDeactFrag, true);
-                            actDeactFrag.u1(arguments);
+                            actDeactFrag.setArguments(arguments);
                         }
                     }
                     if(statusCode==1) {
-                        AlertDialog.Builder warn= new AlertDialog.Builder(r());
+                        AlertDialog.Builder warn= new AlertDialog.Builder(requireContext());
                         warn.setTitle("Failed!!").setMessage(statusMsg+"!");
                         warn.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 dialogInterface.cancel();
                                 progressDialog.dismiss();
-                                MainActivity hsa =(MainActivity)j();
-                                DashboardFragment dash =new DashboardFragment();
+                                MainActivity hsa =(MainActivity)getActivity();
+                                BillAmounts dash =new BillAmounts();
                                 hsa.showFragment(dash, false);
                             }
                         });
@@ -440,7 +440,7 @@ public class DateSearchFragment extends Fragment {
                         alert.show();
                     }
                     if(statusCode > 1) {
-                        AlertDialog.Builder warn= new AlertDialog.Builder(r());
+                        AlertDialog.Builder warn= new AlertDialog.Builder(requireContext());
                         warn.setTitle("Connectivity Error ").setMessage(statusMsg + "!");
                         warn.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                             @Override
@@ -458,20 +458,20 @@ public class DateSearchFragment extends Fragment {
             }},error->{
             DateSearchFragment.this.handleDealerError(progressDialog,error);
         });
-        jsonPostRequest1.K(new DefaultRetryPolicy(100000, 1, 1f));
+        jsonPostRequest1.setRetryPolicy(new DefaultRetryPolicy(100000, 1, 1f));
         Ezybill_selfcare.getInstance().addToRequestQueue(jsonPostRequest1);
     }
 
 
     public void loadCustomerActDeact()
     {
-        final ProgressDialog progressDialog = ProgressDialog.show(j(), "", "Loading...Please wait...");
+        final ProgressDialog progressDialog = ProgressDialog.show(getActivity(), "", "Loading...Please wait...");
         progressDialog.show();
-        File file		= new File(j().getFilesDir(),"custenv.txt");
+        File file		= new File(getActivity().getFilesDir(),"custenv.txt");
         String line_item="";
         if(file.exists()) {
             try {
-                FileInputStream filein = j().openFileInput("custenv.txt");
+                FileInputStream filein = getActivity().openFileInput("custenv.txt");
                 InputStreamReader inputreader = new InputStreamReader(filein);
 
                 char cbuff[]=new char[100];
@@ -530,7 +530,7 @@ public class DateSearchFragment extends Fragment {
                     JSONObject hasil 		= new JSONObject(String.valueOf(response));
                     responsePayload 		= hasil.getString("payload");
                     if(responsePayload.equals("NA")) {
-                        Toast.makeText(r(),"Authentication Failed", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(requireContext(),"Authentication Failed", Toast.LENGTH_SHORT).show();
                     } else {
 
 
@@ -555,7 +555,7 @@ public class DateSearchFragment extends Fragment {
                                 actDeactList.add(currentActDeactItem);
                             }
 
-                            MainActivity hsa = (MainActivity) j();
+                            MainActivity hsa = (MainActivity) getActivity();
                             Bundle arguments = new Bundle();
                             Fragment actDeactFrag= new ActDeactReportFragment();
                             arguments.putParcelableArrayList("collResultList", actDeactList);
@@ -563,19 +563,19 @@ public class DateSearchFragment extends Fragment {
                             arguments.putString("fromDate",getStartDate());
 
                             hsa.showFragment(actDeactFrag, true);
-                            actDeactFrag.u1(arguments);
+                            actDeactFrag.setArguments(arguments);
                         }
                     }
                     if(statusCode == 1){
-                        AlertDialog.Builder warn= new AlertDialog.Builder(r());
+                        AlertDialog.Builder warn= new AlertDialog.Builder(requireContext());
                         warn.setMessage("No ActDeact Reports Found").setTitle(statusMsg+"!");
                         warn.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 dialogInterface.cancel();
                                 progressDialog.dismiss();
-                                MainActivity hsa =(MainActivity)j();
-                                DashboardFragment dash =new DashboardFragment();
+                                MainActivity hsa =(MainActivity)getActivity();
+                                BillAmounts dash =new BillAmounts();
                                 hsa.showFragment(dash, false);
                             }
                         });
@@ -583,7 +583,7 @@ public class DateSearchFragment extends Fragment {
                         alert.show();
                     }
                     if(statusCode > 1) {
-                        AlertDialog.Builder warn = new AlertDialog.Builder(r());
+                        AlertDialog.Builder warn = new AlertDialog.Builder(requireContext());
                         warn.setMessage("Connectivity Error ").setTitle(statusMsg + "!");
                         warn.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                             @Override
@@ -601,7 +601,7 @@ public class DateSearchFragment extends Fragment {
             }},error->{
             this.handleCustomerError(progressDialog,error);
         });
-        jsonPostRequest1.K(new DefaultRetryPolicy(100000, 1, 1f));
+        jsonPostRequest1.setRetryPolicy(new DefaultRetryPolicy(100000, 1, 1f));
         Ezybill_selfcare.getInstance().addToRequestQueue(jsonPostRequest1);
     }
 
@@ -613,7 +613,7 @@ public class DateSearchFragment extends Fragment {
         startDateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new DatePickerDialog(j(),
+                new DatePickerDialog(getActivity(),
                         getStartDateListener(),
                         getStartYear(),
                         getStartMonth(),
@@ -624,7 +624,7 @@ public class DateSearchFragment extends Fragment {
         endDateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new DatePickerDialog(j(),
+                new DatePickerDialog(getActivity(),
                         getEndDateListener(),
                         getEndYear(),
                         getEndMonth(),
@@ -687,12 +687,12 @@ public class DateSearchFragment extends Fragment {
                 diff = Integer.parseInt(diffence);
             }catch(Exception e){
 
-                Toast.makeText(r(),"Unable to find difference",Toast.LENGTH_SHORT).show();
+                Toast.makeText(requireContext(),"Unable to find difference",Toast.LENGTH_SHORT).show();
             }
 
             if(diff>60)
             {
-                Toast.makeText(r(),"Selected date range should not be more than 60 days of current date ",Toast.LENGTH_LONG).show();
+                Toast.makeText(requireContext(),"Selected date range should not be more than 60 days of current date ",Toast.LENGTH_LONG).show();
                 resetDatesToToday();
             }
             else
@@ -721,7 +721,7 @@ public class DateSearchFragment extends Fragment {
                     }else
                     {
                         resetDatesToToday();
-                        Toast.makeText(r(),"Start date must not be greater than current date ",Toast.LENGTH_SHORT).show();
+                        Toast.makeText(requireContext(),"Start date must not be greater than current date ",Toast.LENGTH_SHORT).show();
                     }
                 } catch (ParseException e) {
                     e.printStackTrace();
@@ -779,7 +779,7 @@ public class DateSearchFragment extends Fragment {
                 }else
                 {
                     resetDatesToToday();
-                    Toast.makeText(r(),"End date must not be greater than start date ",Toast.LENGTH_SHORT).show();
+                    Toast.makeText(requireContext(),"End date must not be greater than start date ",Toast.LENGTH_SHORT).show();
                 }
             } catch (ParseException e) {
                 e.printStackTrace();
@@ -816,7 +816,7 @@ public class DateSearchFragment extends Fragment {
                 }else
                 {
                     resetDatesToToday();
-                    Toast.makeText(r(),"End date must not be greater than current date ",Toast.LENGTH_SHORT).show();
+                    Toast.makeText(requireContext(),"End date must not be greater than current date ",Toast.LENGTH_SHORT).show();
                 }
             } catch (ParseException e) {
                 e.printStackTrace();

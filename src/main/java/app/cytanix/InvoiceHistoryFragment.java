@@ -32,16 +32,17 @@ import itp.com.ezybill_selfcare.Activities.MainActivity;
 import itp.com.ezybill_selfcare.R;
 import itp.com.ezybill_selfcare.Utils.Ezybill_selfcare;
 
-import l0.a_2;
-import l0.e_2;
-import l0.j_2;
-import l0.l_2;
-import l0.m_2;
-import l0.p_2;
-import l0.s_2;
-import l0.t_2;
-import l0.u_2;
-import l0.v_2;
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -91,20 +92,20 @@ public class InvoiceHistoryFragment extends Fragment {
 
 
     private boolean isNetworkAvailable() {
-        ConnectivityManager connectivityManager = (ConnectivityManager) j().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivityManager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         activeNetwork = connectivityManager.getActiveNetworkInfo();
         return activeNetwork != null; // true when an active network exists
     }
 
 
-    private void handleSerialError(final ProgressDialog progressDialog, u_2 error) {
-        v_2.c("Error: ", error.getMessage());
-        if (error instanceof t_2 || error instanceof l_2) {
+    private void handleSerialError(final ProgressDialog progressDialog, VolleyError error) {
+        VolleyLog.e("Error: ", error.getMessage());
+        if (error instanceof TimeoutError || error instanceof NoConnectionError) {
             retryCount++;
 
             if (retryCount > maxRetries) {
                 progressDialog.dismiss();
-                Toast.makeText(r(), "Failed to get Invoice history details due to server timeout", Toast.LENGTH_LONG).show();
+                Toast.makeText(requireContext(), "Failed to get Invoice history details due to server timeout", Toast.LENGTH_LONG).show();
                 return;
 
             }
@@ -118,12 +119,12 @@ public class InvoiceHistoryFragment extends Fragment {
             progressDialog.dismiss();
 
             // Handle timeout or no internet error
-        } else if (error instanceof a_2) {
+        } else if (error instanceof AuthFailureError) {
             retryCount++;
 
             if (retryCount > maxRetries) {
                 progressDialog.dismiss();
-                Toast.makeText(r(), "Failed to get Invoice history details due to Authentication error", Toast.LENGTH_LONG).show();
+                Toast.makeText(requireContext(), "Failed to get Invoice history details due to Authentication error", Toast.LENGTH_LONG).show();
                 return;
 
             }
@@ -136,12 +137,12 @@ public class InvoiceHistoryFragment extends Fragment {
             progressDialog.dismiss();
 
             // Handle authentication error
-        } else if (error instanceof s_2) {
+        } else if (error instanceof ServerError) {
             retryCount++;
 
             if (retryCount > maxRetries) {
                 progressDialog.dismiss();
-                Toast.makeText(r(), "Failed to get Invoice history details due to Server fail", Toast.LENGTH_LONG).show();
+                Toast.makeText(requireContext(), "Failed to get Invoice history details due to Server fail", Toast.LENGTH_LONG).show();
                 return;
 
             }
@@ -155,12 +156,12 @@ public class InvoiceHistoryFragment extends Fragment {
 
 
             // Handle server error
-        } else if (error instanceof j_2) {
+        } else if (error instanceof NetworkError) {
             retryCount++;
 
             if (retryCount > maxRetries) {
                 progressDialog.dismiss();
-                Toast.makeText(r(), "Failed to get Invoice history details due to error in network", Toast.LENGTH_LONG).show();
+                Toast.makeText(requireContext(), "Failed to get Invoice history details due to error in network", Toast.LENGTH_LONG).show();
                 return;
 
             }
@@ -173,12 +174,12 @@ public class InvoiceHistoryFragment extends Fragment {
             progressDialog.dismiss();
 
             // Handle network error
-        } else if (error instanceof m_2) {
+        } else if (error instanceof ParseError) {
             retryCount++;
 
             if (retryCount > maxRetries) {
                 progressDialog.dismiss();
-                Toast.makeText(r(), "Failed to get Invoice history details  due to parse Error", Toast.LENGTH_LONG).show();
+                Toast.makeText(requireContext(), "Failed to get Invoice history details  due to parse Error", Toast.LENGTH_LONG).show();
                 return;
 
             }
@@ -193,14 +194,14 @@ public class InvoiceHistoryFragment extends Fragment {
         }
     }
 
-    private void handleListError(final ProgressDialog progressDialog, u_2 error) {
-        v_2.c("Error: ", error.getMessage());
-        if (error instanceof t_2 || error instanceof l_2) {
+    private void handleListError(final ProgressDialog progressDialog, VolleyError error) {
+        VolleyLog.e("Error: ", error.getMessage());
+        if (error instanceof TimeoutError || error instanceof NoConnectionError) {
             retryCount++;
 
             if (retryCount > maxRetries) {
                 progressDialog.dismiss();
-                Toast.makeText(r(), "Failed to get Invoice history details due to server timeout", Toast.LENGTH_LONG).show();
+                Toast.makeText(requireContext(), "Failed to get Invoice history details due to server timeout", Toast.LENGTH_LONG).show();
                 return;
 
             }
@@ -214,12 +215,12 @@ public class InvoiceHistoryFragment extends Fragment {
             progressDialog.dismiss();
 
             // Handle timeout or no internet error
-        } else if (error instanceof a_2) {
+        } else if (error instanceof AuthFailureError) {
             retryCount++;
 
             if (retryCount > maxRetries) {
                 progressDialog.dismiss();
-                Toast.makeText(r(), "Failed to get Invoice history details due to Authentication error", Toast.LENGTH_LONG).show();
+                Toast.makeText(requireContext(), "Failed to get Invoice history details due to Authentication error", Toast.LENGTH_LONG).show();
                 return;
 
             }
@@ -232,12 +233,12 @@ public class InvoiceHistoryFragment extends Fragment {
             progressDialog.dismiss();
 
             // Handle authentication error
-        } else if (error instanceof s_2) {
+        } else if (error instanceof ServerError) {
             retryCount++;
 
             if (retryCount > maxRetries) {
                 progressDialog.dismiss();
-                Toast.makeText(r(), "Failed to get Invoice history details due to Server fail", Toast.LENGTH_LONG).show();
+                Toast.makeText(requireContext(), "Failed to get Invoice history details due to Server fail", Toast.LENGTH_LONG).show();
                 return;
 
             }
@@ -251,12 +252,12 @@ public class InvoiceHistoryFragment extends Fragment {
 
 
             // Handle server error
-        } else if (error instanceof j_2) {
+        } else if (error instanceof NetworkError) {
             retryCount++;
 
             if (retryCount > maxRetries) {
                 progressDialog.dismiss();
-                Toast.makeText(r(), "Failed to get Invoice history details due to error in network", Toast.LENGTH_LONG).show();
+                Toast.makeText(requireContext(), "Failed to get Invoice history details due to error in network", Toast.LENGTH_LONG).show();
                 return;
 
             }
@@ -269,12 +270,12 @@ public class InvoiceHistoryFragment extends Fragment {
             progressDialog.dismiss();
 
             // Handle network error
-        } else if (error instanceof m_2) {
+        } else if (error instanceof ParseError) {
             retryCount++;
 
             if (retryCount > maxRetries) {
                 progressDialog.dismiss();
-                Toast.makeText(r(), "Failed to get Invoice history details  due to parse Error", Toast.LENGTH_LONG).show();
+                Toast.makeText(requireContext(), "Failed to get Invoice history details  due to parse Error", Toast.LENGTH_LONG).show();
                 return;
 
             }
@@ -321,9 +322,9 @@ public class InvoiceHistoryFragment extends Fragment {
 
 
     public void applyLabels() {
-        invoiceLabel.setText(r().getResources().getString(R.string.invoicede));
-        serialLabel.setText(r().getResources().getString(R.string.serial));
-        vcLabel.setText(r().getResources().getString(R.string.vc));
+        invoiceLabel.setText(requireContext().getResources().getString(R.string.invoicede));
+        serialLabel.setText(requireContext().getResources().getString(R.string.serial));
+        vcLabel.setText(requireContext().getResources().getString(R.string.vc));
 
     }
 
@@ -331,15 +332,15 @@ public class InvoiceHistoryFragment extends Fragment {
     public void fetchSerialInvoices() {
 
         final ProgressDialog progressDialog;
-        progressDialog = ProgressDialog.show(j(), "", "Loading...Please wait...");
+        progressDialog = ProgressDialog.show(getActivity(), "", "Loading...Please wait...");
         progressDialog.show();
 
 
-        File file = new File(j().getFilesDir(), "custenv.txt");
+        File file = new File(getActivity().getFilesDir(), "custenv.txt");
 
         if (file.exists()) {
             try {
-                FileInputStream fis = j().openFileInput("custenv.txt");
+                FileInputStream fis = getActivity().openFileInput("custenv.txt");
                 InputStreamReader InputRead = new InputStreamReader(fis);
                 char[] inputBuffer = new char[100];
                 String s = "";
@@ -402,9 +403,9 @@ public class InvoiceHistoryFragment extends Fragment {
         params3.put("hash", requestHash);
 
 
-        m0.l_2 jsonStringRequest = new m0.l_2(serialInvoicesUrl, new JSONObject(params3), new p_2.b_2<JSONObject>() {
+        JsonObjectRequest jsonStringRequest = new JsonObjectRequest(serialInvoicesUrl, new JSONObject(params3), new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
 
                 JSONObject jsonObject;
 
@@ -417,7 +418,7 @@ public class InvoiceHistoryFragment extends Fragment {
 
                     responsePayload = jsonObject.getString("payload");
                     if (responsePayload.equals("NA")) {
-                        Toast.makeText(r(), "Authentication Failed", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(requireContext(), "Authentication Failed", Toast.LENGTH_SHORT).show();
 
                     } else {
                         String decrypted = CryptoUtil.decrypt(responsePayload);
@@ -427,7 +428,7 @@ public class InvoiceHistoryFragment extends Fragment {
 
                         if (!b) {
 
-                            Toast.makeText(j(), "No records found.", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), "No records found.", Toast.LENGTH_SHORT).show();
 
                             noRecordsLayout.setVisibility(View.VISIBLE);
                             vcLayout.setVisibility(View.GONE);
@@ -502,14 +503,14 @@ public class InvoiceHistoryFragment extends Fragment {
                                     totalCountView.setText("Total Invoices : " + jArray.length());
                                     invoiceList.add(currentInvoice);
                                 }
-                                InvoiceItemAdapter invoiceItemAdapter = new InvoiceItemAdapter(j(), R.layout.row_invoce_new, invoiceList);
+                                InvoiceItemAdapter invoiceItemAdapter = new InvoiceItemAdapter(getActivity(), R.layout.row_invoce_new, invoiceList);
                                 invoiceRecycler.setAdapter(invoiceItemAdapter);
                             }
                         }
 
                         if (statusCode == 1) {
 
-                            AlertDialog.Builder builder = new AlertDialog.Builder(r());
+                            AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
                             builder.setTitle("No Invoice Details Found").setMessage(statusMessage + "!");
 
                             builder.setPositiveButton("OK",
@@ -518,7 +519,7 @@ public class InvoiceHistoryFragment extends Fragment {
                                         public void onClick(DialogInterface dialog, int which) {
                                             dialog.cancel();
                                             progressDialog.dismiss();
-                                            ((MainActivity) j()).showFragment(new DashboardFragment(), false);
+                                            ((MainActivity) getActivity()).showFragment(new BillAmounts(), false);
                                         }
                                     });
 
@@ -528,7 +529,7 @@ public class InvoiceHistoryFragment extends Fragment {
                         }
 
                         if (statusCode > 1) {
-                            AlertDialog.Builder builder = new AlertDialog.Builder(r());
+                            AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
                             builder.setTitle("Connectivity Error ").setMessage(statusMessage + "!");
 
                             builder.setPositiveButton("OK",
@@ -557,9 +558,9 @@ public class InvoiceHistoryFragment extends Fragment {
                 });
 
 
-        e_2 policy = new e_2(100000, 1, 1.0F);
+        DefaultRetryPolicy policy = new DefaultRetryPolicy(100000, 1, 1.0F);
 
-        jsonStringRequest.K(policy);
+        jsonStringRequest.setRetryPolicy(policy);
         Ezybill_selfcare.getInstance().addToRequestQueue(jsonStringRequest);
 
     }
@@ -568,14 +569,14 @@ public class InvoiceHistoryFragment extends Fragment {
     public void fetchInvoiceList() {
 
         final ProgressDialog progressDialog;
-        progressDialog = ProgressDialog.show(j(), "", "Loading...Please wait...");
+        progressDialog = ProgressDialog.show(getActivity(), "", "Loading...Please wait...");
         progressDialog.show();
 
-        File file = new File(j().getFilesDir(), "custenv.txt");
+        File file = new File(getActivity().getFilesDir(), "custenv.txt");
 
         if (file.exists()) {
             try {
-                FileInputStream fis = j().openFileInput("custenv.txt");
+                FileInputStream fis = getActivity().openFileInput("custenv.txt");
                 InputStreamReader InputRead = new InputStreamReader(fis);
                 char[] inputBuffer = new char[100];
                 String s = "";
@@ -603,7 +604,7 @@ public class InvoiceHistoryFragment extends Fragment {
         Map<String, String> params0 = new HashMap();
         params0.put("dealer_id", HomeScreen.dealerId);
         params0.put("customer_id", HomeScreen.customerId);
-        params0.put("employee_id", HomeScreen.employeeId);
+        params0.put("employee_id", HomeScreen.resellerId);
         params0.put("digi_customer_id", String.valueOf(HomeScreen.digiCustomerId));
 
         JSONObject parameters = new JSONObject(params0);
@@ -640,9 +641,9 @@ public class InvoiceHistoryFragment extends Fragment {
         params3.put("hash", requestHash);
 
 
-        m0.l_2 jsonStringRequest = new m0.l_2(invoiceListUrl, new JSONObject(params3), new p_2.b_2<JSONObject>() {
+        JsonObjectRequest jsonStringRequest = new JsonObjectRequest(invoiceListUrl, new JSONObject(params3), new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
 
                 JSONObject jsonObject;
 
@@ -655,7 +656,7 @@ public class InvoiceHistoryFragment extends Fragment {
 
                     responsePayload = jsonObject.getString("payload");
                     if (responsePayload.equals("NA")) {
-                        Toast.makeText(r(), "Authentication Failed", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(requireContext(), "Authentication Failed", Toast.LENGTH_SHORT).show();
 
                     } else {
                         String decrypted = CryptoUtil.decrypt(responsePayload);
@@ -666,7 +667,7 @@ public class InvoiceHistoryFragment extends Fragment {
 
                         if (!b) {
 
-                            Toast.makeText(j(), "No records found.", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), "No records found.", Toast.LENGTH_SHORT).show();
 
                             noRecordsLayout.setVisibility(View.VISIBLE);
                             vcLayout.setVisibility(View.GONE);
@@ -731,14 +732,14 @@ public class InvoiceHistoryFragment extends Fragment {
                                     totalCountView.setText("Total Invoices : " + jArray.length());
                                     invoiceList.add(currentInvoice);
                                 }
-                                InvoiceItemAdapter invoiceItemAdapter = new InvoiceItemAdapter(j(), R.layout.row_invoce_new, invoiceList);
+                                InvoiceItemAdapter invoiceItemAdapter = new InvoiceItemAdapter(getActivity(), R.layout.row_invoce_new, invoiceList);
                                 invoiceRecycler.setAdapter(invoiceItemAdapter);
                             }
                         }
 
                         if (statusCode == 1) {
 
-                            AlertDialog.Builder builder = new AlertDialog.Builder(r());
+                            AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
                             builder.setTitle("No Invoice Details Found").setMessage(statusMessage + "!");
 
                             builder.setPositiveButton("OK",
@@ -747,7 +748,7 @@ public class InvoiceHistoryFragment extends Fragment {
                                         public void onClick(DialogInterface dialog, int which) {
                                             dialog.cancel();
                                             progressDialog.dismiss();
-                                            ((MainActivity) j()).showFragment(new DashboardFragment(), false);
+                                            ((MainActivity) getActivity()).showFragment(new BillAmounts(), false);
                                         }
                                     });
 
@@ -757,7 +758,7 @@ public class InvoiceHistoryFragment extends Fragment {
                         }
 
                         if (statusCode > 1) {
-                            AlertDialog.Builder builder = new AlertDialog.Builder(r());
+                            AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
                             builder.setTitle("Connectivity Error ").setMessage(statusMessage + "!");
 
                             builder.setPositiveButton("OK",
@@ -786,9 +787,9 @@ public class InvoiceHistoryFragment extends Fragment {
                 });
 
 
-        e_2 policy = new e_2(100000, 1, 1.0F);
+        DefaultRetryPolicy policy = new DefaultRetryPolicy(100000, 1, 1.0F);
 
-        jsonStringRequest.K(policy);
+        jsonStringRequest.setRetryPolicy(policy);
         Ezybill_selfcare.getInstance().addToRequestQueue(jsonStringRequest);
 
     }
@@ -801,8 +802,8 @@ public class InvoiceHistoryFragment extends Fragment {
         rootView = inflater.inflate(R.layout.invoice_fragment, container, false);
 
         try {
-            serialInvoicesUrl = HomeScreen.registrationFields[0] + ConfigLoader.readConfig("invser", r());
-            invoiceListUrl = HomeScreen.registrationFields[7] + ConfigLoader.readConfig("invlist", r());
+            serialInvoicesUrl = HomeScreen.registrationFields[0] + ConfigLoader.readConfig("invser", requireContext());
+            invoiceListUrl = HomeScreen.registrationFields[7] + ConfigLoader.readConfig("invlist", requireContext());
 
         } catch (IOException e1) {
             e1.printStackTrace();
@@ -821,15 +822,15 @@ public class InvoiceHistoryFragment extends Fragment {
         totalCountView = (TextView) rootView.findViewById(R.id.invoice_total_counts);
 
         invoiceRecycler = (RecyclerView) rootView.findViewById(R.id.invoice_rec_services);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(j());
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         invoiceRecycler.setLayoutManager(linearLayoutManager);
-        invoiceRecycler.l0();
+        invoiceRecycler.setHasFixedSize(true);
 
         isNetworkAvailable();
 
         if (activeNetwork == null)
         {
-            Toast.makeText(r(), "Check Your internet connection", Toast.LENGTH_SHORT).show();
+            Toast.makeText(requireContext(), "Check Your internet connection", Toast.LENGTH_SHORT).show();
 
         }
 
@@ -847,19 +848,19 @@ public class InvoiceHistoryFragment extends Fragment {
 
 
         if (MainActivity.language.equalsIgnoreCase("English")) {
-            LocaleHelper.setLocale(r(), "en");
+            LocaleHelper.setLocale(requireContext(), "en");
         } else if (MainActivity.language.equalsIgnoreCase("Telugu")) {
-            LocaleHelper.setLocale(r(), "te");
+            LocaleHelper.setLocale(requireContext(), "te");
         } else if (MainActivity.language.equalsIgnoreCase("Hindi")) {
-            LocaleHelper.setLocale(r(), "hi");
+            LocaleHelper.setLocale(requireContext(), "hi");
         } else if (MainActivity.language.equalsIgnoreCase("Kannada")) {
-            LocaleHelper.setLocale(r(), "kn");
+            LocaleHelper.setLocale(requireContext(), "kn");
         } else if (MainActivity.language.equalsIgnoreCase("Tamil")) {
-            LocaleHelper.setLocale(r(), "ta");
+            LocaleHelper.setLocale(requireContext(), "ta");
         } else if (MainActivity.language.equalsIgnoreCase("Malayalam")) {
-            LocaleHelper.setLocale(r(), "ml");
+            LocaleHelper.setLocale(requireContext(), "ml");
         } else if (MainActivity.language.equalsIgnoreCase("Odia")) {
-            LocaleHelper.setLocale(r(), "or");
+            LocaleHelper.setLocale(requireContext(), "or");
         } else {
             return rootView;
         }

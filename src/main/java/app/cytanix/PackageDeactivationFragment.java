@@ -32,7 +32,7 @@ import adapters2.PackSelectAdapter;
 import adapters2.PackageSelectionAdapter;
 import crypto.CryptoUtil;
 import invoicemodel.ChannelInfo;
-import jsonrequest.JsonObjectRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import itp.com.ezybill_selfcare.R;
 import itp.com.ezybill_selfcare.Activities.HomeScreen;
@@ -50,16 +50,16 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import network.AuthFailureError;
-import network.DefaultRetryPolicy;
-import network.NetworkError;
-import network.NoConnectionError;
-import network.ParseError;
-import network.Response;
-import network.ServerError;
-import network.TimeoutError;
-import network.VolleyError;
-import network.VolleyLog;
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -75,7 +75,7 @@ public class PackageDeactivationFragment extends Fragment {
     ChannelInfo basePackageItem,addonPackageItem,alaCartePackageItem,ftaPackageItem,broadPackageItem;
     String basePackagesUrl,packageChangeUrl,deactivateRequestUrl;
     String basePackagesJson,customerPackagesJson,addonPackagesJson,alaCartePackagesJson,ftaPackagesJson,broadPackagesJson;
-    String boxId,serialNumber = AppConstants.serialNumber;
+    String boxId,serialNumber = PlanActivationFragment.selectedSerialNumber;
     String[] broadPackageLabels,basePackageServiceIds,addonServiceIds,ftaServiceIds,broadServiceIds,alaCarteServiceIds,
             basePackageNames,addonNames,ftaNames,broadNames,alaCarteNames,addonQuantities,alaCarteQuantities,broadQuantities,
             broadPrices,ftaPrices,alaCartePrices,addonPrices,basePrices,basePackageQuantities,ftaQuantities,basePackageLabels,
@@ -112,7 +112,7 @@ public class PackageDeactivationFragment extends Fragment {
     }
 
     private boolean refreshNetworkInfo() {
-        ConnectivityManager connMgr = (ConnectivityManager) j()
+        ConnectivityManager connMgr = (ConnectivityManager) getActivity()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         networkInfo = connMgr.getActiveNetworkInfo();
         return (networkInfo != null);
@@ -147,12 +147,12 @@ public class PackageDeactivationFragment extends Fragment {
 
     public void sendDeactivateRequest(){
 
-        final ProgressDialog _Key = ProgressDialog.show(r(), "", "Loading...Please wait...");
+        final ProgressDialog _Key = ProgressDialog.show(requireContext(), "", "Loading...Please wait...");
         _Key.show();
 
-        if (new File(j().getFilesDir(), "custenv.txt").exists()) {
+        if (new File(getActivity().getFilesDir(), "custenv.txt").exists()) {
             try {
-                FileInputStream fis = j().openFileInput("custenv.txt");
+                FileInputStream fis = getActivity().openFileInput("custenv.txt");
                 InputStreamReader isr = new InputStreamReader(fis);
                 char[] inputBuffer = new char[100];
                 String data = "";
@@ -175,7 +175,7 @@ public class PackageDeactivationFragment extends Fragment {
         }
 
         Map<String, String> params = new HashMap<String, String>();
-        params.put("stock_id", AppConstants.stockId);
+        params.put("stock_id", PlanActivationFragment.selectedStockId);
         params.put("reseller_id", HomeScreen.resellerId);
         params.put("service_id", selectedServiceIds);
         params.put("reason_id", "13");
@@ -183,7 +183,7 @@ public class PackageDeactivationFragment extends Fragment {
         params.put("check_validation", String.valueOf(1));
         params.put("fromCustomerPortal", "1");
         params.put("deactservice_customer_portal", String.valueOf(1));
-        params.put("soap_url", HomeScreen.baseUrls[0] + "/index.php/wsController?wsdl");
+        params.put("soap_url", HomeScreen.registrationFields[0] + "/index.php/wsController?wsdl");
         params.put("from_mobile", "1");
         lastRequestBody = toHex(new JSONObject(params).toString());
         requestHash = lastRequestBody;
@@ -209,14 +209,14 @@ public class PackageDeactivationFragment extends Fragment {
                             JSONObject jsonObject = new JSONObject(String.valueOf(response));
                             payloadResponse = jsonObject.getString("payload");
                             if (payloadResponse.equals("NA")) {
-                                Toast.makeText(r(), "Authentication Failed", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(requireContext(), "Authentication Failed", Toast.LENGTH_SHORT).show();
                             } else {
                                 String decodedPayload = CryptoUtil.decode(payloadResponse);
                                 jsonObject = new JSONObject(String.valueOf(decodedPayload));
                                 statusCode = jsonObject.getInt("status_code");
                                 statusMessage = jsonObject.getString("status_msg");
                             if (statusCode == 0) {
-                                    AlertDialog.Builder ab = new AlertDialog.Builder(r());
+                                    AlertDialog.Builder ab = new AlertDialog.Builder(requireContext());
                                     ab.setTitle("Success").setMessage(statusMessage + "!");
 
                                     ab.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -224,7 +224,7 @@ public class PackageDeactivationFragment extends Fragment {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             dialog.cancel();
-                                            z().U0();
+                                            getParentFragmentManager().popBackStack();
                                             _Key.dismiss();
 
 
@@ -233,7 +233,7 @@ public class PackageDeactivationFragment extends Fragment {
                                     ab.create().show();
                                 }
                                 if (statusCode == 1) {
-                                    AlertDialog.Builder ab = new AlertDialog.Builder(r());
+                                    AlertDialog.Builder ab = new AlertDialog.Builder(requireContext());
                                     ab.setTitle("Failed").setMessage(statusMessage + "!");
 
                                     ab.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -241,7 +241,7 @@ public class PackageDeactivationFragment extends Fragment {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             dialog.cancel();
-                                            z().U0();
+                                            getParentFragmentManager().popBackStack();
                                             _Key.dismiss();
 
 
@@ -250,7 +250,7 @@ public class PackageDeactivationFragment extends Fragment {
                                     ab.create().show();
                                 }
                                 if (statusCode > 1) {
-                                    AlertDialog.Builder ab = new AlertDialog.Builder(r());
+                                    AlertDialog.Builder ab = new AlertDialog.Builder(requireContext());
                                     ab.setTitle("Connectivity Error ").setMessage(statusMessage + "!");
 
                                     ab.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -280,12 +280,12 @@ public class PackageDeactivationFragment extends Fragment {
 
     // Helper methods
     private void handleDeactivateRequestError(ProgressDialog _Key, VolleyError error) {
-        VolleyLog.c("Error: ", error.getMessage());
+        VolleyLog.e("Error: ", error.getMessage());
         if (error instanceof TimeoutError || error instanceof NoConnectionError) {
             retryCount++;
             if (retryCount > maxRetries) {
                 _Key.dismiss();
-                Toast.makeText(r(), "Failed to   Deactivate Packages due to server timeout", Toast.LENGTH_LONG).show();
+                Toast.makeText(requireContext(), "Failed to   Deactivate Packages due to server timeout", Toast.LENGTH_LONG).show();
             } else {
                 try {
                     sendDeactivateRequest();
@@ -297,7 +297,7 @@ public class PackageDeactivationFragment extends Fragment {
             retryCount++;
             if (retryCount > maxRetries) {
                 _Key.dismiss();
-                Toast.makeText(r(), "Failed to   Deactivate Packages due to Authentication error", Toast.LENGTH_LONG).show();
+                Toast.makeText(requireContext(), "Failed to   Deactivate Packages due to Authentication error", Toast.LENGTH_LONG).show();
             } else {
                 try {
                     sendDeactivateRequest();
@@ -309,7 +309,7 @@ public class PackageDeactivationFragment extends Fragment {
             retryCount++;
             if (retryCount > maxRetries) {
                 _Key.dismiss();
-                Toast.makeText(r(), "Failed to Deactivate Packages due to Server fail", Toast.LENGTH_LONG).show();
+                Toast.makeText(requireContext(), "Failed to Deactivate Packages due to Server fail", Toast.LENGTH_LONG).show();
             } else {
                 try {
                     sendDeactivateRequest();
@@ -321,7 +321,7 @@ public class PackageDeactivationFragment extends Fragment {
             retryCount++;
             if (retryCount > maxRetries) {
                 _Key.dismiss();
-                Toast.makeText(r(), "Failed to   Deactivate Packages due to error in network", Toast.LENGTH_LONG).show();
+                Toast.makeText(requireContext(), "Failed to   Deactivate Packages due to error in network", Toast.LENGTH_LONG).show();
             } else {
                 try {
                     sendDeactivateRequest();
@@ -333,7 +333,7 @@ public class PackageDeactivationFragment extends Fragment {
             retryCount++;
             if (retryCount > maxRetries) {
                 _Key.dismiss();
-                Toast.makeText(r(), "Failed to Deactivate Packages due to parse Error", Toast.LENGTH_LONG).show();
+                Toast.makeText(requireContext(), "Failed to Deactivate Packages due to parse Error", Toast.LENGTH_LONG).show();
             } else {
                 try {
                     sendDeactivateRequest();
@@ -351,13 +351,13 @@ public class PackageDeactivationFragment extends Fragment {
 
 
     public void sendPackageChangeRequest() {
-        final ProgressDialog _Key = ProgressDialog.show(r(), "", "Loading...Please wait...");
+        final ProgressDialog _Key = ProgressDialog.show(requireContext(), "", "Loading...Please wait...");
         _Key.show();
 
-        if (new File(j().getFilesDir(), "custenv.txt")
+        if (new File(getActivity().getFilesDir(), "custenv.txt")
                 .exists()) {
             try {
-                FileInputStream fis = j()
+                FileInputStream fis = getActivity()
                         .openFileInput("custenv.txt");
                 InputStreamReader isr = new InputStreamReader(
                         fis);
@@ -386,12 +386,12 @@ public class PackageDeactivationFragment extends Fragment {
         Map<String, String> params0 = new HashMap<String, String>();
         params0.put("product_id", selectedServiceIds);
         params0.put("reason_id", "13");
-        params0.put("stock_id", AppConstants.stockId);
+        params0.put("stock_id", PlanActivationFragment.selectedStockId);
         params0.put("quantity", "1");
         params0.put("remarks", (new StringBuilder()).append(remarksInput.getText().toString()).toString());
-        params0.put("soap_url", HomeScreen.baseUrls[0] + "/index.php/wsController?wsdl");
+        params0.put("soap_url", HomeScreen.registrationFields[0] + "/index.php/wsController?wsdl");
         params0.put("from_mobile", "1");
-        params0.put("serial_number", AppConstants.serialNumber);
+        params0.put("serial_number", PlanActivationFragment.selectedSerialNumber);
         params0.put("operation_type", "Request");
         params0.put("selfcarerequestType", "2");
 
@@ -418,7 +418,7 @@ public class PackageDeactivationFragment extends Fragment {
                             JSONObject jsonObject = new JSONObject(String.valueOf(response));
                             payloadResponse = jsonObject.getString("payload");
                             if (payloadResponse.equals("NA")) {
-                                Toast.makeText(r(), "Authentication Failed", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(requireContext(), "Authentication Failed", Toast.LENGTH_SHORT).show();
                             } else {
                                 String decodedPayload = CryptoUtil.decode(payloadResponse);
                                 jsonObject = new JSONObject(String.valueOf(decodedPayload));
@@ -426,7 +426,7 @@ public class PackageDeactivationFragment extends Fragment {
                                 statusMessage = jsonObject.getString("status_msg");
 
                                 if (statusCode == 0) {
-                                    AlertDialog.Builder ab = new AlertDialog.Builder(r());
+                                    AlertDialog.Builder ab = new AlertDialog.Builder(requireContext());
                                     ab.setMessage(statusMessage).setTitle(statusMessage + "!");
 
                                     ab.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -434,7 +434,7 @@ public class PackageDeactivationFragment extends Fragment {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             dialog.cancel();
-                                            z().U0();
+                                            getParentFragmentManager().popBackStack();
                                             _Key.dismiss();
 
                                         }
@@ -442,7 +442,7 @@ public class PackageDeactivationFragment extends Fragment {
                                     ab.create().show();
                                 }
                                 if (statusCode == 1) {
-                                    AlertDialog.Builder ab = new AlertDialog.Builder(r());
+                                    AlertDialog.Builder ab = new AlertDialog.Builder(requireContext());
                                     ab.setMessage(statusMessage).setTitle("Request Failed!");
 
                                     ab.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -450,7 +450,7 @@ public class PackageDeactivationFragment extends Fragment {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             dialog.cancel();
-                                            z().U0();
+                                            getParentFragmentManager().popBackStack();
                                             _Key.dismiss();
 
 
@@ -459,7 +459,7 @@ public class PackageDeactivationFragment extends Fragment {
                                     ab.create().show();
                                 }
                                 if (statusCode > 1) {
-                                    AlertDialog.Builder ab = new AlertDialog.Builder(r());
+                                    AlertDialog.Builder ab = new AlertDialog.Builder(requireContext());
                                     ab.setMessage("Connectivity Error ").setTitle(statusMessage + "!");
 
                                     ab.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -489,12 +489,12 @@ public class PackageDeactivationFragment extends Fragment {
 
 // Helper methods
 private void handlePackageChangeError(ProgressDialog _Key, VolleyError error) {
-    VolleyLog.c("Error: ", error.getMessage());
+    VolleyLog.e("Error: ", error.getMessage());
     if (error instanceof TimeoutError || error instanceof NoConnectionError) {
         retryCount++;
         if (retryCount > maxRetries) {
             _Key.dismiss();
-            Toast.makeText(r(), "Failed to   Deactivate Packages due to server timeout", Toast.LENGTH_LONG).show();
+            Toast.makeText(requireContext(), "Failed to   Deactivate Packages due to server timeout", Toast.LENGTH_LONG).show();
         } else {
             try {
                 sendPackageChangeRequest();
@@ -506,7 +506,7 @@ private void handlePackageChangeError(ProgressDialog _Key, VolleyError error) {
         retryCount++;
         if (retryCount > maxRetries) {
             _Key.dismiss();
-            Toast.makeText(r(), "Failed to   Deactivate Packages due to Authentication error", Toast.LENGTH_LONG).show();
+            Toast.makeText(requireContext(), "Failed to   Deactivate Packages due to Authentication error", Toast.LENGTH_LONG).show();
         } else {
             try {
                 sendPackageChangeRequest();
@@ -518,7 +518,7 @@ private void handlePackageChangeError(ProgressDialog _Key, VolleyError error) {
         retryCount++;
         if (retryCount > maxRetries) {
             _Key.dismiss();
-            Toast.makeText(r(), "Failed to Deactivate Packages due to Server fail", Toast.LENGTH_LONG).show();
+            Toast.makeText(requireContext(), "Failed to Deactivate Packages due to Server fail", Toast.LENGTH_LONG).show();
         } else {
             try {
                 sendPackageChangeRequest();
@@ -530,7 +530,7 @@ private void handlePackageChangeError(ProgressDialog _Key, VolleyError error) {
         retryCount++;
         if (retryCount > maxRetries) {
             _Key.dismiss();
-            Toast.makeText(r(), "Failed to   Deactivate Packages due to error in network", Toast.LENGTH_LONG).show();
+            Toast.makeText(requireContext(), "Failed to   Deactivate Packages due to error in network", Toast.LENGTH_LONG).show();
         } else {
             try {
                 sendPackageChangeRequest();
@@ -542,7 +542,7 @@ private void handlePackageChangeError(ProgressDialog _Key, VolleyError error) {
         retryCount++;
         if (retryCount > maxRetries) {
             _Key.dismiss();
-            Toast.makeText(r(), "Failed to Deactivate Packages due to parse Error", Toast.LENGTH_LONG).show();
+            Toast.makeText(requireContext(), "Failed to Deactivate Packages due to parse Error", Toast.LENGTH_LONG).show();
         } else {
             try {
                 sendPackageChangeRequest();
@@ -584,12 +584,12 @@ private void handlePackageChangeError(ProgressDialog _Key, VolleyError error) {
 
 
     public void loadBasePackages(){
-        final ProgressDialog _Key = ProgressDialog.show(j(), "", "Loading...Please wait...");
+        final ProgressDialog _Key = ProgressDialog.show(getActivity(), "", "Loading...Please wait...");
         _Key.show();
-        if (new File(j().getFilesDir(), "custenv.txt")
+        if (new File(getActivity().getFilesDir(), "custenv.txt")
                 .exists()) {
             try {
-                FileInputStream fis = j()
+                FileInputStream fis = getActivity()
                         .openFileInput("custenv.txt");
                 InputStreamReader isr = new InputStreamReader(
                         fis);
@@ -616,7 +616,7 @@ private void handlePackageChangeError(ProgressDialog _Key, VolleyError error) {
         }
 
         Map<String, String> templist0 = new HashMap<String, String>();
-        templist0.put("stock_id", AppConstants.stockId);
+        templist0.put("stock_id", PlanActivationFragment.selectedStockId);
         templist0.put("getAssignedProducts", "1");
         templist0.put("getunAssignedProducts", "0");
         lastRequestBody = toHex(new JSONObject(templist0).toString());
@@ -642,7 +642,7 @@ private void handlePackageChangeError(ProgressDialog _Key, VolleyError error) {
                             JSONObject jsonObject = new JSONObject(String.valueOf(response));
                             payloadResponse = jsonObject.getString("payload");
                             if (payloadResponse.equals("NA")) {
-                                Toast.makeText(r(), "Authentication Failed", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(requireContext(), "Authentication Failed", Toast.LENGTH_SHORT).show();
                             } else {
                                 String decodedPayload = CryptoUtil.decode(payloadResponse);
                                 jsonObject = new JSONObject(String.valueOf(decodedPayload));
@@ -686,7 +686,7 @@ private void handlePackageChangeError(ProgressDialog _Key, VolleyError error) {
                                         basePackages.add(basePackageItem);
                                     }
                                     baseAdapter = new PackageSelectionAdapter
-                                            (r(), R.layout.row_pack_noselection,
+                                            (requireContext(), R.layout.row_pack_noselection,
                                                     basePackages,1);
                                     basePackageList.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
                                     basePackageList.setAdapter(baseAdapter);
@@ -728,7 +728,7 @@ private void handlePackageChangeError(ProgressDialog _Key, VolleyError error) {
                                         addonPackages.add(addonPackageItem);
                                     }
                                     addonAdapter = new PackSelectAdapter
-                                            (r(), R.layout.row_packs_select,
+                                            (requireContext(), R.layout.row_packs_select,
                                                     addonPackages,1);
                                     addonPackageList.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
                                     addonPackageList.setAdapter(addonAdapter);
@@ -770,7 +770,7 @@ private void handlePackageChangeError(ProgressDialog _Key, VolleyError error) {
 
                                     }
                                     alaCarteAdapter = new PackSelectAdapter
-                                            (r(), R.layout.row_packs_select,
+                                            (requireContext(), R.layout.row_packs_select,
                                                     alaCartePackages,1);
                                     alaCartePackageList.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
                                     alaCartePackageList.setAdapter(alaCarteAdapter);
@@ -812,7 +812,7 @@ private void handlePackageChangeError(ProgressDialog _Key, VolleyError error) {
                                         ftaPackages.add(ftaPackageItem);
                                     }
                                     ftaAdapter = new PackSelectAdapter
-                                            (r(), R.layout.row_packs_select,
+                                            (requireContext(), R.layout.row_packs_select,
                                                     ftaPackages,1);
                                     ftaPackageList.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
                                     ftaPackageList.setAdapter(ftaAdapter);
@@ -853,7 +853,7 @@ private void handlePackageChangeError(ProgressDialog _Key, VolleyError error) {
                                         broadPackages.add(broadPackageItem);
                                     }
                                     broadAdapter = new PackSelectAdapter
-                                            (r(), R.layout.row_packs_select,
+                                            (requireContext(), R.layout.row_packs_select,
                                                     broadPackages,1);
                                     broadPackageList.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
                                     broadPackageList.setAdapter(broadAdapter);
@@ -867,7 +867,7 @@ private void handlePackageChangeError(ProgressDialog _Key, VolleyError error) {
                                 }
                                 if (statusCode == 1) {
                                     proceedButton.setVisibility(View.GONE);
-                                    AlertDialog.Builder ab = new AlertDialog.Builder(r());
+                                    AlertDialog.Builder ab = new AlertDialog.Builder(requireContext());
                                     ab.setTitle("No  Details Found").setMessage(statusMessage + "!");
 
                                     ab.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -876,13 +876,13 @@ private void handlePackageChangeError(ProgressDialog _Key, VolleyError error) {
                                         public void onClick(DialogInterface dialog, int which) {
                                             dialog.cancel();
                                             _Key.dismiss();
-                                            z().U0();
+                                            getParentFragmentManager().popBackStack();
                                         }
                                     });
                                     ab.create().show();
                                 }
                                 if (statusCode > 1) {
-                                    AlertDialog.Builder ab = new AlertDialog.Builder(r());
+                                    AlertDialog.Builder ab = new AlertDialog.Builder(requireContext());
                                     ab.setTitle("Connectivity Error ").setMessage(statusMessage + "!");
 
                                     ab.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -910,12 +910,12 @@ private void handlePackageChangeError(ProgressDialog _Key, VolleyError error) {
 
 // Helper methods
 private void handleAssignedPackagesError(ProgressDialog _Key, VolleyError error) {
-    VolleyLog.c("Error: ", error.getMessage());
+    VolleyLog.e("Error: ", error.getMessage());
     if (error instanceof TimeoutError || error instanceof NoConnectionError) {
         retryCount++;
         if (retryCount > maxRetries) {
             _Key.dismiss();
-            Toast.makeText(r(), "Failed to get  Assigned Packages due to server timeout", Toast.LENGTH_LONG).show();
+            Toast.makeText(requireContext(), "Failed to get  Assigned Packages due to server timeout", Toast.LENGTH_LONG).show();
         } else {
             try {
                 loadBasePackages();
@@ -927,7 +927,7 @@ private void handleAssignedPackagesError(ProgressDialog _Key, VolleyError error)
         retryCount++;
         if (retryCount > maxRetries) {
             _Key.dismiss();
-            Toast.makeText(r(), "Failed to get  Assigned Packages due to Authentication error", Toast.LENGTH_LONG).show();
+            Toast.makeText(requireContext(), "Failed to get  Assigned Packages due to Authentication error", Toast.LENGTH_LONG).show();
         } else {
             try {
                 loadBasePackages();
@@ -939,7 +939,7 @@ private void handleAssignedPackagesError(ProgressDialog _Key, VolleyError error)
         retryCount++;
         if (retryCount > maxRetries) {
             _Key.dismiss();
-            Toast.makeText(r(), "Failed to get  Assigned Packages due to Server fail", Toast.LENGTH_LONG).show();
+            Toast.makeText(requireContext(), "Failed to get  Assigned Packages due to Server fail", Toast.LENGTH_LONG).show();
         } else {
             try {
                 loadBasePackages();
@@ -951,7 +951,7 @@ private void handleAssignedPackagesError(ProgressDialog _Key, VolleyError error)
         retryCount++;
         if (retryCount > maxRetries) {
             _Key.dismiss();
-            Toast.makeText(r(), "Failed to get  Assigned Packages due to error in network", Toast.LENGTH_LONG).show();
+            Toast.makeText(requireContext(), "Failed to get  Assigned Packages due to error in network", Toast.LENGTH_LONG).show();
         } else {
             try {
                 loadBasePackages();
@@ -963,7 +963,7 @@ private void handleAssignedPackagesError(ProgressDialog _Key, VolleyError error)
         retryCount++;
         if (retryCount > maxRetries) {
             _Key.dismiss();
-            Toast.makeText(r(), "Failed to get Assigned Packages due to parse Error", Toast.LENGTH_LONG).show();
+            Toast.makeText(requireContext(), "Failed to get Assigned Packages due to parse Error", Toast.LENGTH_LONG).show();
         } else {
             try {
                 loadBasePackages();
@@ -980,12 +980,12 @@ private void handleAssignedPackagesError(ProgressDialog _Key, VolleyError error)
 
 
     public void loadCustomerPackages(){
-        final ProgressDialog _Key = ProgressDialog.show(j(), "", "Loading...Please wait...");
+        final ProgressDialog _Key = ProgressDialog.show(getActivity(), "", "Loading...Please wait...");
         _Key.show();
-        if (new File(j().getFilesDir(), "custenv.txt")
+        if (new File(getActivity().getFilesDir(), "custenv.txt")
                 .exists()) {
             try {
-                FileInputStream fis = j()
+                FileInputStream fis = getActivity()
                         .openFileInput("custenv.txt");
                 InputStreamReader isr = new InputStreamReader(
                         fis);
@@ -1015,10 +1015,10 @@ private void handleAssignedPackagesError(ProgressDialog _Key, VolleyError error)
         Map<String, String> templist0 = new HashMap<String, String>();
         templist0.put("dealer_id",HomeScreen.dealerId);
         templist0.put("customer_id",HomeScreen.customerId);
-        templist0.put("box_id",AppConstants.boxId);
+        templist0.put("box_id",PlanActivationFragment.selectedBoxId);
         templist0.put("act_type", String.valueOf(1));
         templist0.put("digi_customer_id",String.valueOf(HomeScreen.digiCustomerId));
-        templist0.put("cas_id",AppConstants.stockId);
+        templist0.put("cas_id",PlanActivationFragment.selectedStockId);
         lastRequestBody = toHex(new JSONObject(templist0).toString());
         requestHash = lastRequestBody;
         encryptedPayload = encodeWithRandomPadding(lastRequestBody);
@@ -1043,7 +1043,7 @@ private void handleAssignedPackagesError(ProgressDialog _Key, VolleyError error)
                             JSONObject jsonObject = new JSONObject(String.valueOf(response));
                             payloadResponse = jsonObject.getString("payload");
                             if (payloadResponse.equals("NA")) {
-                                Toast.makeText(r(), "Authentication Failed", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(requireContext(), "Authentication Failed", Toast.LENGTH_SHORT).show();
                             } else {
                                 String decodedPayload = CryptoUtil.decode(payloadResponse);
                                 jsonObject = new JSONObject(String.valueOf(decodedPayload));
@@ -1086,7 +1086,7 @@ private void handleAssignedPackagesError(ProgressDialog _Key, VolleyError error)
                                     basePackages.add(basePackageItem);
                                 }
                                 baseAdapter = new PackageSelectionAdapter
-                                        (r(), R.layout.row_pack_noselection,
+                                        (requireContext(), R.layout.row_pack_noselection,
                                                 basePackages,1);
                                 basePackageList.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
                                 basePackageList.setAdapter(baseAdapter);
@@ -1127,7 +1127,7 @@ private void handleAssignedPackagesError(ProgressDialog _Key, VolleyError error)
                                     addonPackages.add(addonPackageItem);
                                 }
                                 addonAdapter = new PackSelectAdapter
-                                        (r(), R.layout.row_packs_select,
+                                        (requireContext(), R.layout.row_packs_select,
                                                 addonPackages,1);
                                 addonPackageList.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
                                 addonPackageList.setAdapter(addonAdapter);
@@ -1168,13 +1168,13 @@ private void handleAssignedPackagesError(ProgressDialog _Key, VolleyError error)
 
                                 }
                                 alaCarteAdapter = new PackSelectAdapter
-                                        (r(), R.layout.row_packs_select,
+                                        (requireContext(), R.layout.row_packs_select,
                                                 alaCartePackages,1);
                                 alaCartePackageList.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
                                 alaCartePackageList.setAdapter(alaCarteAdapter);
                             }
                                 if (statusCode == 1) {
-                                    AlertDialog.Builder ab = new AlertDialog.Builder(r());
+                                    AlertDialog.Builder ab = new AlertDialog.Builder(requireContext());
                                     ab.setTitle("No " + " Details Found").setMessage(statusMessage + "!");
 
                                     ab.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -1189,7 +1189,7 @@ private void handleAssignedPackagesError(ProgressDialog _Key, VolleyError error)
                                     ab.create().show();
                                 }
                                 if (statusCode > 1) {
-                                    AlertDialog.Builder ab = new AlertDialog.Builder(r());
+                                    AlertDialog.Builder ab = new AlertDialog.Builder(requireContext());
                                     ab.setTitle("Connectivity Error ").setMessage(statusMessage + "!");
 
                                     ab.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -1217,12 +1217,12 @@ private void handleAssignedPackagesError(ProgressDialog _Key, VolleyError error)
 
     // Helper methods
     private void handleCustomerPackagesError(ProgressDialog _Key, VolleyError error) {
-        VolleyLog.c("Error: ", error.getMessage());
+        VolleyLog.e("Error: ", error.getMessage());
         if (error instanceof TimeoutError || error instanceof NoConnectionError) {
             retryCount++;
             if (retryCount > maxRetries) {
                 _Key.dismiss();
-                Toast.makeText(r(), "Failed to get  Assigned Packages due to server timeout", Toast.LENGTH_LONG).show();
+                Toast.makeText(requireContext(), "Failed to get  Assigned Packages due to server timeout", Toast.LENGTH_LONG).show();
             } else {
                 try {
                     loadCustomerPackages();
@@ -1234,7 +1234,7 @@ private void handleAssignedPackagesError(ProgressDialog _Key, VolleyError error)
             retryCount++;
             if (retryCount > maxRetries) {
                 _Key.dismiss();
-                Toast.makeText(r(), "Failed to get  Assigned Packages due to Authentication error", Toast.LENGTH_LONG).show();
+                Toast.makeText(requireContext(), "Failed to get  Assigned Packages due to Authentication error", Toast.LENGTH_LONG).show();
             } else {
                 try {
                     loadCustomerPackages();
@@ -1246,7 +1246,7 @@ private void handleAssignedPackagesError(ProgressDialog _Key, VolleyError error)
             retryCount++;
             if (retryCount > maxRetries) {
                 _Key.dismiss();
-                Toast.makeText(r(), "Failed to get  Assigned Packages due to Server fail", Toast.LENGTH_LONG).show();
+                Toast.makeText(requireContext(), "Failed to get  Assigned Packages due to Server fail", Toast.LENGTH_LONG).show();
             } else {
                 try {
                     loadCustomerPackages();
@@ -1258,7 +1258,7 @@ private void handleAssignedPackagesError(ProgressDialog _Key, VolleyError error)
             retryCount++;
             if (retryCount > maxRetries) {
                 _Key.dismiss();
-                Toast.makeText(r(), "Failed to get  Assigned Packages due to error in network", Toast.LENGTH_LONG).show();
+                Toast.makeText(requireContext(), "Failed to get  Assigned Packages due to error in network", Toast.LENGTH_LONG).show();
             } else {
                 try {
                     loadCustomerPackages();
@@ -1270,7 +1270,7 @@ private void handleAssignedPackagesError(ProgressDialog _Key, VolleyError error)
             retryCount++;
             if (retryCount > maxRetries) {
                 _Key.dismiss();
-                Toast.makeText(r(), "Failed to get Assigned Packages due to parse Error", Toast.LENGTH_LONG).show();
+                Toast.makeText(requireContext(), "Failed to get Assigned Packages due to parse Error", Toast.LENGTH_LONG).show();
             } else {
                 try {
                     loadCustomerPackages();
@@ -1286,12 +1286,12 @@ private void handleAssignedPackagesError(ProgressDialog _Key, VolleyError error)
 
 
     public void sendSelfServiceRequest(){
-        final ProgressDialog _Key = ProgressDialog.show(j(), "", "Loading...Please wait...");
+        final ProgressDialog _Key = ProgressDialog.show(getActivity(), "", "Loading...Please wait...");
         _Key.show();
-        if (new File(j().getFilesDir(), "custenv.txt")
+        if (new File(getActivity().getFilesDir(), "custenv.txt")
                 .exists()) {
             try {
-                FileInputStream fis = j()
+                FileInputStream fis = getActivity()
                         .openFileInput("custenv.txt");
                 InputStreamReader isr = new InputStreamReader(
                         fis);
@@ -1354,7 +1354,7 @@ private void handleAssignedPackagesError(ProgressDialog _Key, VolleyError error)
                                 JSONObject jsonObject = new JSONObject(String.valueOf(response));
                                 payloadResponse = jsonObject.getString("payload");
                                 if (payloadResponse.equals("NA")) {
-                                    Toast.makeText(r(), "Authentication Failed", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(requireContext(), "Authentication Failed", Toast.LENGTH_SHORT).show();
                                 } else {
                                     String decodedPayload = CryptoUtil.decode(payloadResponse);
                                     jsonObject = new JSONObject(String.valueOf(decodedPayload));
@@ -1363,7 +1363,7 @@ private void handleAssignedPackagesError(ProgressDialog _Key, VolleyError error)
                                  if (statusCode == 0) {
                                         deactivationData = jsonObject.getString("data");
                                         String reason = new JSONObject(deactivationData).getString("reason");
-                                        AlertDialog.Builder ab = new AlertDialog.Builder(r());
+                                        AlertDialog.Builder ab = new AlertDialog.Builder(requireContext());
                                         ab.setMessage("Deactivation " + reason).setTitle(statusMessage);
 
                                         ab.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -1372,7 +1372,7 @@ private void handleAssignedPackagesError(ProgressDialog _Key, VolleyError error)
                                             public void onClick(DialogInterface dialog, int which) {
                                                 dialog.cancel();
                                                 _Key.dismiss();
-                                                z().U0();
+                                                getParentFragmentManager().popBackStack();
                                             }
                                         });
                                         ab.create().show();
@@ -1382,7 +1382,7 @@ private void handleAssignedPackagesError(ProgressDialog _Key, VolleyError error)
                                     if (statusCode == 1) {
                                         deactivationData = jsonObject.getString("data");
                                         String reason = new JSONObject(deactivationData).getString("reason");
-                                        AlertDialog.Builder ab = new AlertDialog.Builder(r());
+                                        AlertDialog.Builder ab = new AlertDialog.Builder(requireContext());
                                         ab.setMessage(statusMessage + "\nError Code: " + reason).setTitle("Request Failed!");
 
                                         ab.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -1396,7 +1396,7 @@ private void handleAssignedPackagesError(ProgressDialog _Key, VolleyError error)
                                         ab.create().show();
                                     }
                                     if (statusCode > 1) {
-                                        AlertDialog.Builder ab = new AlertDialog.Builder(r());
+                                        AlertDialog.Builder ab = new AlertDialog.Builder(requireContext());
                                         ab.setTitle("Connectivity Error ").setMessage(statusMessage + "!");
 
                                         ab.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -1425,12 +1425,12 @@ private void handleAssignedPackagesError(ProgressDialog _Key, VolleyError error)
 
     // Helper methods
     private void handleSelfServiceError(ProgressDialog _Key, VolleyError error) {
-        VolleyLog.c("Error: ", error.getMessage());
+        VolleyLog.e("Error: ", error.getMessage());
         if (error instanceof TimeoutError || error instanceof NoConnectionError) {
             retryCount++;
             if (retryCount > maxRetries) {
                 _Key.dismiss();
-                Toast.makeText(r(), "Failed to   Deactivate Packages due to server timeout", Toast.LENGTH_LONG).show();
+                Toast.makeText(requireContext(), "Failed to   Deactivate Packages due to server timeout", Toast.LENGTH_LONG).show();
             } else {
                 try {
                     sendSelfServiceRequest();
@@ -1442,7 +1442,7 @@ private void handleAssignedPackagesError(ProgressDialog _Key, VolleyError error)
             retryCount++;
             if (retryCount > maxRetries) {
                 _Key.dismiss();
-                Toast.makeText(r(), "Failed to   Deactivate Packages due to Authentication error", Toast.LENGTH_LONG).show();
+                Toast.makeText(requireContext(), "Failed to   Deactivate Packages due to Authentication error", Toast.LENGTH_LONG).show();
             } else {
                 try {
                     sendSelfServiceRequest();
@@ -1454,7 +1454,7 @@ private void handleAssignedPackagesError(ProgressDialog _Key, VolleyError error)
             retryCount++;
             if (retryCount > maxRetries) {
                 _Key.dismiss();
-                Toast.makeText(r(), "Failed to Deactivate Packages due to Server fail", Toast.LENGTH_LONG).show();
+                Toast.makeText(requireContext(), "Failed to Deactivate Packages due to Server fail", Toast.LENGTH_LONG).show();
             } else {
                 try {
                     sendSelfServiceRequest();
@@ -1466,7 +1466,7 @@ private void handleAssignedPackagesError(ProgressDialog _Key, VolleyError error)
             retryCount++;
             if (retryCount > maxRetries) {
                 _Key.dismiss();
-                Toast.makeText(r(), "Failed to   Deactivate Packages due to error in network", Toast.LENGTH_LONG).show();
+                Toast.makeText(requireContext(), "Failed to   Deactivate Packages due to error in network", Toast.LENGTH_LONG).show();
             } else {
                 try {
                     sendSelfServiceRequest();
@@ -1478,7 +1478,7 @@ private void handleAssignedPackagesError(ProgressDialog _Key, VolleyError error)
             retryCount++;
             if (retryCount > maxRetries) {
                 _Key.dismiss();
-                Toast.makeText(r(), "Failed to Deactivate Packages due to parse Error", Toast.LENGTH_LONG).show();
+                Toast.makeText(requireContext(), "Failed to Deactivate Packages due to parse Error", Toast.LENGTH_LONG).show();
             } else {
                 try {
                     sendSelfServiceRequest();
@@ -1509,22 +1509,22 @@ private void handleAssignedPackagesError(ProgressDialog _Key, VolleyError error)
 
 
     public void applyLabels() {
-        headerLabel.setText(r().getResources().getString(R.string.exspck));
-        baseTabLabel.setText(r().getResources().getString(R.string.base));
-        alaCarteTabLabel.setText(r().getResources().getString(R.string.ala));
-        addonTabLabel.setText(r().getResources().getString(R.string.addon));
-        broadcasterTabLabel.setText(r().getResources().getString(R.string.broad));
-        payChannelsLabel.setText(r().getResources().getString(R.string.pay));
-       ftaChannelsLabel.setText(r().getResources().getString(R.string.fta));
-        proceedButton.setText(r().getResources().getString(R.string.deactivate));
+        headerLabel.setText(requireContext().getResources().getString(R.string.exspck));
+        baseTabLabel.setText(requireContext().getResources().getString(R.string.base));
+        alaCarteTabLabel.setText(requireContext().getResources().getString(R.string.ala));
+        addonTabLabel.setText(requireContext().getResources().getString(R.string.addon));
+        broadcasterTabLabel.setText(requireContext().getResources().getString(R.string.broad));
+        payChannelsLabel.setText(requireContext().getResources().getString(R.string.pay));
+       ftaChannelsLabel.setText(requireContext().getResources().getString(R.string.fta));
+        proceedButton.setText(requireContext().getResources().getString(R.string.deactivate));
     }
 
     public boolean collectSelectedPackages() {
-        boolean[] basePkgSelected = baseAdapter.getSelectedFlags();
-        boolean[] addonPkgSelected = addonAdapter.getSelectedFlags();
-        boolean[] ftaPkgSelected = alaCarteAdapter.getSelectedFlags();
-        boolean[] payPkgSelected = ftaAdapter.getSelectedFlags();
-        boolean[] broadPkgSelected = broadAdapter.getSelectedFlags();
+        boolean[] basePkgSelected = baseAdapter.getChecked();
+        boolean[] addonPkgSelected = addonAdapter.getSelectionState();
+        boolean[] ftaPkgSelected = alaCarteAdapter.getSelectionState();
+        boolean[] payPkgSelected = ftaAdapter.getSelectionState();
+        boolean[] broadPkgSelected = broadAdapter.getSelectionState();
         boolean available_check = false;
 
 
@@ -1621,13 +1621,13 @@ private void handleAssignedPackagesError(ProgressDialog _Key, VolleyError error)
             selectedQuantities = joinWithSeparator(quantities, ",");
             selectedPackageNames = new ArrayList<>(Arrays.asList(selectedProductNames.split(",")));
 
-            Toast.makeText(r(), "Selected: " + selectedServiceIds, Toast.LENGTH_SHORT).show();
+            Toast.makeText(requireContext(), "Selected: " + selectedServiceIds, Toast.LENGTH_SHORT).show();
             return true;
         } else {
             selectedServiceIds = "";
             selectedProductNames = "";
             selectedQuantities = "";
-            Toast.makeText(r(), "No Packages selected", Toast.LENGTH_LONG).show();
+            Toast.makeText(requireContext(), "No Packages selected", Toast.LENGTH_LONG).show();
             return false;
         }
     }
@@ -1636,9 +1636,9 @@ private void handleAssignedPackagesError(ProgressDialog _Key, VolleyError error)
 
 
     public boolean collectSelectedPackagesWithDetails() {
-        boolean[] basePkgSelected = baseAdapter.getSelectedFlags();
-        boolean[] addonPkgSelected = addonAdapter.getSelectedFlags();
-        boolean[] ftaPkgSelected = alaCarteAdapter.getSelectedFlags();
+        boolean[] basePkgSelected = baseAdapter.getChecked();
+        boolean[] addonPkgSelected = addonAdapter.getSelectionState();
+        boolean[] ftaPkgSelected = alaCarteAdapter.getSelectionState();
         boolean available_check = false;
 
         selectedBaseIds = new ArrayList<>();
@@ -1766,13 +1766,13 @@ private void handleAssignedPackagesError(ProgressDialog _Key, VolleyError error)
             } catch (JSONException e1) {
                 e1.printStackTrace();
             }
-            Toast.makeText(r(), "Selected: " + selectedServiceIds, Toast.LENGTH_SHORT).show();
+            Toast.makeText(requireContext(), "Selected: " + selectedServiceIds, Toast.LENGTH_SHORT).show();
             return true;
         } else {
             selectedServiceIds = "";
             selectedProductNames = "";
             selectedQuantities = "";
-            Toast.makeText(r(), "No Packages selected", Toast.LENGTH_LONG).show();
+            Toast.makeText(requireContext(), "No Packages selected", Toast.LENGTH_LONG).show();
             return false;
         }
     }
@@ -1782,12 +1782,12 @@ private void handleAssignedPackagesError(ProgressDialog _Key, VolleyError error)
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.existing_frag, container, false);
         try {
-            basePackagesUrl = HomeScreen.baseUrls[0] + ConfigLoader.readConfig("gcpas", r());
-            customerPackagesUrl =  HomeScreen.baseUrls[7] + ConfigLoader.readConfig("gcpack", r());
-            selfServiceUrl = HomeScreen.baseUrls[7] + ConfigLoader.readConfig("selfser", r());
-            dataRequestUrl = HomeScreen.baseUrls[0] + ConfigLoader.readConfig("gdras", r());
-            packageChangeUrl = HomeScreen.baseUrls[0] + ConfigLoader.readConfig("asas", r());
-            deactivateRequestUrl = HomeScreen.baseUrls[0] + ConfigLoader.readConfig("deser", r());
+            basePackagesUrl = HomeScreen.registrationFields[0] + ConfigLoader.readConfig("gcpas", requireContext());
+            customerPackagesUrl =  HomeScreen.registrationFields[7] + ConfigLoader.readConfig("gcpack", requireContext());
+            selfServiceUrl = HomeScreen.registrationFields[7] + ConfigLoader.readConfig("selfser", requireContext());
+            dataRequestUrl = HomeScreen.registrationFields[0] + ConfigLoader.readConfig("gdras", requireContext());
+            packageChangeUrl = HomeScreen.registrationFields[0] + ConfigLoader.readConfig("asas", requireContext());
+            deactivateRequestUrl = HomeScreen.registrationFields[0] + ConfigLoader.readConfig("deser", requireContext());
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -1810,23 +1810,23 @@ private void handleAssignedPackagesError(ProgressDialog _Key, VolleyError error)
         alaCarteTabIndicator = rootView.findViewById(R.id.v3);
         broadTabIndicator = rootView.findViewById(R.id.v4);
         proceedButton = rootView.findViewById(R.id.btn_proceed);
-        activity = j();
+        activity = getActivity();
         mainActivity = (MainActivity) activity;
         alaCarteTabLabel = rootView.findViewById(R.id.tv_alacarte);
         headerLabel = rootView.findViewById(R.id.tv_header);
 
         refreshNetworkInfo();
         if (networkInfo == null) {
-            Toast.makeText(r(), "Check Your internet connection", Toast.LENGTH_SHORT).show();
+            Toast.makeText(requireContext(), "Check Your internet connection", Toast.LENGTH_SHORT).show();
         } else {
-            if(HomeScreen.loginType == 0) {
+            if(HomeScreen.dealerIdNumber == 0) {
                 loadBasePackages();
             }else{
                 loadCustomerPackages();
             }
         }
-        if(HomeScreen.loginType > 0) {
-            boxId = AppConstants.boxId;
+        if(HomeScreen.dealerIdNumber > 0) {
+            boxId = PlanActivationFragment.selectedBoxId;
         }
 
         baseTabLabel.setOnClickListener(new View.OnClickListener() {
@@ -1951,14 +1951,14 @@ private void handleAssignedPackagesError(ProgressDialog _Key, VolleyError error)
         proceedButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(r());
+                android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(requireContext());
                 confirmDialog = builder.create();
-                LayoutInflater inflater = (LayoutInflater) r().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                LayoutInflater inflater = (LayoutInflater) requireContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View dialogLayout = inflater.inflate(R.layout.row_deactive, null, false);
                 confirmDialog.setView(dialogLayout);
                 confirmDialog.setCancelable(false);
 
-                if(HomeScreen.loginType == 0) {
+                if(HomeScreen.dealerIdNumber == 0) {
                     if (!collectSelectedPackages()) {
                         return;
                     }
@@ -1973,27 +1973,27 @@ private void handleAssignedPackagesError(ProgressDialog _Key, VolleyError error)
                     // Dialog labels are only refreshed when a known language is selected
                     boolean languageSet = true;
                     if (MainActivity.language.equalsIgnoreCase("English")) {
-                        LocaleHelper.setLocale(r(), "en");
+                        LocaleHelper.setLocale(requireContext(), "en");
                     } else if (MainActivity.language.equalsIgnoreCase("Telugu")) {
-                        LocaleHelper.setLocale(r(), "te");
+                        LocaleHelper.setLocale(requireContext(), "te");
                     } else if (MainActivity.language.equalsIgnoreCase("Hindi")) {
-                        LocaleHelper.setLocale(r(), "hi");
+                        LocaleHelper.setLocale(requireContext(), "hi");
                     } else if (MainActivity.language.equalsIgnoreCase("Kannada")) {
-                        LocaleHelper.setLocale(r(), "kn");
+                        LocaleHelper.setLocale(requireContext(), "kn");
                     } else if (MainActivity.language.equalsIgnoreCase("Tamil")) {
-                        LocaleHelper.setLocale(r(), "ta");
+                        LocaleHelper.setLocale(requireContext(), "ta");
                     } else if (MainActivity.language.equalsIgnoreCase("Malayalam")) {
-                        LocaleHelper.setLocale(r(), "ml");
+                        LocaleHelper.setLocale(requireContext(), "ml");
                     } else if (MainActivity.language.equalsIgnoreCase("Odia")) {
-                        LocaleHelper.setLocale(r(), "or");
+                        LocaleHelper.setLocale(requireContext(), "or");
                     } else {
                         languageSet = false;
                     }
                     if (languageSet) {
-                        cancelDialogButton.setText(r().getResources().getString(R.string.Cancel));
-                        deactivatePackageLabel.setText(r().getResources().getString(R.string.deactivatepck));
-                        remarksLabel.setText(r().getResources().getString(R.string.remarks));
-                        deactivateButton.setText(r().getResources().getString(R.string.deactivate));
+                        cancelDialogButton.setText(requireContext().getResources().getString(R.string.Cancel));
+                        deactivatePackageLabel.setText(requireContext().getResources().getString(R.string.deactivatepck));
+                        remarksLabel.setText(requireContext().getResources().getString(R.string.remarks));
+                        deactivateButton.setText(requireContext().getResources().getString(R.string.deactivate));
                     }
                     reasonSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                         @Override
@@ -2028,9 +2028,9 @@ private void handleAssignedPackagesError(ProgressDialog _Key, VolleyError error)
                             } else {
                                 isNetworkConnected(PackageDeactivationFragment.this);
                                 if (getNetworkInfo(PackageDeactivationFragment.this) == null) {
-                                    Toast.makeText(r(), "Check Your internet connection", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(requireContext(), "Check Your internet connection", Toast.LENGTH_SHORT).show();
                                 } else {
-                                    if (!HomeScreen.deactivateFlag.equals("0") && (HomeScreen.serverVersion.equals("1.4.13.2") || HomeScreen.serverVersion.equals("1.4.13.3"))){
+                                    if (!HomeScreen.directActDeact.equals("0") && (HomeScreen.patchVersion.equals("1.4.13.2") || HomeScreen.patchVersion.equals("1.4.13.3"))){
                                         sendDeactivateRequest();
                                     } else {
                                         sendPackageChangeRequest();
@@ -2043,7 +2043,7 @@ private void handleAssignedPackagesError(ProgressDialog _Key, VolleyError error)
                             }
                         }
                     });
-                    ArrayAdapter<String> adapter = new ArrayAdapter<String>(r(), android.R.layout.simple_list_item_1, selectedPackageNames);
+                    ArrayAdapter<String> adapter = new ArrayAdapter<String>(requireContext(), android.R.layout.simple_list_item_1, selectedPackageNames);
                     listView.setAdapter(adapter);
                     confirmDialog.show();
                 }else{
@@ -2061,27 +2061,27 @@ private void handleAssignedPackagesError(ProgressDialog _Key, VolleyError error)
                     // Dialog labels are only refreshed when a known language is selected
                     boolean languageSet = true;
                     if (MainActivity.language.equalsIgnoreCase("English")) {
-                        LocaleHelper.setLocale(r(), "en");
+                        LocaleHelper.setLocale(requireContext(), "en");
                     } else if (MainActivity.language.equalsIgnoreCase("Telugu")) {
-                        LocaleHelper.setLocale(r(), "te");
+                        LocaleHelper.setLocale(requireContext(), "te");
                     } else if (MainActivity.language.equalsIgnoreCase("Hindi")) {
-                        LocaleHelper.setLocale(r(), "hi");
+                        LocaleHelper.setLocale(requireContext(), "hi");
                     } else if (MainActivity.language.equalsIgnoreCase("Kannada")) {
-                        LocaleHelper.setLocale(r(), "kn");
+                        LocaleHelper.setLocale(requireContext(), "kn");
                     } else if (MainActivity.language.equalsIgnoreCase("Tamil")) {
-                        LocaleHelper.setLocale(r(), "ta");
+                        LocaleHelper.setLocale(requireContext(), "ta");
                     } else if (MainActivity.language.equalsIgnoreCase("Malayalam")) {
-                        LocaleHelper.setLocale(r(), "ml");
+                        LocaleHelper.setLocale(requireContext(), "ml");
                     } else if (MainActivity.language.equalsIgnoreCase("Odia")) {
-                        LocaleHelper.setLocale(r(), "or");
+                        LocaleHelper.setLocale(requireContext(), "or");
                     } else {
                         languageSet = false;
                     }
                     if (languageSet) {
-                        cancelDialogButton.setText(r().getResources().getString(R.string.Cancel));
-                        deactivatePackageLabel.setText(r().getResources().getString(R.string.deactivatepck));
-                        remarksLabel.setText(r().getResources().getString(R.string.remarks));
-                        deactivateButton.setText(r().getResources().getString(R.string.deactivate));
+                        cancelDialogButton.setText(requireContext().getResources().getString(R.string.Cancel));
+                        deactivatePackageLabel.setText(requireContext().getResources().getString(R.string.deactivatepck));
+                        remarksLabel.setText(requireContext().getResources().getString(R.string.remarks));
+                        deactivateButton.setText(requireContext().getResources().getString(R.string.deactivate));
                     }
                     reasonSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                         @Override
@@ -2116,7 +2116,7 @@ private void handleAssignedPackagesError(ProgressDialog _Key, VolleyError error)
                             } else {
                                 isNetworkConnected(PackageDeactivationFragment.this);
                                 if (getNetworkInfo(PackageDeactivationFragment.this) == null) {
-                                    Toast.makeText(r(), "Check Your internet connection", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(requireContext(), "Check Your internet connection", Toast.LENGTH_SHORT).show();
                                 } else {
                                     sendSelfServiceRequest();
 
@@ -2127,26 +2127,26 @@ private void handleAssignedPackagesError(ProgressDialog _Key, VolleyError error)
                             }
                         }
                     });
-                    ArrayAdapter<String> adapter = new ArrayAdapter<String>(r(), android.R.layout.simple_list_item_1, selectedPackageNames);
+                    ArrayAdapter<String> adapter = new ArrayAdapter<String>(requireContext(), android.R.layout.simple_list_item_1, selectedPackageNames);
                     listView.setAdapter(adapter);
                     confirmDialog.show();
                 }
             }
         });
         if (MainActivity.language.equalsIgnoreCase("English")) {
-            LocaleHelper.setLocale(r(), "en");
+            LocaleHelper.setLocale(requireContext(), "en");
         } else if (MainActivity.language.equalsIgnoreCase("Telugu")) {
-            LocaleHelper.setLocale(r(), "te");
+            LocaleHelper.setLocale(requireContext(), "te");
         } else if (MainActivity.language.equalsIgnoreCase("Hindi")) {
-            LocaleHelper.setLocale(r(), "hi");
+            LocaleHelper.setLocale(requireContext(), "hi");
         } else if (MainActivity.language.equalsIgnoreCase("Kannada")) {
-            LocaleHelper.setLocale(r(), "kn");
+            LocaleHelper.setLocale(requireContext(), "kn");
         } else if (MainActivity.language.equalsIgnoreCase("Tamil")) {
-            LocaleHelper.setLocale(r(), "ta");
+            LocaleHelper.setLocale(requireContext(), "ta");
         } else if (MainActivity.language.equalsIgnoreCase("Malayalam")) {
-            LocaleHelper.setLocale(r(), "ml");
+            LocaleHelper.setLocale(requireContext(), "ml");
         } else if (MainActivity.language.equalsIgnoreCase("Odia")) {
-            LocaleHelper.setLocale(r(), "or");
+            LocaleHelper.setLocale(requireContext(), "or");
         }else return rootView;
         applyLabels();
         return rootView;

@@ -48,11 +48,11 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
-import l0.j_2;
-import l0.l_2;
-import l0.m_2;
-import l0.t_2;
-import l0.u_2;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ParseError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -144,7 +144,7 @@ public class PackageSelectionFragment extends Fragment {
     View addOnDivider;
     View alaCarteDivider;
     View broadcastDivider;
-    String serialNumber = AppConstants.serialNumber;
+    String serialNumber = PlanActivationFragment.selectedSerialNumber;
     List<String> selectedNameList;
     List<String> selectedIdList;
     List<String> selectedTypeList;
@@ -187,7 +187,7 @@ public class PackageSelectionFragment extends Fragment {
     }
 
     private boolean isNetworkAvailable() {
-        ConnectivityManager connectivityManager = (ConnectivityManager) j().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivityManager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         networkInfo = connectivityManager.getActiveNetworkInfo();
         if (networkInfo == null) {
             return false;
@@ -195,12 +195,12 @@ public class PackageSelectionFragment extends Fragment {
             return true;
         }
     }
-    private void handleBillError(ProgressDialog progressDialog,u_2 error){
-        l0.v_2.c("Error: ", error.getMessage());
-        if (error instanceof t_2 || error instanceof l_2) {
+    private void handleBillError(ProgressDialog progressDialog,VolleyError error){
+        com.android.volley.VolleyLog.e("Error: ", error.getMessage());
+        if (error instanceof TimeoutError || error instanceof NoConnectionError) {
             if(++retryCount>maxRetries){
                 progressDialog.dismiss();
-                Toast.makeText(r(), "Failed to get Bill Amount due to server timeout", Toast.LENGTH_LONG).show();
+                Toast.makeText(requireContext(), "Failed to get Bill Amount due to server timeout", Toast.LENGTH_LONG).show();
                 return;
             }
             try {
@@ -208,10 +208,10 @@ public class PackageSelectionFragment extends Fragment {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (error instanceof l0.a_2) {
+        } else if (error instanceof com.android.volley.AuthFailureError) {
             if(++retryCount>maxRetries){
                 progressDialog.dismiss();
-                Toast.makeText(r(), "Failed to get Bill Amount due to Authentication error", Toast.LENGTH_LONG).show();
+                Toast.makeText(requireContext(), "Failed to get Bill Amount due to Authentication error", Toast.LENGTH_LONG).show();
                 return;
             }
             try {
@@ -219,10 +219,10 @@ public class PackageSelectionFragment extends Fragment {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (error instanceof l0.s_2) {
+        } else if (error instanceof com.android.volley.ServerError) {
             if(++retryCount>maxRetries){
                 progressDialog.dismiss();
-                Toast.makeText(r(), "Failed to get Bill Amount due to Server fail", Toast.LENGTH_LONG).show();
+                Toast.makeText(requireContext(), "Failed to get Bill Amount due to Server fail", Toast.LENGTH_LONG).show();
                 return;
             }
             try {
@@ -230,10 +230,10 @@ public class PackageSelectionFragment extends Fragment {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (error instanceof j_2) {
+        } else if (error instanceof NetworkError) {
             if(++retryCount>maxRetries){
                 progressDialog.dismiss();
-                Toast.makeText(r(), "Failed to get Bill Amount due to error in network", Toast.LENGTH_LONG).show();
+                Toast.makeText(requireContext(), "Failed to get Bill Amount due to error in network", Toast.LENGTH_LONG).show();
                 return;
             }
             try {
@@ -241,10 +241,10 @@ public class PackageSelectionFragment extends Fragment {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (error instanceof m_2) {
+        } else if (error instanceof ParseError) {
             if(++retryCount>maxRetries){
                 progressDialog.dismiss();
-                Toast.makeText(r(), "Failed to get Bill Amount  due to parse Error", Toast.LENGTH_LONG).show();
+                Toast.makeText(requireContext(), "Failed to get Bill Amount  due to parse Error", Toast.LENGTH_LONG).show();
                 return;
             }
             try {
@@ -256,12 +256,12 @@ public class PackageSelectionFragment extends Fragment {
             return;
         }
         progressDialog.dismiss();    }
-    private void handlePackageValidationError(ProgressDialog progressDialog,u_2 error){
-        l0.v_2.c("Error: ", error.getMessage());
-        if (error instanceof t_2 || error instanceof l_2) {
+    private void handlePackageValidationError(ProgressDialog progressDialog,VolleyError error){
+        com.android.volley.VolleyLog.e("Error: ", error.getMessage());
+        if (error instanceof TimeoutError || error instanceof NoConnectionError) {
             if(++retryCount>maxRetries){
                 progressDialog.dismiss();
-                Toast.makeText(r(), "Failed to get Package Validations due to server timeout", Toast.LENGTH_LONG).show();
+                Toast.makeText(requireContext(), "Failed to get Package Validations due to server timeout", Toast.LENGTH_LONG).show();
                 return;
             }
             try {
@@ -269,10 +269,10 @@ public class PackageSelectionFragment extends Fragment {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (error instanceof l0.a_2) {
+        } else if (error instanceof com.android.volley.AuthFailureError) {
             if(++retryCount>maxRetries){
                 progressDialog.dismiss();
-                Toast.makeText(r(), "Failed to get Package Validations due to Authentication error", Toast.LENGTH_LONG).show();
+                Toast.makeText(requireContext(), "Failed to get Package Validations due to Authentication error", Toast.LENGTH_LONG).show();
                 return;
             }
             try {
@@ -280,10 +280,10 @@ public class PackageSelectionFragment extends Fragment {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (error instanceof l0.s_2) {
+        } else if (error instanceof com.android.volley.ServerError) {
             if(++retryCount>maxRetries){
                 progressDialog.dismiss();
-                Toast.makeText(r(), "Failed to get Package Validations due to Server fail", Toast.LENGTH_LONG).show();
+                Toast.makeText(requireContext(), "Failed to get Package Validations due to Server fail", Toast.LENGTH_LONG).show();
                 return;
             }
             try {
@@ -291,10 +291,10 @@ public class PackageSelectionFragment extends Fragment {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (error instanceof j_2) {
+        } else if (error instanceof NetworkError) {
             if(++retryCount>maxRetries){
                 progressDialog.dismiss();
-                Toast.makeText(r(), "Failed to get Package Validations due to error in network", Toast.LENGTH_LONG).show();
+                Toast.makeText(requireContext(), "Failed to get Package Validations due to error in network", Toast.LENGTH_LONG).show();
                 return;
             }
             try {
@@ -302,10 +302,10 @@ public class PackageSelectionFragment extends Fragment {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (error instanceof m_2) {
+        } else if (error instanceof ParseError) {
             if(++retryCount>maxRetries){
                 progressDialog.dismiss();
-                Toast.makeText(r(), "Failed to get Package Validations  due to parse Error", Toast.LENGTH_LONG).show();
+                Toast.makeText(requireContext(), "Failed to get Package Validations  due to parse Error", Toast.LENGTH_LONG).show();
                 return;
             }
             try {
@@ -317,12 +317,12 @@ public class PackageSelectionFragment extends Fragment {
             return;
         }
         progressDialog.dismiss();    }
-    private void handleUnassignedPackagesError(ProgressDialog progressDialog,u_2 error){
-        l0.v_2.c("Error: ", error.getMessage());
-        if (error instanceof t_2 || error instanceof l_2) {
+    private void handleUnassignedPackagesError(ProgressDialog progressDialog,VolleyError error){
+        com.android.volley.VolleyLog.e("Error: ", error.getMessage());
+        if (error instanceof TimeoutError || error instanceof NoConnectionError) {
             if(++retryCount>maxRetries){
                 progressDialog.dismiss();
-                Toast.makeText(r(), "Failed to get UnAssigned Packages List due to server timeout", Toast.LENGTH_LONG).show();
+                Toast.makeText(requireContext(), "Failed to get UnAssigned Packages List due to server timeout", Toast.LENGTH_LONG).show();
                 return;
             }
             try {
@@ -330,10 +330,10 @@ public class PackageSelectionFragment extends Fragment {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (error instanceof l0.a_2) {
+        } else if (error instanceof com.android.volley.AuthFailureError) {
             if(++retryCount>maxRetries){
                 progressDialog.dismiss();
-                Toast.makeText(r(), "Failed to get UnAssigned Packages List due to Authentication error", Toast.LENGTH_LONG).show();
+                Toast.makeText(requireContext(), "Failed to get UnAssigned Packages List due to Authentication error", Toast.LENGTH_LONG).show();
                 return;
             }
             try {
@@ -341,10 +341,10 @@ public class PackageSelectionFragment extends Fragment {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (error instanceof l0.s_2) {
+        } else if (error instanceof com.android.volley.ServerError) {
             if(++retryCount>maxRetries){
                 progressDialog.dismiss();
-                Toast.makeText(r(), "Failed to get UnAssigned Packages List due to Server fail", Toast.LENGTH_LONG).show();
+                Toast.makeText(requireContext(), "Failed to get UnAssigned Packages List due to Server fail", Toast.LENGTH_LONG).show();
                 return;
             }
             try {
@@ -352,10 +352,10 @@ public class PackageSelectionFragment extends Fragment {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (error instanceof j_2) {
+        } else if (error instanceof NetworkError) {
             if(++retryCount>maxRetries){
                 progressDialog.dismiss();
-                Toast.makeText(r(), "Failed to get UnAssigned Packages List due to error in network", Toast.LENGTH_LONG).show();
+                Toast.makeText(requireContext(), "Failed to get UnAssigned Packages List due to error in network", Toast.LENGTH_LONG).show();
                 return;
             }
             try {
@@ -363,10 +363,10 @@ public class PackageSelectionFragment extends Fragment {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (error instanceof m_2) {
+        } else if (error instanceof ParseError) {
             if(++retryCount>maxRetries){
                 progressDialog.dismiss();
-                Toast.makeText(r(), "Failed to get UnAssigned Packages List  due to parse Error", Toast.LENGTH_LONG).show();
+                Toast.makeText(requireContext(), "Failed to get UnAssigned Packages List  due to parse Error", Toast.LENGTH_LONG).show();
                 return;
             }
             try {
@@ -406,12 +406,12 @@ public class PackageSelectionFragment extends Fragment {
         return hashBuffer;
     }
     public void requestCustomerPackages() {
-        final ProgressDialog progressDialog = ProgressDialog.show(j(), "", "Loading...Please wait...");
+        final ProgressDialog progressDialog = ProgressDialog.show(getActivity(), "", "Loading...Please wait...");
         progressDialog.show();
-        if (new File(j().getFilesDir(),"custenv.txt").exists()) {
+        if (new File(getActivity().getFilesDir(),"custenv.txt").exists()) {
             FileInputStream fileInputStream;
             try {
-                fileInputStream = j().openFileInput("custenv.txt");
+                fileInputStream = getActivity().openFileInput("custenv.txt");
 
                 InputStreamReader converter = new InputStreamReader(fileInputStream);
                 char[] inputBuffer= new char[100];
@@ -433,12 +433,12 @@ public class PackageSelectionFragment extends Fragment {
             }
         }
         final HashMap<String, String> jsonValues = new HashMap<String, String>();
-        jsonValues.put("serial_number",AppConstants.serialNumber);
+        jsonValues.put("serial_number",PlanActivationFragment.selectedSerialNumber);
         jsonValues.put("package",selectedPackageIdsCsv);
         jsonValues.put("quantities",selectedQuantities);
         jsonValues.put("fromCustomerPortal","1");
         jsonValues.put("fromPlanrenwal","0");
-        jsonValues.put("soap_url",HomeScreen.baseUrls[0]+"/index.php/wsController?wsdl");
+        jsonValues.put("soap_url",HomeScreen.registrationFields[0]+"/index.php/wsController?wsdl");
         //...doing same for all the other end points..jsonValues are input values
         JSONObject values= new JSONObject(jsonValues);
         String initJsonHexString= toHexString(values.toString());
@@ -456,11 +456,11 @@ public class PackageSelectionFragment extends Fragment {
         jsonValues3.put("env_key",envKeyHex);
         jsonValues3.put("hash",requestHash);
         JSONObject values3= new JSONObject(jsonValues3);
-        l0.n_2<JSONObject> jsonObjectRequest = new m0.l_2(paymentUrl,
-                values3, new l0.p_2.b_2<JSONObject>() {
+        com.android.volley.Request<JSONObject> jsonObjectRequest = new com.android.volley.toolbox.JsonObjectRequest(paymentUrl,
+                values3, new com.android.volley.Response.Listener<JSONObject>() {
 
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
 
                 try {
                      if (progressDialog != null) {
@@ -469,7 +469,7 @@ public class PackageSelectionFragment extends Fragment {
                     JSONObject obj= new JSONObject(String.valueOf(response));
                     encryptedPayload=obj.getString("payload");
                     if(encryptedPayload.equals("NA")){
-                        Toast.makeText(r(),  "Authentication Failed", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(requireContext(),  "Authentication Failed", Toast.LENGTH_SHORT).show();
                     }else{
                         String decryptedPayload= CryptoUtil.decrypt(encryptedPayload);
                         try{
@@ -533,7 +533,7 @@ public class PackageSelectionFragment extends Fragment {
                                         portalPackageList.add(portalPackageItem);
                                     }
 
-                                    hostActivity = j();
+                                    hostActivity = getActivity();
                                     mainActivity = (MainActivity) hostActivity;
                                     Bundle bundle= new Bundle();
                                     Fragment f1 = new BillDetailsFragment();
@@ -549,7 +549,7 @@ public class PackageSelectionFragment extends Fragment {
                                     bundle.putDouble("tax6",Double.parseDouble(tax6));
                                     bundle.putDouble("total_amt_cal", totalAmount);
                                     mainActivity.showFragment(f1, true);
-                                    f1.u1(bundle);
+                                    f1.setArguments(bundle);
 
                                 }
                                 catch(Exception e){
@@ -558,7 +558,7 @@ public class PackageSelectionFragment extends Fragment {
 
                             }
                             if (statusCode==1) {
-                                AlertDialog.Builder builder = new AlertDialog.Builder(r());
+                                AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
                                 builder.setMessage(statusMessage).setTitle("Request Failed!");
 
                                 builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -575,7 +575,7 @@ public class PackageSelectionFragment extends Fragment {
                             if (statusCode>1) {
 
 
-                                AlertDialog.Builder builder = new AlertDialog.Builder(r());
+                                AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
                                 builder.setMessage("Connectivity Error ").setTitle(statusMessage + "!");
 
                                 builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -600,17 +600,17 @@ public class PackageSelectionFragment extends Fragment {
         }, error -> PackageSelectionFragment.this.handleBillError(progressDialog, error));
 
 
-        jsonObjectRequest.K(new l0.e_2(100000, 1, 1.0f));  //  increase time out in make a call.
-        l0.n_2<JSONObject> finalJsonObjectRequest1 = jsonObjectRequest;
+        jsonObjectRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(100000, 1, 1.0f));  //  increase time out in make a call.
+        com.android.volley.Request<JSONObject> finalJsonObjectRequest1 = jsonObjectRequest;
         Ezybill_selfcare.getInstance().addToRequestQueue(finalJsonObjectRequest1);
     }
     public void requestPackageValidations() {
-        final ProgressDialog progressDialog = ProgressDialog.show(j(), "", "Loading...Please wait...");
+        final ProgressDialog progressDialog = ProgressDialog.show(getActivity(), "", "Loading...Please wait...");
         progressDialog.show();
-        if (new File(j().getFilesDir(),"custenv.txt").exists()) {
+        if (new File(getActivity().getFilesDir(),"custenv.txt").exists()) {
             FileInputStream fileInputStream;
             try {
-                fileInputStream = j().openFileInput("custenv.txt");
+                fileInputStream = getActivity().openFileInput("custenv.txt");
 
                 InputStreamReader converter = new InputStreamReader(fileInputStream);
                 char[] inputBuffer= new char[100];
@@ -632,12 +632,12 @@ public class PackageSelectionFragment extends Fragment {
             }
         }
         final HashMap<String, String> jsonValues = new HashMap<String, String>();
-        jsonValues.put("stock_id", AppConstants.stockId);
+        jsonValues.put("stock_id", PlanActivationFragment.selectedStockId);
         jsonValues.put("package",selectedPackageIdsCsv);
         jsonValues.put("quantities",selectedQuantities);
         jsonValues.put("fromCustomerPortal","1");
         jsonValues.put("fromPlanrenwal","0");
-        jsonValues.put("url",HomeScreen.baseUrls[0]+"/index.php/paymentgateway/packageValidations_selfcare");
+        jsonValues.put("url",HomeScreen.registrationFields[0]+"/index.php/paymentgateway/packageValidations_selfcare");
         //...doing same for all the other end points..jsonValues are input values
         JSONObject values= new JSONObject(jsonValues);
         String initJsonHexString= toHexString(values.toString());
@@ -655,11 +655,11 @@ public class PackageSelectionFragment extends Fragment {
         jsonValues3.put("env_key",envKeyHex);
         jsonValues3.put("hash",requestHash);
         JSONObject values3= new JSONObject(jsonValues3);
-        l0.n_2<JSONObject> jsonObjectRequest = new m0.l_2(validationsUrl,
-                values3, new l0.p_2.b_2<JSONObject>() {
+        com.android.volley.Request<JSONObject> jsonObjectRequest = new com.android.volley.toolbox.JsonObjectRequest(validationsUrl,
+                values3, new com.android.volley.Response.Listener<JSONObject>() {
 
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
 
                 try {
                     if (progressDialog != null) {
@@ -668,7 +668,7 @@ public class PackageSelectionFragment extends Fragment {
                     JSONObject obj= new JSONObject(String.valueOf(response));
                     encryptedPayload=obj.getString("payload");
                     if(encryptedPayload.equals("NA")){
-                        Toast.makeText(r(),  "Authentication Failed", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(requireContext(),  "Authentication Failed", Toast.LENGTH_SHORT).show();
                     }else{
                         String decryptedPayload= CryptoUtil.decrypt(encryptedPayload);
                         try{
@@ -683,7 +683,7 @@ public class PackageSelectionFragment extends Fragment {
                                 errorCode=obj2.getString("error_code");
                                 isNetworkAvailable();
                                 if(networkInfo==null){
-                                    Toast.makeText(r(), "Check Your internet connection", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(requireContext(), "Check Your internet connection", Toast.LENGTH_SHORT).show();
                                 }else{
                                     requestCustomerPackages();
                                 }
@@ -692,7 +692,7 @@ public class PackageSelectionFragment extends Fragment {
                             }
                             if (statusCode==1) {
                                 errorCode=obj2.getString("error_code");
-                                AlertDialog.Builder builder = new AlertDialog.Builder(r());
+                                AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
                                 builder.setMessage(statusMessage+"\nError Code: "+errorCode).setTitle("Request Failed!");
 
                                 builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -709,7 +709,7 @@ public class PackageSelectionFragment extends Fragment {
                             if (statusCode>1) {
 
 
-                                AlertDialog.Builder builder = new AlertDialog.Builder(r());
+                                AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
                                 builder.setMessage("Connectivity Error ").setTitle(statusMessage + "!");
 
                                 builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -734,17 +734,17 @@ public class PackageSelectionFragment extends Fragment {
         }, error -> PackageSelectionFragment.this.handlePackageValidationError(progressDialog, error));
 
 
-        jsonObjectRequest.K(new l0.e_2(100000, 1, 1.0f));  //  increase time out in make a call.
-        l0.n_2<JSONObject> finalJsonObjectRequest1 = jsonObjectRequest;
+        jsonObjectRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(100000, 1, 1.0f));  //  increase time out in make a call.
+        com.android.volley.Request<JSONObject> finalJsonObjectRequest1 = jsonObjectRequest;
         Ezybill_selfcare.getInstance().addToRequestQueue(finalJsonObjectRequest1);
     }
     public void requestPackageDetails() {
-        final ProgressDialog progressDialog = ProgressDialog.show(j(), "", "Loading...Please wait...");
+        final ProgressDialog progressDialog = ProgressDialog.show(getActivity(), "", "Loading...Please wait...");
         progressDialog.show();
-        if (new File(j().getFilesDir(),"custenv.txt").exists()) {
+        if (new File(getActivity().getFilesDir(),"custenv.txt").exists()) {
             FileInputStream fileInputStream;
             try {
-                fileInputStream = j().openFileInput("custenv.txt");
+                fileInputStream = getActivity().openFileInput("custenv.txt");
 
                 InputStreamReader converter = new InputStreamReader(fileInputStream);
                 char[] inputBuffer= new char[100];
@@ -779,7 +779,7 @@ public class PackageSelectionFragment extends Fragment {
         jsonValues.put("sms_pack_id",selectedQuantities);
         jsonValues.put("box_id",boxId);
         jsonValues.put("pack_name",selectedPackageNames);
-        jsonValues.put("digi_customer_id",String.valueOf(HomeScreen.registrationStatus));
+        jsonValues.put("digi_customer_id",String.valueOf(HomeScreen.digiCustomerId));
         //...doing same for all the other end points..jsonValues are input values
         JSONObject values= new JSONObject(jsonValues);
         String initJsonHexString= toHexString(values.toString());
@@ -797,11 +797,11 @@ public class PackageSelectionFragment extends Fragment {
         jsonValues3.put("env_key",envKeyHex);
         jsonValues3.put("hash",requestHash);
         JSONObject values3= new JSONObject(jsonValues3);
-        l0.n_2<JSONObject> jsonObjectRequest = new m0.l_2(selfServiceUrl,
-                values3, new l0.p_2.b_2<JSONObject>() {
+        com.android.volley.Request<JSONObject> jsonObjectRequest = new com.android.volley.toolbox.JsonObjectRequest(selfServiceUrl,
+                values3, new com.android.volley.Response.Listener<JSONObject>() {
 
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
 
                 try {
                     if (progressDialog != null) {
@@ -810,7 +810,7 @@ public class PackageSelectionFragment extends Fragment {
                     JSONObject obj= new JSONObject(String.valueOf(response));
                     encryptedPayload=obj.getString("payload");
                     if(encryptedPayload.equals("NA")){
-                        Toast.makeText(r(),  "Authentication Failed", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(requireContext(),  "Authentication Failed", Toast.LENGTH_SHORT).show();
                     }else{
                         String decryptedPayload= CryptoUtil.decrypt(encryptedPayload);
                         try{
@@ -850,7 +850,7 @@ public class PackageSelectionFragment extends Fragment {
                                 String activePostData = objReason.getString("active_post_data");
                                 String passToken = objReason.getString("passtoken");
 
-                                hostActivity = j();
+                                hostActivity = getActivity();
                                 mainActivity = (MainActivity) hostActivity;
                                 Bundle bundle= new Bundle();
                                 Fragment f1 = new BillAmountDigiFragment();
@@ -861,14 +861,14 @@ public class PackageSelectionFragment extends Fragment {
                                 bundle.putString("passtoken",passToken);
                                 bundle.putInt("from",0);
                                 mainActivity.showFragment(f1, true);
-                                f1.u1(bundle);
+                                f1.setArguments(bundle);
 
                             }
                             if (statusCode==1) {
                                 errorCode=obj2.getString("data");
                                 JSONObject objError = new JSONObject(errorCode);
                                 String errorMessage = objError.getString("reason");
-                                AlertDialog.Builder builder = new AlertDialog.Builder(r());
+                                AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
                                 builder.setMessage(statusMessage+"\nError Code: "+errorMessage ).setTitle("Request Failed!");
 
                                 builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -885,7 +885,7 @@ public class PackageSelectionFragment extends Fragment {
                             if (statusCode>1) {
 
 
-                                AlertDialog.Builder builder = new AlertDialog.Builder(r());
+                                AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
                                 builder.setMessage("Connectivity Error ").setTitle(statusMessage + "!");
 
                                 builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -907,15 +907,15 @@ public class PackageSelectionFragment extends Fragment {
             }
 
 
-        },  new l0.p_2.a_2() {
+        },  new com.android.volley.Response.ErrorListener() {
 
             @Override
-            public void a(u_2 error) {
-                l0.v_2.c("Error: ", error.getMessage());
-                if (error instanceof t_2|| error instanceof l_2) {
+            public void onErrorResponse(VolleyError error) {
+                com.android.volley.VolleyLog.e("Error: ", error.getMessage());
+                if (error instanceof TimeoutError|| error instanceof NoConnectionError) {
                     if(++retryCount>maxRetries){
                         progressDialog.dismiss();
-                        Toast.makeText(r(), "Failed to get Package Validation due to server timeout", Toast.LENGTH_LONG).show();
+                        Toast.makeText(requireContext(), "Failed to get Package Validation due to server timeout", Toast.LENGTH_LONG).show();
                         return;
                     }
                     try {
@@ -923,10 +923,10 @@ public class PackageSelectionFragment extends Fragment {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } else if (error instanceof l0.a_2) {
+                } else if (error instanceof com.android.volley.AuthFailureError) {
                     if(++retryCount>maxRetries){
                         progressDialog.dismiss();
-                        Toast.makeText(r(), "Failed to get Package Validation  due to Authentication error", Toast.LENGTH_LONG).show();
+                        Toast.makeText(requireContext(), "Failed to get Package Validation  due to Authentication error", Toast.LENGTH_LONG).show();
                         return;
                     }
                     try {
@@ -934,10 +934,10 @@ public class PackageSelectionFragment extends Fragment {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } else if (error instanceof l0.s_2) {
+                } else if (error instanceof com.android.volley.ServerError) {
                     if(++retryCount>maxRetries){
                         progressDialog.dismiss();
-                        Toast.makeText(r(), "Failed to get Package Validation  due to Server fail", Toast.LENGTH_LONG).show();
+                        Toast.makeText(requireContext(), "Failed to get Package Validation  due to Server fail", Toast.LENGTH_LONG).show();
                         return;
                     }
                     try {
@@ -945,10 +945,10 @@ public class PackageSelectionFragment extends Fragment {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } else if (error instanceof j_2) {
+                } else if (error instanceof NetworkError) {
                     if(++retryCount>maxRetries){
                         progressDialog.dismiss();
-                        Toast.makeText(r(), "Failed to get Package Validation due to error in network", Toast.LENGTH_LONG).show();
+                        Toast.makeText(requireContext(), "Failed to get Package Validation due to error in network", Toast.LENGTH_LONG).show();
                         return;
                     }
                     try {
@@ -956,10 +956,10 @@ public class PackageSelectionFragment extends Fragment {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } else if (error instanceof m_2) {
+                } else if (error instanceof ParseError) {
                     if(++retryCount>maxRetries){
                         progressDialog.dismiss();
-                        Toast.makeText(r(), "Failed to get Package Validation  due to parse Error", Toast.LENGTH_LONG).show();
+                        Toast.makeText(requireContext(), "Failed to get Package Validation  due to parse Error", Toast.LENGTH_LONG).show();
                         return;
                     }
                     try {
@@ -976,18 +976,18 @@ public class PackageSelectionFragment extends Fragment {
         });
 
 
-        jsonObjectRequest.K(new l0.e_2(100000, 1, 1.0f));  //  increase time out in make a call.
-        l0.n_2<JSONObject> finalJsonObjectRequest1 = jsonObjectRequest;
+        jsonObjectRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(100000, 1, 1.0f));  //  increase time out in make a call.
+        com.android.volley.Request<JSONObject> finalJsonObjectRequest1 = jsonObjectRequest;
         Ezybill_selfcare.getInstance().addToRequestQueue(finalJsonObjectRequest1);
     }
 
     public void requestBasePackages() {
-        final ProgressDialog progressDialog = ProgressDialog.show(j(), "", "Loading...Please wait...");
+        final ProgressDialog progressDialog = ProgressDialog.show(getActivity(), "", "Loading...Please wait...");
         progressDialog.show();
-        if (new File(j().getFilesDir(),"custenv.txt").exists()) {
+        if (new File(getActivity().getFilesDir(),"custenv.txt").exists()) {
             FileInputStream fileInputStream;
             try {
-                fileInputStream = j().openFileInput("custenv.txt");
+                fileInputStream = getActivity().openFileInput("custenv.txt");
 
                 InputStreamReader converter = new InputStreamReader(fileInputStream);
                 char[] inputBuffer= new char[100];
@@ -1009,7 +1009,7 @@ public class PackageSelectionFragment extends Fragment {
             }
         }
         final HashMap<String, String> jsonValues = new HashMap<String, String>();
-        jsonValues.put("stock_id",AppConstants.stockId);
+        jsonValues.put("stock_id",PlanActivationFragment.selectedStockId);
         jsonValues.put("getAssignedProducts","0");
         jsonValues.put("getunAssignedProducts","1");
         //...doing same for all the other end points..jsonValues are input values
@@ -1029,11 +1029,11 @@ public class PackageSelectionFragment extends Fragment {
         jsonValues3.put("env_key",envKeyHex);
         jsonValues3.put("hash",requestHash);
         JSONObject values3= new JSONObject(jsonValues3);
-        l0.n_2<JSONObject> jsonObjectRequest = new m0.l_2(assignedPackagesUrl,
-                values3, new l0.p_2.b_2<JSONObject>() {
+        com.android.volley.Request<JSONObject> jsonObjectRequest = new com.android.volley.toolbox.JsonObjectRequest(assignedPackagesUrl,
+                values3, new com.android.volley.Response.Listener<JSONObject>() {
 
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
 
                 try {
                     if (progressDialog != null) {
@@ -1042,7 +1042,7 @@ public class PackageSelectionFragment extends Fragment {
                     JSONObject obj= new JSONObject(String.valueOf(response));
                     encryptedPayload=obj.getString("payload");
                     if(encryptedPayload.equals("NA")){
-                        Toast.makeText(r(),  "Authentication Failed", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(requireContext(),  "Authentication Failed", Toast.LENGTH_SHORT).show();
                     }else{
                         String decryptedPayload= CryptoUtil.decrypt(encryptedPayload);
                         try{
@@ -1088,7 +1088,7 @@ public class PackageSelectionFragment extends Fragment {
                                     //fill the data model
                                     baseAdapterItems.add(baseItem);
                                 }
-                                baseAdapter = new PackSelectAdapter(r(),
+                                baseAdapter = new PackSelectAdapter(requireContext(),
                                         R.layout.row_packs_select,baseAdapterItems,0);
                                 baseList.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE);
                                 baseList.setAdapter(baseAdapter);
@@ -1132,7 +1132,7 @@ public class PackageSelectionFragment extends Fragment {
                                     //fill the ListAdapter
                                     addOnAdapterItems.add(addOnItem);
                                 }
-                                addOnAdapter = new PackSelectAdapter(r(),
+                                addOnAdapter = new PackSelectAdapter(requireContext(),
                                         R.layout.row_packs_select,addOnAdapterItems,0);
                                 addOnList.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE);
                                 addOnList.setAdapter(addOnAdapter);
@@ -1175,7 +1175,7 @@ public class PackageSelectionFragment extends Fragment {
                                     //fill the Adapter
                                     alaCarteAdapterItems.add(alaCarteItem);
                                 }
-                                alaCarteAdapter = new PackSelectAdapter(r(),
+                                alaCarteAdapter = new PackSelectAdapter(requireContext(),
                                         R.layout.row_packs_select,alaCarteAdapterItems,0);
                                 alaCarteList.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE);
                                 alaCarteList.setAdapter(alaCarteAdapter);
@@ -1217,7 +1217,7 @@ public class PackageSelectionFragment extends Fragment {
                                     //fill the Adapter
                                     ftaAdapterItems.add(ftaItem);
                                 }
-                                ftaAdapter = new PackSelectAdapter(r(),
+                                ftaAdapter = new PackSelectAdapter(requireContext(),
                                         R.layout.row_packs_select,ftaAdapterItems,0);
                                 ftaList.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE);
                                 ftaList.setAdapter(ftaAdapter);
@@ -1260,7 +1260,7 @@ public class PackageSelectionFragment extends Fragment {
                                     //fill the Adapter
                                     broadAdapterItems.add(broadItem);
                                 }
-                                broadcastAdapter = new PackSelectAdapter(r(),
+                                broadcastAdapter = new PackSelectAdapter(requireContext(),
                                         R.layout.row_packs_select,broadAdapterItems,0);
                                 broadcastList.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE);
                                 broadcastList.setAdapter(broadcastAdapter);
@@ -1269,7 +1269,7 @@ public class PackageSelectionFragment extends Fragment {
 
                             }
                             if (statusCode==1) {
-                                AlertDialog.Builder builder = new AlertDialog.Builder(r());
+                                AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
                                 builder.setMessage("No  Details Found").setTitle(statusMessage + "!");
 
                                 builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -1286,7 +1286,7 @@ public class PackageSelectionFragment extends Fragment {
                             if (statusCode>1) {
 
 
-                                AlertDialog.Builder builder = new AlertDialog.Builder(r());
+                                AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
                                 builder.setMessage("Connectivity Error ").setTitle(statusMessage + "!");
 
                                 builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -1311,17 +1311,17 @@ public class PackageSelectionFragment extends Fragment {
         },  error -> PackageSelectionFragment.this.handleUnassignedPackagesError(progressDialog, error));
 
 
-        jsonObjectRequest.K(new l0.e_2(100000, 1, 1.0f));  //  increase time out in make a call.
-        l0.n_2<JSONObject> finalJsonObjectRequest1 = jsonObjectRequest;
+        jsonObjectRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(100000, 1, 1.0f));  //  increase time out in make a call.
+        com.android.volley.Request<JSONObject> finalJsonObjectRequest1 = jsonObjectRequest;
         Ezybill_selfcare.getInstance().addToRequestQueue(finalJsonObjectRequest1);
     }
     public void requestUnassignedPackages() {
-        final ProgressDialog progressDialog = ProgressDialog.show(j(), "", "Loading...Please wait...");
+        final ProgressDialog progressDialog = ProgressDialog.show(getActivity(), "", "Loading...Please wait...");
         progressDialog.show();
-        if (new File(j().getFilesDir(),"custenv.txt").exists()) {
+        if (new File(getActivity().getFilesDir(),"custenv.txt").exists()) {
             FileInputStream fileInputStream;
             try {
-                fileInputStream = j().openFileInput("custenv.txt");
+                fileInputStream = getActivity().openFileInput("custenv.txt");
 
                 InputStreamReader converter = new InputStreamReader(fileInputStream);
                 char[] inputBuffer= new char[100];
@@ -1345,9 +1345,9 @@ public class PackageSelectionFragment extends Fragment {
         final HashMap<String, String> jsonValues = new HashMap<String, String>();
         jsonValues.put("dealer_id",HomeScreen.dealerId);
         jsonValues.put("customer_id",HomeScreen.customerId);
-        jsonValues.put("box_id",AppConstants.boxId);
-        jsonValues.put("digi_customer_id",String.valueOf(HomeScreen.registrationStatus));
-        jsonValues.put("cas_id",AppConstants.stockId);
+        jsonValues.put("box_id",PlanActivationFragment.selectedBoxId);
+        jsonValues.put("digi_customer_id",String.valueOf(HomeScreen.digiCustomerId));
+        jsonValues.put("cas_id",PlanActivationFragment.selectedStockId);
         JSONObject values= new JSONObject(jsonValues);
         final String initJsonHexString= toHexString(values.toString());
         requestBody=initJsonHexString;
@@ -1364,11 +1364,11 @@ public class PackageSelectionFragment extends Fragment {
         jsonValues3.put("env_key",envKeyHex);
         jsonValues3.put("hash",requestHash);
         JSONObject values3= new JSONObject(jsonValues3);
-        l0.n_2<JSONObject> jsonObjectRequest = new m0.l_2(customerPackagesUrl,
-                values3, new l0.p_2.b_2<JSONObject>() {
+        com.android.volley.Request<JSONObject> jsonObjectRequest = new com.android.volley.toolbox.JsonObjectRequest(customerPackagesUrl,
+                values3, new com.android.volley.Response.Listener<JSONObject>() {
 
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
 
                 try {
                     if (progressDialog != null) {
@@ -1377,7 +1377,7 @@ public class PackageSelectionFragment extends Fragment {
                     JSONObject obj= new JSONObject(String.valueOf(response));
                     encryptedPayload=obj.getString("payload");
                     if(encryptedPayload.equals("NA")){
-                        Toast.makeText(r(),  "Authentication Failed", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(requireContext(),  "Authentication Failed", Toast.LENGTH_SHORT).show();
                     }else{
                         String decryptedPayload= CryptoUtil.decrypt(encryptedPayload);
                         try{
@@ -1425,7 +1425,7 @@ public class PackageSelectionFragment extends Fragment {
                                     baseAdapterItems.add(baseItem);
                                 }
 
-                                baseAdapter = new PackSelectAdapter(r(),
+                                baseAdapter = new PackSelectAdapter(requireContext(),
                                         R.layout.row_packs_select, baseAdapterItems, 0);
                                 baseList.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE);
                                 baseList.setAdapter(baseAdapter);
@@ -1469,7 +1469,7 @@ public class PackageSelectionFragment extends Fragment {
                                     addOnSelectedFlags[i] = "1";
                                     addOnAdapterItems.add(addOnItem);
                                 }
-                                addOnAdapter = new PackSelectAdapter(r(),
+                                addOnAdapter = new PackSelectAdapter(requireContext(),
                                         R.layout.row_packs_select,addOnAdapterItems,0);
                                 addOnList.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE);
                                 addOnList.setAdapter(addOnAdapter);
@@ -1511,13 +1511,13 @@ public class PackageSelectionFragment extends Fragment {
                                     alaCarteSelectedFlags[i] = "1";
                                     alaCarteAdapterItems.add(alaCarteItem);
                                 }
-                                alaCarteAdapter = new PackSelectAdapter(r(),
+                                alaCarteAdapter = new PackSelectAdapter(requireContext(),
                                         R.layout.row_packs_select,alaCarteAdapterItems,0);
                                 alaCarteList.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE);
                                 alaCarteList.setAdapter(alaCarteAdapter);
                             }
                             if (statusCode==1) {
-                                AlertDialog.Builder builder = new AlertDialog.Builder(r());
+                                AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
                                 builder.setMessage("No  Details Found").setTitle(statusMessage + "!");
 
                                 builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -1534,7 +1534,7 @@ public class PackageSelectionFragment extends Fragment {
                             if (statusCode>1) {
 
 
-                                AlertDialog.Builder builder = new AlertDialog.Builder(r());
+                                AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
                                 builder.setMessage("Connectivity Error ").setTitle(statusMessage + "!");
 
                                 builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -1557,15 +1557,15 @@ public class PackageSelectionFragment extends Fragment {
             }
 
 
-        },  new l0.p_2.a_2() {
+        },  new com.android.volley.Response.ErrorListener() {
 
             @Override
-            public void a(u_2 error) {
-                l0.v_2.c("Error: ", error.getMessage());
-                if (error instanceof t_2 || error instanceof l_2) {
+            public void onErrorResponse(VolleyError error) {
+                com.android.volley.VolleyLog.e("Error: ", error.getMessage());
+                if (error instanceof TimeoutError || error instanceof NoConnectionError) {
                     if(++retryCount>maxRetries){
                         progressDialog.dismiss();
-                        Toast.makeText(r(), "Failed to get UnAssigned Packages  due to server timeout", Toast.LENGTH_LONG).show();
+                        Toast.makeText(requireContext(), "Failed to get UnAssigned Packages  due to server timeout", Toast.LENGTH_LONG).show();
                         return;
                     }
                     try {
@@ -1573,10 +1573,10 @@ public class PackageSelectionFragment extends Fragment {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } else if (error instanceof l0.a_2) {
+                } else if (error instanceof com.android.volley.AuthFailureError) {
                     if(++retryCount>maxRetries){
                         progressDialog.dismiss();
-                        Toast.makeText(r(), "Failed to get UnAssigned Packages  due to Authentication error", Toast.LENGTH_LONG).show();
+                        Toast.makeText(requireContext(), "Failed to get UnAssigned Packages  due to Authentication error", Toast.LENGTH_LONG).show();
                         return;
                     }
                     try {
@@ -1584,10 +1584,10 @@ public class PackageSelectionFragment extends Fragment {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } else if (error instanceof l0.s_2) {
+                } else if (error instanceof com.android.volley.ServerError) {
                     if(++retryCount>maxRetries){
                         progressDialog.dismiss();
-                        Toast.makeText(r(), "Failed to get UnAssigned Packages  due to Server fail", Toast.LENGTH_LONG).show();
+                        Toast.makeText(requireContext(), "Failed to get UnAssigned Packages  due to Server fail", Toast.LENGTH_LONG).show();
                         return;
                     }
                     try {
@@ -1595,10 +1595,10 @@ public class PackageSelectionFragment extends Fragment {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } else if (error instanceof j_2) {
+                } else if (error instanceof NetworkError) {
                     if(++retryCount>maxRetries){
                         progressDialog.dismiss();
-                        Toast.makeText(r(), "Failed to get UnAssigned Packages due to error in network", Toast.LENGTH_LONG).show();
+                        Toast.makeText(requireContext(), "Failed to get UnAssigned Packages due to error in network", Toast.LENGTH_LONG).show();
                         return;
                     }
                     try {
@@ -1606,10 +1606,10 @@ public class PackageSelectionFragment extends Fragment {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                } else if (error instanceof m_2) {
+                } else if (error instanceof ParseError) {
                     if(++retryCount>maxRetries){
                         progressDialog.dismiss();
-                        Toast.makeText(r(), "Failed to get UnAssigned Packages  due to parse Error", Toast.LENGTH_LONG).show();
+                        Toast.makeText(requireContext(), "Failed to get UnAssigned Packages  due to parse Error", Toast.LENGTH_LONG).show();
                         return;
                     }
                     try {
@@ -1624,8 +1624,8 @@ public class PackageSelectionFragment extends Fragment {
             }
 
         });
-        jsonObjectRequest.K(new l0.e_2(20000, 1, 1.0f));  //  increase time out in make a call.
-        l0.n_2<JSONObject> finalJsonObjectRequest1 = jsonObjectRequest;
+        jsonObjectRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(20000, 1, 1.0f));  //  increase time out in make a call.
+        com.android.volley.Request<JSONObject> finalJsonObjectRequest1 = jsonObjectRequest;
         Ezybill_selfcare.getInstance().addToRequestQueue(finalJsonObjectRequest1);
     }
 
@@ -1641,14 +1641,14 @@ public class PackageSelectionFragment extends Fragment {
     }
 
     public void applyLocalizedLabels() {
-        headerText.setText(r().getResources().getString(R.string.selpck));
-        baseTab.setText(r().getResources().getString(R.string.base));
-        alaCarteTab.setText(r().getResources().getString(R.string.ala));
-        addOnTab.setText(r().getResources().getString(R.string.addon));
-        broadcastTab.setText(r().getResources().getString(R.string.broad));
-        payTab.setText(r().getResources().getString(R.string.pay));
-        ftaTab.setText(r().getResources().getString(R.string.fta));
-        proceedButton.setText(r().getResources().getString(R.string.proceed));
+        headerText.setText(requireContext().getResources().getString(R.string.selpck));
+        baseTab.setText(requireContext().getResources().getString(R.string.base));
+        alaCarteTab.setText(requireContext().getResources().getString(R.string.ala));
+        addOnTab.setText(requireContext().getResources().getString(R.string.addon));
+        broadcastTab.setText(requireContext().getResources().getString(R.string.broad));
+        payTab.setText(requireContext().getResources().getString(R.string.pay));
+        ftaTab.setText(requireContext().getResources().getString(R.string.fta));
+        proceedButton.setText(requireContext().getResources().getString(R.string.proceed));
 
     }
 
@@ -1749,13 +1749,13 @@ public class PackageSelectionFragment extends Fragment {
             selectedQuantities    = joinWithSeparator(mergedQtys, ",");
 
             selectedNameList = new ArrayList<>(Arrays.asList(selectedPackageNames.split(",")));
-            Toast.makeText(r(), "Selected: " + selectedPackageIdsCsv, Toast.LENGTH_SHORT).show();
+            Toast.makeText(requireContext(), "Selected: " + selectedPackageIdsCsv, Toast.LENGTH_SHORT).show();
             return true;
         } else {
             selectedPackageIdsCsv = "";
             selectedPackageNames  = "";
             selectedQuantities    = "";
-            Toast.makeText(r(), "No Packages selected", Toast.LENGTH_LONG).show();
+            Toast.makeText(requireContext(), "No Packages selected", Toast.LENGTH_LONG).show();
             return false;
         }
     }
@@ -1860,13 +1860,13 @@ public class PackageSelectionFragment extends Fragment {
             selectedNameList = new ArrayList<>(Arrays.asList(selectedPackageNames.split(",")));
             selectedIdList   = new ArrayList<>(Arrays.asList(selectedPackageIds.split(",")));
             selectedTypeList = new ArrayList<>(Arrays.asList(selectedPackageTypes.split(",")));
-            Toast.makeText(r(), "Selected: " + selectedPackageNames, Toast.LENGTH_SHORT).show();
+            Toast.makeText(requireContext(), "Selected: " + selectedPackageNames, Toast.LENGTH_SHORT).show();
             return true;
         } else {
             selectedPackageIdsCsv = "";
             selectedPackageNames  = "";
             selectedQuantities    = "";
-            Toast.makeText(r(), "No Packages selected", Toast.LENGTH_LONG).show();
+            Toast.makeText(requireContext(), "No Packages selected", Toast.LENGTH_LONG).show();
             return false;
         }
     }
@@ -1875,11 +1875,11 @@ public class PackageSelectionFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.plan_act_frag, container, false);
         try {
-            assignedPackagesUrl = HomeScreen.baseUrls[0] + ConfigLoader.readConfig("gcpas", r());
-            paymentUrl =HomeScreen.baseUrls[0] + ConfigLoader.readConfig("gbaas", r());
-            validationsUrl =HomeScreen.baseUrls[0] + ConfigLoader.readConfig("gbppvcas", r());
-            customerPackagesUrl = HomeScreen.baseUrls[7] + ConfigLoader.readConfig("gap", r());
-            selfServiceUrl = HomeScreen.baseUrls[7] + ConfigLoader.readConfig("selfser", r());
+            assignedPackagesUrl = HomeScreen.registrationFields[0] + ConfigLoader.readConfig("gcpas", requireContext());
+            paymentUrl =HomeScreen.registrationFields[0] + ConfigLoader.readConfig("gbaas", requireContext());
+            validationsUrl =HomeScreen.registrationFields[0] + ConfigLoader.readConfig("gbppvcas", requireContext());
+            customerPackagesUrl = HomeScreen.registrationFields[7] + ConfigLoader.readConfig("gap", requireContext());
+            selfServiceUrl = HomeScreen.registrationFields[7] + ConfigLoader.readConfig("selfser", requireContext());
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -1895,7 +1895,7 @@ public class PackageSelectionFragment extends Fragment {
         ftaTab = (TextView)rootView.findViewById(R.id.tv_ftachannels);
         proceedButton = (Button)rootView.findViewById(R.id.testbutton);
         addOnTab = (TextView) rootView.findViewById(R.id.tv_addon);
-        hostActivity = j();
+        hostActivity = getActivity();
         mainActivity = (MainActivity) hostActivity;
         alaCarteTab = (TextView) rootView.findViewById(R.id.tv_alacarte);
 
@@ -1906,21 +1906,21 @@ public class PackageSelectionFragment extends Fragment {
         payFtaLayout = (LinearLayout) rootView.findViewById(R.id.ll_payfta);
         ftaPayLayout = (LinearLayout)rootView.findViewById(R.id.ll_ftapay);
 
-        if (HomeScreen.packageMode>0){
-           boxId = AppConstants.boxId;}
+        if (HomeScreen.dealerIdNumber>0){
+           boxId = PlanActivationFragment.selectedBoxId;}
 
         proceedButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
 
-                activationDialog = new AlertDialog.Builder(r()).create();
-                LayoutInflater li = (LayoutInflater) r().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                activationDialog = new AlertDialog.Builder(requireContext()).create();
+                LayoutInflater li = (LayoutInflater) requireContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View activateDetailsView = li.inflate(R.layout.row_activate_selected, null, false);
                 activationDialog.setView(activateDetailsView);
                 activationDialog.setCancelable(true);
 
-                if(HomeScreen.packageMode == 0) {
+                if(HomeScreen.dealerIdNumber == 0) {
                     if (!collectSelectedPackages()) {
                         return;
                     }
@@ -1933,27 +1933,27 @@ public class PackageSelectionFragment extends Fragment {
                     // Labels are only replaced when the language is a supported one
                     boolean languageKnown = true;
                     if (MainActivity.language.equalsIgnoreCase("English")) {
-                        LocaleHelper.setLocale(r(), "en");
+                        LocaleHelper.setLocale(requireContext(), "en");
                     } else if (MainActivity.language.equalsIgnoreCase("Telugu")) {
-                        LocaleHelper.setLocale(r(), "te");
+                        LocaleHelper.setLocale(requireContext(), "te");
                     } else if (MainActivity.language.equalsIgnoreCase("Hindi")) {
-                        LocaleHelper.setLocale(r(), "hi");
+                        LocaleHelper.setLocale(requireContext(), "hi");
                     } else if (MainActivity.language.equalsIgnoreCase("Kannada")) {
-                        LocaleHelper.setLocale(r(), "kn");
+                        LocaleHelper.setLocale(requireContext(), "kn");
                     } else if (MainActivity.language.equalsIgnoreCase("Tamil")) {
-                        LocaleHelper.setLocale(r(), "ta");
+                        LocaleHelper.setLocale(requireContext(), "ta");
                     } else if (MainActivity.language.equalsIgnoreCase("Malayalam")) {
-                        LocaleHelper.setLocale(r(), "ml");
+                        LocaleHelper.setLocale(requireContext(), "ml");
                     } else if (MainActivity.language.equalsIgnoreCase("Odia")) {
-                        LocaleHelper.setLocale(r(), "or");
+                        LocaleHelper.setLocale(requireContext(), "or");
 
                     } else {
                         languageKnown = false;
                     }
                     if (languageKnown) {
-                        cancelButton.setText(r().getResources().getString(R.string.Cancel));
-                        headerTv.setText(r().getResources().getString(R.string.activatepck));
-                        activateButton.setText(r().getResources().getString(R.string.activatepck));
+                        cancelButton.setText(requireContext().getResources().getString(R.string.Cancel));
+                        headerTv.setText(requireContext().getResources().getString(R.string.activatepck));
+                        activateButton.setText(requireContext().getResources().getString(R.string.activatepck));
                     }
                     cancelButton.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -1966,7 +1966,7 @@ public class PackageSelectionFragment extends Fragment {
                         public void onClick(View view) {
                             isNetworkAvailable();
                             if(networkInfo==null){
-                                Toast.makeText(r(), "Check Your internet connection", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(requireContext(), "Check Your internet connection", Toast.LENGTH_SHORT).show();
                             }else{
                                 requestPackageValidations();
                             }
@@ -1974,7 +1974,7 @@ public class PackageSelectionFragment extends Fragment {
                         }
                     });
                     ArrayAdapter<String> adapter = new ArrayAdapter<>(
-                            r(),  // The current context (this fragment's parent context).
+                            requireContext(),  // The current context (this fragment's parent context).
                             android.R.layout.simple_list_item_1,  // The name of the layout ID.
                             selectedNameList);
                     activateDetailsList.setAdapter(adapter);
@@ -1992,27 +1992,27 @@ public class PackageSelectionFragment extends Fragment {
                     // Labels are only replaced when the language is a supported one
                     boolean languageKnown = true;
                     if (MainActivity.language.equalsIgnoreCase("English")) {
-                        LocaleHelper.setLocale(r(), "en");
+                        LocaleHelper.setLocale(requireContext(), "en");
                     } else if (MainActivity.language.equalsIgnoreCase("Telugu")) {
-                        LocaleHelper.setLocale(r(), "te");
+                        LocaleHelper.setLocale(requireContext(), "te");
                     } else if (MainActivity.language.equalsIgnoreCase("Hindi")) {
-                        LocaleHelper.setLocale(r(), "hi");
+                        LocaleHelper.setLocale(requireContext(), "hi");
                     } else if (MainActivity.language.equalsIgnoreCase("Kannada")) {
-                        LocaleHelper.setLocale(r(), "kn");
+                        LocaleHelper.setLocale(requireContext(), "kn");
                     } else if (MainActivity.language.equalsIgnoreCase("Tamil")) {
-                        LocaleHelper.setLocale(r(), "ta");
+                        LocaleHelper.setLocale(requireContext(), "ta");
                     } else if (MainActivity.language.equalsIgnoreCase("Malayalam")) {
-                        LocaleHelper.setLocale(r(), "ml");
+                        LocaleHelper.setLocale(requireContext(), "ml");
                     } else if (MainActivity.language.equalsIgnoreCase("Odia")) {
-                        LocaleHelper.setLocale(r(), "or");
+                        LocaleHelper.setLocale(requireContext(), "or");
 
                     } else {
                         languageKnown = false;
                     }
                     if (languageKnown) {
-                        cancelButton.setText(r().getResources().getString(R.string.Cancel));
-                        headerTv.setText(r().getResources().getString(R.string.activatepck));
-                        activateButton.setText(r().getResources().getString(R.string.activatepck));
+                        cancelButton.setText(requireContext().getResources().getString(R.string.Cancel));
+                        headerTv.setText(requireContext().getResources().getString(R.string.activatepck));
+                        activateButton.setText(requireContext().getResources().getString(R.string.activatepck));
                     }
                     cancelButton.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -2025,7 +2025,7 @@ public class PackageSelectionFragment extends Fragment {
                         public void onClick(View view) {
                             isNetworkAvailable();
                             if(networkInfo==null){
-                                Toast.makeText(r(), "Check Your internet connection", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(requireContext(), "Check Your internet connection", Toast.LENGTH_SHORT).show();
                             }else{
                                 requestPackageDetails();
                             }
@@ -2033,7 +2033,7 @@ public class PackageSelectionFragment extends Fragment {
                         }
                     });
                     ArrayAdapter<String> adapter = new ArrayAdapter<>(
-                            r(),  // The current context (this fragment's parent context).
+                            requireContext(),  // The current context (this fragment's parent context).
                             android.R.layout.simple_list_item_1,  // The name of the layout ID.
                             selectedNameList);
                     activateDetailsList.setAdapter(adapter);
@@ -2043,9 +2043,9 @@ public class PackageSelectionFragment extends Fragment {
         }) ;
         isNetworkAvailable();
         if(networkInfo==null){
-            Toast.makeText(r(), "Check Your internet connection", Toast.LENGTH_SHORT).show();
+            Toast.makeText(requireContext(), "Check Your internet connection", Toast.LENGTH_SHORT).show();
         }else{
-            if(HomeScreen.packageMode == 0) {
+            if(HomeScreen.dealerIdNumber == 0) {
                 requestBasePackages();
             }else{
                 requestUnassignedPackages();
@@ -2194,19 +2194,19 @@ public class PackageSelectionFragment extends Fragment {
         broadcastDivider.setVisibility(View.GONE);
 
         if (MainActivity.language.equalsIgnoreCase("English")) {
-            LocaleHelper.setLocale(r(), "en");
+            LocaleHelper.setLocale(requireContext(), "en");
         } else if (MainActivity.language.equalsIgnoreCase("Telugu")) {
-            LocaleHelper.setLocale(r(), "te");
+            LocaleHelper.setLocale(requireContext(), "te");
         } else if (MainActivity.language.equalsIgnoreCase("Hindi")) {
-            LocaleHelper.setLocale(r(), "hi");
+            LocaleHelper.setLocale(requireContext(), "hi");
         } else if (MainActivity.language.equalsIgnoreCase("Kannada")) {
-            LocaleHelper.setLocale(r(), "kn");
+            LocaleHelper.setLocale(requireContext(), "kn");
         } else if (MainActivity.language.equalsIgnoreCase("Tamil")) {
-            LocaleHelper.setLocale(r(), "ta");
+            LocaleHelper.setLocale(requireContext(), "ta");
         } else if (MainActivity.language.equalsIgnoreCase("Malayalam")) {
-            LocaleHelper.setLocale(r(), "ml");
+            LocaleHelper.setLocale(requireContext(), "ml");
         } else if (MainActivity.language.equalsIgnoreCase("Odia")) {
-            LocaleHelper.setLocale(r(), "or");
+            LocaleHelper.setLocale(requireContext(), "or");
         } else {
             return rootView;
         }

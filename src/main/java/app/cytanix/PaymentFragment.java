@@ -27,7 +27,7 @@ import java.util.ArrayList;
 
 /**
  * Shows account and due amounts, checks the amount entered, and opens the payment fragment
- * selected by HomeScreen.paymentMode.
+ * selected by HomeScreen.dealerIdNumber.
  */
 public class PaymentFragment extends Fragment {
     public static String defaultLanguage;
@@ -46,22 +46,22 @@ public class PaymentFragment extends Fragment {
     LinearLayout estimatedLayout;
 
     protected void hideKeyboard(View view) {
-        InputMethodManager imm = (InputMethodManager) j().getSystemService(Activity.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
      /**
       * Must run after LocaleHelper.setLocale so the strings come from the chosen language.
       */
      public void applyLabels(){
-        accountNumberLabel.setText(r().getResources().getString(itp.com.ezybill_selfcare.R.string.accnumber));
-        dueAmountLabel.setText(r().getResources().getString(itp.com.ezybill_selfcare.R.string.dueamt));
-        balanceLabel.setText(r().getResources().getString(itp.com.ezybill_selfcare.R.string.accbalance));
-        mobileLabel.setText(r().getResources().getString(itp.com.ezybill_selfcare.R.string.mobile));
-        payAmountLabel.setText(r().getResources().getString(itp.com.ezybill_selfcare.R.string.payamt));
-        payDetailsLabel.setText(r().getResources().getString(itp.com.ezybill_selfcare.R.string.paydetails));
-        payOptionsLabel.setText(r().getResources().getString(itp.com.ezybill_selfcare.R.string.payoptions));
-        payNowButton.setText(r().getResources().getString(itp.com.ezybill_selfcare.R.string.paynow));
-        estimatedLabel.setText(r().getResources().getString(itp.com.ezybill_selfcare.R.string.estimated));
+        accountNumberLabel.setText(requireContext().getResources().getString(itp.com.ezybill_selfcare.R.string.accnumber));
+        dueAmountLabel.setText(requireContext().getResources().getString(itp.com.ezybill_selfcare.R.string.dueamt));
+        balanceLabel.setText(requireContext().getResources().getString(itp.com.ezybill_selfcare.R.string.accbalance));
+        mobileLabel.setText(requireContext().getResources().getString(itp.com.ezybill_selfcare.R.string.mobile));
+        payAmountLabel.setText(requireContext().getResources().getString(itp.com.ezybill_selfcare.R.string.payamt));
+        payDetailsLabel.setText(requireContext().getResources().getString(itp.com.ezybill_selfcare.R.string.paydetails));
+        payOptionsLabel.setText(requireContext().getResources().getString(itp.com.ezybill_selfcare.R.string.payoptions));
+        payNowButton.setText(requireContext().getResources().getString(itp.com.ezybill_selfcare.R.string.paynow));
+        estimatedLabel.setText(requireContext().getResources().getString(itp.com.ezybill_selfcare.R.string.estimated));
     }
 
     @Override
@@ -107,7 +107,7 @@ public class PaymentFragment extends Fragment {
         }
 
         // Mode 0 uses HomeScreen.currencySymbol, and every other mode uses a fixed "₹".
-        if (HomeScreen.paymentMode == 0) {
+        if (HomeScreen.dealerIdNumber == 0) {
             balanceView.setText(HomeScreen.currencySymbol + BillAmounts.creditBalance + " /-");
             dueAmountView.setText(HomeScreen.currencySymbol + BillAmounts.dueAmount);
         }
@@ -116,9 +116,9 @@ public class PaymentFragment extends Fragment {
             dueAmountView.setText("₹" + BillAmounts.dueAmount);
         }
         payAmountEdit.setText(payAmount);
-        mobileView.setText(HomeScreen.mobileNumber);
+        mobileView.setText(HomeScreen.mobileNo);
 
-        activity = j();
+        activity = getActivity();
         mainActivity = (MainActivity) activity;
 
         // There is only one gateway. selectedGateway is set by the listener but not read in this
@@ -126,7 +126,7 @@ public class PaymentFragment extends Fragment {
         gateways = new ArrayList<String>();
         gateways.add("Billdesk");
 
-        ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(j(), android.R.layout.simple_spinner_item,
+        ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item,
                 gateways);
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         gatewaySpinner.setAdapter(dataAdapter);
@@ -147,7 +147,7 @@ public class PaymentFragment extends Fragment {
         if (Float.valueOf(payAmount) <= 0) {
             payNowButton.setVisibility(View.GONE);
         }
-        if (HomeScreen.amountEditable.equals("1")){
+        if (HomeScreen.payExtraBalance.equals("1")){
             payAmountEdit.setEnabled(true);
             payAmountEdit.setCursorVisible(true);
             payNowButton.setVisibility(View.VISIBLE);
@@ -163,7 +163,7 @@ public class PaymentFragment extends Fragment {
 
                 if (payAmountEdit.getText().toString().length() == 0 || payAmountEdit.getText().toString().equals("")) {
                     //payment amount field is empty
-                    Toast.makeText(r(), "Amount field should not be empty, please enter amount", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(requireContext(), "Amount field should not be empty, please enter amount", Toast.LENGTH_SHORT).show();
                 }
                 else {
                     // A leading "₹" is stripped before parsing. With due 500, an entry of "450" is
@@ -173,16 +173,16 @@ public class PaymentFragment extends Fragment {
                     if (paytype == 0 && dueamt == 0)
                     {
                         //nothing to pay
-                        Toast.makeText(r(), "Amount should be greater than 0", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(requireContext(), "Amount should be greater than 0", Toast.LENGTH_SHORT).show();
                     }
                     else if (paytype < dueamt)
                     {
                         //short paid
-                        Toast.makeText(r(), "Entered amount should not be less than due amount", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(requireContext(), "Entered amount should not be less than due amount", Toast.LENGTH_SHORT).show();
                     }
                     else {
                         //success
-                        if (HomeScreen.paymentMode == 0) {
+                        if (HomeScreen.dealerIdNumber == 0) {
                             Bundle obj = new Bundle();
 
                             Fragment paymentWebViewFragment = new PaymentWebViewFragment();
@@ -191,11 +191,11 @@ public class PaymentFragment extends Fragment {
                             // becomes "600.0". Otherwise payAmount is sent unchanged. "gzs" and
                             // "frompay" are the keys PaymentWebViewFragment reads, and frompay 0
                             // selects buildBasicParams there.
-                            obj.putString("gzs", HomeScreen.amountEditable.equals("1") ? String.valueOf(paytype) : payAmount);
+                            obj.putString("gzs", HomeScreen.payExtraBalance.equals("1") ? String.valueOf(paytype) : payAmount);
                             obj.putInt("frompay", 0);
 
                             mainActivity.showFragment(paymentWebViewFragment, true);
-                            paymentWebViewFragment.u1(obj);
+                            paymentWebViewFragment.setArguments(obj);
                         }
                         else {
                             Bundle obj = new Bundle();
@@ -204,13 +204,13 @@ public class PaymentFragment extends Fragment {
                             // and data values and "from" set to 0.
                             Fragment paymentWebViewFragment = new PaymentWebViewFragment2();
 
-                            obj.putString("gzs", HomeScreen.amountEditable.equals("1") ? String.valueOf(paytype) : payAmount);
+                            obj.putString("gzs", HomeScreen.payExtraBalance.equals("1") ? String.valueOf(paytype) : payAmount);
                             obj.putString("passtoken", "");
                             obj.putString("activedata", "");
                             obj.putInt("from", 0);
 
                             mainActivity.showFragment(paymentWebViewFragment, true);
-                            paymentWebViewFragment.u1(obj);
+                            paymentWebViewFragment.setArguments(obj);
                         }
 
                     }
@@ -221,19 +221,19 @@ public class PaymentFragment extends Fragment {
         // Language names are matched without regard to case. An unlisted name returns early and
         // skips applyLabels, so the labels keep their layout text.
         if (MainActivity.language.equalsIgnoreCase("English")) {
-            LocaleHelper.setLocale(r(), "en");
+            LocaleHelper.setLocale(requireContext(), "en");
         } else if (MainActivity.language.equalsIgnoreCase("Telugu")) {
-            LocaleHelper.setLocale(r(), "te");
+            LocaleHelper.setLocale(requireContext(), "te");
         } else if (MainActivity.language.equalsIgnoreCase("Hindi")) {
-            LocaleHelper.setLocale(r(), "hi");
+            LocaleHelper.setLocale(requireContext(), "hi");
         } else if (MainActivity.language.equalsIgnoreCase("Kannada")) {
-            LocaleHelper.setLocale(r(), "kn");
+            LocaleHelper.setLocale(requireContext(), "kn");
         } else if (MainActivity.language.equalsIgnoreCase("Tamil")) {
-            LocaleHelper.setLocale(r(), "ta");
+            LocaleHelper.setLocale(requireContext(), "ta");
         } else if (MainActivity.language.equalsIgnoreCase("Malayalam")) {
-            LocaleHelper.setLocale(r(), "ml");
+            LocaleHelper.setLocale(requireContext(), "ml");
         } else if (MainActivity.language.equalsIgnoreCase("Odia")) {
-            LocaleHelper.setLocale(r(), "or");
+            LocaleHelper.setLocale(requireContext(), "or");
         }else{
             return rootView;
         }

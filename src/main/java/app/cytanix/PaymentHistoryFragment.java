@@ -39,16 +39,17 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import l0.a_2;
-import l0.e_2;
-import l0.j_2;
-import l0.l_2;
-import l0.m_2;
-import l0.p_2;
-import l0.s_2;
-import l0.t_2;
-import l0.u_2;
-import l0.v_2;
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -79,7 +80,7 @@ public class PaymentHistoryFragment extends Fragment {
     int maxRetries = 2;
     private NetworkInfo activeNetwork = null;
     private boolean isNetworkAvailable() {
-        ConnectivityManager conman = (ConnectivityManager) j().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager conman = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         activeNetwork = conman.getActiveNetworkInfo();
         return activeNetwork != null;
     }
@@ -88,14 +89,14 @@ public class PaymentHistoryFragment extends Fragment {
         envFileRead = 0;
     }
     @Override
-    public View q0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_payment_history, container, false);
         try{
-            emptyHistoryUrl = HomeScreen.registrationFields[0]+ConfigLoader.readConfig("payhist",r());
-            historyUrl = HomeScreen.registrationFields[7]+ConfigLoader.readConfig("payhis",r());
+            emptyHistoryUrl = HomeScreen.registrationFields[0]+ConfigLoader.readConfig("payhist",requireContext());
+            historyUrl = HomeScreen.registrationFields[7]+ConfigLoader.readConfig("payhis",requireContext());
         }catch (IOException e){
             e.printStackTrace();
         }
@@ -109,16 +110,16 @@ public class PaymentHistoryFragment extends Fragment {
 
         totalCountText = (TextView) rootView.findViewById(R.id.Payment_total_counts);
 
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(j());
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         historyList.setLayoutManager(mLayoutManager);
-        historyList.l0();
+        historyList.setHasFixedSize(true);
 
         isNetworkAvailable();
         if (activeNetwork == null) {
-            Toast.makeText(r(), "Check Your internet connection", Toast.LENGTH_SHORT).show();
+            Toast.makeText(requireContext(), "Check Your internet connection", Toast.LENGTH_SHORT).show();
         }
         else {
-            if (HomeScreen.registrationStatus == 0) {
+            if (HomeScreen.digiCustomerId == 0) {
                 loadEmptyHistory();
             } else {
                 loadPaymentHistory();
@@ -126,25 +127,25 @@ public class PaymentHistoryFragment extends Fragment {
         }
 
         if(MainActivity.language.equalsIgnoreCase("English")){
-            LocaleHelper.setLocale(r(), "en");
+            LocaleHelper.setLocale(requireContext(), "en");
         }
         else if(MainActivity.language.equalsIgnoreCase("Telugu")){
-            LocaleHelper.setLocale(r(), "te");
+            LocaleHelper.setLocale(requireContext(), "te");
         }
         else if(MainActivity.language.equalsIgnoreCase("Hindi")){
-            LocaleHelper.setLocale(r(), "hi");
+            LocaleHelper.setLocale(requireContext(), "hi");
         }
         else if(MainActivity.language.equalsIgnoreCase("Kannada")){
-            LocaleHelper.setLocale(r(), "kn");
+            LocaleHelper.setLocale(requireContext(), "kn");
         }
         else if(MainActivity.language.equalsIgnoreCase("Tamil")){
-            LocaleHelper.setLocale(r(), "ta");
+            LocaleHelper.setLocale(requireContext(), "ta");
         }
         else if(MainActivity.language.equalsIgnoreCase("Malayalam")){
-            LocaleHelper.setLocale(r(), "ml");
+            LocaleHelper.setLocale(requireContext(), "ml");
         }
         else if(MainActivity.language.equalsIgnoreCase("Odia")){
-            LocaleHelper.setLocale(r(), "or");
+            LocaleHelper.setLocale(requireContext(), "or");
         }
         else {
             return rootView;
@@ -155,48 +156,48 @@ public class PaymentHistoryFragment extends Fragment {
         return rootView;
 
     }
-    private void handleEmptyHistoryError(final ProgressDialog loadingDialog, u_2 error){
-        v_2.c("Error: ", error.getMessage());
+    private void handleEmptyHistoryError(final ProgressDialog loadingDialog, VolleyError error){
+        VolleyLog.e("Error: ", error.getMessage());
         try {
-            if (error instanceof t_2 || error instanceof l_2) {
+            if (error instanceof TimeoutError || error instanceof NoConnectionError) {
                 if(++retryCount > maxRetries) {
                     loadingDialog.dismiss();
-                    Toast.makeText(r(), "Failed to get Payment history details due to server timeout", Toast.LENGTH_LONG).show();
+                    Toast.makeText(requireContext(), "Failed to get Payment history details due to server timeout", Toast.LENGTH_LONG).show();
                     return;
                 }
                 else{
                     loadEmptyHistory();
                 }
-            } else if (error instanceof a_2) {
+            } else if (error instanceof AuthFailureError) {
                 if(++retryCount > maxRetries) {
 
                     loadingDialog.dismiss();
-                    Toast.makeText(r(),"Failed to get Payment history details due to Authentication error", Toast.LENGTH_LONG).show();
-                    return;
-
-                }
-                else{
-                    loadEmptyHistory();
-                }
-
-            } else if (error instanceof s_2){
-
-                if(++retryCount > maxRetries) {
-
-                    loadingDialog.dismiss();
-                    Toast.makeText(r(),"Failed to get Payment history details due to Server fail", Toast.LENGTH_LONG).show();
+                    Toast.makeText(requireContext(),"Failed to get Payment history details due to Authentication error", Toast.LENGTH_LONG).show();
                     return;
 
                 }
                 else{
                     loadEmptyHistory();
                 }
-            }else if(error instanceof j_2){
+
+            } else if (error instanceof ServerError){
 
                 if(++retryCount > maxRetries) {
 
                     loadingDialog.dismiss();
-                    Toast.makeText(r(),"Failed to get Payment history details due to error in network", Toast.LENGTH_LONG).show();
+                    Toast.makeText(requireContext(),"Failed to get Payment history details due to Server fail", Toast.LENGTH_LONG).show();
+                    return;
+
+                }
+                else{
+                    loadEmptyHistory();
+                }
+            }else if(error instanceof NetworkError){
+
+                if(++retryCount > maxRetries) {
+
+                    loadingDialog.dismiss();
+                    Toast.makeText(requireContext(),"Failed to get Payment history details due to error in network", Toast.LENGTH_LONG).show();
                     return;
 
                 }
@@ -204,12 +205,12 @@ public class PaymentHistoryFragment extends Fragment {
                     loadEmptyHistory();
                 }
             }
-            else if(error instanceof m_2){
+            else if(error instanceof ParseError){
 
                 if(++retryCount > maxRetries) {
 
                     loadingDialog.dismiss();
-                    Toast.makeText(r(),"Failed to get Payment history details  due to parse Error", Toast.LENGTH_LONG).show();
+                    Toast.makeText(requireContext(),"Failed to get Payment history details  due to parse Error", Toast.LENGTH_LONG).show();
                     return;
 
                 }
@@ -228,49 +229,49 @@ public class PaymentHistoryFragment extends Fragment {
         loadingDialog.dismiss();
     }
 
-    private void handleHistoryError(final ProgressDialog loadingDialog, u_2 error){
-        v_2.c("Error: ", error.getMessage());
+    private void handleHistoryError(final ProgressDialog loadingDialog, VolleyError error){
+        VolleyLog.e("Error: ", error.getMessage());
         try {
-            if (error instanceof t_2 || error instanceof l_2) {
+            if (error instanceof TimeoutError || error instanceof NoConnectionError) {
                 if(++retryCount > maxRetries) {
                     loadingDialog.dismiss();
 
-                    Toast.makeText(r(), "Failed to get Payment history details due to server timeout", Toast.LENGTH_LONG).show();
+                    Toast.makeText(requireContext(), "Failed to get Payment history details due to server timeout", Toast.LENGTH_LONG).show();
                     return;
                 }
                 else{
                     loadPaymentHistory();
                 }
-            } else if (error instanceof a_2) {
+            } else if (error instanceof AuthFailureError) {
                 if(++retryCount > maxRetries) {
                     loadingDialog.dismiss();
 
-                    Toast.makeText(r(),"Failed to get Payment history details due to Authentication error", Toast.LENGTH_LONG).show();
-                    return;
-
-                }
-                else{
-                    loadPaymentHistory();
-                }
-
-            } else if (error instanceof s_2){
-
-                if(++retryCount > maxRetries) {
-                    loadingDialog.dismiss();
-
-                    Toast.makeText(r(),"Failed to get Payment history details due to Server fail", Toast.LENGTH_LONG).show();
+                    Toast.makeText(requireContext(),"Failed to get Payment history details due to Authentication error", Toast.LENGTH_LONG).show();
                     return;
 
                 }
                 else{
                     loadPaymentHistory();
                 }
-            }else if(error instanceof j_2){
+
+            } else if (error instanceof ServerError){
 
                 if(++retryCount > maxRetries) {
                     loadingDialog.dismiss();
 
-                    Toast.makeText(r(),"Failed to get Payment history details due to error in network", Toast.LENGTH_LONG).show();
+                    Toast.makeText(requireContext(),"Failed to get Payment history details due to Server fail", Toast.LENGTH_LONG).show();
+                    return;
+
+                }
+                else{
+                    loadPaymentHistory();
+                }
+            }else if(error instanceof NetworkError){
+
+                if(++retryCount > maxRetries) {
+                    loadingDialog.dismiss();
+
+                    Toast.makeText(requireContext(),"Failed to get Payment history details due to error in network", Toast.LENGTH_LONG).show();
                     return;
 
                 }
@@ -278,12 +279,12 @@ public class PaymentHistoryFragment extends Fragment {
                     loadPaymentHistory();
                 }
             }
-            else if(error instanceof m_2){
+            else if(error instanceof ParseError){
 
                 if(++retryCount > maxRetries) {
                     loadingDialog.dismiss();
 
-                    Toast.makeText(r(),"Failed to get Payment history details  due to parse Error", Toast.LENGTH_LONG).show();
+                    Toast.makeText(requireContext(),"Failed to get Payment history details  due to parse Error", Toast.LENGTH_LONG).show();
                     return;
 
                 }
@@ -352,20 +353,20 @@ public class PaymentHistoryFragment extends Fragment {
 
     public void setTitleText(){
 
-        titleText.setText(r().getResources().getString(R.string.payhistory));
+        titleText.setText(requireContext().getResources().getString(R.string.payhistory));
     }
 
     public void loadEmptyHistory(){
 
-        final ProgressDialog loadingDialog = ProgressDialog.show(j(), "","Loading...Please wait...");
+        final ProgressDialog loadingDialog = ProgressDialog.show(getActivity(), "","Loading...Please wait...");
         loadingDialog.show();
 
         //Reading Env Value from custenv.txt file in local
-        File envFile = new File(j().getFilesDir(),"custenv.txt");
+        File envFile = new File(getActivity().getFilesDir(),"custenv.txt");
 
         if(envFile.exists()) {
             try {
-                FileInputStream fin = j().openFileInput("custenv.txt");
+                FileInputStream fin = getActivity().openFileInput("custenv.txt");
                 InputStreamReader inputStreamReader = new InputStreamReader(fin);
                 char[] inputBuffer = new char[100];
                 customEnv = "";
@@ -412,10 +413,10 @@ public class PaymentHistoryFragment extends Fragment {
 
         JSONObject jsonObject3 = new JSONObject(map3);
 
-        m0.l_2 paymentHistoryRequest = new m0.l_2(emptyHistoryUrl, jsonObject3,
-                new p_2.b_2<JSONObject>() {
+        JsonObjectRequest paymentHistoryRequest = new JsonObjectRequest(emptyHistoryUrl, jsonObject3,
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         try {
 
                             if(loadingDialog!=null)
@@ -426,7 +427,7 @@ public class PaymentHistoryFragment extends Fragment {
                             responsePayload = respObj.getString("payload");
 
                             if(responsePayload.equals("NA")){
-                                Toast.makeText(r(), "Authentication Failed", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(requireContext(), "Authentication Failed", Toast.LENGTH_SHORT).show();
                             }
                             else {
                                 JSONObject jobj;
@@ -452,12 +453,12 @@ public class PaymentHistoryFragment extends Fragment {
                                         currentPayment.setRemarks(jobj.getString("remarks"));
                                         totalCountText.setText("Total Payments : " + paymentsJsonArray.length());
                                         payments.add(currentPayment);
-                                        HistoryAdapter historyAdapter =    new HistoryAdapter(j(), R.layout.paymenthistory_row, payments);
+                                        HistoryAdapter historyAdapter =    new HistoryAdapter(getActivity(), R.layout.paymenthistory_row, payments);
                                         historyList.setAdapter(historyAdapter);
                                     }
                                 }
                                 if(statusCode == 1) {
-                                    AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(r());
+                                    AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(requireContext());
                                     alertDialogBuilder.setTitle("No Payment History Details Found").setMessage(statusMsg+"!");
 
                                     alertDialogBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -467,7 +468,7 @@ public class PaymentHistoryFragment extends Fragment {
 
                                             dialog.cancel();
                                             loadingDialog.dismiss();
-                                            z().U0();
+                                            getParentFragmentManager().popBackStack();
 
                                         }
                                     });
@@ -478,7 +479,7 @@ public class PaymentHistoryFragment extends Fragment {
                                 }
                                 if(statusCode > 1 ){
 
-                                    AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(r());
+                                    AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(requireContext());
                                     alertDialogBuilder.setTitle("Connectivity Error ").setMessage(statusMsg+"!");
 
                                     alertDialogBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -503,8 +504,8 @@ public class PaymentHistoryFragment extends Fragment {
                     }
                 }, error -> handleEmptyHistoryError(loadingDialog, error)
         );
-        paymentHistoryRequest.K(
-                new e_2(
+        paymentHistoryRequest.setRetryPolicy(
+                new DefaultRetryPolicy(
                         100000,
                         1,
                         1.0f  ) );
@@ -515,15 +516,15 @@ public class PaymentHistoryFragment extends Fragment {
 
     public void loadPaymentHistory(){
 
-        final ProgressDialog loadingDialog = ProgressDialog.show(j(), "","Loading...Please wait...");
+        final ProgressDialog loadingDialog = ProgressDialog.show(getActivity(), "","Loading...Please wait...");
         loadingDialog.show();
 
         //Reading Env Value from custenv.txt file in local
-        File envFile = new File(j().getFilesDir(),"custenv.txt");
+        File envFile = new File(getActivity().getFilesDir(),"custenv.txt");
 
         if(envFile.exists()) {
             try {
-                FileInputStream fin = j().openFileInput("custenv.txt");
+                FileInputStream fin = getActivity().openFileInput("custenv.txt");
                 InputStreamReader inputStreamReader = new InputStreamReader(fin);
                 char[] inputBuffer = new char[100];
                 customEnv = "";
@@ -573,10 +574,10 @@ public class PaymentHistoryFragment extends Fragment {
 
         JSONObject jsonObject3 = new JSONObject(map3);
 
-        m0.l_2 paymentHistoryRequest = new m0.l_2(historyUrl, jsonObject3,
-                new p_2.b_2<JSONObject>() {
+        JsonObjectRequest paymentHistoryRequest = new JsonObjectRequest(historyUrl, jsonObject3,
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         try {
 
                             if(loadingDialog!=null)
@@ -587,7 +588,7 @@ public class PaymentHistoryFragment extends Fragment {
                             responsePayload = respObj.getString("payload");
 
                             if(responsePayload.equals("NA")){
-                                Toast.makeText(r(), "Authentication Failed", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(requireContext(), "Authentication Failed", Toast.LENGTH_SHORT).show();
                             }
                             else {
                                 JSONObject jobj;
@@ -613,12 +614,12 @@ public class PaymentHistoryFragment extends Fragment {
                                         currentPayment.setRemarks(jobj.getString("rem"));
                                         totalCountText.setText("Total Payments : " + paymentsJsonArray.length());
                                         payments.add(currentPayment);
-                                        HistoryAdapter historyAdapter = new HistoryAdapter(j(), R.layout.paymenthistory_row, payments);
+                                        HistoryAdapter historyAdapter = new HistoryAdapter(getActivity(), R.layout.paymenthistory_row, payments);
                                         historyList.setAdapter(historyAdapter);
                                     }
                                 }
                                 if(statusCode == 1) {
-                                    AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(r());
+                                    AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(requireContext());
                                     alertDialogBuilder.setTitle("No Payment History Details Found").setMessage(statusMsg+"!");
 
                                     alertDialogBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -628,7 +629,7 @@ public class PaymentHistoryFragment extends Fragment {
 
                                             dialog.cancel();
                                             loadingDialog.dismiss();
-                                            z().U0();
+                                            getParentFragmentManager().popBackStack();
 
                                         }
                                     });
@@ -639,7 +640,7 @@ public class PaymentHistoryFragment extends Fragment {
                                 }
                                 if(statusCode > 1 ){
 
-                                    AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(r());
+                                    AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(requireContext());
                                     alertDialogBuilder.setTitle("Connectivity Error ").setMessage(statusMsg+"!");
 
                                     alertDialogBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -664,8 +665,8 @@ public class PaymentHistoryFragment extends Fragment {
                     }
                 }, error -> handleHistoryError(loadingDialog, error)
         );
-        paymentHistoryRequest.K(
-                new e_2(
+        paymentHistoryRequest.setRetryPolicy(
+                new DefaultRetryPolicy(
                         100000,
                         1,
                         1.0f  ) );

@@ -66,7 +66,7 @@ public class PaymentWebViewFragment extends Fragment {
     private NetworkInfo info= null;
     private boolean isNetworkAvailable() {
         ConnectivityManager connectivityManager
-                = (ConnectivityManager) j().getSystemService(Context.CONNECTIVITY_SERVICE);
+                = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         info = connectivityManager.getActiveNetworkInfo();
         return info != null;
     }
@@ -74,17 +74,17 @@ public class PaymentWebViewFragment extends Fragment {
     // Consumes only the ACTION_DOWN of the back key and shows a toast. The matching ACTION_UP and
     // all other keys return false and pass on.
     @Override
-    public void H0() {
-        super.H0();
-        T().setFocusableInTouchMode(true);
-        T().requestFocus();
-        T().setOnKeyListener(new View.OnKeyListener() {
+    public void onResume() {
+        super.onResume();
+        getView().setFocusableInTouchMode(true);
+        getView().requestFocus();
+        getView().setOnKeyListener(new View.OnKeyListener() {
 
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if( event.getKeyCode() == KeyEvent.KEYCODE_BACK ) {
                     if(event.getAction() == KeyEvent.ACTION_DOWN) {
-                        Toast.makeText(r(),"Cannot go back  !",Toast.LENGTH_SHORT).show();
+                        Toast.makeText(requireContext(),"Cannot go back  !",Toast.LENGTH_SHORT).show();
                         return true;
                     }
                 }
@@ -102,7 +102,7 @@ public class PaymentWebViewFragment extends Fragment {
         try {
 
             postData = URLEncoder.encode("auth_key", "UTF-8") + "=" + URLEncoder.encode("YOUR_AUTH_KEY", "UTF-8");
-            postData += "&" + URLEncoder.encode("employee_id", "UTF-8") + "=" + URLEncoder.encode(HomeScreen.employeeId, "UTF-8");
+            postData += "&" + URLEncoder.encode("employee_id", "UTF-8") + "=" + URLEncoder.encode(HomeScreen.resellerId, "UTF-8");
             postData += "&" + URLEncoder.encode("dealer_id", "UTF-8") + "=" + URLEncoder.encode(HomeScreen.dealerId, "UTF-8");
             postData += "&" + URLEncoder.encode("customer_id", "UTF-8") + "=" + URLEncoder.encode(HomeScreen.customerId, "UTF-8");
             postData += "&" + URLEncoder.encode("amount", "UTF-8") + "=" + URLEncoder.encode(amount, "UTF-8");
@@ -117,21 +117,21 @@ public class PaymentWebViewFragment extends Fragment {
     }
 
     // Uses the same leading fields as buildBasicParams, plus the activation flag, a quantity fixed
-    // at 1, AppConstants.selectedStockId and PackageSelectionFragment.selectedPackageIdsCsv. Those
+    // at 1, PlanActivationFragment.selectedStockId and PackageSelectionFragment.selectedPackageIdsCsv. Those
     // statics must be set before this runs.
     public void buildPaymentParams()
     {
         try {
 
             postData = URLEncoder.encode("auth_key", "UTF-8") + "=" + URLEncoder.encode("YOUR_AUTH_KEY", "UTF-8");
-            postData += "&" + URLEncoder.encode("employee_id", "UTF-8") + "=" + URLEncoder.encode(HomeScreen.employeeId, "UTF-8");
+            postData += "&" + URLEncoder.encode("employee_id", "UTF-8") + "=" + URLEncoder.encode(HomeScreen.resellerId, "UTF-8");
             postData += "&" + URLEncoder.encode("dealer_id", "UTF-8") + "=" + URLEncoder.encode(HomeScreen.dealerId, "UTF-8");
             postData += "&" + URLEncoder.encode("customer_id", "UTF-8") + "=" + URLEncoder.encode(HomeScreen.customerId, "UTF-8");
             postData += "&" + URLEncoder.encode("amount", "UTF-8") + "=" + URLEncoder.encode(amount, "UTF-8");
             postData += "&" + URLEncoder.encode("from_mobile_app", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(1), "UTF-8");
             postData += "&" + URLEncoder.encode("from_mobile_customer_pay_activate", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(1), "UTF-8");
             postData += "&" + URLEncoder.encode("quantity", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(1), "UTF-8");
-            postData += "&" + URLEncoder.encode("stock_id", "UTF-8") + "=" + URLEncoder.encode(AppConstants.selectedStockId, "UTF-8");
+            postData += "&" + URLEncoder.encode("stock_id", "UTF-8") + "=" + URLEncoder.encode(PlanActivationFragment.selectedStockId, "UTF-8");
             postData += "&" + URLEncoder.encode("product_ids", "UTF-8") + "=" + URLEncoder.encode(PackageSelectionFragment.selectedPackageIdsCsv, "UTF-8");
 
         }
@@ -149,7 +149,7 @@ public class PaymentWebViewFragment extends Fragment {
         if (!lastUrl.isEmpty()) {
             try {
                 if(lastUrl.equals(HomeScreen.registrationFields[0] + "/index.php/paymentgateway/mobile_paymentsend")) {
-                    Intent register = new Intent(r(), PaymentResponseActivity.class);
+                    Intent register = new Intent(requireContext(), PaymentResponseActivity.class);
                     startActivity(register);
                 }
             } catch (Exception e) {
@@ -164,21 +164,21 @@ public class PaymentWebViewFragment extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_payment_webview, container, false);
 
         try {
-            paymentUrl =  HomeScreen.registrationFields[0] + ConfigLoader.readConfig("mpv",r());
+            paymentUrl =  HomeScreen.registrationFields[0] + ConfigLoader.readConfig("mpv",requireContext());
         } catch (IOException e) {
             e.printStackTrace();
         }
 
-        hideKeyboard(j(), rootView);
+        hideKeyboard(getActivity(), rootView);
 
         webView=(WebView) rootView.findViewById(R.id.webview);
 
         // Must be read before buildBasicParams or buildPaymentParams, which encode amount. It
         // defaults to "" when the key is absent.
-        amount = p().getString("gzs", "");
-        fromPay = p().getInt("frompay",0);
+        amount = getArguments().getString("gzs", "");
+        fromPay = getArguments().getInt("frompay",0);
 
-        PaymentJsBridge webAppInterface = new PaymentJsBridge(j());
+        PaymentJsBridge webAppInterface = new PaymentJsBridge(getActivity());
         // Page scripts reach the bridge as "MyFunction", and only its @JavascriptInterface methods
         // are callable.
         webView.addJavascriptInterface(webAppInterface, "MyFunction");
@@ -197,9 +197,9 @@ public class PaymentWebViewFragment extends Fragment {
             }
         });
 
-        activity = j();
+        activity = getActivity();
         mainActivity = (MainActivity)activity;
-        progressDialog = new ProgressDialog(r());
+        progressDialog = new ProgressDialog(requireContext());
         progressDialog.setMessage("Please wait Loading...");
         // Dismissed in onPageFinished and shown again on every intercepted navigation.
         progressDialog.show();
@@ -215,7 +215,7 @@ public class PaymentWebViewFragment extends Fragment {
         // The return value is ignored, and info is what decides whether the page is posted.
         isNetworkAvailable();
         if (info == null) {
-            Toast.makeText(r(), "Check Your internet connection", Toast.LENGTH_SHORT).show();
+            Toast.makeText(requireContext(), "Check Your internet connection", Toast.LENGTH_SHORT).show();
         }
         else {
             // After URL encoding postData is plain ASCII, so getBytes() gives the same bytes under
@@ -231,7 +231,7 @@ public class PaymentWebViewFragment extends Fragment {
                     // event falls through.
                     if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
 
-                        Toast.makeText(r(), "Access Denied", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(requireContext(), "Access Denied", Toast.LENGTH_SHORT).show();
                         eventConsumed = true;
                     }
                     return eventConsumed;

@@ -57,21 +57,21 @@ public class PaymentWebViewFragment2 extends Fragment {
     private NetworkInfo networkInfo = null;
     /*****check Network connection********/
     private boolean isNetworkAvailable() {
-        ConnectivityManager connectivityManager = (ConnectivityManager) j().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivityManager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         networkInfo = connectivityManager.getActiveNetworkInfo();
         return networkInfo != null;
     }
     /*****Disable back press when payment screen shows******/
     @Override
-    public void H0() {
-        super.H0();
-        T().setFocusableInTouchMode(true);
-        T().requestFocus();
-        T().setOnKeyListener(new View.OnKeyListener() {
+    public void onResume() {
+        super.onResume();
+        getView().setFocusableInTouchMode(true);
+        getView().requestFocus();
+        getView().setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-                    Toast.makeText(r(),"Cannot go back  !",Toast.LENGTH_SHORT).show();
+                    Toast.makeText(requireContext(),"Cannot go back  !",Toast.LENGTH_SHORT).show();
                     return true;
                 }
                 return false;
@@ -83,7 +83,7 @@ public class PaymentWebViewFragment2 extends Fragment {
         if (!currentUrl.isEmpty()){
             try {
                 if(currentUrl.equals(HomeScreen.registrationFields[7]+"/selfcare_rest_mobileapp/mobile_paymentsend")){
-                    startActivity(new Intent(r(), PaymentResponseActivity.class));
+                    startActivity(new Intent(requireContext(), PaymentResponseActivity.class));
                 }
 
             }catch (Exception e){
@@ -97,18 +97,18 @@ public class PaymentWebViewFragment2 extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
         rootView = inflater.inflate(R.layout.fragment_paymentwebview__digi,container,false);
         try {
-            paymentUrl = HomeScreen.registrationFields[7] + ConfigLoader.readConfig("pg", r());
+            paymentUrl = HomeScreen.registrationFields[7] + ConfigLoader.readConfig("pg", requireContext());
         } catch (IOException e) {
             e.printStackTrace();
         }
 
         webView = (WebView) rootView.findViewById(R.id.webview);
-        totalPrice = p().getString("gzs", "");
-        activeData = p().getString("activedata", "");
-        passToken = p().getString("passtoken","");
-        fromType = p().getInt("from", 0);
+        totalPrice = getArguments().getString("gzs", "");
+        activeData = getArguments().getString("activedata", "");
+        passToken = getArguments().getString("passtoken","");
+        fromType = getArguments().getInt("from", 0);
         //Enable Javascript JavaScript Callbacks
-        JavascriptBridge javascriptBridge = new JavascriptBridge(j());
+        JavascriptBridge javascriptBridge = new JavascriptBridge(getActivity());
         webView.addJavascriptInterface(javascriptBridge, "MyFunction");
 
         //Enable JavaScript within the WebView
@@ -124,7 +124,7 @@ public class PaymentWebViewFragment2 extends Fragment {
                 return super.onJsAlert(view, url, message, result);
             }
         });
-        activity = j();
+        activity = getActivity();
         mainActivity = (MainActivity) activity;
         if (activeData.equals("")){
             paymentLabel = "Digi Customer Mobile";
@@ -138,7 +138,7 @@ public class PaymentWebViewFragment2 extends Fragment {
             }
         }
 
-        progressDialog = new ProgressDialog(r());
+        progressDialog = new ProgressDialog(requireContext());
         progressDialog.setMessage("Please wait Loading...");
         progressDialog.show();
         /****Postdata*****/
@@ -161,7 +161,7 @@ public class PaymentWebViewFragment2 extends Fragment {
         /*****Post data to the payment gateway when connected*****/
         isNetworkAvailable();
         if (networkInfo==null){
-            Toast.makeText(r(),"Check Your internet connection",Toast.LENGTH_SHORT).show();
+            Toast.makeText(requireContext(),"Check Your internet connection",Toast.LENGTH_SHORT).show();
         }else {
             webView.postUrl(paymentUrl, postData.getBytes());
             PaymentWebViewClient paymentWebViewClient = new PaymentWebViewClient();
@@ -170,7 +170,7 @@ public class PaymentWebViewFragment2 extends Fragment {
                 @Override
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
                     if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
-                        Toast.makeText(r(),"Access Denied",Toast.LENGTH_SHORT).show();
+                        Toast.makeText(requireContext(),"Access Denied",Toast.LENGTH_SHORT).show();
                         return true;
                     }
                     return false;

@@ -42,17 +42,18 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import l0.a_2;
-import l0.e_2;
-import l0.j_2;
-import l0.l_2;
-import l0.m_2;
-import l0.n_2;
-import l0.p_2;
-import l0.s_2;
-import l0.t_2;
-import l0.u_2;
-import l0.v_2;
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -78,7 +79,7 @@ public class PgTransactionFragment extends Fragment {
     /*****Check Network Condition**************/
     private NetworkInfo networkInfo = null;
     private boolean isNetworkAvailable() {
-        ConnectivityManager connectivityManager = (ConnectivityManager) j().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivityManager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         networkInfo = connectivityManager.getActiveNetworkInfo();
         return networkInfo != null;
     }
@@ -113,12 +114,12 @@ public class PgTransactionFragment extends Fragment {
         }
         return hexString;
     }
-    private void handleRequestError(String selectedStatus, ProgressDialog progressDialog, u_2 error){
-        v_2.c("Error: ", error.getMessage());
-        if ( error instanceof t_2 || error instanceof l_2) {
+    private void handleRequestError(String selectedStatus, ProgressDialog progressDialog, VolleyError error){
+        VolleyLog.e("Error: ", error.getMessage());
+        if ( error instanceof TimeoutError || error instanceof NoConnectionError) {
             if (retryCount++ >= maxRetries) {
                 progressDialog.dismiss();
-                Toast.makeText(r(),"Failed to get PG transaction report details due to server timeout",Toast.LENGTH_LONG).show();
+                Toast.makeText(requireContext(),"Failed to get PG transaction report details due to server timeout",Toast.LENGTH_LONG).show();
                 return;
             }
             // Retry the request
@@ -128,10 +129,10 @@ public class PgTransactionFragment extends Fragment {
                 e.printStackTrace();
             }
 
-        } else if (error instanceof a_2) {
+        } else if (error instanceof AuthFailureError) {
             if (retryCount++ >= maxRetries) {
                 progressDialog.dismiss();
-                Toast.makeText(r(),"Failed to get PG transaction report due to Authentication error",Toast.LENGTH_LONG).show();
+                Toast.makeText(requireContext(),"Failed to get PG transaction report due to Authentication error",Toast.LENGTH_LONG).show();
                 return;
             }
             // Retry the request
@@ -141,10 +142,10 @@ public class PgTransactionFragment extends Fragment {
             }catch (Exception e){
                 e.printStackTrace();
             }
-        } else if (error instanceof s_2) {
+        } else if (error instanceof ServerError) {
             if (retryCount++ >= maxRetries) {
                 progressDialog.dismiss();
-                Toast.makeText(r(),"Failed to get PG transaction report due to Server fail",Toast.LENGTH_LONG).show();
+                Toast.makeText(requireContext(),"Failed to get PG transaction report due to Server fail",Toast.LENGTH_LONG).show();
                 return;
             }
             // Retry the request
@@ -153,11 +154,11 @@ public class PgTransactionFragment extends Fragment {
             }catch (Exception e){
                 e.printStackTrace();
             }
-        } else if (error instanceof j_2) {
+        } else if (error instanceof NetworkError) {
             if (retryCount++ >= maxRetries) {
                 progressDialog.dismiss();
 
-                Toast.makeText(r(),"Failed to get PG transaction report due to error in network",Toast.LENGTH_LONG).show();
+                Toast.makeText(requireContext(),"Failed to get PG transaction report due to error in network",Toast.LENGTH_LONG).show();
                 return;
             }
             // Retry the request
@@ -166,10 +167,10 @@ public class PgTransactionFragment extends Fragment {
             }catch (Exception e){
                 e.printStackTrace();
             }
-        } else if (error instanceof m_2) {
+        } else if (error instanceof ParseError) {
             if (retryCount++ >= maxRetries) {
                 progressDialog.dismiss();
-                Toast.makeText(r(),"Failed to get PG transaction report  due to parse Error",Toast.LENGTH_LONG).show();
+                Toast.makeText(requireContext(),"Failed to get PG transaction report  due to parse Error",Toast.LENGTH_LONG).show();
                 return;
             }
 
@@ -185,19 +186,19 @@ public class PgTransactionFragment extends Fragment {
         progressDialog.dismiss();
     }
     public void showTitle(){
-        titleView.setText(r().getResources().getString(R.string.pgtrans));
+        titleView.setText(requireContext().getResources().getString(R.string.pgtrans));
     }
     /******Create a request to call API and get Payment Logs*********/
     public void fetchTransactions(String selectedStatus)
     {
-        ProgressDialog progressDialog = ProgressDialog.show(j(),"", "Loading...Please wait...");
+        ProgressDialog progressDialog = ProgressDialog.show(getActivity(),"", "Loading...Please wait...");
         progressDialog.show();
         //Read env key from File;
-        File file = new File(j().getFilesDir(), "custenv.txt");
+        File file = new File(getActivity().getFilesDir(), "custenv.txt");
         if(file.exists()){
             try {
                 FileInputStream fin =
-                        j().openFileInput("custenv.txt");
+                        getActivity().openFileInput("custenv.txt");
                 InputStreamReader inputStreamReader =
                         new InputStreamReader(fin);
                 char[] inputBuffer = new char[100];
@@ -245,11 +246,11 @@ public class PgTransactionFragment extends Fragment {
         params.put("env_key", envKeyField);
         params.put("hash",hashField);
         JSONObject sendObject = new JSONObject(params);
-        n_2<JSONObject> jsObjRequest =new m0.l_2(reportUrl,
-                sendObject, new p_2.b_2<JSONObject>() {
+        Request<JSONObject> jsObjRequest =new JsonObjectRequest(reportUrl,
+                sendObject, new Response.Listener<JSONObject>() {
 
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 // Process the JSON
                 try {
                     if (progressDialog!= null){
@@ -258,7 +259,7 @@ public class PgTransactionFragment extends Fragment {
                     JSONObject obj = new JSONObject(String.valueOf(response));
                     payload = obj.getString("payload");
                     if (payload.equals("NA")){
-                        Toast.makeText(r(),"Authentication Failed",Toast.LENGTH_SHORT).show();
+                        Toast.makeText(requireContext(),"Authentication Failed",Toast.LENGTH_SHORT).show();
                     }else {
                         String decodedPayload = CryptoUtil.decode(payload);
                         JSONObject jsObj = new JSONObject(String.valueOf(decodedPayload));
@@ -308,7 +309,7 @@ public class PgTransactionFragment extends Fragment {
                                 transactions.add(currentTransaction);
 
                             }
-                            PgTransactionAdapter transactionAdapter = new PgTransactionAdapter(j(), R.layout.row_pgtransaction, transactions);
+                            PgTransactionAdapter transactionAdapter = new PgTransactionAdapter(getActivity(), R.layout.row_pgtransaction, transactions);
                             totalCountView.setVisibility(View.VISIBLE);
                             transactionListView.setVisibility(View.VISIBLE);
                             transactionListView.setAdapter(transactionAdapter);
@@ -318,7 +319,7 @@ public class PgTransactionFragment extends Fragment {
                         if (statusCode==1){
                             totalCountView.setVisibility(View.GONE);
                             transactionListView.setVisibility(View.GONE);
-                            AlertDialog.Builder builder = new AlertDialog.Builder(r());
+                            AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
                             // Set the title
                             builder.setTitle("No Pg Transaction Reports Found")
                                     // Set the error message
@@ -331,7 +332,7 @@ public class PgTransactionFragment extends Fragment {
                                     dialog.cancel();
                                     // Dismiss the dialog
                                     progressDialog.dismiss();
-                                    z().U0();
+                                    getParentFragmentManager().popBackStack();
                                 }
                             });
                             // Create the AlertDialog
@@ -344,7 +345,7 @@ public class PgTransactionFragment extends Fragment {
 
                         if (statusCode>1){
                             // Create an alert dialog builder
-                            AlertDialog.Builder builder = new AlertDialog.Builder(r());
+                            AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
                             // Set the title
                             builder.setTitle("Connectivity Error ")
                                     // Set the error message
@@ -375,8 +376,8 @@ public class PgTransactionFragment extends Fragment {
             }
         }, error -> handleRequestError(selectedStatus, progressDialog, error));
         int socketTimeout = 100000;
-        e_2 policy = new e_2(socketTimeout, 1, 1.0f);
-        jsObjRequest.K(policy);
+        DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
+        jsObjRequest.setRetryPolicy(policy);
         // Access the RequestQueue through the application singleton.
         Ezybill_selfcare.getInstance().addToRequestQueue(jsObjRequest);
     }
@@ -385,7 +386,7 @@ public class PgTransactionFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_pg_transacrtionlogs,container,false);
         try {
-            reportUrl = HomeScreen.registrationFields[0] + ConfigLoader.readConfig("pgtrans", r());
+            reportUrl = HomeScreen.registrationFields[0] + ConfigLoader.readConfig("pgtrans", requireContext());
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -397,7 +398,7 @@ public class PgTransactionFragment extends Fragment {
         statusOptions.add("All");
         statusOptions.add("Success");
         statusOptions.add("Fail");
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(r(), android.R.layout.simple_spinner_item, statusOptions);
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(requireContext(), android.R.layout.simple_spinner_item, statusOptions);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         statusSpinner.setAdapter(adapter);
         statusSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -419,22 +420,22 @@ public class PgTransactionFragment extends Fragment {
         /*******Check Network Connection*******/
         isNetworkAvailable();
         if (MainActivity.language.equalsIgnoreCase("English")){
-            LocaleHelper.setLocale(r(), "en");
+            LocaleHelper.setLocale(requireContext(), "en");
         }else if (MainActivity.language.equalsIgnoreCase("Telugu")){
-            LocaleHelper.setLocale(r(), "te");
+            LocaleHelper.setLocale(requireContext(), "te");
         }else if (MainActivity.language.equalsIgnoreCase("Hindi")){
-            LocaleHelper.setLocale(r(), "hi");
+            LocaleHelper.setLocale(requireContext(), "hi");
         }else if (MainActivity.language.equalsIgnoreCase("Kannada")){
-            LocaleHelper.setLocale(r(), "kn");
+            LocaleHelper.setLocale(requireContext(), "kn");
 
         }else if (MainActivity.language.equalsIgnoreCase("Tamil")) {
-            LocaleHelper.setLocale(r(), "ta");
+            LocaleHelper.setLocale(requireContext(), "ta");
 
         }else if (MainActivity.language.equalsIgnoreCase("Malayalam")) {
-            LocaleHelper.setLocale(r(), "ml");
+            LocaleHelper.setLocale(requireContext(), "ml");
 
         }else if (MainActivity.language.equalsIgnoreCase("Odia")) {
-            LocaleHelper.setLocale(r(), "or");
+            LocaleHelper.setLocale(requireContext(), "or");
 
         }else{
             return  rootView;

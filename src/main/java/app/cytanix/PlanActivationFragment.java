@@ -93,7 +93,7 @@ public class PlanActivationFragment extends Fragment  {
     int maxRetries = 2;
 
     private boolean checkNetwork() {
-        ConnectivityManager connMgr = (ConnectivityManager) j()
+        ConnectivityManager connMgr = (ConnectivityManager) getActivity()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         networkInfo = connMgr.getActiveNetworkInfo();
         return networkInfo != null;
@@ -121,15 +121,15 @@ public class PlanActivationFragment extends Fragment  {
 
     public void fetchDevices() {
 
-        final ProgressDialog progress = ProgressDialog.show(j(),
+        final ProgressDialog progress = ProgressDialog.show(getActivity(),
                 "", "Loading...Please wait...");
         progress.show();
 
-        File file = new File(j().getFilesDir(), "custenv.txt");
+        File file = new File(getActivity().getFilesDir(), "custenv.txt");
         if (file.exists()) {
 
             try {
-                FileInputStream inputStream = j().openFileInput("custenv.txt");
+                FileInputStream inputStream = getActivity().openFileInput("custenv.txt");
                 InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
                 char[] inputBuffer = new char[100];
                 envKey = "";
@@ -183,7 +183,7 @@ public class PlanActivationFragment extends Fragment  {
                             JSONObject obj = new JSONObject(String.valueOf(response));
                             responsePayload = obj.getString("payload");
                             if (responsePayload.equals("NA")) {
-                                Toast.makeText(r(), "Authentication Failed", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(requireContext(), "Authentication Failed", Toast.LENGTH_SHORT).show();
 
                             } else {
 
@@ -216,13 +216,13 @@ public class PlanActivationFragment extends Fragment  {
                                         deviceItems.add(currentItem);
                                     }
 
-                                    SpinnerAdapter adapterRea = new SpinnerAdapter(j(),
+                                    SpinnerAdapter adapterRea = new SpinnerAdapter(getActivity(),
                                             R.layout.reaons_sp_items, deviceItems);
                                     deviceSpinner.setAdapter(adapterRea);
                                 }
 
                                 if(statusCode == 1){
-                                    AlertDialog.Builder builder1 = new AlertDialog.Builder(r());
+                                    AlertDialog.Builder builder1 = new AlertDialog.Builder(requireContext());
                                     builder1.setTitle("No  Details Found").setMessage(statusMessage+"!");
                                     builder1.setPositiveButton("OK",
                                             new DialogInterface.OnClickListener() {
@@ -235,7 +235,7 @@ public class PlanActivationFragment extends Fragment  {
                                     alertDialog.show();
                                 }
                                 if(statusCode > 1){
-                                    AlertDialog.Builder builder1 = new AlertDialog.Builder(r());
+                                    AlertDialog.Builder builder1 = new AlertDialog.Builder(requireContext());
                                     builder1.setTitle("Connectivity Error ").setMessage(statusMessage+"!");
                                     builder1.setPositiveButton("OK",
                                             new DialogInterface.OnClickListener() {
@@ -263,15 +263,15 @@ public class PlanActivationFragment extends Fragment  {
     }
 
     public void fetchCustomerBoxes() {
-        final ProgressDialog progress = ProgressDialog.show(j(),
+        final ProgressDialog progress = ProgressDialog.show(getActivity(),
                 "", "Loading...Please wait...");
         progress.show();
 
-        File file = new File(j().getFilesDir(), "custenv.txt");
+        File file = new File(getActivity().getFilesDir(), "custenv.txt");
         if (file.exists()) {
 
             try {
-                FileInputStream inputStream = j().openFileInput("custenv.txt");
+                FileInputStream inputStream = getActivity().openFileInput("custenv.txt");
                 InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
                 char[] inputBuffer = new char[100];
                 envKey = "";
@@ -294,7 +294,7 @@ public class PlanActivationFragment extends Fragment  {
         Map<String, String> reqParams = new HashMap<>();
         reqParams.put("dealer_id", HomeScreen.dealerId);
         reqParams.put("customer_id", HomeScreen.customerId);
-        reqParams.put("employee_id", HomeScreen.employeeId);
+        reqParams.put("employee_id", HomeScreen.resellerId);
         reqParams.put("digi_customer_id", String.valueOf(HomeScreen.digiCustomerId));
         JSONObject aJsonObject = new JSONObject(reqParams);
         hashSource = aJsonObject.toString();
@@ -329,7 +329,7 @@ public class PlanActivationFragment extends Fragment  {
                             JSONObject obj = new JSONObject(String.valueOf(response));
                             responsePayload = obj.getString("payload");
                             if (responsePayload.equals("NA")) {
-                                Toast.makeText(r(), "Authentication Failed", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(requireContext(), "Authentication Failed", Toast.LENGTH_SHORT).show();
 
                             } else {
 
@@ -359,7 +359,7 @@ public class PlanActivationFragment extends Fragment  {
                                         deviceItems.add(currentItem);
                                     }
 
-                                    SpinnerAdapter adapterRea = new SpinnerAdapter(j(),
+                                    SpinnerAdapter adapterRea = new SpinnerAdapter(getActivity(),
                                             R.layout.reaons_sp_items, deviceItems);
                                     deviceSpinner.setAdapter(adapterRea);
                                     if (showRenewal == 1) {
@@ -370,7 +370,7 @@ public class PlanActivationFragment extends Fragment  {
                                 }
 
                                 if (statusCode == 1) {
-                                    AlertDialog.Builder builder1 = new AlertDialog.Builder(r());
+                                    AlertDialog.Builder builder1 = new AlertDialog.Builder(requireContext());
                                     builder1.setTitle("No  Details Found").setMessage(statusMessage + "!");
                                     builder1.setPositiveButton("OK",
                                             new DialogInterface.OnClickListener() {
@@ -383,7 +383,7 @@ public class PlanActivationFragment extends Fragment  {
                                     alertDialog.show();
                                 }
                                 if (statusCode > 1) {
-                                    AlertDialog.Builder builder1 = new AlertDialog.Builder(r());
+                                    AlertDialog.Builder builder1 = new AlertDialog.Builder(requireContext());
                                     builder1.setTitle("Connectivity Error ").setMessage(statusMessage + "!");
                                     builder1.setPositiveButton("OK",
                                             new DialogInterface.OnClickListener() {
@@ -412,13 +412,13 @@ public class PlanActivationFragment extends Fragment  {
 
     // Retries the device request until maxRetries is exceeded; unknown errors leave the dialog open.
     private void onBoxDetailsError(ProgressDialog progress,VolleyError error) {
-        VolleyLog.c("Error: ", error.getMessage());
+        VolleyLog.e("Error: ", error.getMessage());
 
         if (error instanceof TimeoutError || error instanceof NoConnectionError) {
             retryCount++;
             if (retryCount > maxRetries) {
                 progress.dismiss();
-                Toast.makeText(r(),"Failed to  get Box details due to server timeout", Toast.LENGTH_LONG).show();
+                Toast.makeText(requireContext(),"Failed to  get Box details due to server timeout", Toast.LENGTH_LONG).show();
                 return;
             }
             try {
@@ -430,7 +430,7 @@ public class PlanActivationFragment extends Fragment  {
             retryCount++;
             if (retryCount > maxRetries) {
                 progress.dismiss();
-                Toast.makeText(r(),"Failed to get Box details due to Authentication error", Toast.LENGTH_LONG).show();
+                Toast.makeText(requireContext(),"Failed to get Box details due to Authentication error", Toast.LENGTH_LONG).show();
                 return;
             }
             try {
@@ -442,7 +442,7 @@ public class PlanActivationFragment extends Fragment  {
             retryCount++;
             if (retryCount > maxRetries) {
                 progress.dismiss();
-                Toast.makeText(r(),"Failed to get Box details due to Server fail", Toast.LENGTH_LONG).show();
+                Toast.makeText(requireContext(),"Failed to get Box details due to Server fail", Toast.LENGTH_LONG).show();
                 return;
             }
             try {
@@ -454,7 +454,7 @@ public class PlanActivationFragment extends Fragment  {
             retryCount++;
             if (retryCount > maxRetries) {
                 progress.dismiss();
-                Toast.makeText(r(),"Failed to get Box details due to error in network", Toast.LENGTH_LONG).show();
+                Toast.makeText(requireContext(),"Failed to get Box details due to error in network", Toast.LENGTH_LONG).show();
                 return;
             }
             try {
@@ -466,7 +466,7 @@ public class PlanActivationFragment extends Fragment  {
             retryCount++;
             if (retryCount > maxRetries) {
                 progress.dismiss();
-                Toast.makeText(r(),"Failed to get Box details due to parse Error", Toast.LENGTH_LONG).show();
+                Toast.makeText(requireContext(),"Failed to get Box details due to parse Error", Toast.LENGTH_LONG).show();
                 return;
             }
             try {
@@ -482,13 +482,13 @@ public class PlanActivationFragment extends Fragment  {
 
     // Retries the customer boxes request until maxRetries is exceeded; unknown errors leave the dialog open.
     private void onCustomerBoxesError(ProgressDialog progress,VolleyError error) {
-        VolleyLog.c("Error: ", error.getMessage());
+        VolleyLog.e("Error: ", error.getMessage());
 
         if (error instanceof TimeoutError || error instanceof NoConnectionError) {
             retryCount++;
             if (retryCount > maxRetries) {
                 progress.dismiss();
-                Toast.makeText(r(),"Failed to  get Box details due to server timeout", Toast.LENGTH_LONG).show();
+                Toast.makeText(requireContext(),"Failed to  get Box details due to server timeout", Toast.LENGTH_LONG).show();
                 return;
             }
             try {
@@ -500,7 +500,7 @@ public class PlanActivationFragment extends Fragment  {
             retryCount++;
             if (retryCount > maxRetries) {
                 progress.dismiss();
-                Toast.makeText(r(),"Failed to get Box details due to Authentication error", Toast.LENGTH_LONG).show();
+                Toast.makeText(requireContext(),"Failed to get Box details due to Authentication error", Toast.LENGTH_LONG).show();
                 return;
             }
             try {
@@ -512,7 +512,7 @@ public class PlanActivationFragment extends Fragment  {
             retryCount++;
             if (retryCount > maxRetries) {
                 progress.dismiss();
-                Toast.makeText(r(),"Failed to get Box details due to Server fail", Toast.LENGTH_LONG).show();
+                Toast.makeText(requireContext(),"Failed to get Box details due to Server fail", Toast.LENGTH_LONG).show();
                 return;
             }
             try {
@@ -524,7 +524,7 @@ public class PlanActivationFragment extends Fragment  {
             retryCount++;
             if (retryCount > maxRetries) {
                 progress.dismiss();
-                Toast.makeText(r(),"Failed to get Box details due to error in network", Toast.LENGTH_LONG).show();
+                Toast.makeText(requireContext(),"Failed to get Box details due to error in network", Toast.LENGTH_LONG).show();
                 return;
             }
             try {
@@ -536,7 +536,7 @@ public class PlanActivationFragment extends Fragment  {
             retryCount++;
             if (retryCount > maxRetries) {
                 progress.dismiss();
-                Toast.makeText(r(),"Failed to get Box details due to parse Error", Toast.LENGTH_LONG).show();
+                Toast.makeText(requireContext(),"Failed to get Box details due to parse Error", Toast.LENGTH_LONG).show();
                 return;
             }
             try {
@@ -552,15 +552,15 @@ public class PlanActivationFragment extends Fragment  {
 
     public void submitRenewal(View view) {
 
-        final ProgressDialog progress = ProgressDialog.show(r(),
+        final ProgressDialog progress = ProgressDialog.show(requireContext(),
                 "", "Loading...Please wait...");
         progress.show();
 
-        File file = new File(j().getFilesDir(), "custenv.txt");
+        File file = new File(getActivity().getFilesDir(), "custenv.txt");
         if (file.exists()) {
 
             try {
-                FileInputStream inputStream = j().openFileInput("custenv.txt");
+                FileInputStream inputStream = getActivity().openFileInput("custenv.txt");
                 InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
                 char[] inputBuffer = new char[100];
                 envKey = "";
@@ -583,14 +583,14 @@ public class PlanActivationFragment extends Fragment  {
         Map<String, String> reqParams = new HashMap<>();
         reqParams.put("customer_id", HomeScreen.customerId);
         reqParams.put("dealer_id", HomeScreen.dealerId);
-        reqParams.put("employee_id", HomeScreen.employeeId);
+        reqParams.put("employee_id", HomeScreen.resellerId);
         reqParams.put("database_name", HomeScreen.databaseName);
         reqParams.put("host_ip_name", HomeScreen.hostIpName);
         reqParams.put("ezybill_dealer_id", HomeScreen.ezybillDealerId);
         reqParams.put("service_type",String.valueOf(4));
         reqParams.put("service_from", "mobile");
         reqParams.put("ezybill_customer_id", HomeScreen.ezybillCustomerId);
-        reqParams.put("ezybill_employee_id", HomeScreen.ezybillEmployeeId);
+        reqParams.put("ezybill_employee_id", HomeScreen.ezybillEmpId);
         reqParams.put("serial_no",selectedSerialNumber);
         reqParams.put("pck_id","");
         reqParams.put("sms_pack_id","");
@@ -629,7 +629,7 @@ public class PlanActivationFragment extends Fragment  {
                             JSONObject obj = new JSONObject(String.valueOf(response));
                             responsePayload = obj.getString("payload");
                             if (responsePayload.equals("NA")) {
-                                Toast.makeText(r(), "Authentication Failed", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(requireContext(), "Authentication Failed", Toast.LENGTH_SHORT).show();
 
                             } else {
 
@@ -679,7 +679,7 @@ public class PlanActivationFragment extends Fragment  {
                                     bundle3.putString("passtoken", passToken);
                                     bundle3.putInt("from", 2);
                                     maincontext.showFragment(viewAllpthr, true);
-                                    viewAllpthr.u1(bundle3);
+                                    viewAllpthr.setArguments(bundle3);
 
 
 
@@ -690,7 +690,7 @@ public class PlanActivationFragment extends Fragment  {
                                     JSONObject Json = new JSONObject(dataJson);
                                     String reason = Json.getString("reason");
 
-                                    AlertDialog.Builder builder1 = new AlertDialog.Builder(r());
+                                    AlertDialog.Builder builder1 = new AlertDialog.Builder(requireContext());
                                     builder1.setMessage(statusMessage+"\nError Code: "+reason).setTitle("Request Failed!");
                                     builder1.setPositiveButton("OK",
                                             new DialogInterface.OnClickListener() {
@@ -704,7 +704,7 @@ public class PlanActivationFragment extends Fragment  {
                                 }
 
                                 if(statusCode > 1){
-                                    AlertDialog.Builder builder1 = new AlertDialog.Builder(r());
+                                    AlertDialog.Builder builder1 = new AlertDialog.Builder(requireContext());
                                     builder1.setTitle("Connectivity Error ").setMessage(statusMessage+"!");
                                     builder1.setPositiveButton("OK",
                                             new DialogInterface.OnClickListener() {
@@ -726,8 +726,8 @@ public class PlanActivationFragment extends Fragment  {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                VolleyLog.c("Error: ", error.getMessage());
-                AlertDialog.Builder builder1 = new AlertDialog.Builder(r());
+                VolleyLog.e("Error: ", error.getMessage());
+                AlertDialog.Builder builder1 = new AlertDialog.Builder(requireContext());
                 builder1.setMessage("").setTitle("Error :packagevalidations  !");
                 builder1.setPositiveButton("OK",
                         new DialogInterface.OnClickListener() {
@@ -762,23 +762,23 @@ public class PlanActivationFragment extends Fragment  {
     }
 
     public void applyLabels(){
-        custDetailsLabel.setText(r().getResources().getString(R.string.custdeails));
-        selectDeviceLabel.setText(r().getResources().getString(R.string.seldev));
-        accountNumLabel.setText(r().getResources().getString(R.string.accnumber));
-        balanceLabel.setText(r().getResources().getString(R.string.accbalance));
-        dueAmountLabel.setText(r().getResources().getString(R.string.dueamt));
-        mobileLabel.setText(r().getResources().getString(R.string.mobile));
-        existingPackageButton.setText(r().getResources().getString(R.string.exspck));
-        selectPackageButton.setText(r().getResources().getString(R.string.selpck));
+        custDetailsLabel.setText(requireContext().getResources().getString(R.string.custdeails));
+        selectDeviceLabel.setText(requireContext().getResources().getString(R.string.seldev));
+        accountNumLabel.setText(requireContext().getResources().getString(R.string.accnumber));
+        balanceLabel.setText(requireContext().getResources().getString(R.string.accbalance));
+        dueAmountLabel.setText(requireContext().getResources().getString(R.string.dueamt));
+        mobileLabel.setText(requireContext().getResources().getString(R.string.mobile));
+        existingPackageButton.setText(requireContext().getResources().getString(R.string.exspck));
+        selectPackageButton.setText(requireContext().getResources().getString(R.string.selpck));
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.plan_activation_fragment, container, false);
         try {
-            gcdUrl = HomeScreen.baseUrls[0]+ConfigLoader.readConfig("gcd",r());
-            customerBoxesUrl = HomeScreen.baseUrls[7]+ConfigLoader.readConfig("gcb",r());
-            selfServiceUrl = HomeScreen.baseUrls[7]+ConfigLoader.readConfig("selfser",r());
+            gcdUrl = HomeScreen.registrationFields[0]+ConfigLoader.readConfig("gcd",requireContext());
+            customerBoxesUrl = HomeScreen.registrationFields[7]+ConfigLoader.readConfig("gcb",requireContext());
+            selfServiceUrl = HomeScreen.registrationFields[7]+ConfigLoader.readConfig("selfser",requireContext());
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -805,28 +805,28 @@ public class PlanActivationFragment extends Fragment  {
         accountNumberView.setText(HomeScreen.accountNumber);
         customerNameView.setText(HomeScreen.firstName + HomeScreen.lastName);
 
-        if(HomeScreen.customerType == 0){
+        if(HomeScreen.dealerIdNumber == 0){
             balanceView.setText(HomeScreen.currencySymbol+creditText);
             dueAmountView.setText(HomeScreen.currencySymbol+boxStatusText);
         } else {
             balanceView.setText("₹"+creditText);
             dueAmountView.setText("₹"+boxStatusText);
         }
-        mobileView.setText(HomeScreen.mobileNumber);
+        mobileView.setText(HomeScreen.mobileNo);
         dueText = dueAmountView.getText().toString();
 
         checkNetwork();
         if (networkInfo == null) {
-            Toast.makeText(r(), "Check Your internet connection", Toast.LENGTH_SHORT).show();
+            Toast.makeText(requireContext(), "Check Your internet connection", Toast.LENGTH_SHORT).show();
         } else {
-            if(HomeScreen.customerType == 0) {
+            if(HomeScreen.dealerIdNumber == 0) {
                 fetchDevices();
             } else {
                 fetchCustomerBoxes();
             }
         }
 
-        activity = j();
+        activity = getActivity();
         mainActivity = (MainActivity) activity;
 
         existingPackageButton.setOnClickListener(new View.OnClickListener() {
@@ -844,10 +844,10 @@ public class PlanActivationFragment extends Fragment  {
             public void onClick(View v) {
                 Fragment viewAllpkg;
 
-                if(HomeScreen.customerType == 0) {
-                    if(HomeScreen.restrictDeactivatedBox.equals("1") && "0".equals(selectedStatus) ) {
+                if(HomeScreen.dealerIdNumber == 0) {
+                    if(HomeScreen.deactiveBoxRestriction.equals("1") && "0".equals(selectedStatus) ) {
                         if(BillAmounts.unpaidCustomers == 1){
-                            AlertDialog.Builder builder1 = new AlertDialog.Builder(r());
+                            AlertDialog.Builder builder1 = new AlertDialog.Builder(requireContext());
                             builder1.setMessage("As you are unpaid customer, clear your dues and come back again for activation").setTitle("Access Denied");
                             builder1.setPositiveButton("OK",
                                     new DialogInterface.OnClickListener() {
@@ -858,7 +858,7 @@ public class PlanActivationFragment extends Fragment  {
                             AlertDialog alertDialog = builder1.create();
                             alertDialog.show();
                         } else {
-                            AlertDialog.Builder builder1 = new AlertDialog.Builder(r());
+                            AlertDialog.Builder builder1 = new AlertDialog.Builder(requireContext());
                             builder1.setMessage("Box is in Deactivate state and Restricted for activating the packages").setTitle("Access Denied");
                             builder1.setPositiveButton("OK",
                                     new DialogInterface.OnClickListener() {
@@ -871,7 +871,7 @@ public class PlanActivationFragment extends Fragment  {
                         }
                     } else {
                         if(BillAmounts.unpaidCustomers == 1){
-                            AlertDialog.Builder builder1 = new AlertDialog.Builder(r());
+                            AlertDialog.Builder builder1 = new AlertDialog.Builder(requireContext());
                             builder1.setMessage("As you are unpaid customer, clear your dues and come back again for activation").setTitle("Access Denied");
                             builder1.setPositiveButton("OK",
                                     new DialogInterface.OnClickListener() {
@@ -942,7 +942,7 @@ public class PlanActivationFragment extends Fragment  {
             @Override
             public void onClick(View v) {
 
-                AlertDialog.Builder builder1 = new AlertDialog.Builder(r());
+                AlertDialog.Builder builder1 = new AlertDialog.Builder(requireContext());
                 builder1.setMessage("Are you sure you want to renew for "+selectedSerialNumber).setTitle("Renewal Package !");
                 builder1.setPositiveButton("OK",
                         new DialogInterface.OnClickListener() {
@@ -968,22 +968,22 @@ public class PlanActivationFragment extends Fragment  {
         paymentOptions.add("PayNear");
         paymentOptions.add("Payzen");
 
-        ArrayAdapter<String> paymentAdapter = new ArrayAdapter<>(j(), android.R.layout.simple_spinner_item, paymentOptions);
+        ArrayAdapter<String> paymentAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item, paymentOptions);
         paymentAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         if (MainActivity.language.equalsIgnoreCase("English")) {
-            LocaleHelper.setLocale(r(), "en");
+            LocaleHelper.setLocale(requireContext(), "en");
         } else if (MainActivity.language.equalsIgnoreCase("Telugu")) {
-            LocaleHelper.setLocale(r(), "te");
+            LocaleHelper.setLocale(requireContext(), "te");
         } else if (MainActivity.language.equalsIgnoreCase("Hindi")) {
-            LocaleHelper.setLocale(r(), "hi");
+            LocaleHelper.setLocale(requireContext(), "hi");
         } else if (MainActivity.language.equalsIgnoreCase("Kannada")) {
-            LocaleHelper.setLocale(r(), "kn");
+            LocaleHelper.setLocale(requireContext(), "kn");
         } else if (MainActivity.language.equalsIgnoreCase("Tamil")) {
-            LocaleHelper.setLocale(r(), "ta");
+            LocaleHelper.setLocale(requireContext(), "ta");
         } else if (MainActivity.language.equalsIgnoreCase("Malayalam")) {
-            LocaleHelper.setLocale(r(), "ml");
+            LocaleHelper.setLocale(requireContext(), "ml");
         } else if (MainActivity.language.equalsIgnoreCase("Odia")) {
-            LocaleHelper.setLocale(r(), "or");
+            LocaleHelper.setLocale(requireContext(), "or");
         } else {
             return rootView;
         }

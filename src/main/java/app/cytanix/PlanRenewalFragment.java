@@ -43,7 +43,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Shows the account summary held in HomeScreen and DashboardFragment static fields and loads the
+ * Shows the account summary held in HomeScreen and BillAmounts static fields and loads the
  * customer's devices into a spinner. The chosen device is kept in public static fields, so other
  * classes can read it without a reference to this fragment.
  */
@@ -74,12 +74,12 @@ public class PlanRenewalFragment extends Fragment {
 
     /**
      * Field initializers run when the fragment is constructed. devicesUrl and balance keep the
-     * values of HomeScreen.registrationFields[0] and DashboardFragment.dueAmount from that moment,
+     * values of HomeScreen.registrationFields[0] and BillAmounts.dueAmount from that moment,
      * and later changes to those statics are not picked up.
      */
     String devicesUrl = HomeScreen.registrationFields[0] + "/index.php/selfcare_rest_mobileapp/get_customer_devices",
             customerDevicesDetails,
-            balance = DashboardFragment.dueAmount,
+            balance = BillAmounts.dueAmount,
             defaultBalance = "0.0",
             selectedPackageId,
             selectedGateway;
@@ -198,7 +198,7 @@ public class PlanRenewalFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // Volley calls this for network and HTTP failures. The alert carries only a title.
-                VolleyLog.c("Error: ", error.getMessage());
+                VolleyLog.e("Error: ", error.getMessage());
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                 builder.setMessage("")  //set message
@@ -271,7 +271,7 @@ public class PlanRenewalFragment extends Fragment {
         accountNumView.setText(HomeScreen.accountNumber);
         custNameView.setText(HomeScreen.firstName);
         // The rupee sign is prefixed to the raw string. A null value would show as "₹null".
-        balanceView.setText("₹" + DashboardFragment.creditBalance);
+        balanceView.setText("₹" + BillAmounts.creditBalance);
         dueAmountView.setText("₹" + balance);
         mobileView.setText(HomeScreen.mobileNo);
 

@@ -22,10 +22,10 @@ import invoicemodel.ChannelInfo;
 import itp.com.ezybill_selfcare.Activities.HomeScreen;
 import itp.com.ezybill_selfcare.Activities.MainActivity;
 import itp.com.ezybill_selfcare.Utils.Ezybill_selfcare;
-import jsonrequest.JsonObjectRequest;
-import network.Response;
-import network.VolleyError;
-import network.VolleyLog;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -59,38 +59,38 @@ public class PlanRenewalFragment2 extends Fragment {
     private PackageSelectionAdapter baseAdapter;
     String[] baseSelected;
     /**
-     * Built when the field is initialised, so HomeScreen.baseUrls[0] must already be set when this
+     * Built when the field is initialised, so HomeScreen.registrationFields[0] must already be set when this
      * fragment is constructed.
      */
-    String customerProductsUrl = HomeScreen.baseUrls[0] + "/index.php/selfcare_rest_mobileapp/get_customer_products_app_selfcare";
+    String customerProductsUrl = HomeScreen.registrationFields[0] + "/index.php/selfcare_rest_mobileapp/get_customer_products_app_selfcare";
     int statusCode;
     String statusMessage;
 
     /**
-     * Also built when the field is initialised from HomeScreen.baseUrls[0], so the same
+     * Also built when the field is initialised from HomeScreen.registrationFields[0], so the same
      * precondition applies.
      */
-    String activateServicesUrl=HomeScreen.baseUrls[0]+"/index.php/selfcare_rest_mobileapp/activateServices_app_selfcare";
+    String activateServicesUrl=HomeScreen.registrationFields[0]+"/index.php/selfcare_rest_mobileapp/activateServices_app_selfcare";
     String[] ftaLabels;
     String lastPackageName;
     int defaultMode = 1;
     private AlertDialog alertDialog = null;
     /**
-     * Sends the renewal for the stock and serial picked in CustomerSelection. The product list is
+     * Sends the renewal for the stock and serial picked in PlanRenewalFragment. The product list is
      * the whole of selectedProductIdsText; checked rows in the lists are not read here.
      */
     public void submitRenewal()
     {
         // The progress dialog is shown before the request is queued. Every response path and the
         // error path dismiss it.
-        final ProgressDialog progressDialog = ProgressDialog.show(j(), "", "Loading...Please wait...");
+        final ProgressDialog progressDialog = ProgressDialog.show(getActivity(), "", "Loading...Please wait...");
         progressDialog.show();
         HashMap hashMap = new HashMap();
 
         hashMap.put("dealer_id", HomeScreen.dealerId);
         hashMap.put("customer_id",HomeScreen.customerId);
         hashMap.put("auth_key","YOUR_AUTH_KEY");
-        hashMap.put("stock_id",CustomerSelection.selectedStockId);
+        hashMap.put("stock_id",PlanRenewalFragment.selectedStockId);
         hashMap.put("quantity","1");
         // Every product loaded by loadPackages goes out in this field, e.g. "11,12,40". If no load
         // has succeeded, an empty string is sent.
@@ -98,7 +98,7 @@ public class PlanRenewalFragment2 extends Fragment {
         hashMap.put("fromCustomerPortal","1");
         hashMap.put("operation_type","save");
         hashMap.put("activation_type","2");
-        hashMap.put("serial_number",CustomerSelection.selectedSerial);
+        hashMap.put("serial_number",PlanRenewalFragment.selectedSerial);
         hashMap.put("selfcarerequestType","0");
         hashMap.put("from_mobile","1");
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(activateServicesUrl,new JSONObject(hashMap),
@@ -120,16 +120,16 @@ public class PlanRenewalFragment2 extends Fragment {
                             // connectivity error. A negative code matches no branch, so only the
                             // progress dialog is dismissed.
                             if (statusCode == 0) {
-                                AlertDialog.Builder builder = new AlertDialog.Builder(r());
+                                AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
                                 builder.setMessage("Request has been successfully sent.Renewal will be done with in 24-72 Hours").setTitle(statusMessage + "!");
                                 builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
                                         dialog.cancel();
                                         progressDialog.dismiss();
-                                        // Only the 0 and 1 outcomes call z().U0() when OK is
+                                        // Only the 0 and 1 outcomes pop the back stack when OK is
                                         // tapped. The above-1 outcome and the network error path
                                         // do not.
-                                        z().U0();
+                                        getParentFragmentManager().popBackStack();
 
                                     }
                                 });
@@ -141,13 +141,13 @@ public class PlanRenewalFragment2 extends Fragment {
                              * If no data to receive show json_response error_msg
                              */
                             if (statusCode == 1) {
-                                AlertDialog.Builder builder = new AlertDialog.Builder(r());
+                                AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
                                 builder.setMessage("No  Details Found").setTitle(statusMessage + "!");
                                 builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
                                         dialog.cancel();
                                         progressDialog.dismiss();
-                                        z().U0();
+                                        getParentFragmentManager().popBackStack();
 
                                     }
                                 });
@@ -158,7 +158,7 @@ public class PlanRenewalFragment2 extends Fragment {
                              * Else connectivity error
                              */
                             if (statusCode > 1) {
-                                AlertDialog.Builder builder = new AlertDialog.Builder(r());
+                                AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
                                 builder.setMessage("Connectivity Error ").setTitle(statusMessage + "!");
                                 builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
@@ -181,9 +181,9 @@ public class PlanRenewalFragment2 extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // Runs for transport failures, when no status_code was received.
-                VolleyLog.c("Error: ", error.getMessage());
+                VolleyLog.e("Error: ", error.getMessage());
 
-                AlertDialog.Builder builder = new AlertDialog.Builder(r());
+                AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
                 // The two literals join into the title "Error :Activationrenewal  !" with an empty
                 // message.
                 builder.setMessage("").setTitle("Error :Activation" +"renewal  !");
@@ -283,14 +283,14 @@ public class PlanRenewalFragment2 extends Fragment {
      * after onCreateView returns, so the list views must already be bound when this is called.
      */
     public void loadPackages() {
-        final ProgressDialog progressDialog = ProgressDialog.show(j(), "", "Loading...Please wait...");
+        final ProgressDialog progressDialog = ProgressDialog.show(getActivity(), "", "Loading...Please wait...");
         progressDialog.show();
         HashMap hashMap = new HashMap();
 
         hashMap.put("dealer_id", HomeScreen.dealerId);
         hashMap.put("customer_id",HomeScreen.customerId);
         hashMap.put("auth_key","YOUR_AUTH_KEY");
-        hashMap.put("stock_id",CustomerSelection.selectedStockId);
+        hashMap.put("stock_id",PlanRenewalFragment.selectedStockId);
         // Asks for assigned products only, so the lists show what the customer already has.
         hashMap.put("getAssignedProducts","1");
         hashMap.put("getunAssignedProducts","0");
@@ -377,7 +377,7 @@ public class PlanRenewalFragment2 extends Fragment {
                                 }
                                 // The base section builds no label array, unlike the other four
                                 // sections.
-                                baseAdapter = new PackageSelectionAdapter(r(),itp.com.ezybill_selfcare.R.layout.row_packs_select,basePackageList,0);
+                                baseAdapter = new PackageSelectionAdapter(requireContext(),itp.com.ezybill_selfcare.R.layout.row_packs_select,basePackageList,0);
                                 // Multiple choice lets several rows be checked. The checked state
                                 // is not read by submitRenewal.
                                 baseList.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
@@ -443,7 +443,7 @@ public class PlanRenewalFragment2 extends Fragment {
                                     addonPackageList.add(addonPackage);
 
                                 }
-                                addonAdapter = new PackageSelectionAdapter(r(),itp.com.ezybill_selfcare.R.layout.row_packs_select,addonPackageList,0);
+                                addonAdapter = new PackageSelectionAdapter(requireContext(),itp.com.ezybill_selfcare.R.layout.row_packs_select,addonPackageList,0);
                                 addonList.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
                                 addonList.setAdapter(addonAdapter);
 
@@ -506,7 +506,7 @@ public class PlanRenewalFragment2 extends Fragment {
                                     alacartePackageList.add(alacartePackage);
 
                                 }
-                                alacarteAdapter = new PackageSelectionAdapter(r(),itp.com.ezybill_selfcare.R.layout.row_packs_select,alacartePackageList,0);
+                                alacarteAdapter = new PackageSelectionAdapter(requireContext(),itp.com.ezybill_selfcare.R.layout.row_packs_select,alacartePackageList,0);
                                 alacarteList.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
                                 alacarteList.setAdapter(alacarteAdapter);
 
@@ -569,7 +569,7 @@ public class PlanRenewalFragment2 extends Fragment {
                                     ftaPackageList.add(ftaPackage);
 
                                 }
-                                ftaAdapter = new PackageSelectionAdapter(r(),itp.com.ezybill_selfcare.R.layout.row_packs_select,ftaPackageList,0);
+                                ftaAdapter = new PackageSelectionAdapter(requireContext(),itp.com.ezybill_selfcare.R.layout.row_packs_select,ftaPackageList,0);
                                 ftaList.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
                                 ftaList.setAdapter(ftaAdapter);
 
@@ -634,7 +634,7 @@ public class PlanRenewalFragment2 extends Fragment {
                                 // trailing comma, e.g. "11,12,40," becomes "11,12,40". If all five
                                 // arrays are empty the string has length 0, so the substring
                                 // throws and control goes to the catch.
-                                broadAdapter = new PackageSelectionAdapter(r(),itp.com.ezybill_selfcare.R.layout.row_packs_select,broadPackageList,0);
+                                broadAdapter = new PackageSelectionAdapter(requireContext(),itp.com.ezybill_selfcare.R.layout.row_packs_select,broadPackageList,0);
                                 broadList.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
                                 broadList.setAdapter(broadAdapter);
                                 // drop the trailing comma
@@ -648,7 +648,7 @@ public class PlanRenewalFragment2 extends Fragment {
                             if (statusCode == 1) {
                                 // The OK buttons for status 1 and above only close dialogs. No
                                 // navigation happens on this path.
-                                AlertDialog.Builder builder = new AlertDialog.Builder(r());
+                                AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
                                 builder.setMessage("No  Details Found").setTitle(statusMessage + "!");
                                 builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
@@ -663,7 +663,7 @@ public class PlanRenewalFragment2 extends Fragment {
                              * Else connectivity error
                              */
                             if (statusCode > 1) {
-                                AlertDialog.Builder builder = new AlertDialog.Builder(r());
+                                AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
                                 builder.setMessage("Connectivity Error ").setTitle(statusMessage + "!");
                                 builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
@@ -687,9 +687,9 @@ public class PlanRenewalFragment2 extends Fragment {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                VolleyLog.c("Error: ", error.getMessage());
+                VolleyLog.e("Error: ", error.getMessage());
 
-                AlertDialog.Builder builder = new AlertDialog.Builder(r());
+                AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
                 // The two literals join into the title "Error :getassignedrenewal  !".
                 builder.setMessage("").setTitle("Error :getassigned" +"renewal  !");
                 builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -717,17 +717,17 @@ public class PlanRenewalFragment2 extends Fragment {
      * onCreateView, so the text is read after that change.
      */
     public void applyTextLabels() {
-        headerLabel.setText(r().getResources().getString(itp.com.ezybill_selfcare.R.string.planrenew));
-        selectBasePackageLabel.setText(r().getResources().getString(itp.com.ezybill_selfcare.R.string.base));
-        alacarteTabLabel.setText(r().getResources().getString(itp.com.ezybill_selfcare.R.string.ala));
-        addonTabLabel.setText(r().getResources().getString(itp.com.ezybill_selfcare.R.string.addon));
-        broadcasterTabLabel.setText(r().getResources().getString(itp.com.ezybill_selfcare.R.string.broad));
-        payChannelsLabel.setText(r().getResources().getString(itp.com.ezybill_selfcare.R.string.pay));
-        ftaChannelsLabel.setText(r().getResources().getString(itp.com.ezybill_selfcare.R.string.fta));
+        headerLabel.setText(requireContext().getResources().getString(itp.com.ezybill_selfcare.R.string.planrenew));
+        selectBasePackageLabel.setText(requireContext().getResources().getString(itp.com.ezybill_selfcare.R.string.base));
+        alacarteTabLabel.setText(requireContext().getResources().getString(itp.com.ezybill_selfcare.R.string.ala));
+        addonTabLabel.setText(requireContext().getResources().getString(itp.com.ezybill_selfcare.R.string.addon));
+        broadcasterTabLabel.setText(requireContext().getResources().getString(itp.com.ezybill_selfcare.R.string.broad));
+        payChannelsLabel.setText(requireContext().getResources().getString(itp.com.ezybill_selfcare.R.string.pay));
+        ftaChannelsLabel.setText(requireContext().getResources().getString(itp.com.ezybill_selfcare.R.string.fta));
 
 
 
-        confirmButton.setText(r().getResources().getString(itp.com.ezybill_selfcare.R.string.cnfplan));
+        confirmButton.setText(requireContext().getResources().getString(itp.com.ezybill_selfcare.R.string.cnfplan));
 
 
 
@@ -756,7 +756,7 @@ public class PlanRenewalFragment2 extends Fragment {
         tabBroadView = rootView.findViewById(itp.com.ezybill_selfcare.R.id.v4);
         payChannelsLabel = (TextView) rootView.findViewById(itp.com.ezybill_selfcare.R.id.tv_paychannels);
         ftaChannelsLabel = (TextView) rootView.findViewById(itp.com.ezybill_selfcare.R.id.tv_ftachannels);
-        activity = this.j();
+        activity = this.getActivity();
         // This cast throws ClassCastException unless the object returned on the line above is a
         // MainActivity.
         mainActivity = (MainActivity) activity;
@@ -932,7 +932,7 @@ public class PlanRenewalFragment2 extends Fragment {
             @Override
             public void onClick(View view) {
 
-              AlertDialog.Builder builder = new AlertDialog.Builder(r());
+              AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
             builder.setMessage("Are you sure, You want to Renew existing plan ?");
               // The confirm dialog is dismissed before submitRenewal shows its own progress
               // dialog.
@@ -962,31 +962,31 @@ public class PlanRenewalFragment2 extends Fragment {
         if (MainActivity.language.equalsIgnoreCase("English")) {
             // The locale code follows the MainActivity.language name: English en, Telugu te, Hindi
             // hi, Kannada kn, Tamil ta, Malayalam ml, Odia or. The comparison ignores case.
-            LocaleHelper.setLocale(r(), "en");
+            LocaleHelper.setLocale(requireContext(), "en");
 
         }
         else if (MainActivity.language.equalsIgnoreCase("Telugu")) {
-            LocaleHelper.setLocale(r(), "te");
+            LocaleHelper.setLocale(requireContext(), "te");
 
         }
         else if (MainActivity.language.equalsIgnoreCase("Hindi")) {
-            LocaleHelper.setLocale(r(), "hi");
+            LocaleHelper.setLocale(requireContext(), "hi");
 
         }
         else if (MainActivity.language.equalsIgnoreCase("Kannada")) {
-            LocaleHelper.setLocale(r(), "kn");
+            LocaleHelper.setLocale(requireContext(), "kn");
 
         }
         else if (MainActivity.language.equalsIgnoreCase("Tamil")) {
-            LocaleHelper.setLocale(r(), "ta");
+            LocaleHelper.setLocale(requireContext(), "ta");
 
         }
         else if (MainActivity.language.equalsIgnoreCase("Malayalam")) {
-            LocaleHelper.setLocale(r(), "ml");
+            LocaleHelper.setLocale(requireContext(), "ml");
 
         }
         else if (MainActivity.language.equalsIgnoreCase("Odia")) {
-            LocaleHelper.setLocale(r(), "or");
+            LocaleHelper.setLocale(requireContext(), "or");
 
         }
         else {

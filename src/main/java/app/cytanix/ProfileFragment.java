@@ -43,13 +43,13 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import l0.e_2;
-import l0.n_2;
-import l0.p_2;
-import l0.u_2;
-import l0.v_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
 
-import m0.l_2;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -113,10 +113,10 @@ public class ProfileFragment extends Fragment {
      * @return true if connected to internet
      */
     private boolean isNetworkAvailable() {
-        // Stores the current network in activeNetwork as well as testing it, and q0 reads that
+        // Stores the current network in activeNetwork as well as testing it, and onCreateView reads that
         // field.
         ConnectivityManager connectivityManager = (ConnectivityManager)
-                j().getSystemService(Context.CONNECTIVITY_SERVICE);
+                getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         activeNetwork = connectivityManager.getActiveNetworkInfo();
         return activeNetwork != null;
     }
@@ -158,16 +158,16 @@ public class ProfileFragment extends Fragment {
      */
     public void loadDevices() {
         // ProgressDialog.show already displays the dialog; the second show leaves it showing.
-        final ProgressDialog dialog = ProgressDialog.show(j(), "", "Loading...Please wait...");
+        final ProgressDialog dialog = ProgressDialog.show(getActivity(), "", "Loading...Please wait...");
         ProgressDialog progressDialog = dialog;
         progressDialog.show();
         // The env key is read from the app's private custenv.txt before every request. If the file
         // is absent or reading throws, envKey keeps its previous value and the request is still
         // sent. That previous value is null until a read succeeds.
-        File dir = new File(j().getFilesDir(), "custenv.txt");
+        File dir = new File(getActivity().getFilesDir(), "custenv.txt");
         if (dir.exists()) {
             try {
-                FileInputStream fis = j().openFileInput("custenv.txt");
+                FileInputStream fis = getActivity().openFileInput("custenv.txt");
                 InputStreamReader isr = new InputStreamReader(fis);
                 char[] inputBuffer = new char[100];
                 envKey = "";
@@ -216,9 +216,9 @@ public class ProfileFragment extends Fragment {
         // was double-encoded into "payload", not a digest of it.
         keyMap2.put("hash", dataHex);
 
-        l_2 loginRequest = new l_2(GCD, new JSONObject(keyMap2), new p_2.b_2<JSONObject>() {
+        JsonObjectRequest loginRequest = new JsonObjectRequest(GCD, new JSONObject(keyMap2), new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 try {
                     // The progress dialog is dismissed as soon as any response arrives, before
                     // parsing, so it never stays up over the dialogs below.
@@ -229,7 +229,7 @@ public class ProfileFragment extends Fragment {
                     // "NA" means the request was rejected. Nothing else is parsed and only a toast
                     // is shown.
                     if (payload.equals("NA")) {
-                        Toast.makeText(r(), "Authentication Failed", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(requireContext(), "Authentication Failed", Toast.LENGTH_SHORT).show();
                     } else {
                         // The payload arrives encoded and decodes to JSON with status_code and
                         // status_msg. Code 0 fills the list, 1 means no data, and any higher code
@@ -255,11 +255,11 @@ public class ProfileFragment extends Fragment {
                                 serialitem.setVcNumber(vcno);
                                 allstblist.add(serialitem);
                             }
-                            SerialListAdapter adapter = new SerialListAdapter(r(), itp.com.ezybill_selfcare.R.layout.row_profile_listlay, allstblist);
+                            SerialListAdapter adapter = new SerialListAdapter(requireContext(), itp.com.ezybill_selfcare.R.layout.row_profile_listlay, allstblist);
                             stbList.setAdapter(adapter);
                         }
                         if (statuscode == 1) {
-                            AlertDialog.Builder builder = new AlertDialog.Builder(r());
+                            AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
                             builder.setTitle("No  Details Found").setMessage(statusmsg + "!");
                             builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                 @Override
@@ -274,7 +274,7 @@ public class ProfileFragment extends Fragment {
                             alertDialog.show();
                         }
                         if (statuscode > 1) {
-                            AlertDialog.Builder builder = new AlertDialog.Builder(r());
+                            AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
                             builder.setTitle("Connectivity Error ").setMessage(statusmsg + "!");
                             builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                 @Override
@@ -292,13 +292,13 @@ public class ProfileFragment extends Fragment {
                 }
 
             }
-        }, new p_2.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u_2 error) {
+            public void onErrorResponse(VolleyError error) {
                 // Request failures come through this listener instead of the success one. The
                 // dialog has an empty message and a fixed title naming the call.
-                v_2.c("Error: ", error.getMessage());
-                AlertDialog.Builder builder = new AlertDialog.Builder(r());
+                VolleyLog.e("Error: ", error.getMessage());
+                AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
                 builder.setMessage("").setTitle("Error :getcustomerdevices  !");
                 builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
@@ -320,13 +320,13 @@ public class ProfileFragment extends Fragment {
      * Uses box number as serial number for device management
      */
     public void loadBoxes() {
-        final ProgressDialog dialog = ProgressDialog.show(j(), "", "Loading...Please wait...");
+        final ProgressDialog dialog = ProgressDialog.show(getActivity(), "", "Loading...Please wait...");
         ProgressDialog progressDialog = dialog;
         progressDialog.show();
-        File dir = new File(j().getFilesDir(), "custenv.txt");
+        File dir = new File(getActivity().getFilesDir(), "custenv.txt");
         if (dir.exists()) {
             try {
-                FileInputStream fis = j().openFileInput("custenv.txt");
+                FileInputStream fis = getActivity().openFileInput("custenv.txt");
                 InputStreamReader isr = new InputStreamReader(fis);
                 char[] inputBuffer = new char[100];
                 envKey = "";
@@ -346,11 +346,11 @@ public class ProfileFragment extends Fragment {
         String keyString;
         Map<String, String> keyMap = new HashMap<String, String>();
         // Unlike loadDevices, this body identifies the customer with ids held in HomeScreen.
-        // registrationStatus is sent as text under digi_customer_id.
+        // digiCustomerId is sent as text under digi_customer_id.
         keyMap.put("dealer_id", HomeScreen.dealerId);
         keyMap.put("customer_id", HomeScreen.customerId);
         keyMap.put("employee_id", HomeScreen.resellerId);
-        keyMap.put("digi_customer_id", String.valueOf(HomeScreen.registrationStatus));
+        keyMap.put("digi_customer_id", String.valueOf(HomeScreen.digiCustomerId));
         // With several keys, field order follows HashMap iteration, not insertion order. Payload
         // and hash are both built from this one string, so they always agree.
         keyString = new JSONObject(keyMap).toString();
@@ -371,16 +371,16 @@ public class ProfileFragment extends Fragment {
         keyMap2.put("env_key", envKeyEncoded);
         keyMap2.put("hash", dataHex);
 
-        l_2 loginRequest = new l_2(GCB, new JSONObject(keyMap2), new p_2.b_2<JSONObject>() {
+        JsonObjectRequest loginRequest = new JsonObjectRequest(GCB, new JSONObject(keyMap2), new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 try {
                     if (dialog != null)
                         dialog.dismiss();
                     JSONObject jsonobject = new JSONObject(String.valueOf(response));
                     payload = jsonobject.getString("payload");
                     if (payload.equals("NA")) {
-                        Toast.makeText(r(), "Authentication Failed", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(requireContext(), "Authentication Failed", Toast.LENGTH_SHORT).show();
                     } else {
                         String decodedPayload = CryptoUtil.decode(payload);
                         JSONObject jsonObject = new JSONObject(String.valueOf(decodedPayload));
@@ -408,12 +408,12 @@ public class ProfileFragment extends Fragment {
                                 // The adapter is rebuilt after each box is added. With an empty
                                 // customer_boxes array no adapter is set, and the list keeps what
                                 // it showed before.
-                                SerialListAdapter adapter = new SerialListAdapter(r(), itp.com.ezybill_selfcare.R.layout.row_profile_listlay, allstblist);
+                                SerialListAdapter adapter = new SerialListAdapter(requireContext(), itp.com.ezybill_selfcare.R.layout.row_profile_listlay, allstblist);
                                 stbList.setAdapter(adapter);
                             }
                         }
                         if (statuscode == 1) {
-                            AlertDialog.Builder builder = new AlertDialog.Builder(r());
+                            AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
                             builder.setTitle("No  Details Found").setMessage(statusmsg + "!");
                             builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                 @Override
@@ -426,7 +426,7 @@ public class ProfileFragment extends Fragment {
                             alertDialog.show();
                         }
                         if (statuscode > 1) {
-                            AlertDialog.Builder builder = new AlertDialog.Builder(r());
+                            AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
                             builder.setTitle("Connectivity Error ").setMessage(statusmsg + "!");
                             builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                 @Override
@@ -444,11 +444,11 @@ public class ProfileFragment extends Fragment {
                 }
 
             }
-        }, new p_2.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u_2 error) {
-                v_2.c("Error: ", error.getMessage());
-                AlertDialog.Builder builder = new AlertDialog.Builder(r());
+            public void onErrorResponse(VolleyError error) {
+                VolleyLog.e("Error: ", error.getMessage());
+                AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
                 builder.setMessage("").setTitle("Error :getcustomerdevices  !");
                 builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
@@ -488,17 +488,17 @@ public class ProfileFragment extends Fragment {
      * Apply localized labels to all UI elements based on selected language
      */
     public void applyLabels() {
-        // Needs the label views bound in q0 first, and is only called after those findViewById
+        // Needs the label views bound in onCreateView first, and is only called after those findViewById
         // calls. Each lookup reads under the locale set just before the call.
-        nameLabel.setText(r().getResources().getString(itp.com.ezybill_selfcare.R.string.name));
-        lcoLabel.setText(r().getResources().getString(itp.com.ezybill_selfcare.R.string.lco));
-        balanceLabel.setText(r().getResources().getString(itp.com.ezybill_selfcare.R.string.accbalance));
-        dueAmountLabel.setText(r().getResources().getString(itp.com.ezybill_selfcare.R.string.dueamt));
-        accountNumLabel.setText(r().getResources().getString(itp.com.ezybill_selfcare.R.string.accnumber));
-        emailTitle.setText(r().getResources().getString(itp.com.ezybill_selfcare.R.string.email));
-        mobileLabel.setText(r().getResources().getString(itp.com.ezybill_selfcare.R.string.mobile));
-        profileTitle.setText(r().getResources().getString(itp.com.ezybill_selfcare.R.string.stblist));
-        myProfileLabel.setText(r().getResources().getString(itp.com.ezybill_selfcare.R.string.myprof));
+        nameLabel.setText(requireContext().getResources().getString(itp.com.ezybill_selfcare.R.string.name));
+        lcoLabel.setText(requireContext().getResources().getString(itp.com.ezybill_selfcare.R.string.lco));
+        balanceLabel.setText(requireContext().getResources().getString(itp.com.ezybill_selfcare.R.string.accbalance));
+        dueAmountLabel.setText(requireContext().getResources().getString(itp.com.ezybill_selfcare.R.string.dueamt));
+        accountNumLabel.setText(requireContext().getResources().getString(itp.com.ezybill_selfcare.R.string.accnumber));
+        emailTitle.setText(requireContext().getResources().getString(itp.com.ezybill_selfcare.R.string.email));
+        mobileLabel.setText(requireContext().getResources().getString(itp.com.ezybill_selfcare.R.string.mobile));
+        profileTitle.setText(requireContext().getResources().getString(itp.com.ezybill_selfcare.R.string.stblist));
+        myProfileLabel.setText(requireContext().getResources().getString(itp.com.ezybill_selfcare.R.string.myprof));
     }
 
     /**
@@ -508,13 +508,13 @@ public class ProfileFragment extends Fragment {
      * @param seno Serial number of the device
      */
     public void loadProductServices(String seno) {
-        final ProgressDialog dialog = ProgressDialog.show(j(), "", "Loading...Please wait...");
+        final ProgressDialog dialog = ProgressDialog.show(getActivity(), "", "Loading...Please wait...");
         ProgressDialog progressdialog = dialog;
         progressdialog.show();
-        File file = new File(j().getFilesDir(), "custenv.txt");
+        File file = new File(getActivity().getFilesDir(), "custenv.txt");
         if (file.exists()) {
             try {
-                FileInputStream fis = j().openFileInput("custenv.txt");
+                FileInputStream fis = getActivity().openFileInput("custenv.txt");
                 InputStreamReader isr = new InputStreamReader(fis);
                 char[] inputBuffer = new char[100];
                 envKey = "";
@@ -552,9 +552,9 @@ public class ProfileFragment extends Fragment {
         mapkey2.put("env_key", envKeyEncoded);
         mapkey2.put("hash", dataHex);
 
-        n_2<JSONObject> jsonobjectRequest = new l_2(PRODS, new JSONObject(mapkey2), new p_2.b_2<JSONObject>() {
+        Request<JSONObject> jsonobjectRequest = new JsonObjectRequest(PRODS, new JSONObject(mapkey2), new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 try {
                     if (dialog != null) {
                         dialog.dismiss();
@@ -562,7 +562,7 @@ public class ProfileFragment extends Fragment {
                     JSONObject jsonobject = new JSONObject(String.valueOf(response));
                     payload = jsonobject.getString("payload");
                     if (payload.equals("NA")) {
-                        Toast.makeText(r(), "Authentication Failed", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(requireContext(), "Authentication Failed", Toast.LENGTH_SHORT).show();
                     } else {
                         String decodedPayload = CryptoUtil.decode(payload);
                         JSONObject jsonObject = new JSONObject(String.valueOf(decodedPayload));
@@ -631,8 +631,8 @@ public class ProfileFragment extends Fragment {
                                     }
                                 }
                             }
-                            AlertDialog.Builder builder = new AlertDialog.Builder(r());
-                            LayoutInflater inflaterCountry = B();
+                            AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
+                            LayoutInflater inflaterCountry = getLayoutInflater();
                             View convertView = inflaterCountry.inflate(itp.com.ezybill_selfcare.R.layout.row_rec_chan, null);
                             // The dialog is created from the builder and only then given the
                             // inflated view, so setView must come before show().
@@ -647,29 +647,29 @@ public class ProfileFragment extends Fragment {
                             if(MainActivity.language.equalsIgnoreCase("English")) {
                                 // setLocale runs before the lookups so the headings are read under
                                 // the chosen language.
-                                LocaleHelper.setLocale(r(), "en");
-                                deacitve.setText(r().getResources().getString(itp.com.ezybill_selfcare.R.string.deactive));
-                                active.setText(r().getResources().getString(itp.com.ezybill_selfcare.R.string.active));
+                                LocaleHelper.setLocale(requireContext(), "en");
+                                deacitve.setText(requireContext().getResources().getString(itp.com.ezybill_selfcare.R.string.deactive));
+                                active.setText(requireContext().getResources().getString(itp.com.ezybill_selfcare.R.string.active));
                             }else if(MainActivity.language.equalsIgnoreCase("Telugu")) {
-                                LocaleHelper.setLocale(r(), "te");
-                                deacitve.setText(r().getResources().getString(itp.com.ezybill_selfcare.R.string.deactive));
-                                active.setText(r().getResources().getString(itp.com.ezybill_selfcare.R.string.active));
+                                LocaleHelper.setLocale(requireContext(), "te");
+                                deacitve.setText(requireContext().getResources().getString(itp.com.ezybill_selfcare.R.string.deactive));
+                                active.setText(requireContext().getResources().getString(itp.com.ezybill_selfcare.R.string.active));
                             }else if(MainActivity.language.equalsIgnoreCase("Hindi")) {
-                                LocaleHelper.setLocale(r(), "hi");
-                                deacitve.setText(r().getResources().getString(itp.com.ezybill_selfcare.R.string.deactive));
-                                active.setText(r().getResources().getString(itp.com.ezybill_selfcare.R.string.active));
+                                LocaleHelper.setLocale(requireContext(), "hi");
+                                deacitve.setText(requireContext().getResources().getString(itp.com.ezybill_selfcare.R.string.deactive));
+                                active.setText(requireContext().getResources().getString(itp.com.ezybill_selfcare.R.string.active));
                             }else if(MainActivity.language.equalsIgnoreCase("Kannada")) {
-                                LocaleHelper.setLocale(r(), "kn");
-                                deacitve.setText(r().getResources().getString(itp.com.ezybill_selfcare.R.string.deactive));
-                                active.setText(r().getResources().getString(itp.com.ezybill_selfcare.R.string.active));
+                                LocaleHelper.setLocale(requireContext(), "kn");
+                                deacitve.setText(requireContext().getResources().getString(itp.com.ezybill_selfcare.R.string.deactive));
+                                active.setText(requireContext().getResources().getString(itp.com.ezybill_selfcare.R.string.active));
                             }else if(MainActivity.language.equalsIgnoreCase("Tamil")) {
-                                LocaleHelper.setLocale(r(), "ta");
-                                deacitve.setText(r().getResources().getString(itp.com.ezybill_selfcare.R.string.deactive));
-                                active.setText(r().getResources().getString(itp.com.ezybill_selfcare.R.string.active));
+                                LocaleHelper.setLocale(requireContext(), "ta");
+                                deacitve.setText(requireContext().getResources().getString(itp.com.ezybill_selfcare.R.string.deactive));
+                                active.setText(requireContext().getResources().getString(itp.com.ezybill_selfcare.R.string.active));
                             }else if(MainActivity.language.equalsIgnoreCase("Malayalam")){
-                                LocaleHelper.setLocale(r(), "ml");
-                                deacitve.setText(r().getResources().getString(itp.com.ezybill_selfcare.R.string.deactive));
-                                active.setText(r().getResources().getString(itp.com.ezybill_selfcare.R.string.active));
+                                LocaleHelper.setLocale(requireContext(), "ml");
+                                deacitve.setText(requireContext().getResources().getString(itp.com.ezybill_selfcare.R.string.deactive));
+                                active.setText(requireContext().getResources().getString(itp.com.ezybill_selfcare.R.string.active));
                             }
                             // Closing this popup only dismisses it; the device list is not
                             // reloaded.
@@ -682,15 +682,15 @@ public class ProfileFragment extends Fragment {
 
                             servicesList = (RecyclerView) convertView.findViewById(itp.com.ezybill_selfcare.R.id.profile_rec_services);
                             stbNo.setText(stbno);
-                            LinearLayoutManager mLayoutManager = new LinearLayoutManager(j());
+                            LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
                             servicesList.setLayoutManager(mLayoutManager);
-                            servicesList.l0();
-                            ServiceListAdapter adapter2 = new ServiceListAdapter(j(), itp.com.ezybill_selfcare.R.layout.row_pop_packages, allPackagesList);
+                            servicesList.setHasFixedSize(true);
+                            ServiceListAdapter adapter2 = new ServiceListAdapter(getActivity(), itp.com.ezybill_selfcare.R.layout.row_pop_packages, allPackagesList);
                             servicesList.setAdapter(adapter2);
                             alertDialog.show();
                         }
                         if (statuscode == 1) {
-                            AlertDialog.Builder builder = new AlertDialog.Builder(r());
+                            AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
                             builder.setTitle("No profile Details Found").setMessage(statusmsg + "!");
                             builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                 @Override
@@ -703,7 +703,7 @@ public class ProfileFragment extends Fragment {
                             alertDialog.show();
                         }
                         if (statuscode > 1) {
-                            AlertDialog.Builder builder = new AlertDialog.Builder(r());
+                            AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
                             builder.setTitle("Connectivity Error ").setMessage(statusmsg + "!");
                             builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                 @Override
@@ -721,11 +721,11 @@ public class ProfileFragment extends Fragment {
                 }
 
             }
-        }, new p_2.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u_2 error) {
-                v_2.c("Error: ", error.getMessage());
-                AlertDialog.Builder builder = new AlertDialog.Builder(r());
+            public void onErrorResponse(VolleyError error) {
+                VolleyLog.e("Error: ", error.getMessage());
+                AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
                 builder.setMessage("").setTitle("Error :ProductService  !");
                 builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
@@ -740,7 +740,7 @@ public class ProfileFragment extends Fragment {
             }
         });
         // Only the two popup requests set this policy; the two list loads do not call it.
-        jsonobjectRequest.K(new e_2(0, 1, 1.0F));
+        jsonobjectRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0F));
         // Add the request to the request queue.
         Ezybill_selfcare.getInstance().addToRequestQueue(jsonobjectRequest);
     }
@@ -753,13 +753,13 @@ public class ProfileFragment extends Fragment {
     public void loadPackages(final int position) {
         // position must be a valid index into allstblist as last filled by loadBoxes. That row's
         // box_id and cas_server_id are sent in the request.
-        final ProgressDialog dialog = ProgressDialog.show(j(), "", "Loading...Please wait...");
+        final ProgressDialog dialog = ProgressDialog.show(getActivity(), "", "Loading...Please wait...");
         ProgressDialog progressDialog = dialog;
         progressDialog.show();
-        File file = new File(j().getFilesDir(), "custenv.txt");
+        File file = new File(getActivity().getFilesDir(), "custenv.txt");
         if (file.exists()) {
             try {
-                FileInputStream fis = j().openFileInput("custenv.txt");
+                FileInputStream fis = getActivity().openFileInput("custenv.txt");
                 InputStreamReader isr = new InputStreamReader(fis);
                 char[] inputBuffer = new char[100];
                 envKey = "";
@@ -783,7 +783,7 @@ public class ProfileFragment extends Fragment {
         // allstblist is read when the request is built, so a list replaced by a newer load is the
         // one indexed.
         keyMap.put("box_id", allstblist.get(position).getBoxId());
-        keyMap.put("digi_customer_id", String.valueOf(HomeScreen.registrationStatus));
+        keyMap.put("digi_customer_id", String.valueOf(HomeScreen.digiCustomerId));
         keyMap.put("cas_id", allstblist.get(position).getCasServerId());
         keyString = new JSONObject(keyMap).toString();
         keyString = toHex(keyString);
@@ -803,9 +803,9 @@ public class ProfileFragment extends Fragment {
         keyMap2.put("env_key", envKeyEncoded);
         keyMap2.put("hash", dataHex);
 
-        n_2<JSONObject> jsonobjectRequest = new l_2(GPI, new JSONObject(keyMap2), new p_2.b_2<JSONObject>() {
+        Request<JSONObject> jsonobjectRequest = new JsonObjectRequest(GPI, new JSONObject(keyMap2), new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 try {
                     if (dialog != null) {
                         dialog.dismiss();
@@ -813,7 +813,7 @@ public class ProfileFragment extends Fragment {
                     JSONObject jsonobject = new JSONObject(String.valueOf(response));
                     payload = jsonobject.getString("payload");
                     if (payload.equals("NA")) {
-                        Toast.makeText(r(), "Authentication Failed", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(requireContext(), "Authentication Failed", Toast.LENGTH_SHORT).show();
                     } else {
                         String decodedPayload = CryptoUtil.decode(payload);
                         JSONObject jsonObject = new JSONObject(String.valueOf(decodedPayload));
@@ -846,8 +846,8 @@ public class ProfileFragment extends Fragment {
                                 allPackagesList.add(serviceitem);
                             }
 
-                            AlertDialog.Builder builder = new AlertDialog.Builder(r());
-                            LayoutInflater inflaterCountry = B();
+                            AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
+                            LayoutInflater inflaterCountry = getLayoutInflater();
                             View convertView = inflaterCountry.inflate(itp.com.ezybill_selfcare.R.layout.row_rec_chan, null);
                             final AlertDialog alertDialog = builder.create();
                             alertDialog.setView(convertView);
@@ -856,29 +856,29 @@ public class ProfileFragment extends Fragment {
                             TextView deacitve = (TextView) convertView.findViewById(itp.com.ezybill_selfcare.R.id.tv_deactive);
                             TextView active = (TextView) convertView.findViewById(itp.com.ezybill_selfcare.R.id.tv_active);
                             if(MainActivity.language.equalsIgnoreCase("English")) {
-                                LocaleHelper.setLocale(r(), "en");
-                                deacitve.setText(r().getResources().getString(itp.com.ezybill_selfcare.R.string.deactive));
-                                active.setText(r().getResources().getString(itp.com.ezybill_selfcare.R.string.active));
+                                LocaleHelper.setLocale(requireContext(), "en");
+                                deacitve.setText(requireContext().getResources().getString(itp.com.ezybill_selfcare.R.string.deactive));
+                                active.setText(requireContext().getResources().getString(itp.com.ezybill_selfcare.R.string.active));
                             }else if(MainActivity.language.equalsIgnoreCase("Telugu")) {
-                                LocaleHelper.setLocale(r(), "te");
-                                deacitve.setText(r().getResources().getString(itp.com.ezybill_selfcare.R.string.deactive));
-                                active.setText(r().getResources().getString(itp.com.ezybill_selfcare.R.string.active));
+                                LocaleHelper.setLocale(requireContext(), "te");
+                                deacitve.setText(requireContext().getResources().getString(itp.com.ezybill_selfcare.R.string.deactive));
+                                active.setText(requireContext().getResources().getString(itp.com.ezybill_selfcare.R.string.active));
                             }else if(MainActivity.language.equalsIgnoreCase("Hindi")) {
-                                LocaleHelper.setLocale(r(), "hi");
-                                deacitve.setText(r().getResources().getString(itp.com.ezybill_selfcare.R.string.deactive));
-                                active.setText(r().getResources().getString(itp.com.ezybill_selfcare.R.string.active));
+                                LocaleHelper.setLocale(requireContext(), "hi");
+                                deacitve.setText(requireContext().getResources().getString(itp.com.ezybill_selfcare.R.string.deactive));
+                                active.setText(requireContext().getResources().getString(itp.com.ezybill_selfcare.R.string.active));
                             }else if(MainActivity.language.equalsIgnoreCase("Kannada")) {
-                                LocaleHelper.setLocale(r(), "kn");
-                                deacitve.setText(r().getResources().getString(itp.com.ezybill_selfcare.R.string.deactive));
-                                active.setText(r().getResources().getString(itp.com.ezybill_selfcare.R.string.active));
+                                LocaleHelper.setLocale(requireContext(), "kn");
+                                deacitve.setText(requireContext().getResources().getString(itp.com.ezybill_selfcare.R.string.deactive));
+                                active.setText(requireContext().getResources().getString(itp.com.ezybill_selfcare.R.string.active));
                             }else if(MainActivity.language.equalsIgnoreCase("Tamil")) {
-                                LocaleHelper.setLocale(r(), "ta");
-                                deacitve.setText(r().getResources().getString(itp.com.ezybill_selfcare.R.string.deactive));
-                                active.setText(r().getResources().getString(itp.com.ezybill_selfcare.R.string.active));
+                                LocaleHelper.setLocale(requireContext(), "ta");
+                                deacitve.setText(requireContext().getResources().getString(itp.com.ezybill_selfcare.R.string.deactive));
+                                active.setText(requireContext().getResources().getString(itp.com.ezybill_selfcare.R.string.active));
                             }else if(MainActivity.language.equalsIgnoreCase("Malayalam")){
-                                LocaleHelper.setLocale(r(), "ml");
-                                deacitve.setText(r().getResources().getString(itp.com.ezybill_selfcare.R.string.deactive));
-                                active.setText(r().getResources().getString(itp.com.ezybill_selfcare.R.string.active));
+                                LocaleHelper.setLocale(requireContext(), "ml");
+                                deacitve.setText(requireContext().getResources().getString(itp.com.ezybill_selfcare.R.string.deactive));
+                                active.setText(requireContext().getResources().getString(itp.com.ezybill_selfcare.R.string.active));
                             }
                             close.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -892,15 +892,15 @@ public class ProfileFragment extends Fragment {
 
                             servicesList = (RecyclerView) convertView.findViewById(itp.com.ezybill_selfcare.R.id.profile_rec_services);
                             stbNo.setText(stbno);
-                            LinearLayoutManager mLayoutManager = new LinearLayoutManager(j());
+                            LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
                             servicesList.setLayoutManager(mLayoutManager);
-                            servicesList.l0();
-                            ServiceListAdapter adapter2 = new ServiceListAdapter(j(), itp.com.ezybill_selfcare.R.layout.row_pop_packages, allPackagesList);
+                            servicesList.setHasFixedSize(true);
+                            ServiceListAdapter adapter2 = new ServiceListAdapter(getActivity(), itp.com.ezybill_selfcare.R.layout.row_pop_packages, allPackagesList);
                             servicesList.setAdapter(adapter2);
                             alertDialog.show();
                         }
                         if (statuscode == 1) {
-                            AlertDialog.Builder builder = new AlertDialog.Builder(r());
+                            AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
                             builder.setTitle("No profile Details Found").setMessage(statusmsg + "!");
                             builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                 @Override
@@ -913,7 +913,7 @@ public class ProfileFragment extends Fragment {
                             alertDialog.show();
                         }
                         if (statuscode > 1) {
-                            AlertDialog.Builder builder = new AlertDialog.Builder(r());
+                            AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
                             builder.setTitle("Connectivity Error ").setMessage(statusmsg + "!");
                             builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                 @Override
@@ -931,11 +931,11 @@ public class ProfileFragment extends Fragment {
                 }
 
             }
-        }, new p_2.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u_2 error) {
-                v_2.c("Error: ", error.getMessage());
-                AlertDialog.Builder builder = new AlertDialog.Builder(r());
+            public void onErrorResponse(VolleyError error) {
+                VolleyLog.e("Error: ", error.getMessage());
+                AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
                 builder.setMessage("").setTitle("Error :ProductService  !");
                 builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
@@ -950,7 +950,7 @@ public class ProfileFragment extends Fragment {
             }
         });
         // Same request policy as the product services popup.
-        jsonobjectRequest.K(new e_2(0, 1, 1.0F));
+        jsonobjectRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0F));
         // Add the request to the request queue.
         Ezybill_selfcare.getInstance().addToRequestQueue(jsonobjectRequest);
     }
@@ -965,15 +965,15 @@ public class ProfileFragment extends Fragment {
      * @return Inflated root view
      */
     @Override
-    public View q0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(itp.com.ezybill_selfcare.R.layout.myprofile, container, false);
         try {
             // PRODS and GCD are built on registrationFields[0], GCB and GPI on
             // registrationFields[7]. If reading the config throws, all four URLs stay null.
-            PRODS = HomeScreen.registrationFields[0] + ConfigLoader.readConfig("prodser", r());
-            GCD = HomeScreen.registrationFields[0] + ConfigLoader.readConfig("gcd", r());
-            GCB = HomeScreen.registrationFields[7] + ConfigLoader.readConfig("gcb", r());
-            GPI = HomeScreen.registrationFields[7] + ConfigLoader.readConfig("gpi", r());
+            PRODS = HomeScreen.registrationFields[0] + ConfigLoader.readConfig("prodser", requireContext());
+            GCD = HomeScreen.registrationFields[0] + ConfigLoader.readConfig("gcd", requireContext());
+            GCB = HomeScreen.registrationFields[7] + ConfigLoader.readConfig("gcb", requireContext());
+            GPI = HomeScreen.registrationFields[7] + ConfigLoader.readConfig("gpi", requireContext());
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -1029,7 +1029,7 @@ public class ProfileFragment extends Fragment {
                 loadBoxes();
             }
         } else {
-            Toast.makeText(r(), "Check Your internet connection", Toast.LENGTH_SHORT).show();
+            Toast.makeText(requireContext(), "Check Your internet connection", Toast.LENGTH_SHORT).show();
         }
 
         // Handles showing and hiding more details
@@ -1058,11 +1058,11 @@ public class ProfileFragment extends Fragment {
                 if (HomeScreen.dealerIdNumber == 0) {
                     // On the device path, services open only for the two listed app versions.
                     // Every other version gets a "No Access" toast.
-                    if (HomeScreen.appVersion.equals("1.4.13.2") || HomeScreen.appVersion.equals("1.4.13.3")) {
+                    if (HomeScreen.patchVersion.equals("1.4.13.2") || HomeScreen.patchVersion.equals("1.4.13.3")) {
                         final String serialno = allstblist.get(position).getSerialNumber();
                         loadProductServices(serialno);
                     } else {
-                        Toast.makeText(r(), "No Access", Toast.LENGTH_LONG).show();
+                        Toast.makeText(requireContext(), "No Access", Toast.LENGTH_LONG).show();
                     }
                 } else {
                     // On the box path the row position is passed straight through, relying on rows
@@ -1073,25 +1073,25 @@ public class ProfileFragment extends Fragment {
         });
         //Labels
         if (MainActivity.language.equalsIgnoreCase("English")) {
-            LocaleHelper.setLocale(r(), "en");
+            LocaleHelper.setLocale(requireContext(), "en");
             applyLabels();
         } else if (MainActivity.language.equalsIgnoreCase("Telugu")) {
-            LocaleHelper.setLocale(r(), "te");
+            LocaleHelper.setLocale(requireContext(), "te");
             applyLabels();
         } else if (MainActivity.language.equalsIgnoreCase("Hindi")) {
-            LocaleHelper.setLocale(r(), "hi");
+            LocaleHelper.setLocale(requireContext(), "hi");
             applyLabels();
         } else if (MainActivity.language.equalsIgnoreCase("Kannada")) {
-            LocaleHelper.setLocale(r(), "kn");
+            LocaleHelper.setLocale(requireContext(), "kn");
             applyLabels();
         } else if (MainActivity.language.equalsIgnoreCase("Tamil")) {
-            LocaleHelper.setLocale(r(), "ta");
+            LocaleHelper.setLocale(requireContext(), "ta");
             applyLabels();
         } else if (MainActivity.language.equalsIgnoreCase("Malayalam")) {
-            LocaleHelper.setLocale(r(), "ml");
+            LocaleHelper.setLocale(requireContext(), "ml");
             applyLabels();
         } else if (MainActivity.language.equalsIgnoreCase("Odia")) {
-            LocaleHelper.setLocale(r(), "or");
+            LocaleHelper.setLocale(requireContext(), "or");
             applyLabels();
         }
         return rootView;

@@ -49,11 +49,11 @@ import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.google.android.material.snackbar.Snackbar;
 
-import codec.DecodeException;
+import org.apache.commons.codec.DecoderException;
 
 import crypto.CryptoUtil;
 
-import hexcodec.HexDecoder;
+import org.apache.commons.codec.binary.Hex;
 
 import invoicemodel.CustomerItem;
 
@@ -362,7 +362,7 @@ public class Act_Registration extends AppCompatActivity {
                                     hideKeyboard(view);
                                     try {
                                         requestOtp(0, vcSerialNumber);
-                                    } catch (DecodeException e) {
+                                    } catch (DecoderException e) {
                                         e.printStackTrace();
                                     }
                                     quickPayText.setEnabled(false);
@@ -397,7 +397,7 @@ public class Act_Registration extends AppCompatActivity {
                                     try {
                                         otpEditText.setText("");
                                         requestOtp(1, vcSerialNumber);
-                                    } catch (DecodeException e) {
+                                    } catch (DecoderException e) {
                                         e.printStackTrace();
                                     }
                                     quickPayText.setEnabled(false);
@@ -666,8 +666,8 @@ public class Act_Registration extends AppCompatActivity {
                                 }
                                 else {
                                     androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(Act_Registration.this);
-                                    builder.h("No Access").m("You dont have access to registration!")
-                                            .k("OK", new DialogInterface.OnClickListener() {
+                                    builder.setMessage("No Access").setTitle("You dont have access to registration!")
+                                            .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(DialogInterface dialog, int id) {
                                                     Intent intent = new Intent(Act_Registration.this,Act_Registration.class);
@@ -676,7 +676,7 @@ public class Act_Registration extends AppCompatActivity {
                                                     progressDialog.dismiss();
                                                 }
                                             });
-                                    androidx.appcompat.app.AlertDialog alert = builder.a();
+                                    androidx.appcompat.app.AlertDialog alert = builder.create();
                                     alert.show();
 
                                 }
@@ -685,28 +685,28 @@ public class Act_Registration extends AppCompatActivity {
 
                         }else if (statusCode == 1) {
                             androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(Act_Registration.this);
-                            builder.h(statusMessage).m("Failed!")
-                                    .k("OK", new DialogInterface.OnClickListener() {
+                            builder.setMessage(statusMessage).setTitle("Failed!")
+                                    .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialogInterface, int i) {
                                             dialogInterface.cancel();
                                             progressDialog.dismiss();
                                         }
                                     });
-                            androidx.appcompat.app.AlertDialog alertDialog = builder.a();
+                            androidx.appcompat.app.AlertDialog alertDialog = builder.create();
                             alertDialog.show();
                         }
                         if(statusCode >1){
                             androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(Act_Registration.this);
-                            builder.h("Server Connectivity Error").m("Error!")
-                                    .k("OK", new DialogInterface.OnClickListener() {
+                            builder.setMessage("Server Connectivity Error").setTitle("Error!")
+                                    .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialogInterface, int i) {
                                             dialogInterface.cancel();
                                             progressDialog.dismiss();
                                         }
                                     });
-                            androidx.appcompat.app.AlertDialog alertDialog = builder.a();
+                            androidx.appcompat.app.AlertDialog alertDialog = builder.create();
                             alertDialog.show();
                         }
 
@@ -721,7 +721,7 @@ public class Act_Registration extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                VolleyLog.c("Error: ", error.getMessage());
+                VolleyLog.e("Error: ", error.getMessage());
                 if (error instanceof TimeoutError || error instanceof NoConnectionError) {
 
 
@@ -822,7 +822,7 @@ public class Act_Registration extends AppCompatActivity {
 
     }
 
-    public void requestOtp(final int mobileType, final String serialNumber) throws DecodeException {
+    public void requestOtp(final int mobileType, final String serialNumber) throws DecoderException {
 
         try {
             otpUrl = protocol + parentUrl + ConfigLoader.readConfig("cvwm", getApplicationContext());
@@ -941,8 +941,8 @@ public class Act_Registration extends AppCompatActivity {
                         }
                         if (statusCode == 1) {
                             androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(Act_Registration.this);
-                            builder.m("Failed").h(statusMessage + "!")
-                                    .k("OK", new DialogInterface.OnClickListener() {
+                            builder.setTitle("Failed").setMessage(statusMessage + "!")
+                                    .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialogInterface, int i) {
                                             vcSerialNumber = "";
@@ -950,7 +950,7 @@ public class Act_Registration extends AppCompatActivity {
                                             progressDialog.dismiss();
                                         }
                                     });
-                            androidx.appcompat.app.AlertDialog alertDialog = builder.a();
+                            androidx.appcompat.app.AlertDialog alertDialog = builder.create();
                             alertDialog.show();
                         }
 
@@ -1073,7 +1073,7 @@ public class Act_Registration extends AppCompatActivity {
                                                     requestOtp(0, vcNumberEdit.getText().toString());
                                                     vcDialog.dismiss();
                                                 }
-                                            } catch (DecodeException e) {
+                                            } catch (DecoderException e) {
                                                 e.printStackTrace();
                                             } catch (Exception e) {
                                                 e.printStackTrace();
@@ -1102,7 +1102,7 @@ public class Act_Registration extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                VolleyLog.c("Error: ", error.getMessage());
+                VolleyLog.e("Error: ", error.getMessage());
                 if (error instanceof TimeoutError || error instanceof NoConnectionError) {
 
                     if(++retryCount > 2){
@@ -1113,7 +1113,7 @@ public class Act_Registration extends AppCompatActivity {
 
                         try {
                             requestOtp(0, serialNumber);
-                        } catch (DecodeException e) {
+                        } catch (DecoderException e) {
                             e.printStackTrace();
                         }
 
@@ -1132,7 +1132,7 @@ public class Act_Registration extends AppCompatActivity {
 
                         try {
                             requestOtp(0, serialNumber);
-                        } catch (DecodeException e) {
+                        } catch (DecoderException e) {
                             e.printStackTrace();
                         }
 
@@ -1149,7 +1149,7 @@ public class Act_Registration extends AppCompatActivity {
 
                         try {
                             requestOtp(0, serialNumber);
-                        } catch (DecodeException e) {
+                        } catch (DecoderException e) {
                             e.printStackTrace();
                         }
 
@@ -1167,7 +1167,7 @@ public class Act_Registration extends AppCompatActivity {
                     else{
                         try {
                             requestOtp(0, serialNumber);
-                        } catch (DecodeException e) {
+                        } catch (DecoderException e) {
                             e.printStackTrace();
                         }
 
@@ -1183,7 +1183,7 @@ public class Act_Registration extends AppCompatActivity {
                     else{
                         try {
                             requestOtp(0, serialNumber);
-                        } catch (DecodeException e) {
+                        } catch (DecoderException e) {
                             e.printStackTrace();
                         }
 
@@ -1226,8 +1226,8 @@ public class Act_Registration extends AppCompatActivity {
         for(int k =0;k < splitList.size();k++){
 
             try {
-                valueDecoded = HexDecoder.decode(splitList.get(k).toCharArray());
-            } catch (DecodeException e) {
+                valueDecoded = Hex.decodeHex(splitList.get(k).toCharArray());
+            } catch (DecoderException e) {
                 e.printStackTrace();
             }
             try {
@@ -1244,8 +1244,8 @@ public class Act_Registration extends AppCompatActivity {
 
 
         try {
-            valueDecoded = HexDecoder.decode(decodedString.toCharArray());
-        } catch (DecodeException e) {
+            valueDecoded = Hex.decodeHex(decodedString.toCharArray());
+        } catch (DecoderException e) {
             e.printStackTrace();
         }
 
@@ -1258,8 +1258,8 @@ public class Act_Registration extends AppCompatActivity {
 
 
         try {
-            valueDecoded = HexDecoder.decode(jsonHexDecodedString.toCharArray());
-        } catch (DecodeException e) {
+            valueDecoded = Hex.decodeHex(jsonHexDecodedString.toCharArray());
+        } catch (DecoderException e) {
             e.printStackTrace();
         }
 
@@ -1354,7 +1354,7 @@ public class Act_Registration extends AppCompatActivity {
                                     new String[]{Manifest.permission.READ_PHONE_STATE}, 1);
                         }
                     })
-                    .s();
+                    .show();
 
             return;
         } else {
@@ -1379,7 +1379,7 @@ public class Act_Registration extends AppCompatActivity {
                                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                         }
                     })
-                    .s();
+                    .show();
 
             return;
         } else {
@@ -1642,7 +1642,7 @@ public class Act_Registration extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                VolleyLog.c("Error: ", error.getMessage());
+                VolleyLog.e("Error: ", error.getMessage());
                 if (error instanceof TimeoutError || error instanceof NoConnectionError) {
 
                     if(++retryCount > 2){

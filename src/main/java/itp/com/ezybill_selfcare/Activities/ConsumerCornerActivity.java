@@ -33,11 +33,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import jsonrequest.JsonPostRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
 
-import l0.p_2;
-import l0.u_2;
-import l0.v_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -162,11 +162,11 @@ public class ConsumerCornerActivity extends  AppCompatActivity {
         params.put("payload", payload);
         params.put("env_key",encodedEnvKey);
         params.put("hash", hash);
-        JsonPostRequest jr = new JsonPostRequest(consumerCornerUrl,
+        JsonObjectRequest jr = new JsonObjectRequest(consumerCornerUrl,
                 new JSONObject(params),
-                new p_2.b_2<JSONObject>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         String result = null;
                         try {
                             // Dismissed before parsing, so a failed parse or decrypt does not
@@ -206,10 +206,10 @@ public class ConsumerCornerActivity extends  AppCompatActivity {
                                 listView.setAdapter(adapter);
                             }
                             if(statusCode==1) {
-                                androidx.appcompat.app.c_2.a_2 builder = new androidx.appcompat.app.c_2.a_2(ConsumerCornerActivity.this);
-                                builder.h("No  Details Found")
-                                        .m(statusMsg+"!");
-                                builder.k("OK", new DialogInterface.OnClickListener() {
+                                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(ConsumerCornerActivity.this);
+                                builder.setMessage("No  Details Found")
+                                        .setTitle(statusMsg+"!");
+                                builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         dialog.cancel();
@@ -218,7 +218,7 @@ public class ConsumerCornerActivity extends  AppCompatActivity {
                                 });
 
 
-                                androidx.appcompat.app.c_2 alertDialog = builder.a();
+                                androidx.appcompat.app.AlertDialog alertDialog = builder.create();
                                 alertDialog.show();
                             }
 
@@ -242,11 +242,11 @@ public class ConsumerCornerActivity extends  AppCompatActivity {
                             e.printStackTrace();
                         }
                     }
-                }, new p_2.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(u_2 error) {
+            public void onErrorResponse(VolleyError error) {
                 // The progress dialog is dismissed here directly and again when OK is pressed.
-                v_2.c("Error: ", error.getMessage());
+                VolleyLog.e("Error: ", error.getMessage());
                 AlertDialog.Builder builder = new AlertDialog.Builder(ConsumerCornerActivity.this);
                 builder.setMessage("")
                         .setTitle("Error :Consumer Corner !");

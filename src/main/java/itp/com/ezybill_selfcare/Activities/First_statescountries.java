@@ -243,7 +243,7 @@ public class First_statescountries extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                VolleyLog.c("Error: ", error.getMessage());
+                VolleyLog.e("Error: ", error.getMessage());
                 AlertDialog.Builder builder = new AlertDialog.Builder(First_statescountries.this);
                 builder.setMessage("").setTitle("Error :cities!");
                 builder.setPositiveButton("OK",
@@ -485,7 +485,7 @@ public class First_statescountries extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                VolleyLog.c("Error: ", error.getMessage());
+                VolleyLog.e("Error: ", error.getMessage());
                 AlertDialog.Builder builder = new AlertDialog.Builder(First_statescountries.this);
                 builder.setMessage("").setTitle("Error :reg!");
                 builder.setPositiveButton("OK",
@@ -670,7 +670,7 @@ public class First_statescountries extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                VolleyLog.c("Error: ", error.getMessage());
+                VolleyLog.e("Error: ", error.getMessage());
                 AlertDialog.Builder builder = new AlertDialog.Builder(First_statescountries.this);
                 builder.setMessage("").setTitle("Error :cities!");
                 builder.setPositiveButton("OK",
@@ -794,7 +794,7 @@ public class First_statescountries extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                VolleyLog.c("Error: ", error.getMessage());
+                VolleyLog.e("Error: ", error.getMessage());
                 AlertDialog.Builder builder = new AlertDialog.Builder(First_statescountries.this);
                 builder.setMessage("").setTitle("Error :States!");
                 builder.setPositiveButton("OK",

@@ -60,15 +60,15 @@ public class HomeScreen extends AppCompatActivity {
     String cusekUrl = "";
     String loginUrl = "";
 
-    public static String[] strDataParts;
+    public static String[] registrationFields;
     public static String strData, patchVersion = "", fromReg;
-    public static int dealerId, digiCustomerId;
+    public static int dealerIdNumber, digiCustomerId;
     private NetworkInfo networkInfo = null;
     int envKeyLoaded = 0, envFileRead = 0;
     boolean fromHome = true;
 
     private Boolean flag = false;
-    public static String dealerIdStr;
+    public static String dealerId;
     public static String businessName;
     public static String balance;
     public static String customerId;
@@ -104,7 +104,7 @@ public class HomeScreen extends AppCompatActivity {
     }
 
     private void showLoginError(ProgressDialog o_l, VolleyError volleyError) {
-        VolleyLog.c("Error: ", volleyError.getMessage());
+        VolleyLog.e("Error: ", volleyError.getMessage());
         AlertDialog.Builder a_b = new AlertDialog.Builder(HomeScreen.this);
         a_b.setMessage("").setTitle("Error :Login!");
         a_b.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -418,7 +418,7 @@ public class HomeScreen extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                VolleyLog.c("Error: ", error.getMessage());
+                VolleyLog.e("Error: ", error.getMessage());
                 AlertDialog.Builder a_b = new AlertDialog.Builder(HomeScreen.this);
                 a_b.setMessage("").setTitle("Error :Login!");
                 a_b.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -500,7 +500,7 @@ public class HomeScreen extends AppCompatActivity {
             }
 
         }
-        String account_number = strDataParts[2];
+        String account_number = registrationFields[2];
 
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("account_no", account_number);
@@ -603,7 +603,7 @@ public class HomeScreen extends AppCompatActivity {
                             customerName = json2.getString("customer_name");
                             empBusinessName = json2.getString("emp_business_name");
                             employeeName = json2.getString("employee_name");
-                            dealerIdStr = json2.getString("dealer_id");
+                            dealerId = json2.getString("dealer_id");
                             createdBy = json2.getString("created_by");
                             resellerId = json2.getString("reseller_id");
                             balance = json2.getString("balance");
@@ -649,7 +649,7 @@ public class HomeScreen extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                VolleyLog.c("Error: ", error.getMessage());
+                VolleyLog.e("Error: ", error.getMessage());
                 AlertDialog.Builder a_b = new AlertDialog.Builder(HomeScreen.this);
                 a_b.setMessage("").setTitle("Error :Login!");
                 a_b.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -698,11 +698,11 @@ public class HomeScreen extends AppCompatActivity {
             }
 
         }
-        String account_number = strDataParts[6];
+        String account_number = registrationFields[6];
 
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("digi_customer_id", account_number);
-        params.put("dealer_id", String.valueOf(dealerId));
+        params.put("dealer_id", String.valueOf(dealerIdNumber));
 
         JSONObject filePost = new JSONObject(params);
         hash = filePost.toString();
@@ -748,7 +748,7 @@ public class HomeScreen extends AppCompatActivity {
 
                             JSONObject json2 = new JSONObject(customerData);
                             customerId = json2.getString("customer_id");
-                            dealerIdStr = json2.getString("dealer_id");
+                            dealerId = json2.getString("dealer_id");
                             accountNumber = json2.getString("customnumber");
 
                             if (json2.getString("mobile_no").equalsIgnoreCase(""))
@@ -816,7 +816,7 @@ public class HomeScreen extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                VolleyLog.c("Error: ", error.getMessage());
+                VolleyLog.e("Error: ", error.getMessage());
                 AlertDialog.Builder a_b = new AlertDialog.Builder(HomeScreen.this);
                 a_b.setMessage("").setTitle("Error :Login!");
                 a_b.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -988,7 +988,7 @@ public class HomeScreen extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                VolleyLog.c("Error: ", error.getMessage());
+                VolleyLog.e("Error: ", error.getMessage());
                 AlertDialog.Builder a_b = new AlertDialog.Builder(HomeScreen.this);
                 a_b.setMessage("").setTitle("Error :Toll Free !");
                 a_b.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -1053,8 +1053,8 @@ public class HomeScreen extends AppCompatActivity {
 
         strData = getIntent().getStringExtra("stredata");
 
-        strDataParts = strData.split(",");
-        splitas = strDataParts;
+        registrationFields = strData.split(",");
+        splitas = registrationFields;
         String selfcareLink = splitas[0];
         String urlPart = splitas[1];
         String accountNo = splitas[2];
@@ -1063,12 +1063,12 @@ public class HomeScreen extends AppCompatActivity {
         String dealerIdText = splitas[5];
 
 
-        if (strDataParts.length <= 6) {
+        if (registrationFields.length <= 6) {
 
             digiCustomerId = 0;
             tit = decodeHex("18085333633383337333433373334333733303333363133323636333236363336333433363339333633373336333933323635333633353337363133373339333633333336333133363332333636333336333533323635333633333336363633363634333236363336333933363635333633343336333533373338333236353337333033363338333733303332363633363333333733353337333333373334333636363336363433363335333733323335363633373330333636363337333233373334333633313336363329241");
 
-            String registrationLine = strDataParts[0] + "," + strDataParts[1] + "," + strDataParts[2] + "," + strDataParts[3] + "," + strDataParts[4] + "," + strDataParts[5] + "," + digiCustomerId + "," + tit;
+            String registrationLine = registrationFields[0] + "," + registrationFields[1] + "," + registrationFields[2] + "," + registrationFields[3] + "," + registrationFields[4] + "," + registrationFields[5] + "," + digiCustomerId + "," + tit;
 
             FileOutputStream fOut = null;
             try {
@@ -1091,7 +1091,7 @@ public class HomeScreen extends AppCompatActivity {
                 while ((charRead = isr.read(inputBuffer)) > 0) {
                     String readstring = String.copyValueOf(inputBuffer, 0, charRead);
                     strData += readstring;
-                    strDataParts = strData.split(",");
+                    registrationFields = strData.split(",");
                 }
                 isr.close();
             } catch (Exception e) {
@@ -1101,12 +1101,12 @@ public class HomeScreen extends AppCompatActivity {
         } else
 
 
-        if (strDataParts.length > 8) {
+        if (registrationFields.length > 8) {
 
             digiCustomerId = 0;
             tit = decodeHex("18085333633383337333433373334333733303333363133323636333236363336333433363339333633373336333933323635333633353337363133373339333633333336333133363332333636333336333533323635333633333336363633363634333236363336333933363635333633343336333533373338333236353337333033363338333733303332363633363333333733353337333333373334333636363336363433363335333733323335363633373330333636363337333233373334333633313336363329241");
 
-            String registrationLine = strDataParts[0] + "," + strDataParts[1] + "," + strDataParts[2] + "," + strDataParts[3] + "," + strDataParts[4] + "," + strDataParts[5] + "," + digiCustomerId + "," + tit;
+            String registrationLine = registrationFields[0] + "," + registrationFields[1] + "," + registrationFields[2] + "," + registrationFields[3] + "," + registrationFields[4] + "," + registrationFields[5] + "," + digiCustomerId + "," + tit;
 
             FileOutputStream fOut = null;
             try {
@@ -1129,7 +1129,7 @@ public class HomeScreen extends AppCompatActivity {
                 while ((charRead = isr.read(inputBuffer)) > 0) {
                     String readstring = String.copyValueOf(inputBuffer, 0, charRead);
                     strData += readstring;
-                    strDataParts = strData.split(",");
+                    registrationFields = strData.split(",");
                 }
                 isr.close();
             } catch (Exception e) {
@@ -1138,26 +1138,26 @@ public class HomeScreen extends AppCompatActivity {
         }
         //api codes
         try {
-            tollFreeUrl = strDataParts[0] + ConfigLoader.readConfig("tfnas",getApplicationContext());
-            iclasUrl = strDataParts[0] + ConfigLoader.readConfig("iclas",getApplicationContext());
-            authUrl = strDataParts[0] + ConfigLoader.readConfig("authser",getApplicationContext());
-            custekUrl = strDataParts[0] + ConfigLoader.readConfig("custek",getApplicationContext());
-            loginUrl = strDataParts[7] + ConfigLoader.readConfig("logi",getApplicationContext());
-            cusekUrl = strDataParts[7] + ConfigLoader.readConfig("cusek",getApplicationContext());
+            tollFreeUrl = registrationFields[0] + ConfigLoader.readConfig("tfnas",getApplicationContext());
+            iclasUrl = registrationFields[0] + ConfigLoader.readConfig("iclas",getApplicationContext());
+            authUrl = registrationFields[0] + ConfigLoader.readConfig("authser",getApplicationContext());
+            custekUrl = registrationFields[0] + ConfigLoader.readConfig("custek",getApplicationContext());
+            loginUrl = registrationFields[7] + ConfigLoader.readConfig("logi",getApplicationContext());
+            cusekUrl = registrationFields[7] + ConfigLoader.readConfig("cusek",getApplicationContext());
         } catch (IOException e) {
             e.printStackTrace();
         }
         /*
-         *  strDataParts indexes:   i=0: selfcare link
+         *  registrationFields indexes:   i=0: selfcare link
          *                          i=4: mobile number
          *                          i=5: dealer id
          *                          i=6: customer id
          *                          i=7: base url for dealer logins
          */
 
-        dealerId = Integer.parseInt(strDataParts[5]);
+        dealerIdNumber = Integer.parseInt(registrationFields[5]);
         try {
-            digiCustomerId = Integer.parseInt(strDataParts[6]);
+            digiCustomerId = Integer.parseInt(registrationFields[6]);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1202,20 +1202,20 @@ public class HomeScreen extends AppCompatActivity {
                 envKeyLoaded = 1;
                 isr.close();
 
-                if (dealerId == 0) {
+                if (dealerIdNumber == 0) {
                     verifyOtpLogin("", appEnvKey, "", "");
                 } else {
 
-                    loginWithCustomerId(strDataParts[6], appEnvKey, String.valueOf(dealerId), strDataParts[4]);
+                    loginWithCustomerId(registrationFields[6], appEnvKey, String.valueOf(dealerIdNumber), registrationFields[4]);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else {
-            if (dealerId == 0) {
-                verifyOtpLogin(strDataParts[2], "", strDataParts[3], strDataParts[4]);
+            if (dealerIdNumber == 0) {
+                verifyOtpLogin(registrationFields[2], "", registrationFields[3], registrationFields[4]);
             } else {
-                loginWithCustomerId(strDataParts[6], "", String.valueOf(dealerId), strDataParts[4]);
+                loginWithCustomerId(registrationFields[6], "", String.valueOf(dealerIdNumber), registrationFields[4]);
             }
 
         }
@@ -1239,7 +1239,7 @@ public class HomeScreen extends AppCompatActivity {
                 if (getNetworkInfo(HomeScreen.this) == null) {
                     Toast.makeText(HomeScreen.this, "Check Your internet connection", Toast.LENGTH_SHORT).show();
                 } else {
-                    if (dealerId == 0) {
+                    if (dealerIdNumber == 0) {
                         loadAccountInfo();
                     } else {
                         if (patchVersion.equals("1.4.13.2") || patchVersion.equals("1.4.13.3")) {

@@ -31,7 +31,7 @@ import com.google.android.material.snackbar.Snackbar;
 import app.cytanix.AboutFragment;
 import app.cytanix.ComplaintCreationFragment;
 import app.cytanix.CytaNixFragment;
-import app.cytanix.DashboardFragment;
+import app.cytanix.BillAmounts;
 import app.cytanix.InvoiceHistoryFragment;
 import app.cytanix.PaymentFragment;
 import app.cytanix.PaymentHistoryFragment;
@@ -59,7 +59,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     ImageView headerImage;
     Fragment currentFragment = null;
     String currentFragmentName = null;
-    public static String selectedLanguage = "English";
+    public static String language = "English";
     TextView versionTextView;
 
     /**
@@ -105,17 +105,17 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public void openScreen(int i) {
         String tag = getClass().toString();
         if (i == 0) {
-            new DashboardFragment();
+            new BillAmounts();
             // If the dashboard is already current, the top back-stack entry is popped first.
             // Repeated dashboard opens then replace each other instead of piling up.
-            if (!DashboardFragment.class.toString().equalsIgnoreCase(this.currentFragmentName)) {
-                getSupportFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.frame_container, new DashboardFragment(), tag).commit();
+            if (!BillAmounts.class.toString().equalsIgnoreCase(this.currentFragmentName)) {
+                getSupportFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.frame_container, new BillAmounts(), tag).commit();
             } else {
                 getSupportFragmentManager().popBackStack();
-                getSupportFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.frame_container, new DashboardFragment(), tag).commit();
+                getSupportFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.frame_container, new BillAmounts(), tag).commit();
             }
-            new DashboardFragment();
-            this.currentFragmentName = DashboardFragment.class.toString();
+            new BillAmounts();
+            this.currentFragmentName = BillAmounts.class.toString();
         }
     }
 
@@ -139,7 +139,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         if (itemId == R.id.nav_dashboard) {
             // The dashboard is shown without a back-stack entry. Every other destination can be
             // left with Back.
-            showFragment(new DashboardFragment(), false);
+            showFragment(new BillAmounts(), false);
         } else if (itemId == R.id.nav_profile) {
             fragment = new ProfileFragment();
             showFragment(fragment, true);
@@ -192,7 +192,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             OutputStreamWriter outputStreamWriter = new OutputStreamWriter(MainActivity.this.openFileOutput("mylanguagefile.txt", 0));
                             // The static field is set before the restart, so the new instance's
                             // onCreateOptionsMenu sees the choice even if reading the file fails.
-                            MainActivity.selectedLanguage = language;
+                            MainActivity.language = language;
                             outputStreamWriter.write(language);
                             outputStreamWriter.close();
                             // Relaunching MainActivity with frgToLoad 0 rebuilds the menu under
@@ -260,7 +260,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                DashboardFragment dashboardFragment = new DashboardFragment();
+                BillAmounts dashboardFragment = new BillAmounts();
                 MainActivity.this.showFragment(dashboardFragment, false);
             }
         });
@@ -360,7 +360,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 }
                 // An empty file yields an empty name. It matches none of the names in
                 // onCreateOptionsMenu, so the locale is left unchanged.
-                selectedLanguage = savedLanguage;
+                language = savedLanguage;
                 inputStreamReader.close();
                 // For Toast, duration 0 is LENGTH_SHORT.
                 Toast.makeText(getBaseContext(), savedLanguage, 0).show();
@@ -384,9 +384,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
         try {
             // Mode 0 is MODE_PRIVATE, which truncates. The file then holds only the current
-            // selectedLanguage, "English" unless it was already set in this process.
+            // language, "English" unless it was already set in this process.
             OutputStreamWriter outputStreamWriter = new OutputStreamWriter(openFileOutput("mylanguagefile.txt", 0));
-            outputStreamWriter.write(selectedLanguage);
+            outputStreamWriter.write(language);
             outputStreamWriter.close();
         } catch (Exception e) {
             e.printStackTrace();
@@ -398,19 +398,19 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         getMenuInflater().inflate(R.menu.main, menu);
         // Names are matched case-insensitively and mapped to ISO 639 language codes. An
         // unrecognised name leaves both the locale and the drawer titles as they were.
-        if (selectedLanguage.equalsIgnoreCase("English")) {
+        if (language.equalsIgnoreCase("English")) {
             LocaleHelper.setLocale(getApplicationContext(), "en");
-        } else if (selectedLanguage.equalsIgnoreCase("Telugu")) {
+        } else if (language.equalsIgnoreCase("Telugu")) {
             LocaleHelper.setLocale(getApplicationContext(), "te");
-        } else if (selectedLanguage.equalsIgnoreCase("Hindi")) {
+        } else if (language.equalsIgnoreCase("Hindi")) {
             LocaleHelper.setLocale(getApplicationContext(), "hi");
-        } else if (selectedLanguage.equalsIgnoreCase("Kannada")) {
+        } else if (language.equalsIgnoreCase("Kannada")) {
             LocaleHelper.setLocale(getApplicationContext(), "kn");
-        } else if (selectedLanguage.equalsIgnoreCase("Tamil")) {
+        } else if (language.equalsIgnoreCase("Tamil")) {
             LocaleHelper.setLocale(getApplicationContext(), "ta");
-        } else if (selectedLanguage.equalsIgnoreCase("Malayalam")) {
+        } else if (language.equalsIgnoreCase("Malayalam")) {
             LocaleHelper.setLocale(getApplicationContext(), "ml");
-        } else if (selectedLanguage.equalsIgnoreCase("Odia")) {
+        } else if (language.equalsIgnoreCase("Odia")) {
             LocaleHelper.setLocale(getApplicationContext(), "or");
         } else {
             return true;
@@ -432,9 +432,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     Intent intent;
                     // "0" and "2" pick specific registration screens. Any other value, including
                     // an unexpected one, goes to First_statescountries.
-                    if (HomeScreen.fromRegistration.equals("0")) {
+                    if (HomeScreen.fromReg.equals("0")) {
                         intent = new Intent(MainActivity.this, Act_Registration.class);
-                    } else if (HomeScreen.fromRegistration.equals("2")) {
+                    } else if (HomeScreen.fromReg.equals("2")) {
                         intent = new Intent(MainActivity.this, Subhodaya_registration.class);
                     } else {
                         intent = new Intent(MainActivity.this, First_statescountries.class);

@@ -36,7 +36,7 @@ import java.util.HashMap;
 
 import app.net.ConfigLoader;
 
-import l0.v_2;
+import com.android.volley.VolleyLog;
 
 import org.json.JSONObject;
 
@@ -199,10 +199,10 @@ public class PaymentResponseActivity extends AppCompatActivity {
 
                             contentLayout.setVisibility(View.GONE);
 
-                            androidx.appcompat.app.c_2.a_2 alertDialogBuilder = new androidx.appcompat.app.c_2.a_2(PaymentResponseActivity.this);
+                            androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(PaymentResponseActivity.this);
 
-                            alertDialogBuilder.m("Transaction Error!!").h(statusMessage + "!");
-                            alertDialogBuilder.k("OK", new DialogInterface.OnClickListener() {
+                            alertDialogBuilder.setTitle("Transaction Error!!").setMessage(statusMessage + "!");
+                            alertDialogBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                     dialog.cancel();
                                     pgDialog.dismiss();
@@ -213,7 +213,7 @@ public class PaymentResponseActivity extends AppCompatActivity {
                                 }
                             });
 
-                            alertDialogBuilder.a().show();
+                            alertDialogBuilder.create().show();
 
                         }
                         if(statusCode>1){
@@ -246,17 +246,17 @@ public class PaymentResponseActivity extends AppCompatActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                v_2.c("Error: ", error.getMessage());
-                androidx.appcompat.app.c_2.a_2 builder = new androidx.appcompat.app.c_2.a_2(PaymentResponseActivity.this);
-                builder.h("").m("Error :paymentresponse  !");
-                builder.k("OK", new DialogInterface.OnClickListener() {
+                VolleyLog.e("Error: ", error.getMessage());
+                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(PaymentResponseActivity.this);
+                builder.setMessage("").setTitle("Error :paymentresponse  !");
+                builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         dialog.cancel();
                         pgDialog.dismiss();
 
                     }
                 });
-                builder.a().show();
+                builder.create().show();
                 pgDialog.dismiss();
 
 
@@ -312,7 +312,7 @@ public class PaymentResponseActivity extends AppCompatActivity {
 
         requestParams.put("dealer_id", HomeScreen.dealerId);
         requestParams.put("customer_id", HomeScreen.customerId);
-        requestParams.put("digi_customer_id", String.valueOf(HomeScreen.registrationStatus));
+        requestParams.put("digi_customer_id", String.valueOf(HomeScreen.digiCustomerId));
         JSONObject dataPayload = new JSONObject(requestParams);
 
         encodedRequest = toHex(dataPayload.toString());
@@ -415,10 +415,10 @@ public class PaymentResponseActivity extends AppCompatActivity {
 
                             contentLayout.setVisibility(View.GONE);
 
-                            androidx.appcompat.app.c_2.a_2 alertDialogBuilder = new androidx.appcompat.app.c_2.a_2(PaymentResponseActivity.this);
+                            androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(PaymentResponseActivity.this);
 
-                            alertDialogBuilder.m("Transaction Error!!").h(statusMessage + "!");
-                            alertDialogBuilder.k("OK", new DialogInterface.OnClickListener() {
+                            alertDialogBuilder.setTitle("Transaction Error!!").setMessage(statusMessage + "!");
+                            alertDialogBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                     dialog.cancel();
                                     pgDialog.dismiss();
@@ -429,7 +429,7 @@ public class PaymentResponseActivity extends AppCompatActivity {
                                 }
                             });
 
-                            alertDialogBuilder.a().show();
+                            alertDialogBuilder.create().show();
 
                         }
                         if(statusCode>1){
@@ -462,17 +462,17 @@ public class PaymentResponseActivity extends AppCompatActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                v_2.c("Error: ", error.getMessage());
-                androidx.appcompat.app.c_2.a_2 builder = new androidx.appcompat.app.c_2.a_2(PaymentResponseActivity.this);
-                builder.h("").m("Error :paymentresponse  !");
-                builder.k("OK", new DialogInterface.OnClickListener() {
+                VolleyLog.e("Error: ", error.getMessage());
+                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(PaymentResponseActivity.this);
+                builder.setMessage("").setTitle("Error :paymentresponse  !");
+                builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         dialog.cancel();
                         pgDialog.dismiss();
 
                     }
                 });
-                builder.a().show();
+                builder.create().show();
                 pgDialog.dismiss();
 
 

@@ -429,9 +429,9 @@ public class ServicesHome extends AppCompatActivity {
 
                     if (statusCode == 1) {
                         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(ServicesHome.this);
-                        builder.h("No  Details Found").m(statusMessage+"!");
+                        builder.setMessage("No  Details Found").setTitle(statusMessage+"!");
 
-                        builder.k("OK", new DialogInterface.OnClickListener() {
+                        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 dialog.cancel();
                                 progressDialog.dismiss();
@@ -440,7 +440,7 @@ public class ServicesHome extends AppCompatActivity {
 
 
 
-                        androidx.appcompat.app.AlertDialog dialog = builder.a();
+                        androidx.appcompat.app.AlertDialog dialog = builder.create();
                         dialog.show();
                     }
 
@@ -463,7 +463,7 @@ public class ServicesHome extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                VolleyLog.c("Error: ", error.getMessage());
+                VolleyLog.e("Error: ", error.getMessage());
                 AlertDialog.Builder builder = new AlertDialog.Builder(ServicesHome.this);
                 builder.setMessage("").setTitle("Error :"+"Services Home  !");
                 builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {

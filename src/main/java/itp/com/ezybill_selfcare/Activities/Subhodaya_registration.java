@@ -33,7 +33,7 @@ import androidx.core.content.ContextCompat;
 
 import com.google.android.material.snackbar.Snackbar;
 
-import hex.HexCodec;
+import org.apache.commons.codec.binary.Hex;
 
 import invoicemodel.CustomerItem;
 
@@ -52,15 +52,15 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import network.DefaultRetryPolicy;
-import network.Request;
-import network.Response;
-import network.VolleyError;
-import network.VolleyLog;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
 
-import jsonrequest.JsonObjectRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
 
-import codec.DecodeException;
+import org.apache.commons.codec.DecoderException;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -350,8 +350,8 @@ public class Subhodaya_registration extends AppCompatActivity {
         for (String value : slicedString) {
             try {
                 char[] data = value.toCharArray();
-                decoded = HexCodec.decode(data);
-            } catch (DecodeException e) {
+                decoded = Hex.decodeHex(data);
+            } catch (DecoderException e) {
                 e.printStackTrace();
             }
             try {
@@ -364,8 +364,8 @@ public class Subhodaya_registration extends AppCompatActivity {
 
         try {
             char[] data = first.toCharArray();
-            decoded = HexCodec.decode(data);
-        } catch (DecodeException e) {
+            decoded = Hex.decodeHex(data);
+        } catch (DecoderException e) {
             e.printStackTrace();
         }
         try {
@@ -375,8 +375,8 @@ public class Subhodaya_registration extends AppCompatActivity {
         }
         try {
             char[] data = second.toCharArray();
-            decoded = HexCodec.decode(data);
-        } catch (DecodeException e) {
+            decoded = Hex.decodeHex(data);
+        } catch (DecoderException e) {
             e.printStackTrace();
         }
         try {
@@ -591,7 +591,7 @@ public class Subhodaya_registration extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        VolleyLog.c("Error: ", error.getMessage());
+                        VolleyLog.e("Error: ", error.getMessage());
                         AlertDialog.Builder alert = new AlertDialog.Builder(Subhodaya_registration.this);
                         alert.setTitle("")
                                 .setMessage(" Error :otp")
@@ -722,7 +722,7 @@ public class Subhodaya_registration extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        VolleyLog.c("Error: ", error.getMessage());
+                        VolleyLog.e("Error: ", error.getMessage());
                         AlertDialog.Builder alert = new AlertDialog.Builder(Subhodaya_registration.this);
                         alert.setTitle("")
                                 .setMessage(" Error :Registration")
@@ -951,7 +951,7 @@ public class Subhodaya_registration extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        VolleyLog.c("Error: ", error.getMessage());
+                        VolleyLog.e("Error: ", error.getMessage());
                         android.app.AlertDialog.Builder alert = new android.app.AlertDialog.Builder(Subhodaya_registration.this);
                         alert.setMessage("")
                                 .setTitle("Error :reg!")

@@ -1,0 +1,8 @@
+package app.values;
+
+/**
+ * Something which gives a value.
+ */
+public interface ValueSource<V> {
+    V value();
+}

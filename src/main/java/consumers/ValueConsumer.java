@@ -1,0 +1,7 @@
+package consumers;
+
+/**
+ * Something which takes a value.
+ */
+public interface ValueConsumer<V> {
+}

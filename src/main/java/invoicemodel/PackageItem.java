@@ -1,0 +1,10 @@
+package invoicemodel;
+
+public class PackageItem {
+
+    private String packageId;
+
+    public String getPackageId() {
+        return packageId;
+    }
+}

@@ -1,0 +1,4 @@
+package invoicemodel;
+
+public class SpinnerOptionItem extends SpinnerItem {
+}

@@ -1,0 +1,12 @@
+// Stands in for the app's servers: the list of endpoint groups served.
+package stubs;
+
+/** The list of the stand-in's endpoint groups (each stands in for the endpoints of some screens). */
+final class Endpoints {
+    private Endpoints() {
+    }
+
+    static void registerAll(StandInServer server) {
+        RegistrationEndpoints.register(server);
+    }
+}

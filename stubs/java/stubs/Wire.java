@@ -1,0 +1,65 @@
+// Stands in for the servers' payload encoder/decoder.
+package stubs;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.ThreadLocalRandom;
+
+/**
+ * The server side of the app's wire encoding (stands in for the servers' encoder/decoder):
+ * 5 random digits + the text hex-encoded three times + 5 random digits.
+ */
+public final class Wire {
+    private Wire() {
+    }
+
+    /** {"status_code": code, "status_msg": msg}, the head of every reply. */
+    public static JSONObject status(int code, String msg) throws JSONException {
+        return new JSONObject().put("status_code", code).put("status_msg", msg);
+    }
+
+    /** Response encoding: the UTF-8 bytes of the text, hex three times, between two random 5-digit numbers. */
+    public static String encodeResponse(String text) {
+        String hex = hex(hex(hex(text)));
+        return digits() + hex + digits();
+    }
+
+    /** Decodes the app's encodePayload(toHex(text)); the innermost layer is the app's toHex (one char, two digits). */
+    public static String decodeRequest(String wrapped) {
+        String hex = wrapped.substring(5, wrapped.length() - 5);
+        return unhexChars(unhexChars(unhexChars(hex)));
+    }
+
+    /** The app's toHex: Integer.toHexString of every char, no padding. */
+    public static String appHex(String text) {
+        StringBuilder out = new StringBuilder();
+        for (char ch : text.toCharArray()) {
+            out.append(Integer.toHexString(ch));
+        }
+        return out.toString();
+    }
+
+    /** Hex of the UTF-8 bytes, two lowercase digits each. */
+    public static String hex(String text) {
+        StringBuilder out = new StringBuilder();
+        for (byte b : text.getBytes(StandardCharsets.UTF_8)) {
+            out.append(Character.forDigit((b >> 4) & 15, 16)).append(Character.forDigit(b & 15, 16));
+        }
+        return out.toString();
+    }
+
+    /** Every two hex digits are one char (the inverse of the app's toHex for chars 0x10-0xff). */
+    public static String unhexChars(String hex) {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i + 1 < hex.length(); i += 2) {
+            out.append((char) Integer.parseInt(hex.substring(i, i + 2), 16));
+        }
+        return out.toString();
+    }
+
+    private static String digits() {
+        return String.valueOf(ThreadLocalRandom.current().nextInt(10000, 100000));
+    }
+}
