@@ -8,5 +8,10 @@ final class Endpoints {
 
     static void registerAll(StandInServer server) {
         RegistrationEndpoints.register(server);
+        AccountEndpoints.register(server);
+        PlanEndpoints.register(server);
+        HomeEndpoints.register(server);
+        PaymentEndpoints.register(server);
+        SignedInEndpoints.register(server);
     }
 }

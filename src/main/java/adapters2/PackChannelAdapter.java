@@ -316,11 +316,10 @@ public class PackChannelAdapter extends BaseAdapter {
         }
         // Concatenates prefix and number, then parses the result as an int. getView throws
         // NumberFormatException unless the result is a decimal int.
-        int spleen= Integer.parseInt(ServicesHome.broadPackages.get(position).getCodePrefix()+ServicesHome.broadPackages.get(position).getCodeNumber());
-        // Row text comes from ServicesHome.broadPackages, while getCount uses items. That list
-        // must therefore hold at least getCount() entries.
-        holder.nameView.setText(ServicesHome.broadPackages.get(position).getPackName()+"("+ServicesHome.broadPackages.get(position).getPackInfo()+")");
-         holder.priceView.setText("₹"+ServicesHome.broadPackages.get(position).getPrice()+ServicesHome.broadPackages.get(position).getPriceSuffix());
+        int spleen= Integer.parseInt(items.get(position).getCodePrefix()+items.get(position).getCodeNumber());
+        // Row text comes from items, the broadcaster's packages, which getCount also uses.
+        holder.nameView.setText(items.get(position).getPackName()+"("+items.get(position).getPackInfo()+")");
+         holder.priceView.setText("₹"+items.get(position).getPrice()+items.get(position).getPriceSuffix());
         try {
             // The URL is rebuilt on every getView. If the config read fails, url keeps its last
             // value.
@@ -337,9 +336,9 @@ public class PackChannelAdapter extends BaseAdapter {
 
                 // These are stored in fields because fetchChannels and its response callback read
                 // them from there.
-                productId = Integer.parseInt(ServicesHome.broadPackages.get(position).getProductId());
-                packName = ServicesHome.broadPackages.get(position).getPackName();
-                price = Double.parseDouble(ServicesHome.broadPackages.get(position).getPrice());
+                productId = Integer.parseInt(items.get(position).getProductId());
+                packName = items.get(position).getPackName();
+                price = Double.parseDouble(items.get(position).getPrice());
                 fetchChannels();
 
 

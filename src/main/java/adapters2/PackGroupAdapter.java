@@ -89,8 +89,8 @@ public class PackGroupAdapter extends BaseAdapter {
                         // The match is a substring test. A title like "Gold Plus" also matches a
                         // package named "Gold", and an empty name matches every title.
                         if (row.titleText.getText().toString().contains(ServicesHome.broadPackages.get(j).getName())){
-                            // Each match is copied into a new ChannelInfo. Only the copy goes to
-                            // the nested adapter.
+                            // Each match is copied into a new ChannelInfo. The nested adapter gets
+                            // the matching package itself.
                             selectedItem = new ChannelInfo();
                             selectedItem.setChannelId(ServicesHome.broadPackages.get(j).getChannelId());
                             selectedItem.setType(ServicesHome.broadPackages.get(j).getType());
@@ -99,7 +99,7 @@ public class PackGroupAdapter extends BaseAdapter {
                             selectedItem.setBroadcaster(ServicesHome.broadPackages.get(j).getBroadcaster());
                             selectedItem.setPrice(ServicesHome.broadPackages.get(j).getPrice());
                             selectedItem.setRemarks(ServicesHome.broadPackages.get(j).getRemarks());
-                            items.add(selectedItem);
+                            items.add(ServicesHome.broadPackages.get(j));
                         }
                     }
                     row.titleText.setText(packNames.get(position));

@@ -72,4 +72,10 @@ public class NodalOfficer {
     public void setCityName(String cityName) {
         this.cityName = cityName;
     }
+
+    // Shown by Nodal2Activity's child toast
+    @Override
+    public String toString() {
+        return name;
+    }
 }

@@ -244,7 +244,7 @@ public class BillDetailsFragment extends Fragment {
         btnPay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PaymentFragment pf = new PaymentFragment();
+                PaymentWebViewFragment pf = new PaymentWebViewFragment();
                 Bundle deets = new Bundle();
                 deets.putString("gzs", payableAmount);
                 deets.putInt("frompay", 1);

@@ -98,14 +98,14 @@ public class DateSearchFragment extends Fragment {
 
         if(startMonth<9)
         {
-            if(startDay<9)
+            if(startDay<10)
                 startDate	= new StringBuilder().append(startYear).append("-").append(0).append(startMonth + 1).append("-").append(0).append(startDay).append(" ").toString();
             else
                 startDate	= new StringBuilder().append(startYear).append("-").append(0).append(startMonth + 1).append("-").append(startDay).append(" ").toString();
         }
         else
         {
-            if(startDay<9)
+            if(startDay<10)
                 startDate	= new StringBuilder().append(startYear).append("-").append(startMonth + 1).append("-").append(0).append(startDay).append(" ").toString();
             else
                 startDate	= new StringBuilder().append(startYear).append("-").append(startMonth + 1).append("-").append(startDay).append(" ").toString();
@@ -119,14 +119,14 @@ public class DateSearchFragment extends Fragment {
 
         if(endMonth<9)
         {
-            if(endDay<9)
+            if(endDay<10)
                 endDate		= new StringBuilder().append(endYear).append("-").append(0).append(endMonth + 1).append("-").append(0).append(endDay).append(" ").toString();
             else
                 endDate		= new StringBuilder().append(endYear).append("-").append(0).append(endMonth + 1).append("-").append(endDay).append(" ").toString();
         }
         else
         {
-            if(endDay<9)
+            if(endDay<10)
                 endDate		= new StringBuilder().append(endYear).append("-").append(endMonth + 1).append("-").append(0).append(endDay).append(" ").toString();
             else
                 endDate		= new StringBuilder().append(endYear).append("-").append(endMonth + 1).append("-").append(endDay).append(" ").toString();
@@ -704,13 +704,13 @@ public class DateSearchFragment extends Fragment {
                     {
                         if(getStartMonth()<9)
                         {
-                            if(getStartDay()<9)
+                            if(getStartDay()<10)
                                 setStartDate(getStartYear()+"-"+"0"+(getStartMonth()+1)+"-"+"0"+getStartDay()+" ");
                             else
                                 setStartDate(getStartYear()+"-"+"0"+(getStartMonth()+1)+"-"+getStartDay()+" ");
                         }else
                         {
-                            if(getStartDay()<9)
+                            if(getStartDay()<10)
                                 setStartDate(getStartYear()+"-"+(getStartMonth()+1)+"-"+"0"+getStartDay()+" ");
                             else
                                 setStartDate(getStartYear()+"-"+(getStartMonth()+1)+"-"+getStartDay()+" ");
@@ -762,13 +762,13 @@ public class DateSearchFragment extends Fragment {
                 {
                     if(getEndMonth()<9)
                     {
-                        if(getEndDay()<9)
+                        if(getEndDay()<10)
                             setEndDate(getEndYear()+"-"+"0"+(getEndMonth()+1)+"-"+"0"+getEndDay()+" ");
                         else
                             setEndDate(getEndYear()+"-"+"0"+(getEndMonth()+1)+"-"+getEndDay()+" ");
                     }else
                     {
-                        if(getEndDay()<9)
+                        if(getEndDay()<10)
                             setEndDate(getEndYear()+"-"+(getEndMonth()+1)+"-"+"0"+getEndDay()+" ");
                         else
                             setEndDate(getEndYear()+"-"+(getEndMonth()+1)+"-"+getEndDay()+" ");
@@ -799,13 +799,13 @@ public class DateSearchFragment extends Fragment {
                 {
                     if(getEndMonth()<9)
                     {
-                        if(getEndDay()<9)
+                        if(getEndDay()<10)
                             setEndDate(getEndYear()+"-"+"0"+(getEndMonth()+1)+"-"+"0"+getEndDay()+" ");
                         else
                             setEndDate(getEndYear()+"-"+"0"+(getEndMonth()+1)+"-"+getEndDay()+" ");
                     }else
                     {
-                        if(getEndDay()<9)
+                        if(getEndDay()<10)
                             setEndDate(getEndYear()+"-"+(getEndMonth()+1)+"-"+"0"+getEndDay()+" ");
                         else
                             setEndDate(getEndYear()+"-"+(getEndMonth()+1)+"-"+getEndDay()+" ");

@@ -424,7 +424,7 @@ public class InvoiceHistoryFragment extends Fragment {
                         String decrypted = CryptoUtil.decrypt(responsePayload);
 
                         JSONObject jObj = new JSONObject(String.valueOf(decrypted));
-                        boolean b = String.valueOf(decrypted).contains("bill_no");
+                        boolean b = String.valueOf(decrypted).contains("bill_no") || jObj.getInt("status_code") != 0;
 
                         if (!b) {
 
@@ -505,6 +505,8 @@ public class InvoiceHistoryFragment extends Fragment {
                                 }
                                 InvoiceItemAdapter invoiceItemAdapter = new InvoiceItemAdapter(getActivity(), R.layout.row_invoce_new, invoiceList);
                                 invoiceRecycler.setAdapter(invoiceItemAdapter);
+                                serialNumberView.setText(serialNumber);
+                                vcNumberView.setText(vcNumber);
                             }
                         }
 
@@ -663,7 +665,7 @@ public class InvoiceHistoryFragment extends Fragment {
 
                         JSONObject jObj = new JSONObject(String.valueOf(decrypted));
 
-                        boolean b = String.valueOf(decrypted).contains("bill_no");
+                        boolean b = String.valueOf(decrypted).contains("bill_no") || jObj.getInt("status_code") != 0;
 
                         if (!b) {
 
@@ -734,6 +736,8 @@ public class InvoiceHistoryFragment extends Fragment {
                                 }
                                 InvoiceItemAdapter invoiceItemAdapter = new InvoiceItemAdapter(getActivity(), R.layout.row_invoce_new, invoiceList);
                                 invoiceRecycler.setAdapter(invoiceItemAdapter);
+                                serialNumberView.setText(serialNumber);
+                                vcNumberView.setText(vcNumber);
                             }
                         }
 

@@ -776,7 +776,7 @@ public class PackageSelectionFragment extends Fragment {
         jsonValues.put("service_from","mobile");
         jsonValues.put("serial_no",serialNumber);
         jsonValues.put("pck_id",selectedPackageIdsCsv);
-        jsonValues.put("sms_pack_id",selectedQuantities);
+        jsonValues.put("sms_pack_id",selectedPackageIds);
         jsonValues.put("box_id",boxId);
         jsonValues.put("pack_name",selectedPackageNames);
         jsonValues.put("digi_customer_id",String.valueOf(HomeScreen.digiCustomerId));

@@ -315,6 +315,7 @@ public class PlanRenewalFragment2 extends Fragment {
                                 // Read with getString and then parsed, so the value works whether
                                 // the server sends a JSON array or a string holding one.
                                 basePackagesJson = object.getString("base_packages");
+                                selectedProductIdsText = "";
 
 
                                 JSONArray base = new JSONArray(basePackagesJson);

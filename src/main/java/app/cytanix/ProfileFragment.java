@@ -681,7 +681,7 @@ public class ProfileFragment extends Fragment {
                             });
 
                             servicesList = (RecyclerView) convertView.findViewById(itp.com.ezybill_selfcare.R.id.profile_rec_services);
-                            stbNo.setText(stbno);
+                            stbNo.setText(seno);
                             LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
                             servicesList.setLayoutManager(mLayoutManager);
                             servicesList.setHasFixedSize(true);
@@ -891,7 +891,7 @@ public class ProfileFragment extends Fragment {
                             });
 
                             servicesList = (RecyclerView) convertView.findViewById(itp.com.ezybill_selfcare.R.id.profile_rec_services);
-                            stbNo.setText(stbno);
+                            stbNo.setText(allstblist.get(position).getSerialNumber());
                             LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
                             servicesList.setLayoutManager(mLayoutManager);
                             servicesList.setHasFixedSize(true);

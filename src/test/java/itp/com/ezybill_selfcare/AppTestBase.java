@@ -1,23 +1,37 @@
 package itp.com.ezybill_selfcare;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
 
+import itp.com.ezybill_selfcare.Activities.HomeScreen;
+import itp.com.ezybill_selfcare.Activities.MainActivity;
+import itp.com.ezybill_selfcare.Activities.MultipleCustomers;
+import itp.com.ezybill_selfcare.Activities.RegistrationNewActivity;
 import itp.com.ezybill_selfcare.Utils.Ezybill_selfcare;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -83,6 +97,126 @@ public abstract class AppTestBase {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** An MSO customer (registration dealer id 0) and a dealer customer (dealer id > 0) of stubs/data.json. */
+    protected static final String MSO_ACCOUNT = "SC1001001";
+    protected static final String DEALER_ACCOUNT = "DC2001001";
+
+    /**
+     * Signs the customer with this account number in through the app's own screens: the operator's
+     * registration screen as First_statescountries opens it (msodetails of the first dealer), mobile
+     * and the OTP the stand-in sent (the account chosen on MultipleCustomers with its first box's
+     * serial when the mobile has several), HomeScreen's Login. Returns the MainActivity it opens.
+     */
+    protected MainActivity signIn(String accountNumber) throws Exception {
+        return logIn(register(customer(accountNumber)));
+    }
+
+    /** Opens HomeScreen with this intent (from a registration screen), waits for its env-key call, taps Login; returns MainActivity. */
+    protected MainActivity logIn(Intent homeIntent) {
+        assertEquals(HomeScreen.class.getName(), homeIntent.getComponent().getClassName());
+        HomeScreen home = Robolectric.buildActivity(HomeScreen.class, homeIntent).setup().get();
+        waitForVolley();
+        home.findViewById(R.id.tv_home_login1).performClick();
+        waitForVolley();
+        Intent main = shadowOf(home).getNextStartedActivity();
+        assertTrue("Login opened no screen", main != null);
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        waitForVolley();
+        return activity;
+    }
+
+    /** RegistrationNewActivity as First_statescountries opens it, for the first dealer of stubs/data.json. */
+    protected RegistrationNewActivity registrationScreen() throws Exception {
+        JSONObject dealer = server.data().getJSONArray("dealers").getJSONObject(0);
+        String msodetails = server.hostPort() + ",http://," + dealer.getString("app_logo_path") + ","
+                + dealer.getString("dealer_id") + "," + dealer.getString("business_name");
+        writeAppFile("msodetails.txt", msodetails);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RegistrationNewActivity.class).putExtra("msodetails", msodetails);
+        return Robolectric.buildActivity(RegistrationNewActivity.class, intent).setup().get();
+    }
+
+    /** Types the mobile into a registration screen (ed_mobilenumber) and taps Get OTP (tv_getotp). */
+    protected void requestOtp(android.app.Activity registration, String mobile) {
+        ((EditText) registration.findViewById(R.id.ed_mobilenumber)).setText(mobile);
+        registration.findViewById(R.id.tv_getotp).performClick();
+        waitForVolley();
+    }
+
+    /** Types the OTP into a registration screen (ed_otp) and taps Register (tv_registration). */
+    protected void enterOtp(android.app.Activity registration, String otp) {
+        ((EditText) registration.findViewById(R.id.ed_otp)).setText(otp);
+        registration.findViewById(R.id.tv_registration).performClick();
+        waitForVolley();
+    }
+
+    /** Registers the customer afresh (RegistrationNewActivity, then MultipleCustomers if needed); returns the HomeScreen intent. */
+    protected Intent register(JSONObject customer) throws Exception {
+        appFile("registration.txt").delete();
+        appFile("custenv.txt").delete();
+        RegistrationNewActivity registration = registrationScreen();
+        requestOtp(registration, customer.getString("mobile"));
+        enterOtp(registration, sentOtp(customer.getString("mobile")));
+        Intent next = shadowOf(registration).getNextStartedActivity();
+        if (next.getComponent().getClassName().equals(MultipleCustomers.class.getName())) {
+            next = chooseAccount(next, customer);
+        }
+        assertEquals(HomeScreen.class.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    /** On MultipleCustomers (opened with this intent) taps the customer's row and confirms it by its first box's serial; returns the next intent. */
+    protected Intent chooseAccount(Intent multipleCustomers, JSONObject customer) throws Exception {
+        MultipleCustomers chooser = Robolectric.buildActivity(MultipleCustomers.class, multipleCustomers).setup().get();
+        ListView list = chooser.findViewById(R.id.rc_multiplecustomers);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (((TextView) row.findViewById(R.id.tv_mc_accno)).getText().toString().contains(customer.getString("account_number"))) {
+                list.performItemClick(row, i, i);
+            }
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edit_serialnumber))
+                .setText(customer.getJSONArray("boxes").getJSONObject(0).getString("serial_number"));
+        dialog.findViewById(R.id.btn_submit_vcserial).performClick();
+        waitForVolley();
+        return shadowOf(chooser).getNextStartedActivity();
+    }
+
+    /** The OTP that the stand-in sent to this mobile last. */
+    protected String sentOtp(String mobile) throws JSONException {
+        return server.data().getJSONObject("otps").getJSONObject(mobile).getString("otp");
+    }
+
+    /** The customer (stubs/data.json "customers") with this account number. */
+    protected JSONObject customer(String accountNumber) throws JSONException {
+        JSONArray customers = server.data().getJSONArray("customers");
+        for (int i = 0; i < customers.length(); i++) {
+            if (customers.getJSONObject(i).getString("account_number").equals(accountNumber)) {
+                return customers.getJSONObject(i);
+            }
+        }
+        throw new AssertionError("no customer " + accountNumber + " in stubs/data.json");
+    }
+
+    /** The texts shown by the latest dialog (title, message, list items, buttons). */
+    protected static List<String> dialogTexts() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue("no dialog is showing", dialog != null && dialog.isShowing());
+        return visibleTexts(dialog.getWindow().getDecorView());
+    }
+
+    /** Taps a button (DialogInterface.BUTTON_POSITIVE, ...) of the latest (android or androidx) alert dialog and runs its listener. */
+    protected static void clickDialogButton(int which) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog instanceof androidx.appcompat.app.AlertDialog) {
+            ((androidx.appcompat.app.AlertDialog) dialog).getButton(which).performClick();
+        } else {
+            ((android.app.AlertDialog) dialog).getButton(which).performClick();
+        }
+        shadowOf(getMainLooper()).idle();
     }
 
     /** A file in the app's private files directory. */

@@ -15,7 +15,9 @@ import java.io.File;
 /**
  * The start command (README): starts the server stand-in and the launcher activity under
  * Robolectric, prints the visible texts of its window and saves a PNG of it under target/.
- * Not part of the test run (no *Test name): {@code mvn -B test -Dtest=StartApp}.
+ * Not part of the test run (no *Test name): {@code mvn -B test -Dtest=StartApp}; with
+ * {@code -Dstart.account=SC1001001} (an account of stubs/data.json) it then signs that customer in
+ * through the registration screens and HomeScreen and prints and saves MainActivity too.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -32,5 +34,15 @@ public class StartApp extends AppTestBase {
         }
         File png = saveScreenshot(root, "first_statescountries.png");
         System.out.println("=== screenshot: " + png.getAbsolutePath() + " ===");
+        String account = System.getProperty("start.account");
+        if (account != null) {
+            // -Dstart.account=SC1001001 (a customer of stubs/data.json): registration by OTP, HomeScreen's Login
+            View main = signIn(account).getWindow().getDecorView();
+            System.out.println("=== MainActivity after signing in " + account + " ===");
+            for (String text : visibleTexts(main)) {
+                System.out.println("  " + text);
+            }
+            System.out.println("=== screenshot: " + saveScreenshot(main, "main_activity.png").getAbsolutePath() + " ===");
+        }
     }
 }

@@ -327,7 +327,7 @@ public class Act_Registration extends AppCompatActivity {
                         if (networkInfo == null) {
                             Toast.makeText(Act_Registration.this, "Check Your internet connection", Toast.LENGTH_SHORT).show();
                         } else {
-                            msodetailsUrl = protocol + parentUrl;
+                            msodetailsUrl = parentUrl + "," + protocol + "," + logoPath;
                             Intent quickpayIntent = new Intent(Act_Registration.this, Quickpay.class);
                             quickpayIntent.putExtra("msodetails", msodetailsUrl);
                             startActivity(quickpayIntent);
@@ -562,7 +562,7 @@ public class Act_Registration extends AppCompatActivity {
                                     customer.setFirstName(jsonObject1.getString("first_name"));
 
                                     customer.setDealerId(jsonObject1.getInt("digi_dealer_id"));
-
+                                    customer.setDecodedKey(decodedExtra);
 
                                     try {
 
@@ -577,6 +577,7 @@ public class Act_Registration extends AppCompatActivity {
                                     customers.add(customer);
 
                                 }
+                                RegistrationNewActivity.msoDetailParts = new String[]{parentUrl, protocol};
                                 Intent intent = new Intent(Act_Registration.this,MultipleCustomers.class);
                                 intent.putParcelableArrayListExtra("aaadasd", customers);
                                 intent.putExtra("otp",otp);

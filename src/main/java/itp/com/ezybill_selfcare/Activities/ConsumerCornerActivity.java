@@ -284,7 +284,7 @@ public class ConsumerCornerActivity extends  AppCompatActivity {
     public void onBackPressed() {
         Intent backIntent;
         // fromHome comes from the "home" extra, default false.
-        if(fromHome){ backIntent=new Intent(this,RegistrationNewActivity.class); }
+        if(fromHome){ backIntent=new Intent(this,RegistrationNewActivity.class).putExtra("msodetails", RegistrationNewActivity.msoDetails); }
         else {
             backIntent=new Intent(this, MainActivity.class);
             // MainActivity receives fragment index 0 through the "frgToLoad" extra.

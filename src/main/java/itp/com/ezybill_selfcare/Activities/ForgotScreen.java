@@ -156,6 +156,8 @@ public class ForgotScreen extends AppCompatActivity {
                 // This screen is not finished here, so it stays on the back stack under
                 // HomeScreen.
                 Intent intent = new Intent(ForgotScreen.this, HomeScreen.class);
+                intent.putExtra("stredata", HomeScreen.strData);
+                intent.putExtra("fromreg", HomeScreen.fromReg);
                 startActivity(intent);
             }
         });

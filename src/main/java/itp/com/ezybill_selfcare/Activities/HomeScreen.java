@@ -85,7 +85,7 @@ public class HomeScreen extends AppCompatActivity {
     public static String ezybillEmpId;
     public static String directActDeact = "0";
     public static String deactiveBoxRestriction = "0";
-    public static String currencySymbol, payExtraBalance = "0", mobileNo, accountNumber, userName, hostIpName, email, firstName, lastName, address1, address2, empBusinessName, passToken, city, cafNo, customerName, altCustId, smsHost;
+    public static String currencySymbol = "", payExtraBalance = "0", mobileNo, accountNumber, userName, hostIpName, email, firstName, lastName, address1, address2, empBusinessName, passToken, city, cafNo, customerName, altCustId, smsHost;
 
 
     static NetworkInfo getNetworkInfo(HomeScreen TollFree) {
@@ -1063,7 +1063,7 @@ public class HomeScreen extends AppCompatActivity {
         String dealerIdText = splitas[5];
 
 
-        if (registrationFields.length <= 6) {
+        if (registrationFields.length <= 7) {
 
             digiCustomerId = 0;
             tit = decodeHex("18085333633383337333433373334333733303333363133323636333236363336333433363339333633373336333933323635333633353337363133373339333633333336333133363332333636333336333533323635333633333336363633363634333236363336333933363635333633343336333533373338333236353337333033363338333733303332363633363333333733353337333333373334333636363336363433363335333733323335363633373330333636363337333233373334333633313336363329241");

@@ -160,7 +160,7 @@ public class LiveChatActivity extends AppCompatActivity {
                                 Intent intent;
                                 if(fromHome)
                                 {
-                                    intent = new Intent(LiveChatActivity.this, RegistrationNewActivity.class);
+                                    intent = new Intent(LiveChatActivity.this, RegistrationNewActivity.class).putExtra("msodetails", RegistrationNewActivity.msoDetails);
                                 }else {
                                     intent = new Intent(LiveChatActivity.this, MainActivity.class);
                                     intent.putExtra("frgToLoad", 0);
@@ -186,7 +186,7 @@ public class LiveChatActivity extends AppCompatActivity {
                                 Intent intent;
                                 if(fromHome)
                                 {
-                                    intent = new Intent(LiveChatActivity.this, RegistrationNewActivity.class);
+                                    intent = new Intent(LiveChatActivity.this, RegistrationNewActivity.class).putExtra("msodetails", RegistrationNewActivity.msoDetails);
                                 }else {
                                     intent = new Intent(LiveChatActivity.this, MainActivity.class);
                                     intent.putExtra("frgToLoad", 0);
@@ -289,7 +289,7 @@ public class LiveChatActivity extends AppCompatActivity {
         Intent intent;
         if(fromHome)
         {
-            intent = new Intent(this, RegistrationNewActivity.class);
+            intent = new Intent(this, RegistrationNewActivity.class).putExtra("msodetails", RegistrationNewActivity.msoDetails);
         }
         else {
             intent = new Intent(this, MainActivity.class);
@@ -322,7 +322,7 @@ public class LiveChatActivity extends AppCompatActivity {
                 Intent intent;
                 if(fromHome)
                 {
-                    intent = new Intent(LiveChatActivity.this, RegistrationNewActivity.class);
+                    intent = new Intent(LiveChatActivity.this, RegistrationNewActivity.class).putExtra("msodetails", RegistrationNewActivity.msoDetails);
                 }
                 else {
                     intent = new Intent(LiveChatActivity.this, MainActivity.class);

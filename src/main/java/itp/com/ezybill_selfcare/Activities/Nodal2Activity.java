@@ -100,11 +100,12 @@ public class Nodal2Activity extends androidx.appcompat.app.AppCompatActivity {
                                 }
 
                                 for (int j = 0; j < stateNames.size(); j++) {
+                                    childrenByGroup.put(stateNames.get(j), new ArrayList<NodalOfficer>());
                                     for (int i = 0; i < officers.size(); i++) {
                                         if (stateNames.get(j).equals(officers.get(i).getStateName())) {
                                             currentOfficer = new NodalOfficer(officers.get(i).getName(), officers.get(i).getMobile(), officers.get(i).getAddress(),
                                                     officers.get(i).getEmail(), officers.get(i).getStateName(), officers.get(i).getCityName());
-                                            childrenByGroup.put(stateNames.get(j), Collections.singletonList(currentOfficer));
+                                            childrenByGroup.get(stateNames.get(j)).add(currentOfficer);
                                         }
                                     }
                                 }
@@ -169,7 +170,7 @@ public class Nodal2Activity extends androidx.appcompat.app.AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        Intent intent=new Intent(Nodal2Activity.this,RegistrationNewActivity.class);
+        Intent intent=new Intent(Nodal2Activity.this,RegistrationNewActivity.class).putExtra("msodetails", RegistrationNewActivity.msoDetails);
         startActivity(intent);
         finish();
     }

@@ -303,7 +303,7 @@ public class NodalOfficerActivity extends AppCompatActivity {
     public void onBackPressed() {
         // Back always opens RegistrationNewActivity and finishes this one, instead of returning to
         // the previous screen.
-        startActivity(new Intent(NodalOfficerActivity.this, RegistrationNewActivity.class));
+        startActivity(new Intent(NodalOfficerActivity.this, RegistrationNewActivity.class).putExtra("msodetails", RegistrationNewActivity.msoDetails));
         finish();
     }
     @Override

@@ -569,6 +569,7 @@ public class PaymentResponseActivity extends AppCompatActivity {
         statusText = (TextView)findViewById(R.id.tv_status);
         referenceIdText = (TextView)findViewById(R.id.tv_refid);
         backButton = (Button)findViewById(R.id.btn_backtodash);
+        backButton.setOnClickListener(v -> startActivity(new Intent(PaymentResponseActivity.this, MainActivity.class).putExtra("frgToLoad", 0)));
         namesText = (TextView)findViewById(R.id.tv_names);
         transactionIdText = (TextView)findViewById(R.id.tv_transacid);
         paidAmountText = (TextView)findViewById(R.id.tv_paidamount);

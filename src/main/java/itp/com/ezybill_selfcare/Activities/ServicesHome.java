@@ -80,7 +80,7 @@ public class ServicesHome extends AppCompatActivity {
     @Override
     public void onBackPressed() {
 
-        startActivity(new Intent(ServicesHome.this, RegistrationNewActivity.class));
+        startActivity(new Intent(ServicesHome.this, RegistrationNewActivity.class).putExtra("msodetails", RegistrationNewActivity.msoDetails));
         finish();
     }
 

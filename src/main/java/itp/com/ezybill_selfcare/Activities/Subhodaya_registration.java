@@ -67,7 +67,7 @@ import org.json.JSONObject;
 
 public class Subhodaya_registration extends AppCompatActivity {
 
-    String dealerInfoUrl = "74214333633383337333433373334333733303337333333333631333236363332363633363335333736313337333933363332333636343337333333323635333633393337333433373330333733373336363633373332333636333336333433323635333633333336363633363634333236363336333933363635333633343336333533373338333236353337333033363338333733303332363616038app_selfcare_Authentication/getDpo_information";
+    String dealerInfoUrl = crypto.CryptoUtil.decode("74214333633383337333433373334333733303337333333333631333236363332363633363335333736313337333933363332333636343337333333323635333633393337333433373330333733373336363633373332333636333336333433323635333633333336363633363634333236363336333933363635333633343336333533373338333236353337333033363338333733303332363616038") + "app_selfcare_Authentication/getDpo_information";
     private NetworkInfo networkInfo = null;
     private View rootView;
 
@@ -143,7 +143,7 @@ public class Subhodaya_registration extends AppCompatActivity {
                         } else {
                             imei = telephonyManager.getDeviceId().toString();
                         }
-                        dealerInfoUrl = "74214333633383337333433373334333733303337333333333631333236363332363633363335333736313337333933363332333636343337333333323635333633393337333433373330333733373336363633373332333636333336333433323635333633333336363633363634333236363336333933363635333633343336333533373338333236353337333033363338333733303332363616038app_selfcare_Authentication/getDpo_information";
+                        dealerInfoUrl = crypto.CryptoUtil.decode("74214333633383337333433373334333733303337333333333631333236363332363633363335333736313337333933363332333636343337333333323635333633393337333433373330333733373336363633373332333636333336333433323635333633333336363633363634333236363336333933363635333633343336333533373338333236353337333033363338333733303332363616038") + "app_selfcare_Authentication/getDpo_information";
                         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
                         networkInfo = connectivityManager.getActiveNetworkInfo();
                         if (networkInfo == null) {
@@ -233,7 +233,7 @@ public class Subhodaya_registration extends AppCompatActivity {
                     if (!checkNetwork()) {
                         Toast.makeText(Subhodaya_registration.this, "Check Your internet connection", Toast.LENGTH_SHORT).show();
                     } else {
-                        msoDetailsUrl = protocol + parentUrl;
+                        msoDetailsUrl = parentUrl + "," + protocol + "," + app_logo_path;
                         Intent intent = new Intent(Subhodaya_registration.this, Quickpay.class);
                         intent.putExtra("msodetails", msoDetailsUrl);
                         startActivity(intent);
@@ -480,6 +480,7 @@ public class Subhodaya_registration extends AppCompatActivity {
                                     customers.add(customer);
                                 }
 
+                                RegistrationNewActivity.msoDetailParts = new String[]{parentUrl, protocol};
                                 Intent intent = new Intent(Subhodaya_registration.this, MultipleCustomers.class);
                                 intent.putParcelableArrayListExtra("aaadasd", customers);
                                 intent.putExtra("otp", mobileNumberOtpFieldValue);

@@ -133,6 +133,21 @@ public class First_statescountriesTest extends AppTestBase {
     }
 
     @Test
+    public void anOlderAppIsSentToTheStoreInsteadOfRegistration() throws Exception {
+        server.data().put("selfcare_app_version", "99.0");
+        JSONObject dealer = server.data().getJSONArray("dealers").getJSONObject(0);
+        writeAppFile("msodetails.txt", "old.example:80,http://,x.png," + dealer.getString("dealer_id") + "," + dealer.getString("business_name"));
+
+        First_statescountries activity = launch();
+        assertEquals(java.util.Arrays.asList("Update Application!", "Please update the app to check latest features", "Update"), dialogTexts());
+        assertFalse(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).isCancelable());
+        clickDialogButton(android.content.DialogInterface.BUTTON_POSITIVE);
+        Intent store = shadowOf(activity).getNextStartedActivity();
+        assertEquals("https://play.google.com/store/apps/details?id=" + activity.getPackageName(), store.getDataString());
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
     public void aStateWithNoCitiesShowsNoDetailsFound() throws Exception {
         JSONArray states = server.data().getJSONArray("states");
         int empty = -1;

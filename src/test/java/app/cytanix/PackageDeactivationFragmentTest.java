@@ -1,0 +1,174 @@
+package app.cytanix;
+
+import static app.cytanix.PlanScreens.billInfo;
+import static app.cytanix.PlanScreens.billRows;
+import static app.cytanix.PlanScreens.column;
+import static app.cytanix.PlanScreens.dialog;
+import static app.cytanix.PlanScreens.message;
+import static app.cytanix.PlanScreens.openFromDrawer;
+import static app.cytanix.PlanScreens.packsOn;
+import static app.cytanix.PlanScreens.ok;
+import static app.cytanix.PlanScreens.row;
+import static app.cytanix.PlanScreens.shown;
+import static app.cytanix.PlanScreens.title;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import itp.com.ezybill_selfcare.Activities.MainActivity;
+import itp.com.ezybill_selfcare.AppTestBase;
+import itp.com.ezybill_selfcare.R;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** Existing packages (PackageDeactivationFragment): the box's packs, choosing some and deactivating them. */
+@RunWith(RobolectricTestRunner.class)
+public class PackageDeactivationFragmentTest extends AppTestBase {
+
+    /** Plan activation's Existing Packages for the first box. */
+    private static void openExisting(MainActivity main) {
+        main.findViewById(R.id.btn_existingpackage).performClick();
+    }
+
+    private MainActivity open(String account) throws Exception {
+        MainActivity main = signIn(account);
+        openFromDrawer(main, R.id.nav_planact);
+        waitForVolley();
+        openExisting(main);
+        waitForVolley();
+        return main;
+    }
+
+    private static void tick(MainActivity main, int listId, int i) {
+        ListView list = main.findViewById(listId);
+        row(list, i).findViewById(R.id.row_list_checkbox_image).performClick();
+    }
+
+    /** Deactivate, then the dialog's Deactivate with these remarks; returns the chosen names it showed. */
+    private List<String> deactivate(MainActivity main, String remarks) {
+        main.findViewById(R.id.btn_proceed).performClick();
+        AlertDialog chosen = dialog();
+        ListView names = chosen.findViewById(R.id.list_selectedac);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < names.getAdapter().getCount(); i++) {
+            out.add(String.valueOf(names.getAdapter().getItem(i)));
+        }
+        ((EditText) chosen.findViewById(R.id.payments_ed_desc)).setText(remarks);
+        chosen.findViewById(R.id.packactivation_btn_deact).performClick();
+        waitForVolley();
+        return out;
+    }
+
+    @Test
+    public void anMsoCustomerDeactivatesChosenPacksDirectly() throws Exception {
+        server.data().getJSONObject("selfcare_settings").put("direct_act_deact_from_selfcare", "1");
+        MainActivity main = open(MSO_ACCOUNT);
+        assertTrue(shown(main) instanceof PackageDeactivationFragment);
+        assertEquals(Arrays.asList("Family Basic(30 Days)"), column(main.findViewById(R.id.list), R.id.row_list_checkedtextview));
+        assertEquals(Arrays.asList("Kids Addon(30 Days)"), column(main.findViewById(R.id.list1), R.id.row_list_checkedtextview));
+        assertEquals(Arrays.asList("Broadcaster Bouquet(30 Days)", "Cinema Bouquet(30 Days)"),
+                column(main.findViewById(R.id.list4), R.id.row_list_checkedtextview));
+
+        tick(main, R.id.list1, 0);
+        tick(main, R.id.list4, 1);
+        // no remarks: the dialog asks for them and stays
+        assertEquals(Arrays.asList("Kids Addon", "Cinema Bouquet"), deactivate(main, ""));
+        assertEquals("Enter Any Reason", String.valueOf(((EditText) dialog().findViewById(R.id.payments_ed_desc)).getError()));
+        assertTrue(dialog().isShowing());
+
+        ((EditText) dialog().findViewById(R.id.payments_ed_desc)).setText("Not watched");
+        dialog().findViewById(R.id.packactivation_btn_deact).performClick();
+        waitForVolley();
+        JSONObject request = server.lastCall("deser").payload();
+        assertEquals("7002,7005", request.getString("service_id"));
+        assertEquals("Not watched from selfcare app", request.getString("remarks"));
+        assertEquals("Success", title(dialog()));
+        assertEquals(Arrays.asList("101", "301", "501"), packsOn(server, "3101"));
+        ok(dialog());
+        waitForVolley();
+        assertTrue(shown(main) instanceof PlanActivationFragment);
+    }
+
+    @Test
+    public void aBoxWithoutPacksGoesBackAndWithoutDirectDeactivationTheChoiceGoesAsARequest() throws Exception {
+        MainActivity main = open("SC1001002");
+        assertEquals("No  Details Found", title(dialog()));
+        ok(dialog());
+        waitForVolley();
+        assertTrue(shown(main) instanceof PlanActivationFragment);
+
+        JSONArray box = new JSONArray().put(new JSONObject().put("service_id", "7901").put("pack", "102").put("end_date", "2025-12-31"))
+                .put(new JSONObject().put("service_id", "7902").put("pack", "302").put("end_date", "2025-12-31"));
+        server.data().getJSONObject("box_packs").put("3102", box);
+        openExisting(main);
+        waitForVolley();
+        tick(main, R.id.list2, 0);
+        assertEquals(Arrays.asList("Movies Channel"), deactivate(main, "Too costly"));
+
+        JSONObject request = server.lastCall("asas").payload();
+        assertEquals("Request", request.getString("operation_type"));
+        assertEquals("2", request.getString("selfcarerequestType"));
+        assertEquals("7902", request.getString("product_id"));
+        assertEquals("Request Sent Successfully!", title(dialog()));
+        assertEquals(Arrays.asList("102", "302"), packsOn(server, "3102"));
+        ok(dialog());
+        waitForVolley();
+        assertTrue(shown(main) instanceof PlanActivationFragment);
+    }
+
+    @Test
+    public void aDealerCustomerExtendsPacksAndDeactivatesOne() throws Exception {
+        MainActivity main = open(DEALER_ACCOUNT);
+        ListView base = main.findViewById(R.id.list);
+        ListView addOn = main.findViewById(R.id.list1);
+        assertEquals(Arrays.asList("Family Basic"), column(base, R.id.row_list_checkedtextview));
+        assertEquals(Arrays.asList("Sports Addon"), column(addOn, R.id.row_list_checkedtextview));
+        assertEquals(View.VISIBLE, row(base, 0).findViewById(R.id.row_list_extension).getVisibility());
+
+        // the service extension of the add-on: its bill
+        row(addOn, 0).findViewById(R.id.row_list_extension).performClick();
+        assertEquals("Are you sure you want to extend service for Sports Addon", message(dialog()));
+        ok(dialog());
+        waitForVolley();
+        JSONObject request = server.lastCall("selfser").payload();
+        assertEquals("1", request.getString("service_type"));
+        assertEquals("201", request.getString("pck_id"));
+        assertTrue(shown(main) instanceof BillAmountDigiFragment);
+        assertEquals(Arrays.asList("Sports Addon"), billRows(main));
+        assertEquals(Arrays.asList("Sports Addon", "8", "4"), billInfo(main, 0));
+
+        // and the base pack's, from its own row adapter
+        main.getSupportFragmentManager().popBackStack();
+        waitForVolley();
+        row(base, 0).findViewById(R.id.row_list_extension).performClick();
+        ok(dialog());
+        waitForVolley();
+        assertEquals("101", server.lastCall("selfser").payload().getString("pck_id"));
+        assertEquals(Arrays.asList("Family Basic"), billRows(main));
+
+        main.getSupportFragmentManager().popBackStack();
+        waitForVolley();
+        tick(main, R.id.list1, 0);
+        assertEquals(Arrays.asList("Sports Addon"), deactivate(main, "Season over"));
+        request = server.lastCall("selfser").payload();
+        assertEquals("3", request.getString("service_type"));
+        assertEquals("201", new JSONArray(request.getString("deactiveData")).getJSONObject(0).getString("pck_id"));
+        assertEquals("Deactivation Successful", message(dialog()));
+        assertEquals(Arrays.asList("101"), packsOn(server, "4101"));
+        ok(dialog());
+        waitForVolley();
+        assertTrue(shown(main) instanceof PlanActivationFragment);
+    }
+}

@@ -1,0 +1,177 @@
+package app.cytanix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.google.android.material.navigation.NavigationView;
+
+import itp.com.ezybill_selfcare.Activities.HomeScreen;
+import itp.com.ezybill_selfcare.Activities.MainActivity;
+import itp.com.ezybill_selfcare.Activities.PaymentResponseActivity;
+import itp.com.ezybill_selfcare.R;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.URL;
+import java.util.Map;
+
+/** PaymentFragment and the payment pages it opens (PaymentWebViewFragment, PaymentWebViewFragment2), against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class PaymentFragmentTest extends PaymentTestBase {
+
+    @Test
+    public void msoCustomerPaysTheDueOnThePaymentPage() throws Exception {
+        JSONObject customer = customer(MSO_ACCOUNT).put("due", "350.00");
+        MainActivity main = signIn(MSO_ACCOUNT);
+        View pay = tap(main, R.id.card_payments).getView();
+        assertEquals(customer.getString("account_number"), text(pay, R.id.payments_accountNum));
+        assertEquals(customer.getString("first_name") + " " + customer.getString("last_name"), text(pay, R.id.payments_name));
+        assertEquals(HomeScreen.currencySymbol + "350.0", text(pay, R.id.payments_dueamount));
+        assertEquals(HomeScreen.currencySymbol + "0.00 /-", text(pay, R.id.payments_ac_bal));
+        assertEquals("350.0", text(pay, R.id.payments_payamt_et));
+        assertFalse(pay.findViewById(R.id.payments_payamt_et).isEnabled());
+
+        PaymentWebViewFragment page = (PaymentWebViewFragment) tap(main, R.id.payments_paybtn);
+        assertTrue(new URL(page.paymentUrl).getPath().endsWith("/index.php/paymentgateway/mobile_payment_view"));
+        Map<String, String> form = form(page.postData);
+        assertEquals("350.0", form.get("amount"));
+        assertEquals(customer.getString("customer_id"), form.get("customer_id"));
+        assertEquals(customer.getString("dealer_id"), form.get("dealer_id"));
+        assertEquals(customer.getString("employee_id"), form.get("employee_id"));
+        assertEquals("YOUR_AUTH_KEY", form.get("auth_key"));
+        assertFalse(form.containsKey("product_ids"));
+
+        // the page starts a gateway payment, not paid until the gateway says so
+        post(page.paymentUrl, page.postData);
+        JSONObject payment = latestTransaction(customer.getString("customer_id"));
+        assertEquals("350.00", payment.getString("amount"));
+        assertEquals("TXN_FAILURE", payment.getString("status"));
+    }
+
+    @Test
+    public void dealerCustomerPaysOnTheDealerPaymentPage() throws Exception {
+        JSONObject customer = customer(DEALER_ACCOUNT).put("due", "120.00");
+        MainActivity main = signIn(DEALER_ACCOUNT);
+        View pay = tap(main, R.id.card_payments).getView();
+        assertEquals("₹120.00", text(pay, R.id.payments_dueamount));
+
+        PaymentWebViewFragment2 page = (PaymentWebViewFragment2) tap(main, R.id.payments_paybtn);
+        assertTrue(new URL(page.paymentUrl).getPath().endsWith("/paymentgateway/mobile_payment"));
+        Map<String, String> form = form(page.postData);
+        assertEquals("120.00", form.get("total_price"));
+        assertEquals(customer.getString("customer_id"), form.get("customer_id"));
+        assertEquals(customer.getString("dealer_id"), form.get("dealer_id"));
+        assertEquals("Digi Customer Mobile", form.get("rtpe"));
+        assertEquals("", form.get("passtoken"));
+        assertEquals("", form.get("postActiveData"));
+
+        post(page.paymentUrl, page.postData);
+        JSONObject payment = payLatest(customer.getString("customer_id"));
+        Intent response = returnTo(main, page.webView, HomeScreen.registrationFields[7] + "/selfcare_rest_mobileapp/mobile_paymentsend");
+        PaymentResponseActivity result = Robolectric.buildActivity(PaymentResponseActivity.class, response).setup().get();
+        waitForVolley();
+        JSONObject asked = server.lastCall("gctn").payload();
+        assertEquals(customer.getString("customer_id"), asked.getString("customer_id"));
+        assertEquals(String.valueOf(customer.getInt("digi_customer_id")), asked.getString("digi_customer_id"));
+        View screen = result.getWindow().getDecorView();
+        assertEquals("Success", text(screen, R.id.tv_status));
+        assertEquals("120.00", text(screen, R.id.tv_paidamount));
+        assertEquals(payment.getString("transactionno"), text(screen, R.id.tv_transacid));
+
+        // the gateway report is the MSO's only
+        NavigationView drawer = main.findViewById(R.id.nav_view);
+        assertFalse(drawer.getMenu().findItem(R.id.nav_pgtrans).isVisible());
+    }
+
+    @Test
+    public void theAmountIsCheckedBeforeThePaymentPage() throws Exception {
+        server.data().getJSONObject("selfcare_settings").put("customer_pay_extra_balance", "1");
+        JSONObject customer = customer(MSO_ACCOUNT).put("due", "350.00").put("unpaid_customer", 1).put("normal_due", "200.00");
+        MainActivity main = signIn(MSO_ACCOUNT);
+        View pay = tap(main, R.id.card_payments).getView();
+        // with unpaid bills the whole due is asked, the part beyond the bills shown as estimated
+        assertEquals(View.VISIBLE, pay.findViewById(R.id.ll_estimated).getVisibility());
+        assertEquals(HomeScreen.currencySymbol + "150.00", text(pay, R.id.payments_estimateddue));
+        EditText amount = pay.findViewById(R.id.payments_payamt_et);
+        assertEquals("350.0", amount.getText().toString());
+        assertTrue(amount.isEnabled());
+
+        amount.setText("");
+        assertTrue(tap(main, R.id.payments_paybtn) instanceof PaymentFragment);
+        assertEquals("Amount field should not be empty, please enter amount", ShadowToast.getTextOfLatestToast());
+        amount.setText("300");
+        assertTrue(tap(main, R.id.payments_paybtn) instanceof PaymentFragment);
+        assertEquals("Entered amount should not be less than due amount", ShadowToast.getTextOfLatestToast());
+        amount.setText("₹400");
+        PaymentWebViewFragment page = (PaymentWebViewFragment) tap(main, R.id.payments_paybtn);
+        assertEquals("400.0", form(page.postData).get("amount"));
+
+        // nothing due: an editable amount of 0 is refused
+        customer.put("due", "0").put("unpaid_customer", 0);
+        tap(main, R.id.toolbar_logo);
+        pay = tap(main, R.id.card_payments).getView();
+        assertEquals(View.VISIBLE, pay.findViewById(R.id.payments_paybtn).getVisibility());
+        ((EditText) pay.findViewById(R.id.payments_payamt_et)).setText("0");
+        assertTrue(tap(main, R.id.payments_paybtn) instanceof PaymentFragment);
+        assertEquals("Amount should be greater than 0", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPackagesBillIsPaidOnThePaymentPageWithThePackage() throws Exception {
+        server.data().getJSONObject("selfcare_settings").put("direct_act_deact_from_selfcare", "1");
+        MainActivity main = signIn(MSO_ACCOUNT);
+        main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_planact));
+        waitForVolley();
+        tap(main, R.id.btn_selectpackage);
+        ListView base = main.findViewById(R.id.list);
+        base.getAdapter().getView(0, null, base).findViewById(R.id.row_list_checkbox_image).performClick();
+        main.findViewById(R.id.testbutton).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.packactivation_btn_act).performClick();
+        waitForVolley();
+        assertTrue(shown(main) instanceof BillDetailsFragment);
+        String payable = text(main.getWindow().getDecorView(), R.id.paydetails_totamt).substring(HomeScreen.currencySymbol.length());
+
+        PaymentWebViewFragment page = (PaymentWebViewFragment) tap(main, R.id.btn_paybilll);
+        Map<String, String> form = form(page.postData);
+        assertEquals(payable, form.get("amount"));
+        assertEquals("1", form.get("from_mobile_customer_pay_activate"));
+        assertEquals(PackageSelectionFragment.selectedPackageIdsCsv, form.get("product_ids"));
+        assertEquals(customer(MSO_ACCOUNT).getJSONArray("boxes").getJSONObject(0).getString("stock_id"), form.get("stock_id"));
+    }
+
+    @Test
+    public void aDealersPackageBillIsPaidOnTheDealerPaymentPage() throws Exception {
+        MainActivity main = signIn(DEALER_ACCOUNT);
+        main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_planact));
+        waitForVolley();
+        tap(main, R.id.btn_selectpackage);
+        ListView alaCarte = main.findViewById(R.id.list2);
+        alaCarte.getAdapter().getView(1, null, alaCarte).findViewById(R.id.row_list_checkbox_image).performClick();
+        main.findViewById(R.id.testbutton).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.packactivation_btn_act).performClick();
+        waitForVolley();
+        BillAmountDigiFragment bill = (BillAmountDigiFragment) shown(main);
+
+        PaymentWebViewFragment2 page = (PaymentWebViewFragment2) tap(main, R.id.btn_paybilll);
+        Map<String, String> form = form(page.postData);
+        assertEquals(bill.totalPrice, form.get("total_price"));
+        assertTrue(Double.parseDouble(form.get("total_price")) > 0);
+        assertEquals("Customer Mobile Act", form.get("rtpe"));
+        assertEquals(bill.passToken, form.get("passtoken"));
+        assertFalse(form.get("passtoken").isEmpty());
+        assertEquals(bill.activePostData, form.get("postActiveData"));
+        assertTrue(new JSONObject(form.get("postActiveData")).length() > 0);
+    }
+}

@@ -1,0 +1,100 @@
+package app.cytanix;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import itp.com.ezybill_selfcare.AppTestBase;
+import itp.com.ezybill_selfcare.Activities.MainActivity;
+import itp.com.ezybill_selfcare.R;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+
+/** What the payment tests share: opening screens as the app does, the web view's post and the gateway stand-in. */
+abstract class PaymentTestBase extends AppTestBase {
+
+    /** Taps a view of the current screen (a dashboard card, a button) and returns the screen then shown. */
+    protected Fragment tap(MainActivity main, int id) {
+        main.findViewById(id).performClick();
+        waitForVolley();
+        return shown(main);
+    }
+
+    protected static Fragment shown(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** What WebView.postUrl does with the app's form: posts it to the stand-in (the URL's path only). */
+    protected String post(String url, String form) throws IOException {
+        return http(new URL(url).getPath(), form);
+    }
+
+    /** The test's own call to the gateway stand-in: the customer's latest payment is paid. */
+    protected JSONObject payLatest(String customerId) throws Exception {
+        JSONObject txn = latestTransaction(customerId);
+        http("/stand-in/gateway/paid", "transactionno=" + txn.getString("transactionno"));
+        return txn;
+    }
+
+    protected JSONObject latestTransaction(String customerId) throws Exception {
+        JSONArray all = server.data().getJSONArray("pg_transactions");
+        JSONObject out = null;
+        for (int i = 0; i < all.length(); i++) {
+            if (all.getJSONObject(i).getString("customer_id").equals(customerId)) {
+                out = all.getJSONObject(i);
+            }
+        }
+        return out;
+    }
+
+    /** The page returns to this URL: the app's own WebViewClient is handed it, as the WebView would. */
+    protected Intent returnTo(MainActivity main, WebView webView, String url) {
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, url);
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    protected static Map<String, String> form(String body) {
+        Map<String, String> out = new HashMap<>();
+        for (String pair : body.split("&")) {
+            int eq = pair.indexOf('=');
+            out.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                    URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+        }
+        return out;
+    }
+
+    private String http(String path, String form) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.origin() + path).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, connection.getResponseCode());
+        try (InputStream in = connection.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+}

@@ -1,0 +1,120 @@
+package app.cytanix;
+
+import static app.cytanix.PlanScreens.billRows;
+import static app.cytanix.PlanScreens.column;
+import static app.cytanix.PlanScreens.dialog;
+import static app.cytanix.PlanScreens.message;
+import static app.cytanix.PlanScreens.openFromDrawer;
+import static app.cytanix.PlanScreens.ok;
+import static app.cytanix.PlanScreens.shown;
+import static app.cytanix.PlanScreens.text;
+import static app.cytanix.PlanScreens.title;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.Spinner;
+
+import itp.com.ezybill_selfcare.Activities.MainActivity;
+import itp.com.ezybill_selfcare.AppTestBase;
+import itp.com.ezybill_selfcare.R;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+/** Plan activation (PlanActivationFragment): the account summary, the boxes and the ways on from them. */
+@RunWith(RobolectricTestRunner.class)
+public class PlanActivationFragmentTest extends AppTestBase {
+
+    private MainActivity open(String account) throws Exception {
+        MainActivity main = signIn(account);
+        openFromDrawer(main, R.id.nav_planact);
+        waitForVolley();
+        return main;
+    }
+
+    @Test
+    public void showsTheAccountAndItsBoxesAndOpensPackageSelectionForAnActiveBox() throws Exception {
+        server.data().getJSONObject("selfcare_settings").put("selfcare_restriction_for_deactive_box", "1");
+        MainActivity main = open("SC1001002");
+
+        assertEquals("SC1001002", text(main.getWindow().getDecorView(), R.id.planactivation_accountNum));
+        assertEquals("LakshmiDevi", text(main.getWindow().getDecorView(), R.id.planactivation_custname));
+        Spinner boxes = main.findViewById(R.id.planactivation_devices_sp);
+        assertEquals(Arrays.asList("SN10020001", "SN10020002"), column(boxes, R.id.sp_list_item));
+
+        // the second box is deactivated, and the operator restricts activation on such boxes
+        boxes.setSelection(1);
+        waitForVolley();
+        main.findViewById(R.id.btn_selectpackage).performClick();
+        assertEquals("Access Denied", title(dialog()));
+        assertEquals("Box is in Deactivate state and Restricted for activating the packages", message(dialog()));
+
+        boxes.setSelection(0);
+        waitForVolley();
+        main.findViewById(R.id.btn_selectpackage).performClick();
+        waitForVolley();
+        assertTrue(shown(main) instanceof PackageSelectionFragment);
+        assertEquals("3102", server.lastCall("gcpas").payload().getString("stock_id"));
+    }
+
+    @Test
+    public void anUnpaidCustomerCannotSelectPackages() throws Exception {
+        customer("SC1001001").put("due", "300").put("unpaid_customer", 1).put("normal_due", "300");
+        MainActivity main = open("SC1001001");
+
+        main.findViewById(R.id.btn_selectpackage).performClick();
+        waitForVolley();
+
+        assertEquals("Access Denied", title(dialog()));
+        assertEquals("As you are unpaid customer, clear your dues and come back again for activation", message(dialog()));
+        assertTrue(shown(main) instanceof PlanActivationFragment);
+    }
+
+    @Test
+    public void aCustomerWithoutBoxesIsToldSoAndAFailingServerIsAskedTwiceMore() throws Exception {
+        MainActivity main = signIn(MSO_ACCOUNT);
+        customer(MSO_ACCOUNT).put("boxes", new JSONArray());
+        openFromDrawer(main, R.id.nav_planact);
+        waitForVolley();
+        assertEquals("No  Details Found", title(dialog()));
+        assertEquals("No Devices!", message(dialog()));
+
+        // a box the server cannot read: it answers 500
+        customer(MSO_ACCOUNT).put("boxes", new JSONArray().put(new JSONObject().put("serial_number", "SN10010001")));
+        int before = server.calls("gcd").size();
+        openFromDrawer(main, R.id.nav_planact);
+        waitForVolley();
+        assertEquals(3, server.calls("gcd").size() - before);
+        assertEquals("Failed to get Box details due to Server fail", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aDealerCustomerRenewsTheBoxsPacksAndGetsTheirBill() throws Exception {
+        MainActivity main = open(DEALER_ACCOUNT);
+        Spinner boxes = main.findViewById(R.id.planactivation_devices_sp);
+        assertEquals(Arrays.asList("SN20010001"), column(boxes, R.id.sp_list_item));
+        View renew = main.findViewById(R.id.btn_renewalpackage);
+        assertEquals(View.VISIBLE, renew.getVisibility());
+
+        renew.performClick();
+        AlertDialog confirm = dialog();
+        assertEquals("Are you sure you want to renew for SN20010001", message(confirm));
+        ok(confirm);
+        waitForVolley();
+
+        JSONObject request = server.lastCall("selfser").payload();
+        assertEquals("4", request.getString("service_type"));
+        assertEquals("2101", request.getString("box_id"));
+        assertTrue(shown(main) instanceof BillAmountDigiFragment);
+        assertEquals(Arrays.asList("Family Basic", "Sports Addon"), billRows(main));
+        assertEquals("\u20B9299.0", text(main.getWindow().getDecorView(), R.id.paydetails_totamt));
+    }
+}

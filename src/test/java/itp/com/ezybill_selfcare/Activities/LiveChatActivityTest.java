@@ -1,0 +1,121 @@
+package itp.com.ezybill_selfcare.Activities;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+
+import itp.com.ezybill_selfcare.AppTestBase;
+import itp.com.ezybill_selfcare.R;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** LiveChatActivity (leave a message), opened from HomeScreen and from the dashboard, against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveChatActivityTest extends AppTestBase {
+
+    private LiveChatActivity open(Activity from, int card) {
+        from.findViewById(card).performClick();
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(LiveChatActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(LiveChatActivity.class, intent).setup().get();
+    }
+
+    private LiveChatActivity openFromHome() throws Exception {
+        HomeScreen home = Robolectric.buildActivity(HomeScreen.class, register(customer(MSO_ACCOUNT))).setup().get();
+        waitForVolley();
+        return open(home, R.id.card_chat);
+    }
+
+    private static void fill(LiveChatActivity chat, String name, String mobile, String email, String comment) {
+        ((EditText) chat.findViewById(R.id.edit_name)).setText(name);
+        ((EditText) chat.findViewById(R.id.edit_mobno)).setText(mobile);
+        ((EditText) chat.findViewById(R.id.edit_email)).setText(email);
+        ((EditText) chat.findViewById(R.id.edit_description)).setText(comment);
+    }
+
+    @Test
+    public void aMessageFromHomeIsKeptAndOkGoesBackHome() throws Exception {
+        LiveChatActivity chat = openFromHome();
+        fill(chat, "Ravi Kumar", "9876500001", "ravi@example.com", "No signal on channel 101");
+        chat.findViewById(R.id.btn_submit_chat).performClick();
+        waitForVolley();
+
+        JSONArray log = server.data().getJSONArray("chat_log");
+        assertEquals(1, log.length());
+        JSONObject message = log.getJSONObject(0);
+        assertEquals("Ravi Kumar", message.getString("name"));
+        assertEquals("9876500001", message.getString("mobile_no"));
+        assertEquals("ravi@example.com", message.getString("email"));
+        assertEquals("No signal on channel 101", message.getString("comment"));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Thank you, we will contact you soon", NodalOfficerActivityTest.text(dialog.getWindow().getDecorView(), android.R.id.message));
+        assertEquals("Thank you, we will contact you soon!", NodalOfficerActivityTest.text(dialog.getWindow().getDecorView(), R.id.alertTitle));
+
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        NodalOfficerActivityTest.assertBackHome(shadowOf(chat).getNextStartedActivity());
+        assertFalse(chat.isFinishing());
+    }
+
+    @Test
+    public void anEmptyNameOrAShortMobileIsRefusedAndCancelOrBackGoHome() throws Exception {
+        LiveChatActivity chat = openFromHome();
+        EditText name = chat.findViewById(R.id.edit_name);
+        EditText mobile = chat.findViewById(R.id.edit_mobno);
+        fill(chat, "", "9876500001", "", "");
+        chat.findViewById(R.id.btn_submit_chat).performClick();
+        assertEquals("Please enter your name", String.valueOf(name.getError()));
+        assertNull(mobile.getError());
+
+        fill(chat, "Ravi", "987650000", "", "");
+        chat.findViewById(R.id.btn_submit_chat).performClick();
+        assertEquals("Please enter valid mobile number(10 digits)", String.valueOf(mobile.getError()));
+        waitForVolley();
+        assertTrue(server.calls("iclas").isEmpty());
+
+        chat.findViewById(R.id.btn_cancel_chat).performClick();
+        NodalOfficerActivityTest.assertBackHome(shadowOf(chat).getNextStartedActivity());
+        chat.onBackPressed();
+        NodalOfficerActivityTest.assertBackHome(shadowOf(chat).getNextStartedActivity());
+    }
+
+    @Test
+    public void fromTheDashboardOkCancelAndBackReturnToTheDashboard() throws Exception {
+        MainActivity main = signIn(MSO_ACCOUNT);
+        LiveChatActivity chat = open(main, R.id.card_chat);
+        chat.findViewById(R.id.btn_cancel_chat).performClick();
+        assertDashboard(shadowOf(chat).getNextStartedActivity());
+        chat.onBackPressed();
+        assertDashboard(shadowOf(chat).getNextStartedActivity());
+
+        fill(chat, "Ravi Kumar", "9876500001", "", "Please call me");
+        chat.findViewById(R.id.btn_submit_chat).performClick();
+        waitForVolley();
+        assertEquals(1, server.data().getJSONArray("chat_log").length());
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertDashboard(shadowOf(chat).getNextStartedActivity());
+    }
+
+    static void assertDashboard(Intent intent) {
+        assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(0, intent.getIntExtra("frgToLoad", -1));
+    }
+}

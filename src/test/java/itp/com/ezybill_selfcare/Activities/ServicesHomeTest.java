@@ -1,0 +1,161 @@
+package itp.com.ezybill_selfcare.Activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import itp.com.ezybill_selfcare.AppTestBase;
+import itp.com.ezybill_selfcare.R;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** ServicesHome (the Services card of HomeScreen) against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ServicesHomeTest extends AppTestBase {
+
+    private ServicesHome open(String... packIds) throws Exception {
+        JSONArray services = new JSONArray();
+        for (String id : packIds) {
+            services.put(new JSONObject().put("service_id", "9" + id).put("pack", id).put("end_date", "2025-12-31"));
+        }
+        server.data().getJSONObject("box_packs").put("3101", services);
+        HomeScreen home = Robolectric.buildActivity(HomeScreen.class, register(customer(MSO_ACCOUNT))).setup().get();
+        waitForVolley();
+        home.findViewById(R.id.card_services).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(ServicesHome.class.getName(), intent.getComponent().getClassName());
+        ServicesHome services1 = Robolectric.buildActivity(ServicesHome.class, intent).setup().get();
+        waitForVolley();
+        return services1;
+    }
+
+    @Test
+    public void theTabsListTheCustomersActivePacks() throws Exception {
+        ServicesHome activity = open("101", "202", "301", "501");
+
+        ListView base = activity.findViewById(R.id.list);
+        ListView alacarte = activity.findViewById(R.id.list1);
+        ListView broadcasters = activity.findViewById(R.id.list2);
+        assertEquals(Arrays.asList("Family Basic(30 Days)", "Kids Addon(30 Days)"), rowNames(base));
+        assertEquals(View.VISIBLE, base.getVisibility());
+        assertEquals(View.GONE, alacarte.getVisibility());
+        View basic = base.getAdapter().getView(0, null, base);
+        assertEquals("250.00Monthly", ((TextView) basic.findViewById(R.id.row_list_checkedtextview1)).getText().toString());
+        basic.findViewById(R.id.row_list_channel).performClick();
+        waitForVolley();
+        assertEquals("101", server.lastCall("gci").payload().getString("product_id"));
+        AlertDialog channels = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Family Basic", ((TextView) channels.findViewById(R.id.tv_packname)).getText().toString());
+        assertEquals(pack("101").getJSONArray("channels").length(), ((GridView) channels.findViewById(R.id.gridView)).getAdapter().getCount());
+        channels.dismiss();
+
+        activity.findViewById(R.id.tv_alacarte).performClick();
+        assertEquals(View.VISIBLE, alacarte.getVisibility());
+        assertEquals(View.GONE, base.getVisibility());
+        assertEquals(Arrays.asList("News Channel(30 Days)"), rowNames(alacarte));
+
+        activity.findViewById(R.id.tv_broadcaster).performClick();
+        assertEquals(View.VISIBLE, broadcasters.getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.v4).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.v1).getVisibility());
+        assertEquals(1, broadcasters.getAdapter().getCount());
+        assertEquals("Delta Media Networks", broadcasters.getAdapter().getItem(0));
+    }
+
+    @Test
+    public void aBroadcasterExpandsToItsOwnPacksWhoseChannelsShowWithTheirLogos() throws Exception {
+        pack("502").getJSONArray("channels")
+                .put(new JSONObject().put("channel_name", "Cinema Classic").put("channel_price", "6.00").put("channel_image", ""));
+        ServicesHome activity = open("501", "502");
+        activity.findViewById(R.id.tv_broadcaster).performClick();
+        ListView broadcasters = activity.findViewById(R.id.list2);
+        assertEquals("Sunrise Entertainment", broadcasters.getAdapter().getItem(1));
+
+        View row = broadcasters.getAdapter().getView(1, null, broadcasters);
+        row.findViewById(R.id.tv_arrow).performClick();
+        ListView packs = row.findViewById(R.id.rc_nodalofc);
+        assertEquals(View.VISIBLE, packs.getVisibility());
+        assertEquals(Arrays.asList("Cinema Bouquet(30 Days)"), rowNames(packs));
+        View pack = packs.getAdapter().getView(0, null, packs);
+        assertEquals("\u20b939.00Monthly", ((TextView) pack.findViewById(R.id.row_list_checkedtextview1)).getText().toString());
+
+        pack.findViewById(R.id.row_list_channel).performClick();
+        waitForVolley();
+        assertEquals("502", server.lastCall("gci").payload().getString("product_id"));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("Cinema Bouquet", ((TextView) dialog.findViewById(R.id.tv_packname)).getText().toString());
+        GridView grid = dialog.findViewById(R.id.gridView);
+        assertEquals(2, grid.getAdapter().getCount());
+        View withLogo = grid.getAdapter().getView(0, null, grid);
+        View without = grid.getAdapter().getView(1, null, grid);
+        assertEquals("Harbour Movies", ((TextView) withLogo.findViewById(R.id.tv_channelname)).getText().toString());
+        assertEquals("Cinema Classic", ((TextView) without.findViewById(R.id.tv_channelname)).getText().toString());
+        ImageView logo = withLogo.findViewById(R.id.igv_channellogo);
+        waitUntil("the channel's logo", () -> logo.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) logo.getDrawable()).getBitmap().getWidth() == 80);
+        assertTrue(server.lastCall("chimg").path().endsWith("/documents/channel_images/harbourmovies.png"));
+    }
+
+    @Test
+    public void noActivePacksShowNoDetailsAndBackReturnsHome() throws Exception {
+        ServicesHome activity = open();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("No  Details Found", text(dialog, android.R.id.message));
+        assertEquals("No Active Products!", text(dialog, R.id.alertTitle));
+
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+        Intent back = shadowOf(activity).getNextStartedActivity();
+        assertEquals(RegistrationNewActivity.class.getName(), back.getComponent().getClassName());
+        RegistrationNewActivity registration = Robolectric.buildActivity(RegistrationNewActivity.class, back).setup().get();
+        assertEquals(HomeScreen.class.getName(), shadowOf(registration).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private JSONObject pack(String id) throws Exception {
+        JSONArray packs = server.data().getJSONArray("packs");
+        for (int i = 0; i < packs.length(); i++) {
+            if (packs.getJSONObject(i).getString("id").equals(id)) {
+                return packs.getJSONObject(i);
+            }
+        }
+        throw new AssertionError("no pack " + id);
+    }
+
+    static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    private static List<String> rowNames(ListView list) {
+        List<String> out = new ArrayList<>();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, list);
+            out.add(((TextView) row.findViewById(R.id.row_list_checkedtextview)).getText().toString());
+        }
+        return out;
+    }
+}
