@@ -47,7 +47,7 @@ final class PlanEndpoints {
         for (JSONObject box : boxes(customer)) {
             out.put(new JSONObject().put("serial_number", box.getString("serial_number"))
                     .put("vc_number", box.getString("vc_number")).put("stock_id", box.getString("stock_id"))
-                    .put("status", box.getString("status").equals("Active") ? "1" : "0"));
+                    .put("status", box.getString("status")));
         }
         if (out.length() == 0) {
             return answer(call, Wire.status(1, "No Devices"));

@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest extends SignedInTestBase {
 
-
     @Test
     public void msoDueAndCreditComeFromTheServer() throws Exception {
         JSONObject customer = customer(MSO_ACCOUNT).put("due", "-120.00");

@@ -3,6 +3,7 @@ package app.cytanix;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,7 +44,7 @@ public class ProfileFragmentTest extends SignedInTestBase {
         assertEquals(customer.getString("account_number"), text(profile, R.id.profile_accountNum));
         assertEquals(customer.getString("first_name"), text(profile, R.id.profile_name));
         assertEquals(customer.getString("mobile"), text(profile, R.id.profile_mobileno));
-        assertEquals(customer.getString("email"), text(profile, R.id.profile_email_id));
+        assertEquals(customer.getString("email").isEmpty() ? "NA" : customer.getString("email"), text(profile, R.id.profile_email_id));
         assertEquals(customer.getString("business_name"), text(profile, R.id.profile_lco));
         assertEquals("200.0", text(profile, R.id.profile_dueamount));
         assertEquals("0.00", text(profile, R.id.profile_accountbalance));
@@ -108,6 +109,22 @@ public class ProfileFragmentTest extends SignedInTestBase {
         waitForVolley();
         assertFalse(popup.isShowing());
         assertEquals(loads + 1, server.calls("gcb").size());
+    }
+
+    @Test
+    public void aCustomerWithoutBoxesIsToldSo() throws Exception {
+        String account = null;
+        for (int i = 0; i < server.data().getJSONArray("customers").length() && account == null; i++) {
+            JSONObject c = server.data().getJSONArray("customers").getJSONObject(i);
+            account = c.getInt("digi_dealer_id") == 0 && c.getJSONArray("boxes").length() == 0 ? c.getString("account_number") : null;
+        }
+        assertNotNull("stubs/data.json needs an MSO customer without boxes", account);
+        MainActivity main = signIn(account);
+        main.findViewById(R.id.card_profile).performClick();
+        waitForVolley();
+        AlertDialog none = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("No  Details Found", shadowOf(none).getTitle().toString());
+        assertEquals(0, ((ListView) shown(main).getView().findViewById(R.id.ll_myprolist)).getCount());
     }
 
     @Test

@@ -33,6 +33,7 @@ import app.cytanix.PlanRenewalFragment;
 import app.cytanix.PrivacyPolicyFragment;
 import app.cytanix.ProfileFragment;
 import app.cytanix.SignedInTestBase;
+
 import itp.com.ezybill_selfcare.R;
 
 import org.junit.Test;
