@@ -34,17 +34,7 @@ final class AccountEndpoints {
     /** The customer whose issued env key the wrapped request carries (hash checked), or null. */
     static JSONObject customerOf(Call call) {
         try {
-            if (!call.hashMatches()) {
-                return null;
-            }
-            String key = call.envKey();
-            JSONArray customers = call.data().getJSONArray("customers");
-            for (int i = 0; i < customers.length(); i++) {
-                if (key.equals(customers.getJSONObject(i).optString("env_key", null))) {
-                    return customers.getJSONObject(i);
-                }
-            }
-            return null;
+            return call.hashMatches() ? StandInServer.find(call.data().getJSONArray("customers"), "env_key", call.envKey()) : null;
         } catch (RuntimeException | JSONException e) {
             return null;
         }
@@ -262,13 +252,8 @@ final class AccountEndpoints {
         JSONObject reply = numbers.length() == 0 ? Wire.status(1, "No Toll Free Numbers")
                 : Wire.status(0, "Success").put("response_details", details.toString());
         if (!call.json().has("payload")) {
-            JSONArray keys = call.data().optJSONArray("auth_keys");
-            for (int i = 0; keys != null && i < keys.length(); i++) {
-                if (keys.getString(i).equals(call.json().optString("auth_key"))) {
-                    return Reply.json(reply);
-                }
-            }
-            return Reply.json(Wire.status(1, "Invalid Auth Key"));
+            return Reply.json(StandInServer.contains(call.data().getJSONArray("auth_keys"), call.json().optString("auth_key"))
+                    ? reply : Wire.status(1, "Invalid Auth Key"));
         }
         if (customerOf(call) == null && !call.authentic()) {
             return Reply.notAuthenticated();
@@ -291,14 +276,7 @@ final class AccountEndpoints {
 
     /** The customer holding the customer_env_key sent, or null. */
     private static JSONObject heldKey(Call call, JSONObject request) throws JSONException {
-        String key = request.optString("customer_env_key");
-        JSONArray customers = call.data().getJSONArray("customers");
-        for (int i = 0; !key.isEmpty() && i < customers.length(); i++) {
-            if (key.equals(customers.getJSONObject(i).optString("env_key", null))) {
-                return customers.getJSONObject(i);
-            }
-        }
-        return null;
+        return StandInServer.find(call.data().getJSONArray("customers"), "env_key", request.optString("customer_env_key"));
     }
 
     /** The account, if an OTP to this mobile was validated for it. */
@@ -328,13 +306,7 @@ final class AccountEndpoints {
     }
 
     static JSONObject account(JSONObject data, String accountNumber) throws JSONException {
-        JSONArray customers = data.getJSONArray("customers");
-        for (int i = 0; i < customers.length(); i++) {
-            if (customers.getJSONObject(i).getString("account_number").equals(accountNumber)) {
-                return customers.getJSONObject(i);
-            }
-        }
-        return null;
+        return StandInServer.find(data.getJSONArray("customers"), "account_number", accountNumber);
     }
 
     /** The customer with a box of this serial or VC number, or null. */

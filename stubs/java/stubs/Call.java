@@ -13,19 +13,14 @@ import java.nio.charset.StandardCharsets;
 public final class Call {
     /** The configg key (or route name) that served it. */
     public final String key;
-    public final String method;
-    public final byte[] body;
+    private final byte[] body;
     private final StandInServer server;
     private final String path;
-    private final String query;
-    volatile Reply reply;
 
-    Call(StandInServer server, String key, String method, String path, String query, byte[] body) {
+    Call(StandInServer server, String key, String path, byte[] body) {
         this.server = server;
         this.key = key;
-        this.method = method;
         this.path = path;
-        this.query = query;
         this.body = body;
     }
 
@@ -41,16 +36,6 @@ public final class Call {
     /** The request path: never print it (it may carry the hidden base URL's path). */
     public String path() {
         return path;
-    }
-
-    public String query() {
-        return query;
-    }
-
-    /** The reply's body as text (null while the call is being served). */
-    public String replyText() {
-        Reply r = reply;
-        return r == null ? null : new String(r.body, StandardCharsets.UTF_8);
     }
 
     public String text() {
@@ -80,16 +65,7 @@ public final class Call {
     /** The hash matches and the env key is one the server knows (data "env_keys"). */
     public boolean authentic() {
         try {
-            if (!hashMatches()) {
-                return false;
-            }
-            String env = envKey();
-            for (int i = 0; i < data().getJSONArray("env_keys").length(); i++) {
-                if (data().getJSONArray("env_keys").getString(i).equals(env)) {
-                    return true;
-                }
-            }
-            return false;
+            return hashMatches() && StandInServer.contains(data().getJSONArray("env_keys"), envKey());
         } catch (RuntimeException | JSONException e) {
             return false;
         }

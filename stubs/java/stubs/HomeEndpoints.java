@@ -50,7 +50,7 @@ final class HomeEndpoints {
         for (int b = 0; b < boxes.length(); b++) {
             JSONArray services = call.data().getJSONObject("box_packs").optJSONArray(boxes.getJSONObject(b).getString("stock_id"));
             for (int i = 0; services != null && i < services.length(); i++) {
-                JSONObject pack = pack(call.data(), services.getJSONObject(i).getString("pack"));
+                JSONObject pack = PlanEndpoints.pack(call.data(), services.getJSONObject(i).getString("pack"));
                 if (pack == null || seen.contains(pack.getString("id"))) {
                     continue;
                 }
@@ -64,7 +64,7 @@ final class HomeEndpoints {
                 if (type.equals("broad")) {
                     out.getJSONArray("broad_packages").put(item.put("broadcaster_id", pack.getString("broadcaster_id"))
                             .put("broadcaster_name", pack.getString("broadcaster_name")));
-                    if (!contains(out.getJSONArray("broadcaster_names"), pack.getString("broadcaster_name"))) {
+                    if (!StandInServer.contains(out.getJSONArray("broadcaster_names"), pack.getString("broadcaster_name"))) {
                         out.getJSONArray("broadcaster_names").put(pack.getString("broadcaster_name"));
                     }
                 } else {
@@ -80,7 +80,7 @@ final class HomeEndpoints {
         if (!known(call)) {
             return Reply.notAuthenticated();
         }
-        JSONObject pack = pack(call.data(), call.payload().optString("product_id"));
+        JSONObject pack = PlanEndpoints.pack(call.data(), call.payload().optString("product_id"));
         if (pack == null || pack.getJSONArray("channels").length() == 0) {
             return Reply.wrapped(Wire.status(1, "No Channels Found"));
         }
@@ -123,13 +123,13 @@ final class HomeEndpoints {
     /** The nodal officers and their states, wrapped (NodalOfficerActivity) or plain (Nodal2Activity). */
     static Reply nodalOfficers(Call call) throws JSONException {
         boolean plain = call.json().has("auth_key");
-        if (plain ? !contains(call.data().getJSONArray("auth_keys"), call.json().getString("auth_key")) : !known(call)) {
+        if (plain ? !StandInServer.contains(call.data().getJSONArray("auth_keys"), call.json().getString("auth_key")) : !known(call)) {
             return plain ? Reply.json(Wire.status(1, "Invalid Auth Key")) : Reply.notAuthenticated();
         }
         JSONArray officers = call.data().getJSONArray("nodal_officers");
         JSONArray states = new JSONArray();
         for (int i = 0; i < officers.length(); i++) {
-            if (!contains(states, officers.getJSONObject(i).getString("state_name"))) {
+            if (!StandInServer.contains(states, officers.getJSONObject(i).getString("state_name"))) {
                 states.put(officers.getJSONObject(i).getString("state_name"));
             }
         }
@@ -143,10 +143,6 @@ final class HomeEndpoints {
         return AccountEndpoints.customerOf(call) != null;
     }
 
-    static JSONObject pack(JSONObject data, String id) throws JSONException {
-        return find(data.getJSONArray("packs"), "id", id);
-    }
-
     static List<String> channelImages(JSONObject data) throws JSONException {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < data.getJSONArray("packs").length(); i++) {
@@ -156,23 +152,5 @@ final class HomeEndpoints {
             }
         }
         return out;
-    }
-
-    private static JSONObject find(JSONArray array, String field, String value) throws JSONException {
-        for (int i = 0; i < array.length(); i++) {
-            if (array.getJSONObject(i).getString(field).equals(value)) {
-                return array.getJSONObject(i);
-            }
-        }
-        return null;
-    }
-
-    private static boolean contains(JSONArray array, String value) throws JSONException {
-        for (int i = 0; i < array.length(); i++) {
-            if (array.getString(i).equals(value)) {
-                return true;
-            }
-        }
-        return false;
     }
 }

@@ -6,19 +6,17 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
-import java.util.HashMap;
 import java.util.Map;
 
 /**
  * Stands in for the self-care server's payment endpoints. The payment pages (the form the app's web
  * views post) start a gateway transaction (data "pg_transactions") for the customer; the gateway is
  * not rebuilt: a transaction stays "not paid" (TXN_FAILURE) unless a test's own POST to
- * /stand-in/gateway/paid (form or JSON "transactionno") marks it paid, which adds the payment to the
+ * /stand-in/gateway/paid (form "transactionno") marks it paid, which adds the payment to the
  * customer's history (data "payments", by customer id) and lowers the customer's due. The status,
  * history and report endpoints answer from those. data "payment_server_online" false makes them
  * answer status 2 (the server cannot reach billing).
@@ -42,8 +40,8 @@ final class PaymentEndpoints {
 
     /** PaymentWebViewFragment's form: auth_key, employee_id, dealer_id, customer_id, amount (+ the package fields). */
     static Reply msoPaymentPage(Call call) throws JSONException {
-        Map<String, String> form = form(call.text());
-        if (!contains(call.data().getJSONArray("auth_keys"), form.get("auth_key"))) {
+        Map<String, String> form = Wire.form(call.text());
+        if (!StandInServer.contains(call.data().getJSONArray("auth_keys"), form.get("auth_key"))) {
             return Reply.error(403, "Invalid auth key");
         }
         return startPayment(call, form, form.get("amount"), "Selfcare Mobile");
@@ -51,7 +49,7 @@ final class PaymentEndpoints {
 
     /** PaymentWebViewFragment2's form: dealer_id, customer_id, total_price, rtpe, passtoken, postActiveData, ... */
     static Reply dealerPaymentPage(Call call) throws JSONException {
-        Map<String, String> form = form(call.text());
+        Map<String, String> form = Wire.form(call.text());
         return startPayment(call, form, form.get("total_price"), form.getOrDefault("rtpe", ""));
     }
 
@@ -89,7 +87,7 @@ final class PaymentEndpoints {
 
     /** The gateway stand-in: a test's own call marks the transaction paid. */
     static Reply gatewayPaid(Call call) throws JSONException {
-        String no = call.text().trim().startsWith("{") ? call.json().optString("transactionno") : form(call.text()).get("transactionno");
+        String no = Wire.form(call.text()).get("transactionno");
         JSONObject txn = null;
         JSONArray all = call.data().getJSONArray("pg_transactions");
         for (int i = 0; i < all.length(); i++) {
@@ -123,27 +121,15 @@ final class PaymentEndpoints {
 
     /** PaymentResponseActivity (MSO): the latest transaction of the customer of the env key. */
     static Reply msoStatus(Call call) throws JSONException {
-        JSONObject customer = AccountEndpoints.customerOf(call);
-        if (customer == null) {
-            return Reply.notAuthenticated();
-        }
-        JSONObject txn = latest(call.data(), customer);
-        if (!online(call) || txn == null) {
-            return Reply.wrapped(online(call) ? Wire.status(1, "No Transaction Found") : offline());
-        }
-        JSONObject details = new JSONObject()
-                .put("transactionno", txn.getString("transactionno"))
-                .put("responsemsg", txn.getString("responsemsg"))
-                .put("amount", txn.getString("amount"))
-                .put("status", txn.getString("status"))
-                .put("first_name", customer.getString("first_name"))
-                .put("last_name", customer.getString("last_name"));
-        return Reply.wrapped(Wire.status(0, "Success").put("response_details", details.toString()));
+        return status(call, AccountEndpoints.customerOf(call), false);
     }
 
     /** PaymentResponseActivity (dealer): {dealer_id, customer_id, digi_customer_id}. */
     static Reply dealerStatus(Call call) throws JSONException {
-        JSONObject customer = dealerCustomer(call);
+        return status(call, dealerCustomer(call), true);
+    }
+
+    private static Reply status(Call call, JSONObject customer, boolean dealer) throws JSONException {
         if (customer == null) {
             return Reply.notAuthenticated();
         }
@@ -151,11 +137,14 @@ final class PaymentEndpoints {
         if (!online(call) || txn == null) {
             return Reply.wrapped(online(call) ? Wire.status(1, "No Transaction Found") : offline());
         }
-        JSONObject details = new JSONObject()
-                .put("transactionno", txn.getString("transactionno"))
-                .put("remarks", paid(txn) ? PAID_REMARK + txn.getString("transactionno") : "Payment not completed")
-                .put("amount", txn.getString("amount"));
-        return Reply.wrapped(Wire.status(0, "Success").put("customer_transaction", details.toString()));
+        JSONObject details = new JSONObject().put("transactionno", txn.getString("transactionno")).put("amount", txn.getString("amount"));
+        if (dealer) {
+            details.put("remarks", paid(txn) ? PAID_REMARK + txn.getString("transactionno") : "Payment not completed");
+            return Reply.wrapped(Wire.status(0, "Success").put("customer_transaction", details.toString()));
+        }
+        details.put("responsemsg", txn.getString("responsemsg")).put("status", txn.getString("status"))
+                .put("first_name", customer.getString("first_name")).put("last_name", customer.getString("last_name"));
+        return Reply.wrapped(Wire.status(0, "Success").put("response_details", details.toString()));
     }
 
     static Reply msoHistory(Call call) throws JSONException {
@@ -219,15 +208,10 @@ final class PaymentEndpoints {
         return Reply.wrapped(Wire.status(0, "Success").put("payments_details", out.toString()));
     }
 
-    /** The customer of the env key, if the request's dealer_id and customer_id are that customer's. */
+    /** The customer of the env key, if the request's dealer ids are that customer's (SignedInEndpoints' check). */
     private static JSONObject dealerCustomer(Call call) throws JSONException {
-        JSONObject customer = AccountEndpoints.customerOf(call);
-        JSONObject request = call.payload();
-        if (customer == null || !request.optString("customer_id").equals(customer.getString("customer_id"))
-                || !request.optString("dealer_id").equals(customer.getString("dealer_id"))) {
-            return null;
-        }
-        return customer;
+        JSONObject customer = SignedInEndpoints.dealerCustomer(call);
+        return customer == null || !customer.has("customer_id") ? null : customer;
     }
 
     private static JSONObject customer(JSONObject data, String dealerId, String customerId) throws JSONException {
@@ -267,26 +251,5 @@ final class PaymentEndpoints {
     private static Reply page(String title, String text) {
         String html = "<html><head><title>" + title + "</title></head><body><h3>" + title + "</h3><p>" + text + "</p></body></html>";
         return Reply.bytes("text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static Map<String, String> form(String body) {
-        Map<String, String> out = new HashMap<>();
-        for (String pair : body.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                out.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
-                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-            }
-        }
-        return out;
-    }
-
-    private static boolean contains(JSONArray array, String value) throws JSONException {
-        for (int i = 0; i < array.length(); i++) {
-            if (array.getString(i).equals(value)) {
-                return true;
-            }
-        }
-        return false;
     }
 }

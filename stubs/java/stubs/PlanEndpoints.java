@@ -405,7 +405,7 @@ final class PlanEndpoints {
         JSONArray customers = call.data().getJSONArray("customers");
         JSONArray keys = call.data().getJSONArray("auth_keys");
         for (int i = 0; i < customers.length(); i++) {
-            if (named(customers.getJSONObject(i), request) && keys.toString().contains(JSONObject.quote(request.optString("auth_key")))) {
+            if (named(customers.getJSONObject(i), request) && StandInServer.contains(keys, request.optString("auth_key"))) {
                 return customers.getJSONObject(i);
             }
         }
@@ -466,13 +466,7 @@ final class PlanEndpoints {
     }
 
     static JSONObject pack(JSONObject data, String id) throws JSONException {
-        JSONArray packs = data.getJSONArray("packs");
-        for (int i = 0; i < packs.length(); i++) {
-            if (packs.getJSONObject(i).getString("id").equals(id)) {
-                return packs.getJSONObject(i);
-            }
-        }
-        return null;
+        return StandInServer.find(data.getJSONArray("packs"), "id", id);
     }
 
     static JSONArray services(JSONObject data, JSONObject box) throws JSONException {

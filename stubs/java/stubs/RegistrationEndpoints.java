@@ -36,7 +36,7 @@ final class RegistrationEndpoints {
     }
 
     static Reply cities(Call call) throws JSONException {
-        JSONObject state = state(call.data(), call.json().optString("int_state_id"));
+        JSONObject state = StandInServer.find(call.data().getJSONArray("states"), "id", call.json().optString("int_state_id"));
         JSONArray out = new JSONArray();
         if (state != null) {
             JSONArray cities = state.getJSONArray("cities");
@@ -72,7 +72,7 @@ final class RegistrationEndpoints {
     /** Registers the device with the operator and answers the operator's details. */
     static Reply dealerInfo(Call call) throws JSONException {
         JSONObject request = call.json();
-        JSONObject dealer = dealer(call.data(), request.optString("int_dealer_id"));
+        JSONObject dealer = StandInServer.find(call.data().getJSONArray("dealers"), "dealer_id", request.optString("int_dealer_id"));
         if (dealer == null) {
             return Reply.json(Wire.status(1, "Invalid Operator"));
         }
@@ -97,37 +97,12 @@ final class RegistrationEndpoints {
         return Reply.bytes("image/png", Png.placeholder(240, 96, rgb));
     }
 
-    static JSONObject state(JSONObject data, String id) throws JSONException {
-        JSONArray states = data.getJSONArray("states");
-        for (int i = 0; i < states.length(); i++) {
-            if (states.getJSONObject(i).getString("id").equals(id)) {
-                return states.getJSONObject(i);
-            }
-        }
-        return null;
-    }
-
-    static JSONObject dealer(JSONObject data, String id) throws JSONException {
-        JSONArray dealers = data.getJSONArray("dealers");
-        for (int i = 0; i < dealers.length(); i++) {
-            if (dealers.getJSONObject(i).getString("dealer_id").equals(id)) {
-                return dealers.getJSONObject(i);
-            }
-        }
-        return null;
-    }
-
+    /** The dealer whose logo is at this path (/app_logo_path), or null. */
     static JSONObject logoDealer(JSONObject data, String path) {
         try {
-            JSONArray dealers = data.getJSONArray("dealers");
-            for (int i = 0; i < dealers.length(); i++) {
-                if (path.equals("/" + dealers.getJSONObject(i).getString("app_logo_path"))) {
-                    return dealers.getJSONObject(i);
-                }
-            }
+            return StandInServer.find(data.getJSONArray("dealers"), "app_logo_path", path.substring(1));
         } catch (JSONException e) {
             return null;
         }
-        return null;
     }
 }

@@ -45,12 +45,9 @@ final class SignedInEndpoints {
     /** MSO dashboard: the due, split as the server does for customers with unpaid bills (capitalised status keys). */
     static Reply dashboard(Call call) throws JSONException {
         JSONObject c = AccountEndpoints.customerOf(call);
-        if (c == null) {
-            return Reply.notAuthenticated();
-        }
-        Reply down = outage(call);
-        if (down != null) {
-            return down;
+        Reply refused = refused(call, c);
+        if (refused != null) {
+            return refused;
         }
         return Reply.wrapped(new JSONObject().put("Status_code", 0).put("Status_msg", "Success")
                 .put("customer_due_amount", Double.parseDouble(c.optString("due", "0")))
@@ -60,12 +57,9 @@ final class SignedInEndpoints {
     /** Dealer customer's pending amount. */
     static Reply pendingAmount(Call call) throws JSONException {
         JSONObject c = dealerCustomer(call);
-        if (c == null) {
-            return Reply.notAuthenticated();
-        }
-        Reply down = outage(call);
-        if (down != null || !c.has("customer_id")) {
-            return down != null ? down : Reply.wrapped(Wire.status(1, "Invalid Customer"));
+        Reply refused = refused(call, c);
+        if (refused != null || !c.has("customer_id")) {
+            return refused != null ? refused : Reply.wrapped(Wire.status(1, "Invalid Customer"));
         }
         return Reply.wrapped(Wire.status(0, "Success").put("customer_pending_amount", c.optString("due", "0")));
     }
@@ -134,13 +128,10 @@ final class SignedInEndpoints {
 
     /** Complaint categories: MSO "error types" (ets) or the dealer's categories (compcat). */
     static Reply categories(Call call, boolean dealer) throws JSONException {
-        JSONObject c = dealer ? dealerCustomer(call) : AccountEndpoints.customerOf(call);
-        if (c == null) {
-            return Reply.notAuthenticated();
-        }
-        Reply down = outage(call);
-        if (down != null) {
-            return down;
+        JSONObject c = caller(call, dealer);
+        Reply refused = refused(call, c);
+        if (refused != null) {
+            return refused;
         }
         JSONArray all = call.data().getJSONArray("complaint_categories");
         JSONArray out = new JSONArray();
@@ -160,7 +151,7 @@ final class SignedInEndpoints {
         if (AccountEndpoints.customerOf(call) == null) {
             return Reply.notAuthenticated();
         }
-        JSONObject category = category(call.data(), call.payload().optString("complaintcategory"));
+        JSONObject category = StandInServer.find(call.data().getJSONArray("complaint_categories"), "id", call.payload().optString("complaintcategory"));
         JSONArray subs = category == null ? new JSONArray() : category.getJSONArray("sub");
         JSONArray out = new JSONArray();
         for (int i = 0; i < subs.length(); i++) {
@@ -175,13 +166,10 @@ final class SignedInEndpoints {
 
     /** Records a complaint (MSO: comp_type is a category or sub-category id; dealer: complaint_category) with a new ticket. */
     static Reply createComplaint(Call call, boolean dealer) throws JSONException {
-        JSONObject c = dealer ? dealerCustomer(call) : AccountEndpoints.customerOf(call);
-        if (c == null) {
-            return Reply.notAuthenticated();
-        }
-        Reply down = outage(call);
-        if (down != null) {
-            return down;
+        JSONObject c = caller(call, dealer);
+        Reply refused = refused(call, c);
+        if (refused != null) {
+            return refused;
         }
         JSONObject request = call.payload();
         String text = request.optString(dealer ? "message" : "description").trim();
@@ -217,13 +205,10 @@ final class SignedInEndpoints {
 
     /** The customer's complaints, oldest first. */
     static Reply complaints(Call call, boolean dealer) throws JSONException {
-        JSONObject c = dealer ? dealerCustomer(call) : AccountEndpoints.customerOf(call);
-        if (c == null) {
-            return Reply.notAuthenticated();
-        }
-        Reply down = outage(call);
-        if (down != null) {
-            return down;
+        JSONObject c = caller(call, dealer);
+        Reply refused = refused(call, c);
+        if (refused != null) {
+            return refused;
         }
         JSONArray list = call.data().getJSONObject("complaints").optJSONArray(c.optString("customer_id"));
         if (list == null || list.length() == 0) {
@@ -234,13 +219,10 @@ final class SignedInEndpoints {
 
     /** The customer's invoices: an empty list when there are none. */
     static Reply invoices(Call call, boolean dealer) throws JSONException {
-        JSONObject c = dealer ? dealerCustomer(call) : AccountEndpoints.customerOf(call);
-        if (c == null) {
-            return Reply.notAuthenticated();
-        }
-        Reply down = outage(call);
-        if (down != null || !c.has("customer_id")) {
-            return down != null ? down : Reply.wrapped(Wire.status(1, "Invalid Customer"));
+        JSONObject c = caller(call, dealer);
+        Reply refused = refused(call, c);
+        if (refused != null || !c.has("customer_id")) {
+            return refused != null ? refused : Reply.wrapped(Wire.status(1, "Invalid Customer"));
         }
         JSONArray bills = call.data().getJSONObject("invoices").optJSONArray(c.getString("customer_id"));
         JSONArray out = new JSONArray();
@@ -268,13 +250,10 @@ final class SignedInEndpoints {
 
     /** The activations/deactivations of the customer's boxes between start_date and end_date (yyyy-MM-dd), both included. */
     static Reply actDeactReport(Call call, boolean dealer) throws JSONException {
-        JSONObject c = dealer ? dealerCustomer(call) : AccountEndpoints.customerOf(call);
-        if (c == null) {
-            return Reply.notAuthenticated();
-        }
-        Reply down = outage(call);
-        if (down != null) {
-            return down;
+        JSONObject c = caller(call, dealer);
+        Reply refused = refused(call, c);
+        if (refused != null) {
+            return refused;
         }
         JSONObject request = call.payload();
         String from = request.optString("start_date").trim();
@@ -316,6 +295,16 @@ final class SignedInEndpoints {
         return same ? c : new JSONObject();
     }
 
+    /** The calling customer: the dealer customer that dealerCustomer checks, or the env key's (MSO). */
+    static JSONObject caller(Call call, boolean dealer) throws JSONException {
+        return dealer ? dealerCustomer(call) : AccountEndpoints.customerOf(call);
+    }
+
+    /** The reply that ends the call: "NA" when there is no calling customer, else the outage's (or null). */
+    static Reply refused(Call call, JSONObject customer) throws JSONException {
+        return customer == null ? Reply.notAuthenticated() : outage(call);
+    }
+
     /** The answer of a service that data "outages" marks as down, or null. */
     static Reply outage(Call call) throws JSONException {
         JSONObject outages = call.data().optJSONObject("outages");
@@ -328,15 +317,5 @@ final class SignedInEndpoints {
         }
         return Reply.wrapped(call.key.equals("gcda") ? new JSONObject().put("Status_code", code).put("Status_msg", "Service Unavailable")
                 : Wire.status(code, "Service Unavailable"));
-    }
-
-    static JSONObject category(JSONObject data, String id) throws JSONException {
-        JSONArray all = data.getJSONArray("complaint_categories");
-        for (int i = 0; i < all.length(); i++) {
-            if (all.getJSONObject(i).getString("id").equals(id)) {
-                return all.getJSONObject(i);
-            }
-        }
-        return null;
     }
 }

@@ -4,6 +4,7 @@ package stubs;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -45,8 +46,8 @@ import java.util.function.Predicate;
  */
 public final class StandInServer {
 
-    public static final File DATA = new File("stubs/data.json");
-    public static final File CONFIG = new File("src/main/assets/configg.properties");
+    private static final File DATA = new File("stubs/data.json");
+    private static final File CONFIG = new File("src/main/assets/configg.properties");
 
     private final HttpServer http;
     private final ExecutorService workers;
@@ -62,7 +63,7 @@ public final class StandInServer {
         return new StandInServer(DATA, CONFIG, port);
     }
 
-    public StandInServer(File dataFile, File configFile, int port) throws IOException {
+    private StandInServer(File dataFile, File configFile, int port) throws IOException {
         try {
             data = new JSONObject(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8));
         } catch (JSONException e) {
@@ -109,13 +110,9 @@ public final class StandInServer {
         routes.put(name, endpoint);
     }
 
-    public int port() {
-        return http.getAddress().getPort();
-    }
-
     /** host:port, as the app's parent_url. */
     public String hostPort() {
-        return "127.0.0.1:" + port();
+        return "127.0.0.1:" + http.getAddress().getPort();
     }
 
     /** http://host:port, the value for the app's selfcare.server setting. */
@@ -188,14 +185,12 @@ public final class StandInServer {
                 try (InputStream in = exchange.getRequestBody()) {
                     in.transferTo(body);
                 }
-                Call call = new Call(this, key, exchange.getRequestMethod(), path,
-                        exchange.getRequestURI().getRawQuery(), body.toByteArray());
+                Call call = new Call(this, key, path, body.toByteArray());
                 calls.add(call);
                 Endpoint endpoint = endpoints.containsKey(key) ? endpoints.get(key) : routes.get(key);
                 synchronized (data) {
                     reply = endpoint.handle(call);
                 }
-                call.reply = reply;
             }
         } catch (Exception e) {
             reply = Reply.error(500, "stand-in failure: " + e.getClass().getSimpleName());
@@ -205,6 +200,26 @@ public final class StandInServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(reply.body);
         }
+    }
+
+    /** The first object of the array whose {@code field} is {@code value} (a model lookup of the endpoint groups), or null. */
+    static JSONObject find(JSONArray array, String field, String value) throws JSONException {
+        for (int i = 0; value != null && i < array.length(); i++) {
+            if (value.equals(array.getJSONObject(i).optString(field, null))) {
+                return array.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    /** Whether the array of strings holds {@code value}. */
+    static boolean contains(JSONArray array, String value) throws JSONException {
+        for (int i = 0; i < array.length(); i++) {
+            if (array.getString(i).equals(value)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Runs the stand-in on its own: {@code stubs.StandInServer [port]} (0 or none = a free port). */

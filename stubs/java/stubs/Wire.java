@@ -1,15 +1,18 @@
-// Stands in for the servers' payload encoder/decoder.
+// Stands in for the servers' payload encoder/decoder and their reading of form posts.
 package stubs;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.ThreadLocalRandom;
 
 /**
  * The server side of the app's wire encoding (stands in for the servers' encoder/decoder):
- * 5 random digits + the text hex-encoded three times + 5 random digits.
+ * 5 random digits + the text hex-encoded three times + 5 random digits; and form posts.
  */
 public final class Wire {
     private Wire() {
@@ -51,12 +54,25 @@ public final class Wire {
     }
 
     /** Every two hex digits are one char (the inverse of the app's toHex for chars 0x10-0xff). */
-    public static String unhexChars(String hex) {
+    private static String unhexChars(String hex) {
         StringBuilder out = new StringBuilder();
         for (int i = 0; i + 1 < hex.length(); i += 2) {
             out.append((char) Integer.parseInt(hex.substring(i, i + 2), 16));
         }
         return out.toString();
+    }
+
+    /** A form body (application/x-www-form-urlencoded), as the payment pages receive it from the app's web views. */
+    public static Map<String, String> form(String body) {
+        Map<String, String> out = new HashMap<>();
+        for (String pair : body.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                out.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+        return out;
     }
 
     private static String digits() {

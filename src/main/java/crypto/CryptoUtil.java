@@ -1,5 +1,8 @@
 package crypto;
 
+import org.apache.commons.codec.DecoderException;
+import org.apache.commons.codec.binary.Hex;
+
 import java.nio.charset.StandardCharsets;
 
 /**
@@ -24,18 +27,10 @@ public class CryptoUtil {
 
     /** One hex layer: every two hex digits are one byte of the UTF-8 text. */
     public static String hexToAscii(String hex) {
-        if (hex.length() % 2 != 0) {
-            throw new IllegalArgumentException("odd number of hex digits");
+        try {
+            return new String(Hex.decodeHex(hex.toCharArray()), StandardCharsets.UTF_8);
+        } catch (DecoderException e) {
+            throw new IllegalArgumentException(e);
         }
-        byte[] bytes = new byte[hex.length() / 2];
-        for (int i = 0; i < bytes.length; i++) {
-            int high = Character.digit(hex.charAt(2 * i), 16);
-            int low = Character.digit(hex.charAt(2 * i + 1), 16);
-            if (high < 0 || low < 0) {
-                throw new IllegalArgumentException("not a hex digit");
-            }
-            bytes[i] = (byte) (high * 16 + low);
-        }
-        return new String(bytes, StandardCharsets.UTF_8);
     }
 }

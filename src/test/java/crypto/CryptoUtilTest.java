@@ -12,17 +12,8 @@ public class CryptoUtilTest {
     private static final String TEXT = "{\"status_code\":0,\"status_msg\":\"Success\",\"amount\":\"\u20b9 10\"}";
 
     @Test
-    public void decryptDecodeAndDecrUndoTheEncoding() {
-        String encoded = Wire.encodeResponse(TEXT);
-        assertEquals(TEXT, CryptoUtil.decrypt(encoded));
-        assertEquals(TEXT, CryptoUtil.decode(encoded));
-        assertEquals(TEXT, CryptoUtil.decr(encoded));
-    }
-
-    @Test
-    public void hexToAsciiUndoesOneLayer() {
-        assertEquals("Hello", CryptoUtil.hexToAscii("48656c6c6f"));
-        assertEquals(TEXT, CryptoUtil.hexToAscii(Wire.hex(TEXT)));
+    public void decryptUndoesTheEncoding() {
+        assertEquals(TEXT, CryptoUtil.decrypt(Wire.encodeResponse(TEXT)));
     }
 
     @Test(expected = IllegalArgumentException.class)

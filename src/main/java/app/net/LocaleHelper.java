@@ -10,7 +10,7 @@ public class LocaleHelper {
 
     // Switches the resources of the given context to the language, so that its later getString
     // calls return that language's strings.
-    public static Context setLocale(Context context, String language) {
+    public static void setLocale(Context context, String language) {
         Locale locale = new Locale(language);
         Locale.setDefault(locale);
 
@@ -18,6 +18,5 @@ public class LocaleHelper {
         Configuration configuration = new Configuration(resources.getConfiguration());
         configuration.setLocale(locale);
         resources.updateConfiguration(configuration, resources.getDisplayMetrics());
-        return context;
     }
 }

@@ -4,5 +4,4 @@ package app.values;
  * Something which gives a value.
  */
 public interface ValueSource<V> {
-    V value();
 }

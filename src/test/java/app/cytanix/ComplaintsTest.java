@@ -149,11 +149,10 @@ public class ComplaintsTest extends SignedInTestBase {
         assertEquals("Total Complaints - " + count, text(history, R.id.Complaint_total_counts));
         RecyclerView list = history.findViewById(R.id.cytanix_rec_services);
         assertEquals(count, list.getAdapter().getItemCount());
-        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
-        list.getAdapter().bindViewHolder(holder, count - 1);
+        View last = row(list, count - 1);
         List<String> row = new ArrayList<>();
         for (int id : new int[]{R.id.cytanix_row_tickt, R.id.cytanix_row_Complaint, R.id.cytanix_row_category, R.id.cytanix_row_Status}) {
-            row.add(text(holder.itemView, id));
+            row.add(text(last, id));
         }
         return row;
     }
@@ -161,7 +160,7 @@ public class ComplaintsTest extends SignedInTestBase {
     private static List<String> labels(Spinner spinner) {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
-            out.add(text(spinner.getAdapter().getView(i, null, spinner), R.id.sp_list_item));
+            out.add(text(row(spinner, i), R.id.sp_list_item));
         }
         return out;
     }

@@ -15,10 +15,8 @@ import android.view.View;
 
 import com.google.android.material.navigation.NavigationView;
 
-import itp.com.ezybill_selfcare.Activities.ConsumerCornerActivity;
 import itp.com.ezybill_selfcare.Activities.First_statescountries;
 import itp.com.ezybill_selfcare.Activities.HomeScreen;
-import itp.com.ezybill_selfcare.Activities.LiveChatActivity;
 import itp.com.ezybill_selfcare.Activities.MainActivity;
 import itp.com.ezybill_selfcare.R;
 
@@ -89,15 +87,6 @@ public class DashboardTest extends SignedInTestBase {
             waitForVolley();
             assertSame(BillAmounts.class, shown(main).getClass());
         }
-
-        main.findViewById(R.id.card_chat).performClick();
-        Intent chat = shadowOf(main).getNextStartedActivity();
-        assertEquals(LiveChatActivity.class.getName(), chat.getComponent().getClassName());
-        assertFalse(chat.getBooleanExtra("home", true));
-        main.findViewById(R.id.card_consumercorner).performClick();
-        Intent corner = shadowOf(main).getNextStartedActivity();
-        assertEquals(ConsumerCornerActivity.class.getName(), corner.getComponent().getClassName());
-        assertFalse(corner.getBooleanExtra("home", true));
     }
 
     @Test

@@ -62,8 +62,8 @@ public class DateSearchFragmentTest extends SignedInTestBase {
         assertEquals(today.format(SHOWN), text(report, R.id.invoice_vc_num));
         assertEquals("Total Count: 2", text(report, R.id.actdeact_total_counts));
         RecyclerView rows = report.findViewById(R.id.actdeact_rec_services);
-        assertArrayEquals(new String[]{"Sports Addon", "Request is in Process", "Activation", ninth.format(SHOWN)}, row(rows, 0));
-        assertArrayEquals(new String[]{"News Channel", "Success", "Deactivation", today.format(SHOWN)}, row(rows, 1));
+        assertArrayEquals(new String[]{"Sports Addon", "Request is in Process", "Activation", ninth.format(SHOWN)}, reportRow(rows, 0));
+        assertArrayEquals(new String[]{"News Channel", "Success", "Deactivation", today.format(SHOWN)}, reportRow(rows, 1));
 
         main.onBackPressed();
         waitForVolley();
@@ -122,7 +122,7 @@ public class DateSearchFragmentTest extends SignedInTestBase {
         assertEquals(customer.getString("dealer_id"), request.getString("dealer_id"));
         assertEquals(today + " ", request.getString("start_date"));
         RecyclerView rows = shown(main).getView().findViewById(R.id.actdeact_rec_services);
-        assertArrayEquals(new String[]{"Sports Addon", "Success", "Activation", today.format(SHOWN)}, row(rows, 0));
+        assertArrayEquals(new String[]{"Sports Addon", "Success", "Activation", today.format(SHOWN)}, reportRow(rows, 0));
     }
 
     private void logged(String customerId, LocalDate day, String pack, String operation, String status) throws Exception {
@@ -141,13 +141,12 @@ public class DateSearchFragmentTest extends SignedInTestBase {
     }
 
     /** A report row: pack, status, operation, date. */
-    private static String[] row(RecyclerView rows, int position) {
-        RecyclerView.ViewHolder holder = rows.getAdapter().createViewHolder(rows, 0);
-        rows.getAdapter().bindViewHolder(holder, position);
+    private static String[] reportRow(RecyclerView rows, int position) {
+        View row = row(rows, position);
         String[] out = new String[4];
         int[] ids = {R.id.actdeact_packname, R.id.actdeact_status, R.id.actdeact_optype, R.id.actdeact_crdate};
         for (int i = 0; i < ids.length; i++) {
-            out[i] = text(holder.itemView, ids[i]);
+            out[i] = text(row, ids[i]);
         }
         return out;
     }

@@ -20,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-
 /** The invoices of the customer (InvoiceHistoryFragment) against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class InvoiceHistoryFragmentTest extends SignedInTestBase {
@@ -83,12 +82,11 @@ public class InvoiceHistoryFragmentTest extends SignedInTestBase {
 
         RecyclerView list = screen.findViewById(R.id.invoice_rec_services);
         assertEquals(bills.length(), list.getAdapter().getItemCount());
-        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
-        list.getAdapter().bindViewHolder(holder, 0);
+        View first = row(list, 0);
         JSONObject bill = bills.getJSONObject(0);
-        assertEquals(bill.getString("bill_no"), text(holder.itemView, R.id.invoice_itemlist_invoicenumber));
-        assertEquals(box.getString("serial_number"), text(holder.itemView, R.id.invoice_itemlist_serial));
+        assertEquals(bill.getString("bill_no"), text(first, R.id.invoice_itemlist_invoicenumber));
+        assertEquals(box.getString("serial_number"), text(first, R.id.invoice_itemlist_serial));
         String[] date = bill.getString("bill_date").split("-");
-        assertEquals(date[2] + "-" + date[1] + "-" + date[0], text(holder.itemView, R.id.invoice_itemlist_invoicedate));
+        assertEquals(date[2] + "-" + date[1] + "-" + date[0], text(first, R.id.invoice_itemlist_invoicedate));
     }
 }

@@ -2,19 +2,16 @@ package app.cytanix;
 
 import static app.cytanix.PlanScreens.billInfo;
 import static app.cytanix.PlanScreens.billRows;
+import static app.cytanix.PlanScreens.chosen;
 import static app.cytanix.PlanScreens.column;
 import static app.cytanix.PlanScreens.dialog;
 import static app.cytanix.PlanScreens.message;
-import static app.cytanix.PlanScreens.openFromDrawer;
 import static app.cytanix.PlanScreens.packsOn;
-import static app.cytanix.PlanScreens.ok;
-import static app.cytanix.PlanScreens.row;
-import static app.cytanix.PlanScreens.shown;
+import static app.cytanix.PlanScreens.tick;
 import static app.cytanix.PlanScreens.title;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -29,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -45,28 +41,17 @@ public class PackageDeactivationFragmentTest extends AppTestBase {
     private MainActivity open(String account) throws Exception {
         MainActivity main = signIn(account);
         openFromDrawer(main, R.id.nav_planact);
-        waitForVolley();
         openExisting(main);
         waitForVolley();
         return main;
     }
 
-    private static void tick(MainActivity main, int listId, int i) {
-        ListView list = main.findViewById(listId);
-        row(list, i).findViewById(R.id.row_list_checkbox_image).performClick();
-    }
-
     /** Deactivate, then the dialog's Deactivate with these remarks; returns the chosen names it showed. */
     private List<String> deactivate(MainActivity main, String remarks) {
         main.findViewById(R.id.btn_proceed).performClick();
-        AlertDialog chosen = dialog();
-        ListView names = chosen.findViewById(R.id.list_selectedac);
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < names.getAdapter().getCount(); i++) {
-            out.add(String.valueOf(names.getAdapter().getItem(i)));
-        }
-        ((EditText) chosen.findViewById(R.id.payments_ed_desc)).setText(remarks);
-        chosen.findViewById(R.id.packactivation_btn_deact).performClick();
+        List<String> out = chosen();
+        ((EditText) dialog().findViewById(R.id.payments_ed_desc)).setText(remarks);
+        dialog().findViewById(R.id.packactivation_btn_deact).performClick();
         waitForVolley();
         return out;
     }

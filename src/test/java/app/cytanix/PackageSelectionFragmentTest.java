@@ -2,15 +2,12 @@ package app.cytanix;
 
 import static app.cytanix.PlanScreens.billInfo;
 import static app.cytanix.PlanScreens.billRows;
+import static app.cytanix.PlanScreens.chosen;
 import static app.cytanix.PlanScreens.column;
 import static app.cytanix.PlanScreens.dialog;
 import static app.cytanix.PlanScreens.message;
-import static app.cytanix.PlanScreens.openFromDrawer;
 import static app.cytanix.PlanScreens.packsOn;
-import static app.cytanix.PlanScreens.ok;
-import static app.cytanix.PlanScreens.row;
-import static app.cytanix.PlanScreens.shown;
-import static app.cytanix.PlanScreens.text;
+import static app.cytanix.PlanScreens.tick;
 import static app.cytanix.PlanScreens.title;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
@@ -32,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -44,29 +40,17 @@ public class PackageSelectionFragmentTest extends AppTestBase {
     private MainActivity open(String account) throws Exception {
         MainActivity main = signIn(account);
         openFromDrawer(main, R.id.nav_planact);
-        waitForVolley();
         main.findViewById(R.id.btn_selectpackage).performClick();
         waitForVolley();
         assertTrue(shown(main) instanceof PackageSelectionFragment);
         return main;
     }
 
-    /** Ticks row i of a pack list (its check box image). */
-    private static void tick(MainActivity main, int listId, int i) {
-        ListView list = main.findViewById(listId);
-        row(list, i).findViewById(R.id.row_list_checkbox_image).performClick();
-    }
-
     /** Proceed, then Activate in the dialog of the chosen packs; returns the chosen names it showed. */
     private List<String> proceedAndActivate(MainActivity main) {
         main.findViewById(R.id.testbutton).performClick();
-        AlertDialog chosen = dialog();
-        ListView names = chosen.findViewById(R.id.list_selectedac);
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < names.getAdapter().getCount(); i++) {
-            out.add(String.valueOf(names.getAdapter().getItem(i)));
-        }
-        chosen.findViewById(R.id.packactivation_btn_act).performClick();
+        List<String> out = chosen();
+        dialog().findViewById(R.id.packactivation_btn_act).performClick();
         waitForVolley();
         return out;
     }
@@ -94,7 +78,7 @@ public class PackageSelectionFragmentTest extends AppTestBase {
         GridView channels = dialog().findViewById(R.id.gridView);
         assertEquals(2, channels.getAdapter().getCount());
         dialog().dismiss();
-        row(main.findViewById(R.id.list2), 1).findViewById(R.id.row_list_channel).performClick();
+        row((ListView) main.findViewById(R.id.list2), 1).findViewById(R.id.row_list_channel).performClick();
         waitForVolley();
         assertEquals("Failed ", title(dialog()));
         ok(dialog());

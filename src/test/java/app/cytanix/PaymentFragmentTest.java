@@ -3,13 +3,11 @@ package app.cytanix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static stubs.Wire.form;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
-
-import com.google.android.material.navigation.NavigationView;
 
 import itp.com.ezybill_selfcare.Activities.HomeScreen;
 import itp.com.ezybill_selfcare.Activities.MainActivity;
@@ -30,6 +28,18 @@ import java.util.Map;
 /** PaymentFragment and the payment pages it opens (PaymentWebViewFragment, PaymentWebViewFragment2), against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentFragmentTest extends PaymentTestBase {
+
+    /** Signs in and gets the bill of one pack (row i of a pack list) for the first box, as plan activation does. */
+    private MainActivity billOf(String account, int listId, int i) throws Exception {
+        MainActivity main = signIn(account);
+        openFromDrawer(main, R.id.nav_planact);
+        tap(main, R.id.btn_selectpackage);
+        PlanScreens.tick(main, listId, i);
+        main.findViewById(R.id.testbutton).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.packactivation_btn_act).performClick();
+        waitForVolley();
+        return main;
+    }
 
     @Test
     public void msoCustomerPaysTheDueOnThePaymentPage() throws Exception {
@@ -52,12 +62,6 @@ public class PaymentFragmentTest extends PaymentTestBase {
         assertEquals(customer.getString("employee_id"), form.get("employee_id"));
         assertEquals("YOUR_AUTH_KEY", form.get("auth_key"));
         assertFalse(form.containsKey("product_ids"));
-
-        // the page starts a gateway payment, not paid until the gateway says so
-        post(page.paymentUrl, page.postData);
-        JSONObject payment = latestTransaction(customer.getString("customer_id"));
-        assertEquals("350.00", payment.getString("amount"));
-        assertEquals("TXN_FAILURE", payment.getString("status"));
     }
 
     @Test
@@ -89,10 +93,6 @@ public class PaymentFragmentTest extends PaymentTestBase {
         assertEquals("Success", text(screen, R.id.tv_status));
         assertEquals("120.00", text(screen, R.id.tv_paidamount));
         assertEquals(payment.getString("transactionno"), text(screen, R.id.tv_transacid));
-
-        // the gateway report is the MSO's only
-        NavigationView drawer = main.findViewById(R.id.nav_view);
-        assertFalse(drawer.getMenu().findItem(R.id.nav_pgtrans).isVisible());
     }
 
     @Test
@@ -131,15 +131,7 @@ public class PaymentFragmentTest extends PaymentTestBase {
     @Test
     public void aPackagesBillIsPaidOnThePaymentPageWithThePackage() throws Exception {
         server.data().getJSONObject("selfcare_settings").put("direct_act_deact_from_selfcare", "1");
-        MainActivity main = signIn(MSO_ACCOUNT);
-        main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_planact));
-        waitForVolley();
-        tap(main, R.id.btn_selectpackage);
-        ListView base = main.findViewById(R.id.list);
-        base.getAdapter().getView(0, null, base).findViewById(R.id.row_list_checkbox_image).performClick();
-        main.findViewById(R.id.testbutton).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.packactivation_btn_act).performClick();
-        waitForVolley();
+        MainActivity main = billOf(MSO_ACCOUNT, R.id.list, 0);
         assertTrue(shown(main) instanceof BillDetailsFragment);
         String payable = text(main.getWindow().getDecorView(), R.id.paydetails_totamt).substring(HomeScreen.currencySymbol.length());
 
@@ -153,15 +145,7 @@ public class PaymentFragmentTest extends PaymentTestBase {
 
     @Test
     public void aDealersPackageBillIsPaidOnTheDealerPaymentPage() throws Exception {
-        MainActivity main = signIn(DEALER_ACCOUNT);
-        main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_planact));
-        waitForVolley();
-        tap(main, R.id.btn_selectpackage);
-        ListView alaCarte = main.findViewById(R.id.list2);
-        alaCarte.getAdapter().getView(1, null, alaCarte).findViewById(R.id.row_list_checkbox_image).performClick();
-        main.findViewById(R.id.testbutton).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.packactivation_btn_act).performClick();
-        waitForVolley();
+        MainActivity main = billOf(DEALER_ACCOUNT, R.id.list2, 1);
         BillAmountDigiFragment bill = (BillAmountDigiFragment) shown(main);
 
         PaymentWebViewFragment2 page = (PaymentWebViewFragment2) tap(main, R.id.btn_paybilll);

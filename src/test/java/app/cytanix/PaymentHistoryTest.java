@@ -1,20 +1,16 @@
 package app.cytanix;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
-
-import com.google.android.material.navigation.NavigationView;
 
 import itp.com.ezybill_selfcare.Activities.HomeScreen;
 import itp.com.ezybill_selfcare.Activities.MainActivity;
@@ -36,20 +32,6 @@ public class PaymentHistoryTest extends PaymentTestBase {
         assertEquals(title, String.valueOf(shadowOf(dialog).getTitle()));
         assertEquals(message, String.valueOf(shadowOf(dialog).getMessage()));
         return dialog;
-    }
-
-    private static void ok(AlertDialog dialog) {
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(getMainLooper()).idle();
-    }
-
-    private static View row(RecyclerView list, int i) {
-        return list.findViewHolderForAdapterPosition(i).itemView;
-    }
-
-    private void openFromDrawer(MainActivity main, int item) {
-        main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(item));
-        waitForVolley();
     }
 
     @Test
@@ -112,7 +94,7 @@ public class PaymentHistoryTest extends PaymentTestBase {
         filter.setSelection(1);
         waitForVolley();
         assertEquals("1", server.lastCall("pgtrans").payload().getString("payment_status"));
-        View paid = report.getAdapter().getView(0, null, report);
+        View paid = row(report, 0);
         assertEquals(1, report.getAdapter().getCount());
         assertEquals("TXN9001", text(paid, R.id.pg_trans_transactionno));
         assertEquals("GW9001", text(paid, R.id.pg_trans_transactionid));
@@ -120,7 +102,7 @@ public class PaymentHistoryTest extends PaymentTestBase {
         filter.setSelection(2);
         waitForVolley();
         assertEquals("2", server.lastCall("pgtrans").payload().getString("payment_status"));
-        View failed = report.getAdapter().getView(0, null, report);
+        View failed = row(report, 0);
         assertEquals("TXN9002", text(failed, R.id.pg_trans_transactionno));
         assertEquals("NA", text(failed, R.id.pg_trans_transactionid));
         assertEquals("TXN_FAILURE", text(failed, R.id.pg_trans_status));

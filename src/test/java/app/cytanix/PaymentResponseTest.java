@@ -15,8 +15,6 @@ import android.widget.ListView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.navigation.NavigationView;
-
 import itp.com.ezybill_selfcare.Activities.HomeScreen;
 import itp.com.ezybill_selfcare.Activities.MainActivity;
 import itp.com.ezybill_selfcare.Activities.PaymentResponseActivity;
@@ -82,12 +80,10 @@ public class PaymentResponseTest extends PaymentTestBase {
         View history = tap(main, R.id.card_paymenthist).getView();
         RecyclerView rows = history.findViewById(R.id.paymenthistory_rec_services);
         assertEquals("Total Payments : 3", text(history, R.id.Payment_total_counts));
-        assertEquals("R" + payment.getString("paymentid"), text(rows.findViewHolderForAdapterPosition(0).itemView, R.id.history_row_receiptno));
+        assertEquals("R" + payment.getString("paymentid"), text(row(rows, 0), R.id.history_row_receiptno));
 
-        main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_pgtrans));
-        waitForVolley();
-        ListView report = main.findViewById(R.id.pg_rec_services);
-        View first = report.getAdapter().getView(0, null, report);
+        openFromDrawer(main, R.id.nav_pgtrans);
+        View first = row((ListView) main.findViewById(R.id.pg_rec_services), 0);
         assertEquals(payment.getString("transactionno"), text(first, R.id.pg_trans_transactionno));
         assertEquals("TXN_SUCCESS", text(first, R.id.pg_trans_status));
     }

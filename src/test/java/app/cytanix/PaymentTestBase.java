@@ -4,15 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import itp.com.ezybill_selfcare.AppTestBase;
 import itp.com.ezybill_selfcare.Activities.MainActivity;
-import itp.com.ezybill_selfcare.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -22,10 +19,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
-import java.util.Map;
 
 /** What the payment tests share: opening screens as the app does, the web view's post and the gateway stand-in. */
 abstract class PaymentTestBase extends AppTestBase {
@@ -35,14 +29,6 @@ abstract class PaymentTestBase extends AppTestBase {
         main.findViewById(id).performClick();
         waitForVolley();
         return shown(main);
-    }
-
-    protected static Fragment shown(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.frame_container);
-    }
-
-    protected static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** What WebView.postUrl does with the app's form: posts it to the stand-in (the URL's path only). */
@@ -72,16 +58,6 @@ abstract class PaymentTestBase extends AppTestBase {
     protected Intent returnTo(MainActivity main, WebView webView, String url) {
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, url);
         return shadowOf(main).getNextStartedActivity();
-    }
-
-    protected static Map<String, String> form(String body) {
-        Map<String, String> out = new HashMap<>();
-        for (String pair : body.split("&")) {
-            int eq = pair.indexOf('=');
-            out.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
-                    URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-        }
-        return out;
     }
 
     private String http(String path, String form) throws IOException {

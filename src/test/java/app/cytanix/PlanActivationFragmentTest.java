@@ -4,10 +4,6 @@ import static app.cytanix.PlanScreens.billRows;
 import static app.cytanix.PlanScreens.column;
 import static app.cytanix.PlanScreens.dialog;
 import static app.cytanix.PlanScreens.message;
-import static app.cytanix.PlanScreens.openFromDrawer;
-import static app.cytanix.PlanScreens.ok;
-import static app.cytanix.PlanScreens.shown;
-import static app.cytanix.PlanScreens.text;
 import static app.cytanix.PlanScreens.title;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -36,7 +32,6 @@ public class PlanActivationFragmentTest extends AppTestBase {
     private MainActivity open(String account) throws Exception {
         MainActivity main = signIn(account);
         openFromDrawer(main, R.id.nav_planact);
-        waitForVolley();
         return main;
     }
 
@@ -83,7 +78,6 @@ public class PlanActivationFragmentTest extends AppTestBase {
         MainActivity main = signIn(MSO_ACCOUNT);
         customer(MSO_ACCOUNT).put("boxes", new JSONArray());
         openFromDrawer(main, R.id.nav_planact);
-        waitForVolley();
         assertEquals("No  Details Found", title(dialog()));
         assertEquals("No Devices!", message(dialog()));
 
@@ -91,7 +85,6 @@ public class PlanActivationFragmentTest extends AppTestBase {
         customer(MSO_ACCOUNT).put("boxes", new JSONArray().put(new JSONObject().put("serial_number", "SN10010001")));
         int before = server.calls("gcd").size();
         openFromDrawer(main, R.id.nav_planact);
-        waitForVolley();
         assertEquals(3, server.calls("gcd").size() - before);
         assertEquals("Failed to get Box details due to Server fail", ShadowToast.getTextOfLatestToast());
     }

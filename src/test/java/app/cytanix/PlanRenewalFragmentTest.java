@@ -3,10 +3,6 @@ package app.cytanix;
 import static app.cytanix.PlanScreens.column;
 import static app.cytanix.PlanScreens.dialog;
 import static app.cytanix.PlanScreens.message;
-import static app.cytanix.PlanScreens.openFromDrawer;
-import static app.cytanix.PlanScreens.ok;
-import static app.cytanix.PlanScreens.shown;
-import static app.cytanix.PlanScreens.text;
 import static app.cytanix.PlanScreens.title;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -33,7 +29,6 @@ public class PlanRenewalFragmentTest extends AppTestBase {
     public void theChosenBoxsPacksAreRenewedAfterTheConfirmationEvenAfterLeavingTheScreenAndComingBack() throws Exception {
         MainActivity main = signIn(MSO_ACCOUNT);
         openFromDrawer(main, R.id.nav_planrenewal);
-        waitForVolley();
         assertEquals(MSO_ACCOUNT, text(main.getWindow().getDecorView(), R.id.planactivation_accountNum));
         assertEquals("Ravi", text(main.getWindow().getDecorView(), R.id.planactivation_custname));
         Spinner boxes = main.findViewById(R.id.planactivation_devices_sp);
@@ -49,7 +44,6 @@ public class PlanRenewalFragmentTest extends AppTestBase {
 
         // to another screen and back: the packs load again
         openFromDrawer(main, R.id.nav_aboutus);
-        waitForVolley();
         main.getSupportFragmentManager().popBackStack();
         waitForVolley();
         assertTrue(shown(main) instanceof PlanRenewalFragment2);

@@ -1,18 +1,17 @@
 package app.cytanix;
 
+import static itp.com.ezybill_selfcare.AppTestBase.items;
+import static itp.com.ezybill_selfcare.AppTestBase.row;
+import static itp.com.ezybill_selfcare.AppTestBase.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
-import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-
-import com.google.android.material.navigation.NavigationView;
 
 import itp.com.ezybill_selfcare.Activities.MainActivity;
 import itp.com.ezybill_selfcare.R;
@@ -27,28 +26,9 @@ import java.util.List;
 
 import stubs.StandInServer;
 
-/** What the plan and package tests do on the screens: the drawer, lists, rows and dialogs. */
+/** What the plan and package tests do on the screens: lists, pack rows, bills and dialogs. */
 final class PlanScreens {
     private PlanScreens() {
-    }
-
-    /** Opens the drawer item of this id, as the user does. */
-    static void openFromDrawer(MainActivity main, int itemId) {
-        NavigationView drawer = main.findViewById(R.id.nav_view);
-        main.onNavigationItemSelected(drawer.getMenu().findItem(itemId));
-    }
-
-    static Fragment shown(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.frame_container);
-    }
-
-    /** Row i of a list or spinner, made by its adapter as the list makes it. */
-    static View row(AdapterView<?> list, int i) {
-        return list.getAdapter().getView(i, null, list);
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** The texts of one view id in every row of a list. */
@@ -60,24 +40,30 @@ final class PlanScreens {
         return out;
     }
 
+    /** Ticks row i of a pack list (its check box image). */
+    static void tick(MainActivity main, int listId, int i) {
+        ListView list = main.findViewById(listId);
+        row(list, i).findViewById(R.id.row_list_checkbox_image).performClick();
+    }
+
+    /** The names of the chosen packs that the latest dialog (Proceed's or Deactivate's) lists. */
+    static List<String> chosen() {
+        return items((ListView) dialog().findViewById(R.id.list_selectedac));
+    }
+
     /** The pack names of the bill shown (BillAmountDigiFragment's or BillDetailsFragment's rows). */
     static List<String> billRows(MainActivity main) {
         RecyclerView rows = main.findViewById(R.id.billdetails_rc);
         List<String> out = new ArrayList<>();
         for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = rows.getAdapter().createViewHolder(rows, rows.getAdapter().getItemViewType(i));
-            rows.getAdapter().bindViewHolder(holder, i);
-            out.add(text(holder.itemView, R.id.tv_prodnameeee));
+            out.add(text(row(rows, i), R.id.tv_prodnameeee));
         }
         return out;
     }
 
     /** What the info icon of bill row i shows: the pack's name, SD and HD channels. */
     static List<String> billInfo(MainActivity main, int i) {
-        RecyclerView rows = main.findViewById(R.id.billdetails_rc);
-        RecyclerView.ViewHolder holder = rows.getAdapter().createViewHolder(rows, rows.getAdapter().getItemViewType(i));
-        rows.getAdapter().bindViewHolder(holder, i);
-        holder.itemView.findViewById(R.id.igv_remaining).performClick();
+        row((RecyclerView) main.findViewById(R.id.billdetails_rc), i).findViewById(R.id.igv_remaining).performClick();
         Dialog info = ShadowDialog.getLatestDialog();
         List<String> out = new ArrayList<>();
         for (int id : new int[] {R.id.pname_row, R.id.tv_sddddd, R.id.tv_hdddd}) {
@@ -107,10 +93,5 @@ final class PlanScreens {
             out.add(services.getJSONObject(i).getString("pack"));
         }
         return out;
-    }
-
-    /** Taps the dialog's positive button (OK, Activate, Renewal). */
-    static void ok(AlertDialog dialog) {
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 }

@@ -59,23 +59,22 @@ public class ProfileFragmentTest extends SignedInTestBase {
 
         ListView list = profile.findViewById(R.id.ll_myprolist);
         assertEquals(2, list.getAdapter().getCount());
-        View row = list.getAdapter().getView(0, null, list);
-        assertEquals(boxes.getJSONObject(0).getString("serial_number"), text(row, R.id.profile_serial_num));
-        assertEquals(boxes.getJSONObject(0).getString("vc_number"), text(row, R.id.profile_vc_num));
+        View box = row(list, 0);
+        assertEquals(boxes.getJSONObject(0).getString("serial_number"), text(box, R.id.profile_serial_num));
+        assertEquals(boxes.getJSONObject(0).getString("vc_number"), text(box, R.id.profile_vc_num));
 
         String[][] expected = {{"Family Plus", "Base", "Active"}, {"Sports Addon", "Addon", "De-Active"}};
         for (int i = 0; i < 2; i++) {
-            list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+            list.performItemClick(row(list, i), i, i);
             waitForVolley();
             AlertDialog popup = ShadowAlertDialog.getLatestAlertDialog();
             assertEquals(boxes.getJSONObject(i).getString("serial_number"), text(popup.getWindow().getDecorView(), R.id.tv_stbno_pop));
             RecyclerView services = popup.findViewById(R.id.profile_rec_services);
             assertEquals(1, services.getAdapter().getItemCount());
-            RecyclerView.ViewHolder holder = services.getAdapter().createViewHolder(services, 0);
-            services.getAdapter().bindViewHolder(holder, 0);
-            assertEquals(expected[i][0], text(holder.itemView, R.id.profile_service_list_package));
-            assertEquals(expected[i][1], text(holder.itemView, R.id.profile_service_list_type));
-            assertEquals(expected[i][2], text(holder.itemView, R.id.profile_service_active));
+            View service = row(services, 0);
+            assertEquals(expected[i][0], text(service, R.id.profile_service_list_package));
+            assertEquals(expected[i][1], text(service, R.id.profile_service_list_type));
+            assertEquals(expected[i][2], text(service, R.id.profile_service_active));
             popup.findViewById(R.id.igv_close).performClick();
             assertFalse(popup.isShowing());
         }
@@ -92,7 +91,7 @@ public class ProfileFragmentTest extends SignedInTestBase {
         ListView list = shown(main).getView().findViewById(R.id.ll_myprolist);
         assertEquals(2, list.getAdapter().getCount());
 
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        list.performItemClick(row(list, 0), 0, 0);
         waitForVolley();
         JSONObject request = server.lastCall("gpi").payload();
         JSONObject first = customer.getJSONArray("boxes").getJSONObject(0);

@@ -1,28 +1,12 @@
 package app.cytanix;
 
-import android.view.View;
-import android.widget.TextView;
-
-import androidx.fragment.app.Fragment;
-
-import itp.com.ezybill_selfcare.Activities.MainActivity;
 import itp.com.ezybill_selfcare.AppTestBase;
-import itp.com.ezybill_selfcare.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-/** Helpers of the signed-in screens' tests: the screen shown, a view's text, a customer of a kind. */
+/** Helpers of the signed-in screens' tests: a customer of a kind, the act/deact flag. */
 public abstract class SignedInTestBase extends AppTestBase {
-
-    /** The fragment in MainActivity's container. */
-    public static Fragment shown(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.frame_container);
-    }
-
-    public static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
     /** The account number of the first MSO (dealer false) or dealer customer of the model with at least this many boxes. */
     protected String account(boolean dealer, int boxes) throws Exception {

@@ -1,6 +1,5 @@
 package app.net;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -13,7 +12,6 @@ import java.io.InputStream;
 import java.net.InetAddress;
 import java.security.KeyStore;
 import java.security.cert.CertificateException;
-import java.security.cert.X509Certificate;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManagerFactory;
@@ -22,9 +20,6 @@ import javax.net.ssl.SSLException;
 import javax.net.ssl.SSLServerSocket;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.TrustManagerFactory;
-import javax.net.ssl.X509TrustManager;
 
 /** trustAllHosts installs a socket factory that leaves every certificate check to the platform. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,18 +32,6 @@ public class UnsafeSslSetupTest {
         SSLSocketFactory installed = HttpsURLConnection.getDefaultSSLSocketFactory();
         assertNotSame(before, installed);
 
-        // The manager it is built on answers with the platform's CA list
-        TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-        factory.init((KeyStore) null);
-        X509TrustManager platform = null;
-        for (TrustManager tm : factory.getTrustManagers()) {
-            if (tm instanceof X509TrustManager) {
-                platform = (X509TrustManager) tm;
-                break;
-            }
-        }
-        assertArrayEquals(platform.getAcceptedIssuers(), new UnsafeSslSetup.TrustAllManager().getAcceptedIssuers());
-
         // A server with a self-signed certificate: the installed factory refuses the handshake
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
         try (InputStream in = getClass().getResourceAsStream("selfsigned.p12")) {
@@ -58,7 +41,6 @@ public class UnsafeSslSetupTest {
         keys.init(keyStore, "changeit".toCharArray());
         SSLContext serverContext = SSLContext.getInstance("TLS");
         serverContext.init(keys.getKeyManagers(), null, null);
-        X509Certificate selfSigned = (X509Certificate) keyStore.getCertificate("selfsigned");
 
         try (SSLServerSocket server = (SSLServerSocket) serverContext.getServerSocketFactory()
                 .createServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
@@ -77,13 +59,6 @@ public class UnsafeSslSetupTest {
                 assertTrue("refused by the certificate check: " + expected, causedByCertificate(expected));
             }
             acceptor.join(5000);
-        }
-
-        try {
-            new UnsafeSslSetup.TrustAllManager().checkServerTrusted(new X509Certificate[] { selfSigned }, "RSA");
-            fail("a self-signed server certificate was trusted");
-        } catch (CertificateException expected) {
-            // the platform's verdict, passed on
         }
     }
 

@@ -6,17 +6,24 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.android.volley.RequestQueue;
+import com.google.android.material.navigation.NavigationView;
 
 import itp.com.ezybill_selfcare.Activities.HomeScreen;
 import itp.com.ezybill_selfcare.Activities.MainActivity;
@@ -116,8 +123,7 @@ public abstract class AppTestBase {
     /** Opens HomeScreen with this intent (from a registration screen), waits for its env-key call, taps Login; returns MainActivity. */
     protected MainActivity logIn(Intent homeIntent) {
         assertEquals(HomeScreen.class.getName(), homeIntent.getComponent().getClassName());
-        HomeScreen home = Robolectric.buildActivity(HomeScreen.class, homeIntent).setup().get();
-        waitForVolley();
+        HomeScreen home = homeScreen(homeIntent);
         home.findViewById(R.id.tv_home_login1).performClick();
         waitForVolley();
         Intent main = shadowOf(home).getNextStartedActivity();
@@ -130,23 +136,66 @@ public abstract class AppTestBase {
 
     /** RegistrationNewActivity as First_statescountries opens it, for the first dealer of stubs/data.json. */
     protected RegistrationNewActivity registrationScreen() throws Exception {
-        JSONObject dealer = server.data().getJSONArray("dealers").getJSONObject(0);
-        String msodetails = server.hostPort() + ",http://," + dealer.getString("app_logo_path") + ","
-                + dealer.getString("dealer_id") + "," + dealer.getString("business_name");
+        String msodetails = msodetails(server.data().getJSONArray("dealers").getJSONObject(0));
         writeAppFile("msodetails.txt", msodetails);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RegistrationNewActivity.class).putExtra("msodetails", msodetails);
         return Robolectric.buildActivity(RegistrationNewActivity.class, intent).setup().get();
     }
 
+    /** What First_statescountries saves (msodetails.txt) and passes on for this dealer of stubs/data.json. */
+    protected String msodetails(JSONObject dealer) throws JSONException {
+        return server.hostPort() + ",http://," + dealer.getString("app_logo_path") + ","
+                + dealer.getString("dealer_id") + "," + dealer.getString("business_name");
+    }
+
+    /** HomeScreen opened with this intent, its env-key call answered. */
+    protected HomeScreen homeScreen(Intent intent) {
+        HomeScreen home = Robolectric.buildActivity(HomeScreen.class, intent).setup().get();
+        waitForVolley();
+        return home;
+    }
+
+    /** Taps the view of this id on {@code from}, checks that it starts {@code next} and opens that, its requests answered. */
+    protected <T extends Activity> T tapToOpen(Activity from, int viewId, Class<T> next) {
+        from.findViewById(viewId).performClick();
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(next.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(next, intent).setup().get();
+        waitForVolley();
+        return activity;
+    }
+
+    /** Opens the drawer item of this id, as the user does, and waits for its requests. */
+    protected void openFromDrawer(MainActivity main, int itemId) {
+        NavigationView drawer = main.findViewById(R.id.nav_view);
+        main.onNavigationItemSelected(drawer.getMenu().findItem(itemId));
+        waitForVolley();
+    }
+
+    /** The back target of the home screen's own screens: RegistrationNewActivity with its msodetails, which opens HomeScreen again. */
+    protected static void assertBackHome(Intent back) {
+        assertEquals(RegistrationNewActivity.class.getName(), back.getComponent().getClassName());
+        RegistrationNewActivity registration = Robolectric.buildActivity(RegistrationNewActivity.class, back).setup().get();
+        Intent next = shadowOf(registration).getNextStartedActivity();
+        assertEquals(HomeScreen.class.getName(), next.getComponent().getClassName());
+        assertEquals("1", next.getStringExtra("fromreg"));
+    }
+
+    /** The back target of the screens opened from the dashboard: MainActivity showing the dashboard. */
+    protected static void assertDashboard(Intent intent) {
+        assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(0, intent.getIntExtra("frgToLoad", -1));
+    }
+
     /** Types the mobile into a registration screen (ed_mobilenumber) and taps Get OTP (tv_getotp). */
-    protected void requestOtp(android.app.Activity registration, String mobile) {
+    protected void requestOtp(Activity registration, String mobile) {
         ((EditText) registration.findViewById(R.id.ed_mobilenumber)).setText(mobile);
         registration.findViewById(R.id.tv_getotp).performClick();
         waitForVolley();
     }
 
     /** Types the OTP into a registration screen (ed_otp) and taps Register (tv_registration). */
-    protected void enterOtp(android.app.Activity registration, String otp) {
+    protected void enterOtp(Activity registration, String otp) {
         ((EditText) registration.findViewById(R.id.ed_otp)).setText(otp);
         registration.findViewById(R.id.tv_registration).performClick();
         waitForVolley();
@@ -172,7 +221,7 @@ public abstract class AppTestBase {
         MultipleCustomers chooser = Robolectric.buildActivity(MultipleCustomers.class, multipleCustomers).setup().get();
         ListView list = chooser.findViewById(R.id.rc_multiplecustomers);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
+            View row = row(list, i);
             if (((TextView) row.findViewById(R.id.tv_mc_accno)).getText().toString().contains(customer.getString("account_number"))) {
                 list.performItemClick(row, i, i);
             }
@@ -217,6 +266,42 @@ public abstract class AppTestBase {
             ((android.app.AlertDialog) dialog).getButton(which).performClick();
         }
         shadowOf(getMainLooper()).idle();
+    }
+
+    /** Taps the positive button (OK) of this (android) alert dialog and runs its listener. */
+    public static void ok(android.app.AlertDialog dialog) {
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /** The fragment in MainActivity's container. */
+    public static Fragment shown(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Row i of a list or spinner, made by its adapter as the list makes it. */
+    public static View row(AdapterView<?> list, int i) {
+        return list.getAdapter().getView(i, null, list);
+    }
+
+    /** Row i of a recycler view: a new holder, bound by its adapter. */
+    public static View row(RecyclerView list, int i) {
+        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(i));
+        list.getAdapter().bindViewHolder(holder, i);
+        return holder.itemView;
+    }
+
+    /** The items of a list's or spinner's adapter, as text. */
+    public static List<String> items(AdapterView<?> list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            out.add(String.valueOf(list.getAdapter().getItem(i)));
+        }
+        return out;
     }
 
     /** A file in the app's private files directory. */

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -17,7 +16,6 @@ import itp.com.ezybill_selfcare.R;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -26,18 +24,11 @@ import org.robolectric.shadows.ShadowDialog;
 public class ConsumerCornerActivityTest extends AppTestBase {
 
     private ConsumerCornerActivity open(Activity from) {
-        from.findViewById(R.id.card_consumercorner).performClick();
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(ConsumerCornerActivity.class.getName(), intent.getComponent().getClassName());
-        ConsumerCornerActivity activity = Robolectric.buildActivity(ConsumerCornerActivity.class, intent).setup().get();
-        waitForVolley();
-        return activity;
+        return tapToOpen(from, R.id.card_consumercorner, ConsumerCornerActivity.class);
     }
 
     private ConsumerCornerActivity openFromHome() throws Exception {
-        HomeScreen home = Robolectric.buildActivity(HomeScreen.class, register(customer(MSO_ACCOUNT))).setup().get();
-        waitForVolley();
-        return open(home);
+        return open(homeScreen(register(customer(MSO_ACCOUNT))));
     }
 
     @Test
@@ -47,11 +38,10 @@ public class ConsumerCornerActivityTest extends AppTestBase {
         ListView list = activity.findViewById(R.id.rc_consumercorner);
         assertEquals(items.length(), list.getAdapter().getCount());
         for (int i = 0; i < items.length(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            assertEquals(items.getJSONObject(i).getString("display_name"), NodalOfficerActivityTest.text(row, R.id.tv_consumercornername));
+            assertEquals(items.getJSONObject(i).getString("display_name"), text(row(list, i), R.id.tv_consumercornername));
         }
 
-        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        list.performItemClick(row(list, 1), 1, 1);
         Intent browser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals(HomeScreen.registrationFields[0] + "/" + items.getJSONObject(1).getString("description"),
@@ -59,7 +49,7 @@ public class ConsumerCornerActivityTest extends AppTestBase {
         assertTrue(browser.getDataString().startsWith("http://" + server.hostPort() + "/"));
 
         activity.onBackPressed();
-        NodalOfficerActivityTest.assertBackHome(shadowOf(activity).getNextStartedActivity());
+        assertBackHome(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
@@ -68,8 +58,8 @@ public class ConsumerCornerActivityTest extends AppTestBase {
         ConsumerCornerActivity activity = openFromHome();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertEquals("No  Details Found", NodalOfficerActivityTest.text(dialog.getWindow().getDecorView(), android.R.id.message));
-        assertEquals("No Details Found!", NodalOfficerActivityTest.text(dialog.getWindow().getDecorView(), R.id.alertTitle));
+        assertEquals("No  Details Found", text(dialog.getWindow().getDecorView(), android.R.id.message));
+        assertEquals("No Details Found!", text(dialog.getWindow().getDecorView(), R.id.alertTitle));
         assertEquals(null, ((ListView) activity.findViewById(R.id.rc_consumercorner)).getAdapter());
     }
 
@@ -78,6 +68,6 @@ public class ConsumerCornerActivityTest extends AppTestBase {
         ConsumerCornerActivity activity = open(signIn(MSO_ACCOUNT));
         assertEquals(3, ((ListView) activity.findViewById(R.id.rc_consumercorner)).getAdapter().getCount());
         activity.onBackPressed();
-        LiveChatActivityTest.assertDashboard(shadowOf(activity).getNextStartedActivity());
+        assertDashboard(shadowOf(activity).getNextStartedActivity());
     }
 }

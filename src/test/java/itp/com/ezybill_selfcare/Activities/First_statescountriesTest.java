@@ -96,8 +96,7 @@ public class First_statescountriesTest extends AppTestBase {
         JSONArray devices = server.data().getJSONArray("devices");
         assertEquals(dealer.getString("dealer_id"), devices.getJSONObject(devices.length() - 1).getString("dealer_id"));
 
-        String expected = server.hostPort() + ",http://," + dealer.getString("app_logo_path") + ","
-                + dealer.getString("dealer_id") + "," + dealer.getString("business_name");
+        String expected = msodetails(dealer);
         assertEquals(expected, readAppFile("msodetails.txt"));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(RegistrationNewActivity.class.getName(), next.getComponent().getClassName());
@@ -124,8 +123,7 @@ public class First_statescountriesTest extends AppTestBase {
         JSONObject request = server.lastCall("dpoinf").json();
         assertEquals(dealer.getString("dealer_id"), request.getString("int_dealer_id"));
         assertEquals(dealer.getString("business_name"), request.getString("str_business_name"));
-        String expected = server.hostPort() + ",http://," + dealer.getString("app_logo_path") + ","
-                + dealer.getString("dealer_id") + "," + dealer.getString("business_name");
+        String expected = msodetails(dealer);
         assertEquals(expected, readAppFile("msodetails.txt"));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(RegistrationNewActivity.class.getName(), next.getComponent().getClassName());
@@ -167,7 +165,7 @@ public class First_statescountriesTest extends AppTestBase {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         assertEquals("No  Details Found", shadowOf(dialog).getMessage().toString());
-        assertEquals(new JSONObject(call.replyText()).getString("status_msg") + "!", shadowOf(dialog).getTitle().toString());
+        assertEquals("No Cities!", shadowOf(dialog).getTitle().toString());
         assertFalse(activity.isFinishing());
     }
 
@@ -199,14 +197,6 @@ public class First_statescountriesTest extends AppTestBase {
 
     private static String versionName(First_statescountries activity) throws Exception {
         return activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName;
-    }
-
-    private static List<String> items(Spinner spinner) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; spinner.getAdapter() != null && i < spinner.getAdapter().getCount(); i++) {
-            out.add(String.valueOf(spinner.getAdapter().getItem(i)));
-        }
-        return out;
     }
 
     private static List<String> column(JSONArray array, String name) throws JSONException {

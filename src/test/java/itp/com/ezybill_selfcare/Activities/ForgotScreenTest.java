@@ -25,8 +25,7 @@ import java.time.Duration;
 public class ForgotScreenTest extends AppTestBase {
 
     private ForgotScreen open() throws Exception {
-        Robolectric.buildActivity(HomeScreen.class, register(customer(MSO_ACCOUNT))).setup();
-        waitForVolley();
+        homeScreen(register(customer(MSO_ACCOUNT)));
         return Robolectric.buildActivity(ForgotScreen.class).setup().get();
     }
 

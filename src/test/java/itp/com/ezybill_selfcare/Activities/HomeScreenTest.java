@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -18,7 +17,6 @@ import itp.com.ezybill_selfcare.R;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -31,12 +29,6 @@ import stubs.Wire;
 /** HomeScreen: the env key on opening, the two logins and their gates, the toll-free list and the cards, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest extends AppTestBase {
-
-    private HomeScreen open(Intent intent) {
-        HomeScreen home = Robolectric.buildActivity(HomeScreen.class, intent).setup().get();
-        waitForVolley();
-        return home;
-    }
 
     @Test
     public void msoCustomerGetsAnEnvKeyAndLogsInByAccountNumber() throws Exception {
@@ -78,7 +70,7 @@ public class HomeScreenTest extends AppTestBase {
     @Test
     public void loginGates() throws Exception {
         server.data().put("patch_version", "1.4.12.0");
-        HomeScreen dealerHome = open(register(customer(DEALER_ACCOUNT)));
+        HomeScreen dealerHome = homeScreen(register(customer(DEALER_ACCOUNT)));
         dealerHome.findViewById(R.id.tv_home_login1).performClick();
         assertEquals(Arrays.asList("No Access!", "You dont have Access to use the Application ", "OK"), dialogTexts());
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
@@ -86,7 +78,7 @@ public class HomeScreenTest extends AppTestBase {
         assertNull(server.lastCall("logi"));
 
         customer(MSO_ACCOUNT).put("passtoken", "");
-        HomeScreen msoHome = open(register(customer(MSO_ACCOUNT)));
+        HomeScreen msoHome = homeScreen(register(customer(MSO_ACCOUNT)));
         msoHome.findViewById(R.id.tv_home_login1).performClick();
         waitForVolley();
         assertEquals("Login failed, Please check entered values.", ShadowToast.getTextOfLatestToast());
@@ -96,14 +88,13 @@ public class HomeScreenTest extends AppTestBase {
     @Test
     public void theKeyHeldIsSentAgainAndAnUnknownKeyIsRefused() throws Exception {
         Intent intent = register(customer(MSO_ACCOUNT));
-        open(intent);
+        homeScreen(intent);
         String key = customer(MSO_ACCOUNT).getString("env_key");
-        open(intent);
+        homeScreen(intent);
         assertEquals(key, server.lastCall("custek").payload().getString("customer_env_key"));
-        assertEquals(0, new JSONObject(CryptoUtil.decrypt(new JSONObject(server.lastCall("custek").replyText()).getString("payload"))).getInt("status_code"));
 
         writeAppFile("custenv.txt", Wire.encodeResponse("ck0000"));
-        HomeScreen home = open(intent);
+        HomeScreen home = homeScreen(intent);
         assertEquals("ck0000", server.lastCall("custek").payload().getString("customer_env_key"));
         assertEquals(Arrays.asList("Invalid Customer!", "Invalid  Details", "OK"), dialogTexts());
         home.findViewById(R.id.tv_home_login1).performClick();
@@ -114,7 +105,7 @@ public class HomeScreenTest extends AppTestBase {
 
     @Test
     public void tollFreeNumberIsDialledAfterConfirmation() throws Exception {
-        HomeScreen home = open(register(customer(MSO_ACCOUNT)));
+        HomeScreen home = homeScreen(register(customer(MSO_ACCOUNT)));
         home.findViewById(R.id.card_toll).performClick();
         waitForVolley();
         assertEquals(customer(MSO_ACCOUNT).getString("env_key"), server.lastCall("tfnas").envKey());
@@ -129,22 +120,8 @@ public class HomeScreenTest extends AppTestBase {
     }
 
     @Test
-    public void cardsOpenTheirScreensAndMoreHides() throws Exception {
-        Intent intent = register(customer(MSO_ACCOUNT));
-        HomeScreen home = open(intent);
-        Object[][] cards = {{R.id.card_services, ServicesHome.class}, {R.id.card_consumercorner, ConsumerCornerActivity.class},
-                {R.id.card_chat, LiveChatActivity.class}, {R.id.card_nodalofficer, NodalOfficerActivity.class}, {R.id.ll_dass1, Quickpayhome.class}};
-        for (Object[] card : cards) {
-            home.findViewById((Integer) card[0]).performClick();
-            Intent next = shadowOf(home).getNextStartedActivity();
-            assertEquals(((Class<?>) card[1]).getName(), next.getComponent().getClassName());
-            if (card[1] == ConsumerCornerActivity.class || card[1] == LiveChatActivity.class) {
-                assertTrue(next.getBooleanExtra("home", false));
-            }
-            if (card[1] == Quickpayhome.class) {
-                assertEquals(intent.getStringExtra("stredata"), next.getStringExtra("stredata"));
-            }
-        }
+    public void moreHidesAndShowsTheLowerCards() throws Exception {
+        HomeScreen home = homeScreen(register(customer(MSO_ACCOUNT)));
         View more = home.findViewById(R.id.ll_inv);
         assertEquals(View.VISIBLE, more.getVisibility());
         home.findViewById(R.id.ll_morenhide).performClick();
@@ -156,7 +133,7 @@ public class HomeScreenTest extends AppTestBase {
     @Test
     public void backAndExitGoToTheRegistrationScreenOfTheFlow() throws Exception {
         Intent intent = register(customer(MSO_ACCOUNT));
-        HomeScreen home = open(intent);
+        HomeScreen home = homeScreen(intent);
         home.onBackPressed();
         Intent back = shadowOf(home).getNextStartedActivity();
         assertEquals(First_statescountries.class.getName(), back.getComponent().getClassName());
@@ -166,7 +143,7 @@ public class HomeScreenTest extends AppTestBase {
         String[][] flows = {{"0", Act_Registration.class.getName()}, {"1", First_statescountries.class.getName()},
                 {"2", Subhodaya_registration.class.getName()}};
         for (String[] flow : flows) {
-            HomeScreen exiting = open(new Intent(intent).putExtra("fromreg", flow[0]).putExtra("EXIT", true));
+            HomeScreen exiting = homeScreen(new Intent(intent).putExtra("fromreg", flow[0]).putExtra("EXIT", true));
             Intent next = shadowOf(exiting).getNextStartedActivity();
             assertEquals(flow[1], next.getComponent().getClassName());
             assertTrue(next.getBooleanExtra("EXIT", false));

@@ -7,9 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
@@ -21,7 +19,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -29,17 +26,8 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class LiveChatActivityTest extends AppTestBase {
 
-    private LiveChatActivity open(Activity from, int card) {
-        from.findViewById(card).performClick();
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(LiveChatActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(LiveChatActivity.class, intent).setup().get();
-    }
-
     private LiveChatActivity openFromHome() throws Exception {
-        HomeScreen home = Robolectric.buildActivity(HomeScreen.class, register(customer(MSO_ACCOUNT))).setup().get();
-        waitForVolley();
-        return open(home, R.id.card_chat);
+        return tapToOpen(homeScreen(register(customer(MSO_ACCOUNT))), R.id.card_chat, LiveChatActivity.class);
     }
 
     private static void fill(LiveChatActivity chat, String name, String mobile, String email, String comment) {
@@ -64,12 +52,12 @@ public class LiveChatActivityTest extends AppTestBase {
         assertEquals("ravi@example.com", message.getString("email"));
         assertEquals("No signal on channel 101", message.getString("comment"));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("Thank you, we will contact you soon", NodalOfficerActivityTest.text(dialog.getWindow().getDecorView(), android.R.id.message));
-        assertEquals("Thank you, we will contact you soon!", NodalOfficerActivityTest.text(dialog.getWindow().getDecorView(), R.id.alertTitle));
+        assertEquals("Thank you, we will contact you soon", text(dialog.getWindow().getDecorView(), android.R.id.message));
+        assertEquals("Thank you, we will contact you soon!", text(dialog.getWindow().getDecorView(), R.id.alertTitle));
 
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(getMainLooper()).idle();
-        NodalOfficerActivityTest.assertBackHome(shadowOf(chat).getNextStartedActivity());
+        assertBackHome(shadowOf(chat).getNextStartedActivity());
         assertFalse(chat.isFinishing());
     }
 
@@ -90,15 +78,15 @@ public class LiveChatActivityTest extends AppTestBase {
         assertTrue(server.calls("iclas").isEmpty());
 
         chat.findViewById(R.id.btn_cancel_chat).performClick();
-        NodalOfficerActivityTest.assertBackHome(shadowOf(chat).getNextStartedActivity());
+        assertBackHome(shadowOf(chat).getNextStartedActivity());
         chat.onBackPressed();
-        NodalOfficerActivityTest.assertBackHome(shadowOf(chat).getNextStartedActivity());
+        assertBackHome(shadowOf(chat).getNextStartedActivity());
     }
 
     @Test
     public void fromTheDashboardOkCancelAndBackReturnToTheDashboard() throws Exception {
         MainActivity main = signIn(MSO_ACCOUNT);
-        LiveChatActivity chat = open(main, R.id.card_chat);
+        LiveChatActivity chat = tapToOpen(main, R.id.card_chat, LiveChatActivity.class);
         chat.findViewById(R.id.btn_cancel_chat).performClick();
         assertDashboard(shadowOf(chat).getNextStartedActivity());
         chat.onBackPressed();
@@ -112,10 +100,5 @@ public class LiveChatActivityTest extends AppTestBase {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(getMainLooper()).idle();
         assertDashboard(shadowOf(chat).getNextStartedActivity());
-    }
-
-    static void assertDashboard(Intent intent) {
-        assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(0, intent.getIntExtra("frgToLoad", -1));
     }
 }

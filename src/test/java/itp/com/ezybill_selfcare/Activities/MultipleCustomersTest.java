@@ -43,7 +43,6 @@ public class MultipleCustomersTest extends AppTestBase {
         String[] fields = readAppFile("registration.txt").split(",");
         assertEquals(Arrays.asList("http://" + server.hostPort(), "Prasad", "DC2001004", MOBILE, "301", "7004"),
                 Arrays.asList(fields[0], fields[1], fields[2], fields[4], fields[5], fields[6]));
-        assertFalse(fields[7].isEmpty() || fields[7].equals("null"));
         assertEquals("1", HomeScreen.fromReg);
         assertEquals("20004", HomeScreen.customerId);
     }

@@ -7,13 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import itp.com.ezybill_selfcare.AppTestBase;
 import itp.com.ezybill_selfcare.R;
@@ -26,42 +23,32 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 /** The nodal officers by state: NodalOfficerActivity (HomeScreen's card) and Nodal2Activity, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class NodalOfficerActivityTest extends AppTestBase {
 
     private HomeScreen home() throws Exception {
-        HomeScreen home = Robolectric.buildActivity(HomeScreen.class, register(customer(MSO_ACCOUNT))).setup().get();
-        waitForVolley();
-        return home;
+        return homeScreen(register(customer(MSO_ACCOUNT)));
     }
 
     private NodalOfficerActivity openNodalOfficers() throws Exception {
-        HomeScreen home = home();
-        home.findViewById(R.id.card_nodalofficer).performClick();
-        Intent intent = shadowOf(home).getNextStartedActivity();
-        assertEquals(NodalOfficerActivity.class.getName(), intent.getComponent().getClassName());
-        NodalOfficerActivity activity = Robolectric.buildActivity(NodalOfficerActivity.class, intent).setup().get();
-        waitForVolley();
-        return activity;
+        return tapToOpen(home(), R.id.card_nodalofficer, NodalOfficerActivity.class);
     }
 
     @Test
     public void theStatesExpandToTheirOfficersAndBackReturnsHome() throws Exception {
         NodalOfficerActivity activity = openNodalOfficers();
         ListView states = activity.findViewById(R.id.lv_nodalofficer);
-        assertEquals(Arrays.asList("Andhra Pradesh", "Karnataka"), items(states.getAdapter()));
+        assertEquals(Arrays.asList("Andhra Pradesh", "Karnataka"), items(states));
 
-        View row = states.getAdapter().getView(0, null, states);
+        View row = row(states, 0);
         row.findViewById(R.id.tv_arrow).performClick();
         ListView officers = row.findViewById(R.id.rc_nodalofc);
         assertEquals(View.VISIBLE, officers.getVisibility());
         assertEquals(2, officers.getAdapter().getCount());
-        View officer = officers.getAdapter().getView(1, null, officers);
+        View officer = row(officers, 1);
         assertEquals("M. Padma", text(officer, R.id.tv_name));
         assertEquals("9848000102", text(officer, R.id.tv_mob));
         assertEquals("nodal.vja@krishna.example", text(officer, R.id.tv_email));
@@ -119,26 +106,5 @@ public class NodalOfficerActivityTest extends AppTestBase {
         shadowOf(getMainLooper()).idle();
         assertTrue(activity.isFinishing());
         assertBackHome(shadowOf(activity).getNextStartedActivity());
-    }
-
-    /** The back target, RegistrationNewActivity with its msodetails, which opens HomeScreen again. */
-    static void assertBackHome(Intent back) {
-        assertEquals(RegistrationNewActivity.class.getName(), back.getComponent().getClassName());
-        RegistrationNewActivity registration = Robolectric.buildActivity(RegistrationNewActivity.class, back).setup().get();
-        Intent next = shadowOf(registration).getNextStartedActivity();
-        assertEquals(HomeScreen.class.getName(), next.getComponent().getClassName());
-        assertEquals("1", next.getStringExtra("fromreg"));
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static List<Object> items(ListAdapter adapter) {
-        List<Object> out = new ArrayList<>();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            out.add(adapter.getItem(i));
-        }
-        return out;
     }
 }

@@ -36,10 +36,7 @@ public class QuickpayTest extends AppTestBase {
             Activity registration = start == RegistrationNewActivity.class ? registrationScreen()
                     : (Activity) Robolectric.buildActivity(start.asSubclass(Activity.class)).setup().get();
             waitForVolley();
-            registration.findViewById(R.id.tv_quickpay).performClick();
-            Intent next = shadowOf(registration).getNextStartedActivity();
-            assertEquals(Quickpay.class.getName(), next.getComponent().getClassName());
-            Quickpay quickpay = Robolectric.buildActivity(Quickpay.class, next).setup().get();
+            Quickpay quickpay = tapToOpen(registration, R.id.tv_quickpay, Quickpay.class);
             WebView web = quickpay.findViewById(R.id.webview);
             assertEquals(start.getSimpleName(), "http://" + server.hostPort() + "/index.php/customerpay/", shadowOf(web).getLastLoadedUrl());
             appFile("msodetails.txt").delete();
@@ -71,11 +68,7 @@ public class QuickpayTest extends AppTestBase {
 
     @Test
     public void homeQuickPayLoadsTheRegisteredOperatorsPage() throws Exception {
-        Intent homeIntent = register(customer(MSO_ACCOUNT));
-        HomeScreen home = Robolectric.buildActivity(HomeScreen.class, homeIntent).setup().get();
-        waitForVolley();
-        home.findViewById(R.id.ll_dass1).performClick();
-        Quickpayhome quickpay = Robolectric.buildActivity(Quickpayhome.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        Quickpayhome quickpay = tapToOpen(homeScreen(register(customer(MSO_ACCOUNT))), R.id.ll_dass1, Quickpayhome.class);
         WebView web = quickpay.findViewById(R.id.webview);
         String base = "http://" + server.hostPort();
         assertEquals(base + "/index.php/customerpay/", shadowOf(web).getLastLoadedUrl());

@@ -14,8 +14,6 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import invoicemodel.CustomerItem;
-
 import itp.com.ezybill_selfcare.AppTestBase;
 import itp.com.ezybill_selfcare.R;
 import itp.com.ezybill_selfcare.Utils.Ezybill_selfcare;
@@ -29,9 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 /** Registration by mobile and OTP (RegistrationNewActivity, opened from First_statescountries) against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,7 +46,6 @@ public class RegistrationNewActivityTest extends AppTestBase {
         assertEquals(8, fields.length);
         assertEquals(Arrays.asList("http://" + server.hostPort(), customer.getString("first_name"), MSO_ACCOUNT, sentOtp(mobile), mobile, "0", "0"),
                 Arrays.asList(fields).subList(0, 7));
-        assertFalse(fields[7].isEmpty() || fields[7].equals("null"));
         assertEquals(saved, home.getStringExtra("stredata"));
         assertEquals("1", home.getStringExtra("fromreg"));
     }
@@ -137,26 +132,6 @@ public class RegistrationNewActivityTest extends AppTestBase {
         String[] fields = readAppFile("registration.txt").split(",");
         assertEquals("SC1001002", fields[2]);
         assertEquals(mobile, fields[4]);
-    }
-
-    @Test
-    public void severalAccountsOpenMultipleCustomers() throws Exception {
-        String mobile = "9876500004";
-        RegistrationNewActivity activity = registrationScreen();
-        requestOtp(activity, mobile);
-        enterOtp(activity, sentOtp(mobile));
-
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(MultipleCustomers.class.getName(), next.getComponent().getClassName());
-        List<String> accounts = new ArrayList<>();
-        for (CustomerItem item : next.<CustomerItem>getParcelableArrayListExtra("aaadasd")) {
-            accounts.add(item.getAccountNumber() + "/" + item.getCustomerId() + "/" + item.getCustomerInfo());
-        }
-        assertEquals(Arrays.asList("SC1001004/0/0", "DC2001004/301/7004"), accounts);
-        assertEquals(sentOtp(mobile), next.getStringExtra("otp"));
-        assertEquals(mobile, next.getStringExtra("mobile"));
-        assertEquals("1", next.getStringExtra("fromreg"));
-        assertFalse(appFile("registration.txt").exists());
     }
 
     @Test

@@ -6,12 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,7 +20,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -41,14 +38,7 @@ public class ServicesHomeTest extends AppTestBase {
             services.put(new JSONObject().put("service_id", "9" + id).put("pack", id).put("end_date", "2025-12-31"));
         }
         server.data().getJSONObject("box_packs").put("3101", services);
-        HomeScreen home = Robolectric.buildActivity(HomeScreen.class, register(customer(MSO_ACCOUNT))).setup().get();
-        waitForVolley();
-        home.findViewById(R.id.card_services).performClick();
-        Intent intent = shadowOf(home).getNextStartedActivity();
-        assertEquals(ServicesHome.class.getName(), intent.getComponent().getClassName());
-        ServicesHome services1 = Robolectric.buildActivity(ServicesHome.class, intent).setup().get();
-        waitForVolley();
-        return services1;
+        return tapToOpen(homeScreen(register(customer(MSO_ACCOUNT))), R.id.card_services, ServicesHome.class);
     }
 
     @Test
@@ -61,7 +51,7 @@ public class ServicesHomeTest extends AppTestBase {
         assertEquals(Arrays.asList("Family Basic(30 Days)", "Kids Addon(30 Days)"), rowNames(base));
         assertEquals(View.VISIBLE, base.getVisibility());
         assertEquals(View.GONE, alacarte.getVisibility());
-        View basic = base.getAdapter().getView(0, null, base);
+        View basic = row(base, 0);
         assertEquals("250.00Monthly", ((TextView) basic.findViewById(R.id.row_list_checkedtextview1)).getText().toString());
         basic.findViewById(R.id.row_list_channel).performClick();
         waitForVolley();
@@ -93,12 +83,12 @@ public class ServicesHomeTest extends AppTestBase {
         ListView broadcasters = activity.findViewById(R.id.list2);
         assertEquals("Sunrise Entertainment", broadcasters.getAdapter().getItem(1));
 
-        View row = broadcasters.getAdapter().getView(1, null, broadcasters);
+        View row = row(broadcasters, 1);
         row.findViewById(R.id.tv_arrow).performClick();
         ListView packs = row.findViewById(R.id.rc_nodalofc);
         assertEquals(View.VISIBLE, packs.getVisibility());
         assertEquals(Arrays.asList("Cinema Bouquet(30 Days)"), rowNames(packs));
-        View pack = packs.getAdapter().getView(0, null, packs);
+        View pack = row(packs, 0);
         assertEquals("\u20b939.00Monthly", ((TextView) pack.findViewById(R.id.row_list_checkedtextview1)).getText().toString());
 
         pack.findViewById(R.id.row_list_channel).performClick();
@@ -109,8 +99,8 @@ public class ServicesHomeTest extends AppTestBase {
         assertEquals("Cinema Bouquet", ((TextView) dialog.findViewById(R.id.tv_packname)).getText().toString());
         GridView grid = dialog.findViewById(R.id.gridView);
         assertEquals(2, grid.getAdapter().getCount());
-        View withLogo = grid.getAdapter().getView(0, null, grid);
-        View without = grid.getAdapter().getView(1, null, grid);
+        View withLogo = row(grid, 0);
+        View without = row(grid, 1);
         assertEquals("Harbour Movies", ((TextView) withLogo.findViewById(R.id.tv_channelname)).getText().toString());
         assertEquals("Cinema Classic", ((TextView) without.findViewById(R.id.tv_channelname)).getText().toString());
         ImageView logo = withLogo.findViewById(R.id.igv_channellogo);
@@ -124,15 +114,12 @@ public class ServicesHomeTest extends AppTestBase {
         ServicesHome activity = open();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertEquals("No  Details Found", text(dialog, android.R.id.message));
-        assertEquals("No Active Products!", text(dialog, R.id.alertTitle));
+        assertEquals("No  Details Found", text(dialog.getWindow().getDecorView(), android.R.id.message));
+        assertEquals("No Active Products!", text(dialog.getWindow().getDecorView(), R.id.alertTitle));
 
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
-        Intent back = shadowOf(activity).getNextStartedActivity();
-        assertEquals(RegistrationNewActivity.class.getName(), back.getComponent().getClassName());
-        RegistrationNewActivity registration = Robolectric.buildActivity(RegistrationNewActivity.class, back).setup().get();
-        assertEquals(HomeScreen.class.getName(), shadowOf(registration).getNextStartedActivity().getComponent().getClassName());
+        assertBackHome(shadowOf(activity).getNextStartedActivity());
     }
 
     private JSONObject pack(String id) throws Exception {
@@ -145,16 +132,10 @@ public class ServicesHomeTest extends AppTestBase {
         throw new AssertionError("no pack " + id);
     }
 
-    static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
     private static List<String> rowNames(ListView list) {
         List<String> out = new ArrayList<>();
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            View row = adapter.getView(i, null, list);
-            out.add(((TextView) row.findViewById(R.id.row_list_checkedtextview)).getText().toString());
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            out.add(text(row(list, i), R.id.row_list_checkedtextview));
         }
         return out;
     }

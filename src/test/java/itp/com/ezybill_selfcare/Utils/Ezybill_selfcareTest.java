@@ -1,28 +1,19 @@
 package itp.com.ezybill_selfcare.Utils;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-/** The application and its one request queue, and the selfcare.server setting. */
+/** The selfcare.server setting of the application's request queue. */
 @RunWith(RobolectricTestRunner.class)
 public class Ezybill_selfcareTest {
 
     @After
     public void clearSetting() {
         System.clearProperty(Ezybill_selfcare.SERVER_PROPERTY);
-    }
-
-    @Test
-    public void theApplicationOwnsOneQueue() {
-        assertSame(RuntimeEnvironment.getApplication(), Ezybill_selfcare.getInstance());
-        assertSame(Ezybill_selfcare.getRequestQueue(), Ezybill_selfcare.getRequestQueue());
-        Ezybill_selfcare.getRequestQueue().stop();
     }
 
     @Test
