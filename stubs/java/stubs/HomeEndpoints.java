@@ -6,6 +6,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,7 +35,7 @@ final class HomeEndpoints {
     }
 
     /**
-     * The packs active on the customer's boxes (data "box_packs"), once each: the operator's own bouquets (base,
+     * The packs active on the customer's active boxes (data "box_packs", services not past their end date), once each: the operator's own bouquets (base,
      * addon, fta) as dpo_packages, the a-la-carte channels and the broadcasters' bouquets with their broadcasters.
      */
     static Reply activeProducts(Call call) throws JSONException {
@@ -49,9 +50,10 @@ final class HomeEndpoints {
         JSONArray boxes = customer.getJSONArray("boxes");
         for (int b = 0; b < boxes.length(); b++) {
             JSONArray services = call.data().getJSONObject("box_packs").optJSONArray(boxes.getJSONObject(b).getString("stock_id"));
-            for (int i = 0; services != null && i < services.length(); i++) {
+            for (int i = 0; services != null && boxes.getJSONObject(b).getString("status").equals("1") && i < services.length(); i++) {
                 JSONObject pack = PlanEndpoints.pack(call.data(), services.getJSONObject(i).getString("pack"));
-                if (pack == null || seen.contains(pack.getString("id"))) {
+                if (pack == null || seen.contains(pack.getString("id"))
+                        || LocalDate.parse(services.getJSONObject(i).getString("end_date")).isBefore(LocalDate.now())) {
                     continue;
                 }
                 seen.add(pack.getString("id"));

@@ -1,11 +1,13 @@
 // Stands in for the operator's payment pages (mpv, pg), payment status (ctr, gctn), payment history (payhist, payhis),
-// gateway transactions report (pgtrans), and, plainly, for the payment gateway itself (route "gateway").
+// gateway transactions report (pgtrans), the quick-pay page (route "customerpay"), and, plainly, for the payment
+// gateway itself (route "gateway").
 package stubs;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -17,9 +19,11 @@ import java.util.Map;
  * views post) start a gateway transaction (data "pg_transactions") for the customer; the gateway is
  * not rebuilt: a transaction stays "not paid" (TXN_FAILURE) unless a test's own POST to
  * /stand-in/gateway/paid (form "transactionno") marks it paid, which adds the payment to the
- * customer's history (data "payments", by customer id) and lowers the customer's due. The status,
+ * customer's history (data "payments", by customer id), lowers the customer's due and then carries
+ * out what a package bill was paid for, as PlanEndpoints does for a zero bill. The status,
  * history and report endpoints answer from those. data "payment_server_online" false makes them
- * answer status 2 (the server cannot reach billing).
+ * answer status 2 (the server cannot reach billing). The quick-pay page answers an account number
+ * with the customer's due and a UPI link to the operator's UPI id (data "billing" upi_id).
  */
 final class PaymentEndpoints {
     static final String PAID_REMARK = "Payment successfully completed with transaction number ";
@@ -35,6 +39,7 @@ final class PaymentEndpoints {
         server.handle("payhist", PaymentEndpoints::msoHistory);
         server.handle("payhis", PaymentEndpoints::dealerHistory);
         server.handle("pgtrans", PaymentEndpoints::transactions);
+        server.route("customerpay", path -> path.endsWith("/index.php/customerpay/"), PaymentEndpoints::quickPay);
         server.route("gateway", path -> path.equals("/stand-in/gateway/paid"), PaymentEndpoints::gatewayPaid);
     }
 
@@ -85,6 +90,25 @@ final class PaymentEndpoints {
                 + ": waiting for the payment gateway");
     }
 
+    /** Quickpay's page: a form for the account number, which it answers with that customer's due and a UPI link. */
+    static Reply quickPay(Call call) throws JSONException {
+        String account = Wire.form(call.text()).get("account_number");
+        String form = "<form method=\"post\"><input name=\"account_number\" placeholder=\"Account number\">"
+                + "<button type=\"submit\">Continue</button></form>";
+        JSONObject customer = StandInServer.find(call.data().getJSONArray("customers"), "account_number", account);
+        if (customer == null) {
+            return page("Quick Pay", (account == null ? "Enter your account number." : "No customer has that account number.") + form);
+        }
+        String due = String.format("%.2f", PlanEndpoints.due(customer));
+        String text = customer.getString("first_name") + " " + customer.getString("last_name") + ", your due is " + due + ". ";
+        if (PlanEndpoints.due(customer) <= 0) {
+            return page("Quick Pay", text + "Nothing is to be paid.");
+        }
+        String link = "upi://pay?pa=" + call.data().getJSONObject("billing").getString("upi_id")
+                + "&pn=" + URLEncoder.encode(customer.getString("business_name"), StandardCharsets.UTF_8) + "&am=" + due + "&cu=INR";
+        return page("Quick Pay", text + "<a href=\"" + link.replace("&", "&amp;") + "\">Pay " + due + " by UPI</a>");
+    }
+
     /** The gateway stand-in: a test's own call marks the transaction paid. */
     static Reply gatewayPaid(Call call) throws JSONException {
         String no = Wire.form(call.text()).get("transactionno");
@@ -116,7 +140,23 @@ final class PaymentEndpoints {
         if (customer.has("normal_due")) {
             customer.put("normal_due", String.format("%.2f", Math.max(0, Double.parseDouble(customer.getString("normal_due")) - amount)));
         }
+        carryOut(call.data(), customer, txn.optJSONObject("form"));
         return Reply.json(Wire.status(0, "Paid").put("transactionno", no));
+    }
+
+    /** What a paid bill was for: the MSO page's packs (product_ids on stock_id) or the dealer page's postActiveData. */
+    private static void carryOut(JSONObject data, JSONObject customer, JSONObject form) throws JSONException {
+        if (form != null && "1".equals(form.optString("from_mobile_customer_pay_activate"))) {
+            JSONObject box = PlanEndpoints.stockBox(customer, form.optString("stock_id"));
+            if (box != null && PlanEndpoints.unavailable(data, box, form.optString("product_ids")) == null) {
+                PlanEndpoints.activate(data, customer, box, PlanEndpoints.split(form.optString("product_ids")));
+            }
+        } else if (form != null && !form.optString("postActiveData").isEmpty()) {
+            JSONArray items = new JSONArray().put(new JSONObject(form.getString("postActiveData")));
+            if (PlanEndpoints.refusal(data, customer, items, false) == null) {
+                PlanEndpoints.carryOut(data, customer, items);
+            }
+        }
     }
 
     /** PaymentResponseActivity (MSO): the latest transaction of the customer of the env key. */

@@ -6,6 +6,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -17,8 +18,10 @@ import java.util.Locale;
  * endpoints: the customer's boxes (gcd, gcb), the packs on a box and the packs it can take
  * (gcpas, gap, gcpack), validation and the bill of chosen packs (gbppvcas, gbaas, selfser), and
  * activation, deactivation, change requests and renewal (asas, deser, selfser), which change the
- * model (data "box_packs", keyed by the box's stock id, and "pack_requests"). The catalogue is data
- * "packs" (its channels are served by HomeEndpoints' gci).
+ * model (data "box_packs", keyed by the box's stock id, and "pack_requests"). What is activated,
+ * renewed or extended is charged to the customer's due: the MSO bill (prices plus the operator's
+ * taxes) or the dealer bill (prices). The catalogue is data "packs" (its channels are served by
+ * HomeEndpoints' gci).
  */
 final class PlanEndpoints {
     private PlanEndpoints() {
@@ -159,13 +162,10 @@ final class PlanEndpoints {
                 .put("pending_mso_share", "0.00").put("ncf_amount", "0.00").put("extra_ncf_amount", "0.00")
                 .put("ncf_display_name", "NCF").put("encf_display_name", "Extra NCF")
                 .put("productId", request.optString("package"));
-        double taxes = 0;
         for (int i = 0; i < 6; i++) {
-            double tax = sum * rates.getDouble(i) / 100;
-            basePrice.put("tax" + (i + 1), money(tax));
-            taxes += tax;
+            basePrice.put("tax" + (i + 1), money(sum * rates.getDouble(i) / 100));
         }
-        basePrice.put("total_amount", money(sum + taxes));
+        basePrice.put("total_amount", money(billTotal(call.data(), split(request.optString("package")))));
         return answer(call, Wire.status(0, "Success")
                 .put("responseArray", new JSONObject().put("basePrice", basePrice).put("customer_portal_packages", packages)));
     }
@@ -201,16 +201,13 @@ final class PlanEndpoints {
             return failure(call, 1, error);
         }
         if ("Activate".equals(operation)) {
-            for (String id : split(ids)) {
-                addService(call.data(), box, id);
-                log(call, box, id, "Activation", "Success");
-            }
+            activate(call.data(), customer(call), box, split(ids));
             return answer(call, Wire.status(0, "Packages Activated Successfully"));
         }
         call.data().getJSONArray("pack_requests").put(new JSONObject().put("stock_id", box.getString("stock_id"))
                 .put("type", type).put("ids", ids).put("remarks", request.optString("remarks")));
         for (String id : type.equals("renewal") ? new ArrayList<String>() : split(ids)) {
-            log(call, box, type.equals("activation") ? id : serviceById(call.data(), box, id).getString("pack"),
+            log(call.data(), customer(call), box, type.equals("activation") ? id : serviceById(call.data(), box, id).getString("pack"),
                     type.equals("activation") ? "Activation" : "Deactivation", "");
         }
         return answer(call, Wire.status(0, "Request Sent Successfully"));
@@ -225,7 +222,7 @@ final class PlanEndpoints {
             return answer(call, Wire.status(1, error));
         }
         for (String id : split(request.optString("service_id"))) {
-            log(call, box, serviceById(call.data(), box, id).getString("pack"), "Deactivation", "Success");
+            log(call.data(), customer(call), box, serviceById(call.data(), box, id).getString("pack"), "Deactivation", "Success");
             removeService(call.data(), box, id);
         }
         return answer(call, Wire.status(0, "Services Deactivated Successfully"));
@@ -268,7 +265,7 @@ final class PlanEndpoints {
     /**
      * The dealer billing server's self service: the bill of a service extension (service_type 1),
      * of an activation (2) or of a renewal (4); and (3) the activation of a paid-for or zero bill
-     * (zero_pay, activeData) or the deactivation of packs (deactiveData).
+     * (zero_pay, activeData: carried out as a paid one is) or the deactivation of packs (deactiveData).
      */
     static Reply selfService(Call call) throws JSONException {
         JSONObject request = request(call);
@@ -280,34 +277,26 @@ final class PlanEndpoints {
         if (type.equals("3")) {
             String active = request.optString("activeData");
             JSONArray items = new JSONArray(active.isEmpty() ? request.optString("deactiveData", "[]") : active);
-            for (int i = 0; i < items.length(); i++) {
-                JSONObject item = items.getJSONObject(i);
-                JSONObject box = customerBox(customer, item.optString("serial_no"), item.optString("box_id"));
-                String error = box == null ? "Invalid Box" : !active.isEmpty() && item.optString("service_type").equals("2")
-                        ? unavailable(call.data(), box, item.optString("pck_id")) : inactivePacks(call.data(), box, item.optString("pck_id"));
-                if (error == null && !active.isEmpty() && (!"1".equals(request.optString("zero_pay"))
-                        || price(call.data(), split(item.optString("pck_id"))) + due(customer) > 0)) {
+            String error = refusal(call.data(), customer, items, active.isEmpty());
+            for (int i = 0; error == null && !active.isEmpty() && i < items.length(); i++) {
+                if (!"1".equals(request.optString("zero_pay"))
+                        || price(call.data(), split(items.getJSONObject(i).optString("pck_id"))) + due(customer) > 0) {
                     error = "Payment Pending";
                 }
-                if (error != null) {
-                    return failed(call, error);
-                }
             }
-            for (int i = 0; i < items.length(); i++) {
+            if (error != null) {
+                return failed(call, error);
+            }
+            for (int i = 0; active.isEmpty() && i < items.length(); i++) {
                 JSONObject item = items.getJSONObject(i);
                 JSONObject box = customerBox(customer, item.optString("serial_no"), item.optString("box_id"));
                 for (String id : split(item.getString("pck_id"))) {
-                    if (active.isEmpty()) {
-                        removeService(call.data(), box, service(call.data(), box, id).getString("service_id"));
-                        log(call, box, id, "Deactivation", "Success");
-                    } else if (item.optString("service_type").equals("2")) {
-                        addService(call.data(), box, id);
-                        log(call, box, id, "Activation", "Success");
-                    } else {
-                        call.data().getJSONArray("pack_requests").put(new JSONObject().put("stock_id", box.getString("stock_id"))
-                                .put("type", item.optString("service_type").equals("4") ? "renewal" : "extension").put("ids", id));
-                    }
+                    removeService(call.data(), box, service(call.data(), box, id).getString("service_id"));
+                    log(call.data(), customer, box, id, "Deactivation", "Success");
                 }
+            }
+            if (!active.isEmpty()) {
+                carryOut(call.data(), customer, items);
             }
             return answer(call, Wire.status(0, "Success")
                     .put("data", new JSONObject().put("reason", "Successful").toString()));
@@ -429,7 +418,11 @@ final class PlanEndpoints {
     /** The calling customer's box with this stock id. */
     static JSONObject box(Call call, String stockId) throws JSONException {
         JSONObject customer = customer(call);
-        for (JSONObject box : customer == null ? new ArrayList<JSONObject>() : boxes(customer)) {
+        return customer == null ? null : stockBox(customer, stockId);
+    }
+
+    static JSONObject stockBox(JSONObject customer, String stockId) throws JSONException {
+        for (JSONObject box : boxes(customer)) {
             if (box.getString("stock_id").equals(stockId)) {
                 return box;
             }
@@ -499,18 +492,69 @@ final class PlanEndpoints {
     }
 
     /** Appends an activation or deactivation to data "act_deact_log" (the act/deact report's). */
-    static void log(Call call, JSONObject box, String packId, String operation, String status) throws JSONException {
-        call.data().getJSONArray("act_deact_log").put(new JSONObject().put("customer_id", customer(call).getString("customer_id"))
-                .put("box_number", box.getString("serial_number")).put("pname", pack(call.data(), packId).getString("name"))
+    static void log(JSONObject data, JSONObject customer, JSONObject box, String packId, String operation, String status)
+            throws JSONException {
+        data.getJSONArray("act_deact_log").put(new JSONObject().put("customer_id", customer.getString("customer_id"))
+                .put("box_number", box.getString("serial_number")).put("pname", pack(data, packId).getString("name"))
                 .put("operation_type", operation).put("status", status)
                 .put("created_on", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date())));
     }
 
+    /** A new service of the pack: from today for the pack's validity_days. */
     static void addService(JSONObject data, JSONObject box, String packId) throws JSONException {
         int next = data.getInt("next_service_id");
         data.put("next_service_id", next + 1);
         services(data, box).put(new JSONObject().put("service_id", String.valueOf(next)).put("pack", packId)
-                .put("end_date", data.getString("pack_end_date")));
+                .put("start_date", LocalDate.now().toString())
+                .put("end_date", LocalDate.now().plusDays(pack(data, packId).getInt("validity_days")).toString()));
+    }
+
+    /** MSO activation of packs on the customer's box, charged with their bill. */
+    static void activate(JSONObject data, JSONObject customer, JSONObject box, List<String> ids) throws JSONException {
+        for (String id : ids) {
+            addService(data, box, id);
+            log(data, customer, box, id, "Activation", "Success");
+        }
+        charge(customer, billTotal(data, ids));
+    }
+
+    /**
+     * Why the dealer's active data (items of serial_no, box_id, pck_id and service_type: 2 activation,
+     * 4 renewal, 1 extension) or deactivation data cannot be carried out for the customer, or null.
+     */
+    static String refusal(JSONObject data, JSONObject customer, JSONArray items, boolean deactivation) throws JSONException {
+        for (int i = 0; i < items.length(); i++) {
+            JSONObject item = items.getJSONObject(i);
+            JSONObject box = customerBox(customer, item.optString("serial_no"), item.optString("box_id"));
+            String error = box == null ? "Invalid Box" : !deactivation && item.optString("service_type").equals("2")
+                    ? unavailable(data, box, item.optString("pck_id")) : inactivePacks(data, box, item.optString("pck_id"));
+            if (error != null) {
+                return error;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Carries out the dealer's active data, each item charged with its packs' prices: activates its
+     * packs, or (renewal, extension) moves their services' end dates on by the packs' validity_days.
+     */
+    static void carryOut(JSONObject data, JSONObject customer, JSONArray items) throws JSONException {
+        for (int i = 0; i < items.length(); i++) {
+            JSONObject item = items.getJSONObject(i);
+            JSONObject box = customerBox(customer, item.optString("serial_no"), item.optString("box_id"));
+            for (String id : split(item.getString("pck_id"))) {
+                if (item.optString("service_type").equals("2")) {
+                    addService(data, box, id);
+                    log(data, customer, box, id, "Activation", "Success");
+                } else {
+                    JSONObject service = service(data, box, id);
+                    service.put("end_date", LocalDate.parse(service.getString("end_date"))
+                            .plusDays(pack(data, id).getInt("validity_days")).toString());
+                }
+            }
+            charge(customer, price(data, split(item.getString("pck_id"))));
+        }
     }
 
     static void removeService(JSONObject data, JSONObject box, String serviceId) throws JSONException {
@@ -570,9 +614,23 @@ final class PlanEndpoints {
         return sum;
     }
 
+    /** The MSO bill of these packs: their prices plus the operator's six tax rates (data "pack_tax_percent"). */
+    static double billTotal(JSONObject data, List<String> ids) throws JSONException {
+        double sum = price(data, ids);
+        double total = sum;
+        for (int i = 0; i < 6; i++) {
+            total += sum * data.getJSONArray("pack_tax_percent").getDouble(i) / 100;
+        }
+        return total;
+    }
+
     /** The customer's due (negative: credit). */
     static double due(JSONObject customer) {
         return Double.parseDouble(customer.optString("due", "0"));
+    }
+
+    static void charge(JSONObject customer, double amount) throws JSONException {
+        customer.put("due", money(due(customer) + amount));
     }
 
     static List<String> split(String csv) {

@@ -81,7 +81,7 @@ final class SignedInEndpoints {
                 String type = pack.getString("type");
                 rows.put(new JSONObject().put("serial_number", box.getString("serial_number"))
                         .put("product_id", pack.getString("id")).put("product_name", pack.getString("name"))
-                        .put("service_start_date", service.optString("start_date", "2025-01-01"))
+                        .put("service_start_date", service.getString("start_date"))
                         .put("service_end_date", service.getString("end_date"))
                         .put("stock_id", box.getString("stock_id")).put("mac_vc_number", box.getString("vc_number"))
                         .put("bill_amount", (int) Double.parseDouble(pack.getString("price")))
@@ -116,7 +116,7 @@ final class SignedInEndpoints {
                     rows.put(new JSONObject().put("name", pack.getString("name")).put("price", pack.getString("price"))
                             .put("is_base", pack.getString("type").equals("base") ? "1" : "0")
                             .put("is_al_a_carte", pack.getString("type").equals("alacarte") ? "1" : "0")
-                            .put("start_date", service.optString("start_date", "2025-01-01"))
+                            .put("start_date", service.getString("start_date"))
                             .put("end_date", service.getString("end_date"))
                             .put("status", box.getString("status")));
                 }

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.List;
 
@@ -94,8 +95,8 @@ public class PackageDeactivationFragmentTest extends AppTestBase {
         waitForVolley();
         assertTrue(shown(main) instanceof PlanActivationFragment);
 
-        JSONArray box = new JSONArray().put(new JSONObject().put("service_id", "7901").put("pack", "102").put("end_date", "2025-12-31"))
-                .put(new JSONObject().put("service_id", "7902").put("pack", "302").put("end_date", "2025-12-31"));
+        JSONArray box = new JSONArray().put(service("7901", "102"))
+                .put(service("7902", "302"));
         server.data().getJSONObject("box_packs").put("3102", box);
         openExisting(main);
         waitForVolley();
@@ -115,6 +116,9 @@ public class PackageDeactivationFragmentTest extends AppTestBase {
 
     @Test
     public void aDealerCustomerExtendsPacksAndDeactivatesOne() throws Exception {
+        customer(DEALER_ACCOUNT).put("due", "-49.00");
+        JSONObject addOnService = server.data().getJSONObject("box_packs").getJSONArray("4101").getJSONObject(1);
+        LocalDate end = LocalDate.parse(addOnService.getString("end_date"));
         MainActivity main = open(DEALER_ACCOUNT);
         ListView base = main.findViewById(R.id.list);
         ListView addOn = main.findViewById(R.id.list1);
@@ -122,7 +126,7 @@ public class PackageDeactivationFragmentTest extends AppTestBase {
         assertEquals(Arrays.asList("Sports Addon"), column(addOn, R.id.row_list_checkedtextview));
         assertEquals(View.VISIBLE, row(base, 0).findViewById(R.id.row_list_extension).getVisibility());
 
-        // the service extension of the add-on: its bill
+        // the service extension of the add-on: its bill, zero with the credit, and its activation
         row(addOn, 0).findViewById(R.id.row_list_extension).performClick();
         assertEquals("Are you sure you want to extend service for Sports Addon", message(dialog()));
         ok(dialog());
@@ -133,10 +137,16 @@ public class PackageDeactivationFragmentTest extends AppTestBase {
         assertTrue(shown(main) instanceof BillAmountDigiFragment);
         assertEquals(Arrays.asList("Sports Addon"), billRows(main));
         assertEquals(Arrays.asList("Sports Addon", "8", "4"), billInfo(main, 0));
+        main.findViewById(R.id.btn_activate).performClick();
+        waitForVolley();
+        assertEquals("Activation Successful", message(dialog()));
+        assertEquals(end.plusDays(30).toString(), addOnService.getString("end_date"));
+        assertEquals("0.00", customer(DEALER_ACCOUNT).getString("due"));
+        ok(dialog());
+        waitForVolley();
 
         // and the base pack's, from its own row adapter
-        main.getSupportFragmentManager().popBackStack();
-        waitForVolley();
+
         row(base, 0).findViewById(R.id.row_list_extension).performClick();
         ok(dialog());
         waitForVolley();

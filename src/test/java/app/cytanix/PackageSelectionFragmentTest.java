@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.List;
 
@@ -103,6 +104,11 @@ public class PackageSelectionFragmentTest extends AppTestBase {
         assertEquals("Activate", server.lastCall("asas").payload().getString("operation_type"));
         assertEquals("Success!", title(dialog()));
         assertEquals(Arrays.asList("101", "202", "301", "501", "502", "102", "201"), packsOn(server, "3101"));
+        // charged with the bill; the new services run from today for their packs' 30 days
+        assertEquals("-471.36", customer(MSO_ACCOUNT).getString("due"));
+        JSONObject added = server.data().getJSONObject("box_packs").getJSONArray("3101").getJSONObject(5);
+        assertEquals(LocalDate.now().toString(), added.getString("start_date"));
+        assertEquals(LocalDate.now().plusDays(30).toString(), added.getString("end_date"));
     }
 
     @Test
@@ -116,7 +122,7 @@ public class PackageSelectionFragmentTest extends AppTestBase {
 
         tick(main, R.id.list, 0);
         // the box gets pack 101 meanwhile
-        JSONArray box = new JSONArray().put(new JSONObject().put("service_id", "7901").put("pack", "101").put("end_date", "2025-12-31"));
+        JSONArray box = new JSONArray().put(service("7901", "101"));
         server.data().getJSONObject("box_packs").put("3102", box);
         proceedAndActivate(main);
         assertEquals("Request Failed!", title(dialog()));

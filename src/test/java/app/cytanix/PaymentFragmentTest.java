@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
+import java.util.Arrays;
 import java.util.Map;
 
 /** PaymentFragment and the payment pages it opens (PaymentWebViewFragment, PaymentWebViewFragment2), against the stand-in. */
@@ -131,6 +132,7 @@ public class PaymentFragmentTest extends PaymentTestBase {
     @Test
     public void aPackagesBillIsPaidOnThePaymentPageWithThePackage() throws Exception {
         server.data().getJSONObject("selfcare_settings").put("direct_act_deact_from_selfcare", "1");
+        customer(MSO_ACCOUNT).put("due", "0.00");
         MainActivity main = billOf(MSO_ACCOUNT, R.id.list, 0);
         assertTrue(shown(main) instanceof BillDetailsFragment);
         String payable = text(main.getWindow().getDecorView(), R.id.paydetails_totamt).substring(HomeScreen.currencySymbol.length());
@@ -141,6 +143,12 @@ public class PaymentFragmentTest extends PaymentTestBase {
         assertEquals("1", form.get("from_mobile_customer_pay_activate"));
         assertEquals(PackageSelectionFragment.selectedPackageIdsCsv, form.get("product_ids"));
         assertEquals(customer(MSO_ACCOUNT).getJSONArray("boxes").getJSONObject(0).getString("stock_id"), form.get("stock_id"));
+
+        // once paid, the pack is activated and charged with the bill that was paid
+        post(page.paymentUrl, page.postData);
+        payLatest(customer(MSO_ACCOUNT).getString("customer_id"));
+        assertTrue(PlanScreens.packsOn(server, form.get("stock_id")).contains("102"));
+        assertEquals(0, Double.parseDouble(customer(MSO_ACCOUNT).getString("due")), 0.005);
     }
 
     @Test
@@ -157,5 +165,10 @@ public class PaymentFragmentTest extends PaymentTestBase {
         assertFalse(form.get("passtoken").isEmpty());
         assertEquals(bill.activePostData, form.get("postActiveData"));
         assertTrue(new JSONObject(form.get("postActiveData")).length() > 0);
+
+        post(page.paymentUrl, page.postData);
+        payLatest(customer(DEALER_ACCOUNT).getString("customer_id"));
+        assertEquals(Arrays.asList("101", "201", "302"), PlanScreens.packsOn(server, "4101"));
+        assertEquals(0, Double.parseDouble(customer(DEALER_ACCOUNT).getString("due")), 0.005);
     }
 }

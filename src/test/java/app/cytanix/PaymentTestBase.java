@@ -1,6 +1,5 @@
 package app.cytanix;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -15,11 +14,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 /** What the payment tests share: opening screens as the app does, the web view's post and the gateway stand-in. */
 abstract class PaymentTestBase extends AppTestBase {
@@ -58,19 +53,5 @@ abstract class PaymentTestBase extends AppTestBase {
     protected Intent returnTo(MainActivity main, WebView webView, String url) {
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, url);
         return shadowOf(main).getNextStartedActivity();
-    }
-
-    private String http(String path, String form) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(server.origin() + path).openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, connection.getResponseCode());
-        try (InputStream in = connection.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 }

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalDate;
 import java.util.Arrays;
 
 /** Plan activation (PlanActivationFragment): the account summary, the boxes and the ways on from them. */
@@ -90,7 +91,10 @@ public class PlanActivationFragmentTest extends AppTestBase {
     }
 
     @Test
-    public void aDealerCustomerRenewsTheBoxsPacksAndGetsTheirBill() throws Exception {
+    public void aDealerCustomerRenewsTheBoxsPacksOnAZeroBill() throws Exception {
+        customer(DEALER_ACCOUNT).put("due", "-299.00");
+        JSONArray services = server.data().getJSONObject("box_packs").getJSONArray("4101");
+        LocalDate end = LocalDate.parse(services.getJSONObject(0).getString("end_date"));
         MainActivity main = open(DEALER_ACCOUNT);
         Spinner boxes = main.findViewById(R.id.planactivation_devices_sp);
         assertEquals(Arrays.asList("SN20010001"), column(boxes, R.id.sp_list_item));
@@ -108,6 +112,12 @@ public class PlanActivationFragmentTest extends AppTestBase {
         assertEquals("2101", request.getString("box_id"));
         assertTrue(shown(main) instanceof BillAmountDigiFragment);
         assertEquals(Arrays.asList("Family Basic", "Sports Addon"), billRows(main));
-        assertEquals("\u20B9299.0", text(main.getWindow().getDecorView(), R.id.paydetails_totamt));
+        assertEquals("\u20B90.0", text(main.getWindow().getDecorView(), R.id.paydetails_totamt));
+
+        main.findViewById(R.id.btn_activate).performClick();
+        waitForVolley();
+        assertEquals("Activation Successful", message(dialog()));
+        assertEquals(end.plusDays(30).toString(), services.getJSONObject(0).getString("end_date"));
+        assertEquals("0.00", customer(DEALER_ACCOUNT).getString("due"));
     }
 }

@@ -161,6 +161,6 @@ public class ProfileFragmentTest extends SignedInTestBase {
 
     private void servicesOn(JSONObject box, String pack) throws Exception {
         server.data().getJSONObject("box_packs").put(box.getString("stock_id"), new JSONArray()
-                .put(new JSONObject().put("service_id", "9" + box.getString("box_id")).put("pack", pack).put("end_date", "2025-12-31")));
+                .put(service("9" + box.getString("box_id"), pack)));
     }
 }

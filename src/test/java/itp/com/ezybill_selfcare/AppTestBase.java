@@ -43,9 +43,14 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -248,6 +253,29 @@ public abstract class AppTestBase {
             }
         }
         throw new AssertionError("no customer " + accountNumber + " in stubs/data.json");
+    }
+
+    /** A box_packs service of the pack that runs from today for 30 days. */
+    protected static JSONObject service(String serviceId, String packId) throws JSONException {
+        return new JSONObject().put("service_id", serviceId).put("pack", packId)
+                .put("start_date", LocalDate.now().toString()).put("end_date", LocalDate.now().plusDays(30).toString());
+    }
+
+    /** A plain HTTP call to the stand-in, as a web view makes it: GET without a form, else a form POST. */
+    protected String http(String path, String form) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.origin() + path).openConnection();
+        if (form != null) {
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(form.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        assertEquals(200, connection.getResponseCode());
+        try (InputStream in = connection.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     /** The texts shown by the latest dialog (title, message, list items, buttons). */

@@ -23,6 +23,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.URL;
+
 /** Quick pay before registration (Quickpay, from the three registration screens) and after it (Quickpayhome, from HomeScreen). */
 @RunWith(RobolectricTestRunner.class)
 public class QuickpayTest extends AppTestBase {
@@ -67,11 +69,18 @@ public class QuickpayTest extends AppTestBase {
     }
 
     @Test
-    public void homeQuickPayLoadsTheRegisteredOperatorsPage() throws Exception {
+    public void homeQuickPayLoadsTheRegisteredOperatorsPageWhichAnswersAnAccountsDue() throws Exception {
+        customer(MSO_ACCOUNT).put("due", "250.00");
         Quickpayhome quickpay = tapToOpen(homeScreen(register(customer(MSO_ACCOUNT))), R.id.ll_dass1, Quickpayhome.class);
         WebView web = quickpay.findViewById(R.id.webview);
         String base = "http://" + server.hostPort();
         assertEquals(base + "/index.php/customerpay/", shadowOf(web).getLastLoadedUrl());
+        String page = new URL(shadowOf(web).getLastLoadedUrl()).getPath();
+        assertTrue(http(page, null).contains("name=\"account_number\""));
+        String due = http(page, "account_number=" + MSO_ACCOUNT);
+        assertTrue(due.contains("Ravi Kumar, your due is 250.00."));
+        assertTrue(due.contains("\"upi://pay?pa=coastline@upi&amp;pn=Coastline+Cable+Network&amp;am=250.00&amp;cu=INR\""));
+        assertTrue(http(page, "account_number=SC0000000").contains("No customer has that account number."));
         assertTrue(((UpiIntentBridge) shadowOf(web).getJavascriptInterface("checkoutUpiIntent")).enableUpiIntentPureWebView());
 
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, UPI);

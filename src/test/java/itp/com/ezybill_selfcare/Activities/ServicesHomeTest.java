@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -35,7 +36,7 @@ public class ServicesHomeTest extends AppTestBase {
     private ServicesHome open(String... packIds) throws Exception {
         JSONArray services = new JSONArray();
         for (String id : packIds) {
-            services.put(new JSONObject().put("service_id", "9" + id).put("pack", id).put("end_date", "2025-12-31"));
+            services.put(service("9" + id, id));
         }
         server.data().getJSONObject("box_packs").put("3101", services);
         return tapToOpen(homeScreen(register(customer(MSO_ACCOUNT))), R.id.card_services, ServicesHome.class);
@@ -110,8 +111,13 @@ public class ServicesHomeTest extends AppTestBase {
     }
 
     @Test
-    public void noActivePacksShowNoDetailsAndBackReturnsHome() throws Exception {
-        ServicesHome activity = open();
+    public void packsPastTheirEndDateOrOnADeactivatedBoxAreNotActiveAndBackReturnsHome() throws Exception {
+        JSONObject customer = customer(MSO_ACCOUNT);
+        customer.getJSONArray("boxes").put(new JSONObject().put("serial_number", "SN10010009").put("vc_number", "VC10010009")
+                .put("box_id", "1199").put("stock_id", "3199").put("status", "0"));
+        server.data().getJSONObject("box_packs").put("3199", new JSONArray().put(service("9102", "102")))
+                .put("3101", new JSONArray().put(service("9302", "302").put("end_date", LocalDate.now().minusDays(1).toString())));
+        ServicesHome activity = tapToOpen(homeScreen(register(customer)), R.id.card_services, ServicesHome.class);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("No  Details Found", text(dialog.getWindow().getDecorView(), android.R.id.message));
