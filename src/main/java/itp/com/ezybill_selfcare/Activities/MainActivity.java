@@ -70,6 +70,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         this.dashboardMenu.findItem(R.id.nav_dashboard).setTitle(R.string.Dashboard);
         this.profileMenu.findItem(R.id.nav_profile).setTitle(R.string.myprof);
         this.planMenu.findItem(R.id.nav_planact).setTitle(R.string.ser1);
+        this.planMenu.findItem(R.id.nav_planrenewal).setTitle(R.string.renew);
         this.paymentsMenu.findItem(R.id.nav_payments).setTitle(R.string.payments1);
         this.cytaNixMenu.findItem(R.id.nav_compalintHistory).setTitle(R.string.cytanix);
         this.invoiceMenu.findItem(R.id.nav_invoice).setTitle(R.string.invoice1);

@@ -146,10 +146,10 @@ public class MainActivityTest extends SignedInTestBase {
         waitForVolley();
         assertEquals("Telugu", MainActivity.language);
         Menu drawer = ((NavigationView) telugu.findViewById(R.id.nav_view)).getMenu();
-        int[] items = {R.id.nav_dashboard, R.id.nav_profile, R.id.nav_planact, R.id.nav_payments, R.id.nav_compalintHistory,
+        int[] items = {R.id.nav_dashboard, R.id.nav_profile, R.id.nav_planact, R.id.nav_planrenewal, R.id.nav_payments, R.id.nav_compalintHistory,
                 R.id.nav_invoice, R.id.nav_paymentHistory, R.id.nav_createcomplaint, R.id.nav_pgtrans,
                 R.id.nav_selectlanguage, R.id.nav_privacypolicy, R.id.nav_aboutus};
-        String[] titles = {"డాష్‌బోర్డ్", "నా ప్రొఫైల్", "సేవా వివరాలు", "చెల్లింపులు", "ఫిర్యాదుల చరిత్ర", "ఇన్వాయిస్‌లు",
+        String[] titles = {"డాష్‌బోర్డ్", "నా ప్రొఫైల్", "సేవా వివరాలు", "ప్లాన్ పునరుద్ధరణ", "చెల్లింపులు", "ఫిర్యాదుల చరిత్ర", "ఇన్వాయిస్‌లు",
                 "చెల్లింపుల చరిత్ర", "ఫిర్యాదు నమోదు చేయి", "PG లావాదేవీలు", "భాషను ఎంచుకోండి", "గోప్యతా విధానం", "మా గురించి"};
         for (int i = 0; i < items.length; i++) {
             assertEquals(titles[i], drawer.findItem(items[i]).getTitle().toString());

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -103,6 +105,7 @@ public class RegistrationNewActivityTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void unknownMobileIsAskedForTheSerialOrVcOfABox() throws Exception {
         JSONObject owner = customer("SC1001002");
         String mobile = "9876509999";
@@ -110,6 +113,11 @@ public class RegistrationNewActivityTest extends AppTestBase {
         requestOtp(activity, mobile);
         Dialog boxDialog = ShadowDialog.getLatestDialog();
         assertEquals("   Please enter Serial/Vc Number", ((TextView) boxDialog.findViewById(R.id.tv_mul)).getText().toString());
+        // the dialog is wide enough for its buttons' words (real text measures)
+        shadowOf(getMainLooper()).idle();
+        Button submit = boxDialog.findViewById(R.id.btn_submit_vcserial);
+        assertEquals(1, submit.getLineCount());
+        assertEquals(submit.getText().length(), submit.getLayout().getLineEnd(0));
         boxDialog.findViewById(R.id.btn_submit_vcserial).performClick();
         assertEquals("Please enter serial/Vc number", ShadowToast.getTextOfLatestToast());
 
