@@ -49,8 +49,10 @@ final class HomeEndpoints {
         List<String> seen = new ArrayList<>();
         JSONArray boxes = customer.getJSONArray("boxes");
         for (int b = 0; b < boxes.length(); b++) {
-            JSONArray services = call.data().getJSONObject("box_packs").optJSONArray(boxes.getJSONObject(b).getString("stock_id"));
-            for (int i = 0; services != null && boxes.getJSONObject(b).getString("status").equals("1") && i < services.length(); i++) {
+            JSONObject box = boxes.getJSONObject(b);
+            JSONArray services = box.getString("status").equals("1")
+                    ? call.data().getJSONObject("box_packs").optJSONArray(box.getString("stock_id")) : null;
+            for (int i = 0; services != null && i < services.length(); i++) {
                 JSONObject pack = PlanEndpoints.pack(call.data(), services.getJSONObject(i).getString("pack"));
                 if (pack == null || seen.contains(pack.getString("id"))
                         || LocalDate.parse(services.getJSONObject(i).getString("end_date")).isBefore(LocalDate.now())) {

@@ -75,7 +75,7 @@ final class PaymentEndpoints {
                 .put("paymentid", String.valueOf(id))
                 .put("customer_id", customer.getString("customer_id"))
                 .put("transactionno", "TXN" + id)
-                .put("amount", String.format("%.2f", value))
+                .put("amount", PlanEndpoints.money(value))
                 .put("paydate", LocalDate.now().toString())
                 .put("createddate", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")))
                 .put("mode", "Online")
@@ -99,7 +99,7 @@ final class PaymentEndpoints {
         if (customer == null) {
             return page("Quick Pay", (account == null ? "Enter your account number." : "No customer has that account number.") + form);
         }
-        String due = String.format("%.2f", PlanEndpoints.due(customer));
+        String due = PlanEndpoints.money(PlanEndpoints.due(customer));
         String text = customer.getString("first_name") + " " + customer.getString("last_name") + ", your due is " + due + ". ";
         if (PlanEndpoints.due(customer) <= 0) {
             return page("Quick Pay", text + "Nothing is to be paid.");
@@ -136,9 +136,9 @@ final class PaymentEndpoints {
                 .put("remarks", PAID_REMARK + no));
         JSONObject customer = customer(call.data(), null, customerId);
         double amount = Double.parseDouble(txn.getString("amount"));
-        customer.put("due", String.format("%.2f", Double.parseDouble(customer.optString("due", "0")) - amount));
+        PlanEndpoints.charge(customer, -amount);
         if (customer.has("normal_due")) {
-            customer.put("normal_due", String.format("%.2f", Math.max(0, Double.parseDouble(customer.getString("normal_due")) - amount)));
+            customer.put("normal_due", PlanEndpoints.money(Math.max(0, Double.parseDouble(customer.getString("normal_due")) - amount)));
         }
         carryOut(call.data(), customer, txn.optJSONObject("form"));
         return Reply.json(Wire.status(0, "Paid").put("transactionno", no));

@@ -287,16 +287,17 @@ final class PlanEndpoints {
             if (error != null) {
                 return failed(call, error);
             }
-            for (int i = 0; active.isEmpty() && i < items.length(); i++) {
-                JSONObject item = items.getJSONObject(i);
-                JSONObject box = customerBox(customer, item.optString("serial_no"), item.optString("box_id"));
-                for (String id : split(item.getString("pck_id"))) {
-                    removeService(call.data(), box, service(call.data(), box, id).getString("service_id"));
-                    log(call.data(), customer, box, id, "Deactivation", "Success");
-                }
-            }
             if (!active.isEmpty()) {
                 carryOut(call.data(), customer, items);
+            } else {
+                for (int i = 0; i < items.length(); i++) {
+                    JSONObject item = items.getJSONObject(i);
+                    JSONObject box = customerBox(customer, item.optString("serial_no"), item.optString("box_id"));
+                    for (String id : split(item.getString("pck_id"))) {
+                        removeService(call.data(), box, service(call.data(), box, id).getString("service_id"));
+                        log(call.data(), customer, box, id, "Deactivation", "Success");
+                    }
+                }
             }
             return answer(call, Wire.status(0, "Success")
                     .put("data", new JSONObject().put("reason", "Successful").toString()));

@@ -50,7 +50,7 @@ final class SignedInEndpoints {
             return refused;
         }
         return Reply.wrapped(new JSONObject().put("Status_code", 0).put("Status_msg", "Success")
-                .put("customer_due_amount", Double.parseDouble(c.optString("due", "0")))
+                .put("customer_due_amount", PlanEndpoints.due(c))
                 .put("unpaid_customer", c.optInt("unpaid_customer", 0)).put("normal_due", c.optString("normal_due", "0")));
     }
 
