@@ -28,7 +28,8 @@ public class ActDeactAdapter extends RecyclerView.Adapter<ActDeactAdapter.ActDea
     Context context;
     ArrayList<ActDeactItem> items;
     int layoutResource;
-    // Shared by all rows: true when the next click should show the details
+    // Shared by all rows: false after the last click showed a row's details. A click decides by
+    // its own row's details, not by this flag
     boolean expanded = true;
 
     public ActDeactAdapter(Context context, int layoutResource, ArrayList<ActDeactItem> items) {
@@ -103,12 +104,15 @@ public class ActDeactAdapter extends RecyclerView.Adapter<ActDeactAdapter.ActDea
             bindLabels(holder);
         }
 
-        // The listener reads and flips the adapter-wide flag, not a per-row one. After one row is
-        // expanded, the next click on any row takes the hide branch.
+        // A recycled row may still show another request's details, so each bind starts collapsed.
+        holder.moreText.setText("More Details");
+        holder.arrowText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.arrow, 0);
+        holder.invoiceLayout.setVisibility(View.GONE);
+        // The listener shows this row's details when they are hidden, else hides them.
         holder.moreLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (expanded) {
+                if (holder.invoiceLayout.getVisibility() != View.VISIBLE) {
                     holder.moreText.setText("Hide Details");
                     holder.arrowText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.uparrow, 0);
                     holder.invoiceLayout.setVisibility(View.VISIBLE);

@@ -87,6 +87,8 @@ public class ChannelListAdapter extends BaseAdapter {
             new ChannelLogoTask(row.logoView).execute(imgurl);
         }
         else {
+            // No download of this row's logo is awaited now, so none still running may write here
+            row.logoView.setTag(null);
             row.logoView.setImageDrawable(context.getResources().getDrawable(R.drawable.chanell));
         }
 
@@ -104,6 +106,8 @@ public class ChannelListAdapter extends BaseAdapter {
 
         public ChannelLogoTask(ImageView imageView) {
             this.imageView = imageView;
+            // The view awaits this download only; a reused view is tagged by its next task
+            imageView.setTag(this);
         }
 
         /**
@@ -130,6 +134,9 @@ public class ChannelListAdapter extends BaseAdapter {
          * placeholder is shown.
          */
         protected void onPostExecute(Bitmap result) {
+            // The view was reused for another channel meanwhile
+            if (imageView.getTag() != this)
+                return;
             if (result == null || result.equals("")){
                 imageView.setImageResource(R.drawable.chanell);
             }

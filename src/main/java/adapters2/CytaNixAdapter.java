@@ -26,8 +26,8 @@ public class CytaNixAdapter extends RecyclerView.Adapter<CytaNixAdapter.Complain
     int layout;
     ArrayList<ComplaintRecord> complaintRecords;
     /**
-     * One flag serves the whole adapter, not each row. When it is true, the next tap on any row's
-     * toggle shows details.
+     * One flag serves the whole adapter, not each row: false after the last tap showed a row's
+     * details. A tap decides by its own row's details, not by this flag.
      */
     boolean expanded = true;
     public CytaNixAdapter(Context context, int layout,ArrayList<ComplaintRecord> complaintRecords) {
@@ -92,12 +92,16 @@ public class CytaNixAdapter extends RecyclerView.Adapter<CytaNixAdapter.Complain
             LocaleHelper.setLocale(context, "or");
             bindLabels(holder);
         }
+        // A recycled row may still show another complaint's details, so each bind starts collapsed.
+        holder.moreHideText.setText("More Details");
+        holder.arrowText.setCompoundDrawablesWithIntrinsicBounds(0,0,R.mipmap.arrow,0);
+        holder.detailsLayout.setVisibility(View.GONE);
         holder.moreHideLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Reads and flips the shared flag. Showing switches to the up arrow and the "Hide
-                // Details" text, and hiding reverses both.
-                if(expanded)
+                // Shows this row's details when they are hidden, else hides them. Showing switches
+                // to the up arrow and the "Hide Details" text, and hiding reverses both.
+                if(holder.detailsLayout.getVisibility() != View.VISIBLE)
                 {
                     holder.moreHideText.setText("Hide Details");
                     holder.arrowText.setCompoundDrawablesWithIntrinsicBounds(0,0, R.mipmap.uparrow,0);

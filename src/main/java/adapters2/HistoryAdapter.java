@@ -26,8 +26,8 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
     int layoutId;
     Context context;
     /**
-     * One flag for the whole adapter, not one per row. True means the next tap on any row's toggle
-     * expands, and false means it collapses.
+     * One flag for the whole adapter, not one per row: false after the last tap expanded a row. A
+     * tap decides by its own row's details, not by this flag.
      */
     boolean expanded=true;
 
@@ -131,13 +131,17 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
 
 
         // A new listener is set on every bind, so a recycled holder never keeps the previous row's
-        // listener.
+        // listener. Its details may still be shown for the previous row, so each bind collapses
+        // them.
+        holder.moreText.setText("More Details");
+        holder.arrowView.setCompoundDrawablesWithIntrinsicBounds(0,0,R.mipmap.arrow,0);
+        holder.detailsLayout.setVisibility(View.GONE);
         holder.toggleLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Expanding shows the details and an up arrow. Collapsing hides them with GONE so
-                // they take no space.
-                if(expanded){
+                // Expanding (when this row's details are hidden) shows the details and an up arrow.
+                // Collapsing hides them with GONE so they take no space.
+                if(holder.detailsLayout.getVisibility() != View.VISIBLE){
                     holder.moreText.setText("Hide Details");
                     holder.arrowView.setCompoundDrawablesWithIntrinsicBounds(0,0,R.mipmap.uparrow,0);
                     holder.detailsLayout.setVisibility(View.VISIBLE);

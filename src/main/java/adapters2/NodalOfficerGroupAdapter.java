@@ -23,7 +23,8 @@ public class NodalOfficerGroupAdapter extends BaseAdapter {
     Context context;
     int layout;
     /**
-     * One flag serves every row. When it is true, the next arrow tap on any row expands.
+     * One flag serves every row: false after the last arrow tap expanded a row. A tap decides by its
+     * own row's officer list, not by this flag.
      */
     boolean expanded = true;
     List<String> groups;
@@ -68,13 +69,16 @@ public class NodalOfficerGroupAdapter extends BaseAdapter {
         // A final copy lets the click listener capture the holder.
         final NodalGroupViewHolder finalGroupViewHolder = groupViewHolder;
         finalGroupViewHolder.headerText.setText(groups.get(i));
+        // A reused row may still show the previous group's officers, so each bind starts collapsed.
+        finalGroupViewHolder.arrowText.setCompoundDrawablesWithIntrinsicBounds(0,0,R.mipmap.arrow,0);
+        finalGroupViewHolder.officerList.setVisibility(View.GONE);
 
 
         // A new listener is set on each bind, so it refers to the current position i.
         finalGroupViewHolder.arrowText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(expanded)
+                if(finalGroupViewHolder.officerList.getVisibility() != View.VISIBLE)
                 {
 
                     officers = new ArrayList<>();

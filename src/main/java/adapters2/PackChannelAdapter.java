@@ -314,9 +314,12 @@ public class PackChannelAdapter extends BaseAdapter {
         }else{
             holder = (RowHolder)convertView.getTag();
         }
-        // Concatenates prefix and number, then parses the result as an int. getView throws
-        // NumberFormatException unless the result is a decimal int.
-        int spleen= Integer.parseInt(items.get(position).getCodePrefix()+items.get(position).getCodeNumber());
+        // Concatenates prefix and number, then parses the result as an int. The value is not kept,
+        // so a result that is no decimal int must not stop the row from showing.
+        try {
+            int spleen= Integer.parseInt(items.get(position).getCodePrefix()+items.get(position).getCodeNumber());
+        } catch (NumberFormatException ignored) {
+        }
         // Row text comes from items, the broadcaster's packages, which getCount also uses.
         holder.nameView.setText(items.get(position).getPackName()+"("+items.get(position).getPackInfo()+")");
          holder.priceView.setText("₹"+items.get(position).getPrice()+items.get(position).getPriceSuffix());

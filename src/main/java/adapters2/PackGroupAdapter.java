@@ -24,8 +24,8 @@ public class PackGroupAdapter extends BaseAdapter {
     private Context context;
     int layoutId;
     /**
-     * One flag is shared by every row. Expanding one pack means the next tap on any pack collapses
-     * it.
+     * One flag is shared by every row: false after the last tap expanded a pack. A tap decides by
+     * its own pack's channel list, not by this flag.
      */
     boolean collapsed = true;
 
@@ -75,12 +75,15 @@ public class PackGroupAdapter extends BaseAdapter {
         }
 
         row.titleText.setText(packNames.get(position));
+        // A reused row may still show the previous pack's channels, so each bind starts collapsed.
+        row.arrowView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.arrow, 0);
+        row.listView.setVisibility(View.GONE);
         // The listener is set again on each getView because a reused convertView may now show a
         // different position.
         row.arrowView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                if (collapsed) {
+                if (row.listView.getVisibility() != View.VISIBLE) {
                     // The list is rebuilt from scratch on every expand, so it always reflects the
                     // current broadPackages.
                     items = new ArrayList<ChannelInfo>();

@@ -543,8 +543,12 @@ public class PackSelectAdapter extends BaseAdapter{
             checkHolder = (ViewHolder)convertView.getTag();
 
 
-        // Throws if the dealer and customer ids do not join into a number
-        Integer.parseInt(items.get(position).getDealerId() +items.get(position).getCustomerId());
+        // The dealer and customer ids joined as a number; the value is not kept, so ids that do not
+        // join into an int must not stop the row from showing
+        try {
+            Integer.parseInt(items.get(position).getDealerId() +items.get(position).getCustomerId());
+        } catch (NumberFormatException ignored) {
+        }
 
         if(HomeScreen.dealerIdNumber == 0) {
             checkHolder.nameText.setText(items.get(position).getPackName() + "(" + (items.get(position).getNameDetail()) + ")");
@@ -562,6 +566,9 @@ public class PackSelectAdapter extends BaseAdapter{
         }
 
 
+        // A reused row's text view may still be checked for another row, and the checkbox tap
+        // reads it
+        checkHolder.nameText.setChecked(selectionState[position]);
         if(selectionState[position]) {
             checkHolder.checkBox.setImageDrawable(ContextCompat.getDrawable(this.context, R.drawable.success));
         }else {

@@ -551,7 +551,12 @@ public class PackageSelectionAdapter extends BaseAdapter {
             holder = (ViewHolder)view.getTag();
         }
 
-        Integer.parseInt(items.get(position).getPackageId() + items.get(position).getPackageCode());
+        // The package id and code joined as a number; the value is not kept, so a code with letters
+        // or a join too long for an int must not stop the row from showing
+        try {
+            Integer.parseInt(items.get(position).getPackageId() + items.get(position).getPackageCode());
+        } catch (NumberFormatException ignored) {
+        }
         if(HomeScreen.dealerIdNumber == 0) {
             holder.priceView.setText(HomeScreen.currencySymbol+items.get(position).getPrice()+items.get(position).getPriceSuffix());
             holder.nameView.setText(items.get(position).getPackName()+"("+items.get(position).getPackInfo()+")");

@@ -32,8 +32,8 @@ public class ServiceListAdapter extends RecyclerView.Adapter<ServiceListAdapter.
     Context context;
     int layoutId;
     /**
-     * One flag is shared by every row, not kept per row. A tap on any row's arrow flips it, so the
-     * next tap on a different row takes the opposite branch.
+     * One flag is shared by every row, not kept per row. A tap on any row's arrow flips it, but the
+     * tap decides by its own row's remaining details, not by this flag.
      */
     boolean expanded = true;
     ArrayList<ServiceItem> items;
@@ -63,6 +63,9 @@ public class ServiceListAdapter extends RecyclerView.Adapter<ServiceListAdapter.
 
     @Override
     public void onBindViewHolder(final ServiceViewHolder holder, int position) {
+        // A recycled holder may still show another service's details, so each bind starts collapsed.
+        holder.arrowView.setCompoundDrawablesWithIntrinsicBounds(0,0,R.mipmap.arrow,0);
+        holder.remainingLayout.setVisibility(View.GONE);
         if (HomeScreen.dealerIdNumber == 0){
             holder.packageText.setText(items.get(position).getPackageName());
             holder.typeText.setText(items.get(position).getTypeName());
@@ -101,7 +104,7 @@ public class ServiceListAdapter extends RecyclerView.Adapter<ServiceListAdapter.
             holder.arrowView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (expanded){
+                    if (holder.remainingLayout.getVisibility() != View.VISIBLE){
                         holder.arrowView.setCompoundDrawablesWithIntrinsicBounds(0,0,R.mipmap.uparrow,0);
                         holder.remainingLayout.setVisibility(View.VISIBLE);
                         expanded = false;
@@ -159,7 +162,7 @@ public class ServiceListAdapter extends RecyclerView.Adapter<ServiceListAdapter.
             holder.arrowView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (expanded){
+                    if (holder.remainingLayout.getVisibility() != View.VISIBLE){
                         holder.arrowView.setCompoundDrawablesWithIntrinsicBounds(0,0,R.mipmap.uparrow,0);
                         holder.remainingLayout.setVisibility(View.VISIBLE);
                         expanded = false;

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import itp.com.ezybill_selfcare.Activities.MainActivity;
 import itp.com.ezybill_selfcare.R;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,6 +79,17 @@ public class ComplaintsTest extends SignedInTestBase {
         waitForVolley();
         List<String> row = lastRow(main, before + 1);
         assertEquals(List.of(ticket, "No picture on the news channels since morning", "No Signal - Some Channels", "Open"), row);
+    }
+
+    @Test
+    public void eachComplaintShowsItsOwnDetailsAndARecycledRowStartsCollapsed() throws Exception {
+        JSONArray complaints = server.data().getJSONObject("complaints").getJSONArray(customer(MSO_ACCOUNT).getString("customer_id"));
+        complaints.put(new JSONObject(complaints.getJSONObject(0).toString()).put("tkt_number", "TKT5002"));
+        MainActivity main = signIn(MSO_ACCOUNT);
+        main.findViewById(R.id.card_complainthist).performClick();
+        waitForVolley();
+        DetailRows.assertEachRowTogglesItsOwnDetails(shown(main).getView().findViewById(R.id.cytanix_rec_services),
+                R.id.ll_morenhide, R.id.ll_inv);
     }
 
     @Test

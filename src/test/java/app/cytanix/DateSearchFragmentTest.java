@@ -77,6 +77,21 @@ public class DateSearchFragmentTest extends SignedInTestBase {
     }
 
     @Test
+    public void eachRequestShowsItsOwnDetailsAndARecycledRowStartsCollapsed() throws Exception {
+        String customer = customer(MSO_ACCOUNT).getString("customer_id");
+        logged(customer, today, "Sports Addon", "Activation", "Success");
+        logged(customer, today, "Kids Addon", "Deactivation", "Success");
+        actDeactFlag(MSO_ACCOUNT, "0");
+        MainActivity main = signIn(MSO_ACCOUNT);
+        main.findViewById(R.id.card_actdeact).performClick();
+        waitForVolley();
+        shown(main).getView().findViewById(R.id.dailycoll_btn_search).performClick();
+        waitForVolley();
+        DetailRows.assertEachRowTogglesItsOwnDetails(shown(main).getView().findViewById(R.id.actdeact_rec_services),
+                R.id.ll_morenhide, R.id.ll_inv);
+    }
+
+    @Test
     public void theDateChecksRefuseAnImpossibleRangeAndAnEmptyReportGoesBack() throws Exception {
         actDeactFlag(MSO_ACCOUNT, "0");
         MainActivity main = signIn(MSO_ACCOUNT);

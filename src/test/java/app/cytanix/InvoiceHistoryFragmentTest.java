@@ -35,6 +35,15 @@ public class InvoiceHistoryFragmentTest extends SignedInTestBase {
     }
 
     @Test
+    public void eachInvoiceShowsItsOwnDetailsAndARecycledRowStartsCollapsed() throws Exception {
+        MainActivity main = signIn(MSO_ACCOUNT);
+        main.findViewById(R.id.card_invoice).performClick();
+        waitForVolley();
+        DetailRows.assertEachRowTogglesItsOwnDetails(shown(main).getView().findViewById(R.id.invoice_rec_services),
+                R.id.ll_morenhide, R.id.ll_inv);
+    }
+
+    @Test
     public void noInvoicesShowTheNoRecordsViewAndServerFailuresADialog() throws Exception {
         MainActivity main = signIn(msoWithout("invoices"));
         main.findViewById(R.id.card_invoice).performClick();

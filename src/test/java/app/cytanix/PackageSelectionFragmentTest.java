@@ -12,10 +12,12 @@ import static app.cytanix.PlanScreens.title;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import itp.com.ezybill_selfcare.Activities.MainActivity;
@@ -109,6 +111,33 @@ public class PackageSelectionFragmentTest extends AppTestBase {
         JSONObject added = server.data().getJSONObject("box_packs").getJSONArray("3101").getJSONObject(5);
         assertEquals(LocalDate.now().toString(), added.getString("start_date"));
         assertEquals(LocalDate.now().plusDays(30).toString(), added.getString("end_date"));
+    }
+
+    @Test
+    public void aPackWhoseChannelCountsAreNotGivenIsListed() throws Exception {
+        JSONArray packs = server.data().getJSONArray("packs");
+        for (int i = 0; i < packs.length(); i++) {
+            if (packs.getJSONObject(i).getString("id").equals("302")) {
+                packs.getJSONObject(i).put("sd", "").put("hd", "");
+            }
+        }
+        MainActivity main = open(MSO_ACCOUNT);
+        assertEquals(Arrays.asList("Movies Channel(30 Days)", "Devotional Channel(30 Days)"),
+                column(main.findViewById(R.id.list2), R.id.row_list_checkedtextview));
+    }
+
+    @Test
+    public void aTickInARowReusedFromATickedOneShowsThePackChosen() throws Exception {
+        MainActivity main = open(MSO_ACCOUNT);
+        ListView alaCarte = main.findViewById(R.id.list2);
+        View cell = row(alaCarte, 0);
+        ImageView box = cell.findViewById(R.id.row_list_checkbox_image);
+        box.performClick();
+        assertSame(cell, alaCarte.getAdapter().getView(1, cell, alaCarte));
+        box.performClick();
+        assertEquals(R.drawable.success, shadowOf(box.getDrawable()).getCreatedFromResId());
+        main.findViewById(R.id.testbutton).performClick();
+        assertEquals(Arrays.asList("Movies Channel", "Devotional Channel"), chosen());
     }
 
     @Test

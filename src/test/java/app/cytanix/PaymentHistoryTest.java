@@ -66,6 +66,14 @@ public class PaymentHistoryTest extends PaymentTestBase {
     }
 
     @Test
+    public void eachPaymentShowsItsOwnDetailsAndARecycledRowStartsCollapsed() throws Exception {
+        MainActivity main = signIn(MSO_ACCOUNT);
+        View history = tap(main, R.id.card_paymenthist).getView();
+        DetailRows.assertEachRowTogglesItsOwnDetails(history.findViewById(R.id.paymenthistory_rec_services),
+                R.id.ll_morenhide, R.id.ll_inv);
+    }
+
+    @Test
     public void dealerHistoryComesFromTheDealersServer() throws Exception {
         JSONObject customer = customer(DEALER_ACCOUNT);
         MainActivity main = signIn(DEALER_ACCOUNT);

@@ -81,6 +81,18 @@ public class ProfileFragmentTest extends SignedInTestBase {
     }
 
     @Test
+    public void eachServiceOfABoxShowsItsOwnDetailsAndARecycledRowStartsCollapsed() throws Exception {
+        MainActivity main = signIn(MSO_ACCOUNT);
+        main.findViewById(R.id.card_profile).performClick();
+        waitForVolley();
+        ListView list = shown(main).getView().findViewById(R.id.ll_myprolist);
+        list.performItemClick(row(list, 0), 0, 0);
+        waitForVolley();
+        DetailRows.assertEachRowTogglesItsOwnDetails(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.profile_rec_services),
+                R.id.tv_arrow, R.id.ll_remaining);
+    }
+
+    @Test
     public void aDealerBoxShowsItsPackagesAndClosingReloadsTheBoxes() throws Exception {
         String account = account(true, 2);
         JSONObject customer = customer(account);

@@ -2,6 +2,7 @@ package itp.com.ezybill_selfcare.Activities;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,6 +62,19 @@ public class NodalOfficerActivityTest extends AppTestBase {
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
         assertBackHome(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void eachStateExpandsOnItsOwnAndAReusedRowStartsCollapsed() throws Exception {
+        ListView states = openNodalOfficers().findViewById(R.id.lv_nodalofficer);
+        View first = row(states, 0);
+        View second = row(states, 1);
+        first.findViewById(R.id.tv_arrow).performClick();
+        second.findViewById(R.id.tv_arrow).performClick();
+        assertEquals(View.VISIBLE, second.findViewById(R.id.rc_nodalofc).getVisibility());
+
+        assertSame(first, states.getAdapter().getView(1, first, states));
+        assertEquals(View.GONE, first.findViewById(R.id.rc_nodalofc).getVisibility());
     }
 
     @Test

@@ -1,6 +1,8 @@
 package itp.com.ezybill_selfcare.Activities;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -76,6 +79,19 @@ public class ServicesHomeTest extends AppTestBase {
     }
 
     @Test
+    public void packsWhoseNumbersDoNotJoinIntoAnIntAreListed() throws Exception {
+        // an eight-digit product id and its ten HD channels; a bouquet whose channel counts are not given
+        server.data().getJSONArray("packs").put(new JSONObject(pack("101").toString()).put("id", "30000101"));
+        pack("502").put("sd", "").put("hd", "");
+        ServicesHome activity = open("30000101", "502");
+        assertEquals(Arrays.asList("Family Basic(30 Days)"), rowNames(activity.findViewById(R.id.list)));
+
+        View broadcaster = row((ListView) activity.findViewById(R.id.list2), 0);
+        broadcaster.findViewById(R.id.tv_arrow).performClick();
+        assertEquals(Arrays.asList("Cinema Bouquet(30 Days)"), rowNames(broadcaster.findViewById(R.id.rc_nodalofc)));
+    }
+
+    @Test
     public void aBroadcasterExpandsToItsOwnPacksWhoseChannelsShowWithTheirLogos() throws Exception {
         pack("502").getJSONArray("channels")
                 .put(new JSONObject().put("channel_name", "Cinema Classic").put("channel_price", "6.00").put("channel_image", ""));
@@ -108,6 +124,41 @@ public class ServicesHomeTest extends AppTestBase {
         waitUntil("the channel's logo", () -> logo.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) logo.getDrawable()).getBitmap().getWidth() == 80);
         assertTrue(server.lastCall("chimg").path().endsWith("/documents/channel_images/harbourmovies.png"));
+    }
+
+    @Test
+    public void eachBroadcasterExpandsOnItsOwnAndAReusedRowStartsCollapsed() throws Exception {
+        ServicesHome activity = open("501", "502");
+        ListView broadcasters = activity.findViewById(R.id.list2);
+        View first = row(broadcasters, 0);
+        View second = row(broadcasters, 1);
+        first.findViewById(R.id.tv_arrow).performClick();
+        second.findViewById(R.id.tv_arrow).performClick();
+        assertEquals(View.VISIBLE, second.findViewById(R.id.rc_nodalofc).getVisibility());
+        assertEquals(Arrays.asList("Cinema Bouquet(30 Days)"), rowNames(second.findViewById(R.id.rc_nodalofc)));
+
+        assertSame(first, broadcasters.getAdapter().getView(1, first, broadcasters));
+        assertEquals(View.GONE, first.findViewById(R.id.rc_nodalofc).getVisibility());
+    }
+
+    @Test
+    public void aLogoThatArrivesAfterItsCellWasReusedIsNotShownThere() throws Exception {
+        pack("502").getJSONArray("channels")
+                .put(new JSONObject().put("channel_name", "Cinema Classic").put("channel_price", "6.00").put("channel_image", ""));
+        ServicesHome activity = open("502");
+        View broadcaster = row((ListView) activity.findViewById(R.id.list2), 0);
+        broadcaster.findViewById(R.id.tv_arrow).performClick();
+        row((ListView) broadcaster.findViewById(R.id.rc_nodalofc), 0).findViewById(R.id.row_list_channel).performClick();
+        waitForVolley();
+        GridView grid = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.gridView);
+
+        // the download of Harbour Movies' logo is done at once; its result waits for the main looper
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        View cell = row(grid, 0);
+        assertSame(cell, grid.getAdapter().getView(1, cell, grid));
+        shadowOf(getMainLooper()).idle();
+        assertEquals("Cinema Classic", ((TextView) cell.findViewById(R.id.tv_channelname)).getText().toString());
+        assertEquals(R.drawable.chanell, shadowOf(((ImageView) cell.findViewById(R.id.igv_channellogo)).getDrawable()).getCreatedFromResId());
     }
 
     @Test
