@@ -30,6 +30,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubs.Reply;
+import stubs.Wire;
+
 /** The payment's result (PaymentResponseActivity) after the payment page, and what a paid payment changes. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentResponseTest extends PaymentTestBase {
@@ -106,6 +109,22 @@ public class PaymentResponseTest extends PaymentTestBase {
         MainActivity main = next(result, 1);
         assertTrue(shown(main) instanceof PaymentFragment);
         assertEquals(HomeScreen.currencySymbol + "350.0", text(main.getWindow().getDecorView(), R.id.payments_dueamount));
+    }
+
+    @Test
+    public void aReplyWithoutItsDetailsShowsTheErrorDialog() throws Exception {
+        signIn(MSO_ACCOUNT);
+        server.handle("ctr", call -> Reply.wrapped(Wire.status(0, "Success")));
+        server.handle("gctn", call -> Reply.wrapped(Wire.status(0, "Success")));
+        for (int dealerIdNumber : new int[] {0, 301}) {
+            HomeScreen.dealerIdNumber = dealerIdNumber;
+            Robolectric.buildActivity(PaymentResponseActivity.class).setup();
+            waitForVolley();
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertTrue(dialog.isShowing());
+            assertEquals("Error :paymentresponse  !", text(dialog.getWindow().getDecorView(), R.id.alertTitle));
+            dialog.dismiss();
+        }
     }
 
     @Test

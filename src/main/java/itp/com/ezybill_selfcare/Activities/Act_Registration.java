@@ -198,7 +198,9 @@ public class Act_Registration extends AppCompatActivity {
                                 telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 
                                 if (Build.VERSION.SDK_INT <= 28) {
-                                    imei = telephonyManager.getDeviceId().toString();
+                                    if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+                                        imei = telephonyManager.getDeviceId().toString();
+                                    }
                                 } else {
                                     imei = Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
                                 }
@@ -211,6 +213,7 @@ public class Act_Registration extends AppCompatActivity {
                                 if (networkInfo == null) {
 
                                     Toast.makeText(this, "Check Your internet connection", Toast.LENGTH_SHORT).show();
+                                    finish();
 
                                 } else {
 
@@ -222,6 +225,8 @@ public class Act_Registration extends AppCompatActivity {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                Toast.makeText(this, "Failed to fetch details due to parse Error", Toast.LENGTH_LONG).show();
+                                finish();
                             }
                         }
 
@@ -1653,7 +1658,7 @@ public class Act_Registration extends AppCompatActivity {
                     else {
 
                         try {
-                            fetchAppDetails(8101, "ACT Production");
+                            fetchAppDetails(intDealerId, strBusinessName);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -1672,7 +1677,7 @@ public class Act_Registration extends AppCompatActivity {
                     else {
 
                         try {
-                            fetchAppDetails(8101, "ACT Production");
+                            fetchAppDetails(intDealerId, strBusinessName);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -1689,7 +1694,7 @@ public class Act_Registration extends AppCompatActivity {
                     else{
 
                         try {
-                            fetchAppDetails(8101, "ACT Production");
+                            fetchAppDetails(intDealerId, strBusinessName);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -1707,7 +1712,7 @@ public class Act_Registration extends AppCompatActivity {
 
                     else{
                         try {
-                            fetchAppDetails(8101, "ACT Production");
+                            fetchAppDetails(intDealerId, strBusinessName);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -1723,7 +1728,7 @@ public class Act_Registration extends AppCompatActivity {
 
                     else{
                         try {
-                            fetchAppDetails(8101, "ACT Production");
+                            fetchAppDetails(intDealerId, strBusinessName);
                         }
                         catch (Exception e){
                             e.printStackTrace();

@@ -890,9 +890,13 @@ public class First_statescountries extends AppCompatActivity {
                         telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
                         // Up to API 28 the device IMEI is used, which needs READ_PHONE_STATE. From
                         // API 29 the platform restricts hardware identifiers for ordinary apps, so
-                        // ANDROID_ID is sent in the same "imei" parameter.
+                        // ANDROID_ID is sent in the same "imei" parameter. Without the permission
+                        // imei stays unset, as on the new-user path.
                         if (Build.VERSION.SDK_INT <= 28) {
-                            imei = telephonyManager.getImei().toString();
+                            if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE)
+                                    == PackageManager.PERMISSION_GRANTED) {
+                                imei = telephonyManager.getImei().toString();
+                            }
                         } else {
                             imei = Settings.Secure.getString(getApplicationContext().getContentResolver(),
                                     Settings.Secure.ANDROID_ID);
@@ -910,14 +914,16 @@ public class First_statescountries extends AppCompatActivity {
                         } else {
                             // Needs the saved record to split into at least five fields, with
                             // field 3 numeric. A short record or a non-numeric id throws here, and
-                            // the catch below leaves the screen blank.
+                            // the catch below drops the record and starts again as a new user.
                             registerDevice( Integer.parseInt(savedDetails[3]), savedDetails[4]);
 
                         }
 
                     } catch (Exception e) {
                         e.printStackTrace();
-
+                        filex.delete();
+                        startActivity(new Intent(First_statescountries.this, First_statescountries.class));
+                        finish();
                     }
 
                 }
@@ -1049,9 +1055,12 @@ public class First_statescountries extends AppCompatActivity {
                     public void onClick(View v) {
 
                         // The identifier is read again at the time of the request, so a permission
-                        // granted after onCreate takes effect here.
+                        // granted after onCreate takes effect here. Without it imei keeps its value.
                         if (Build.VERSION.SDK_INT <= 28) {
-                            imei = telephonyManager.getImei().toString();
+                            if (ContextCompat.checkSelfPermission(First_statescountries.this, Manifest.permission.READ_PHONE_STATE)
+                                    == PackageManager.PERMISSION_GRANTED) {
+                                imei = telephonyManager.getImei().toString();
+                            }
                         } else {
                             imei = Settings.Secure.getString(getApplicationContext().getContentResolver(),
                                     Settings.Secure.ANDROID_ID);

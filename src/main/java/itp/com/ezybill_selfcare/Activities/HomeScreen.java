@@ -1045,6 +1045,7 @@ public class HomeScreen extends AppCompatActivity {
             intent2.putExtra("EXIT", true);
             startActivity(intent2);
             finish();
+            return;
         }
 
 

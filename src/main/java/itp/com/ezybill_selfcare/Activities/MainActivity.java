@@ -108,9 +108,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         if (i == 0) {
             new BillAmounts();
             // If the dashboard is already current, the top back-stack entry is popped first.
-            // Repeated dashboard opens then replace each other instead of piling up.
+            // Repeated dashboard opens then replace each other instead of piling up. The first
+            // dashboard is not on the back stack, so Back on it leaves the activity.
             if (!BillAmounts.class.toString().equalsIgnoreCase(this.currentFragmentName)) {
-                getSupportFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.frame_container, new BillAmounts(), tag).commit();
+                getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, new BillAmounts(), tag).commit();
             } else {
                 getSupportFragmentManager().popBackStack();
                 getSupportFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.frame_container, new BillAmounts(), tag).commit();

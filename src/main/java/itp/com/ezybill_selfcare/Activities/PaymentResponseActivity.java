@@ -239,6 +239,8 @@ public class PaymentResponseActivity extends AppCompatActivity {
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    new androidx.appcompat.app.AlertDialog.Builder(PaymentResponseActivity.this).setMessage("").setTitle("Error :paymentresponse  !")
+                            .setPositiveButton("OK", null).create().show();
                 }
 
             }
@@ -455,6 +457,8 @@ public class PaymentResponseActivity extends AppCompatActivity {
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    new androidx.appcompat.app.AlertDialog.Builder(PaymentResponseActivity.this).setMessage("").setTitle("Error :paymentresponse  !")
+                            .setPositiveButton("OK", null).create().show();
                 }
 
             }

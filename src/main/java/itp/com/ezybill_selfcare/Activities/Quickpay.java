@@ -97,7 +97,7 @@ public class Quickpay extends androidx.appcompat.app.AppCompatActivity {
             webView.setOnKeyListener(new View.OnKeyListener() {
                 @Override
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
-                    if (!currentUrl.equals(msoDetails + "/index.php/customerpay/")) {
+                    if (!currentUrl.equals(urlParts[1] + urlParts[0] + "/index.php/customerpay/")) {
                         if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
                             Toast.makeText(Quickpay.this, "Access Denied", Toast.LENGTH_SHORT).show();
                             return true;

@@ -140,7 +140,7 @@ public class Subhodaya_registration extends AppCompatActivity {
                         telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
                         if (Build.VERSION.SDK_INT > 28) {
                             imei = Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
-                        } else {
+                        } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                             imei = telephonyManager.getDeviceId().toString();
                         }
                         dealerInfoUrl = crypto.CryptoUtil.decode("74214333633383337333433373334333733303337333333333631333236363332363633363335333736313337333933363332333636343337333333323635333633393337333433373330333733373336363633373332333636333336333433323635333633333336363633363634333236363336333933363635333633343336333533373338333236353337333033363338333733303332363616038") + "app_selfcare_Authentication/getDpo_information";
@@ -148,6 +148,7 @@ public class Subhodaya_registration extends AppCompatActivity {
                         networkInfo = connectivityManager.getActiveNetworkInfo();
                         if (networkInfo == null) {
                             Toast.makeText(this, "Check Your internet connection", Toast.LENGTH_SHORT).show();
+                            finish();
                         } else {
                             fetchDealerDetails(Integer.parseInt(savedDetails[3]), savedDetails[4]);
                             Thread.sleep(2000);
@@ -174,6 +175,7 @@ public class Subhodaya_registration extends AppCompatActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        finish();
                     }
                 }
             }

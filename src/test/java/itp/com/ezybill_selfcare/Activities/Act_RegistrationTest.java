@@ -2,11 +2,14 @@ package itp.com.ezybill_selfcare.Activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -19,9 +22,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+
+import stubs.Call;
+import stubs.Reply;
 
 /** The ACT start (Act_Registration): the operator's details and logo, OTP registration, the returning user. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +92,34 @@ public class Act_RegistrationTest extends AppTestBase {
         Intent home = shadowOf(activity).getNextStartedActivity();
         assertEquals("http://" + server.hostPort() + ",Ravi,SC1001001,123456,9876500001,0,0,http://billing.example", home.getStringExtra("stredata"));
         assertEquals("0", home.getStringExtra("fromreg"));
+    }
+
+    @Test
+    public void aFailedFetchIsRetriedForTheSavedOperator() throws Exception {
+        writeAppFile("msodetails.txt", "old.example:80,http://,documents/logos/860.png,860,fishing");
+        writeAppFile("registration.txt", "http://old.example:80,Ravi,SC1001001,123456,9876500001,0,0,http://billing.example");
+        server.handle("dpoinf", call -> Reply.error(500, "down"));
+        launch();
+        assertEquals(3, server.calls("dpoinf").size());
+        for (Call call : server.calls("dpoinf")) {
+            assertEquals(Arrays.asList("860", "fishing"), Arrays.asList(call.json().getString("int_dealer_id"), call.json().getString("str_business_name")));
+        }
+        assertEquals("Failed to fetch details due to Server fail", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aReturningUserWhoCannotGoOnIsToldAndTheScreenCloses() throws Exception {
+        writeAppFile("registration.txt", "http://old.example:80,Ravi,SC1001001,123456,9876500001,0,0,http://billing.example");
+        writeAppFile("msodetails.txt", "old.example:80,http://");
+        Act_Registration activity = launch();
+        assertEquals("Failed to fetch details due to parse Error", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
+
+        writeAppFile("msodetails.txt", "old.example:80,http://,documents/logos/8101.png,8101,ACT Production");
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        activity = launch();
+        assertEquals("Check Your internet connection", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
     }
 
     @Test

@@ -131,6 +131,21 @@ public class First_statescountriesTest extends AppTestBase {
     }
 
     @Test
+    public void aShortSavedRecordStartsAgainAsANewUser() throws Exception {
+        writeAppFile("msodetails.txt", "old.example:8080,https://");
+
+        First_statescountries activity = launch();
+
+        assertFalse(appFile("msodetails.txt").exists());
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(First_statescountries.class.getName(), next.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+        First_statescountries again = Robolectric.buildActivity(First_statescountries.class, next).setup().get();
+        waitForVolley();
+        assertEquals(column(server.data().getJSONArray("states"), "name"), items(again.findViewById(R.id.sp_states)));
+    }
+
+    @Test
     public void anOlderAppIsSentToTheStoreInsteadOfRegistration() throws Exception {
         server.data().put("selfcare_app_version", "99.0");
         JSONObject dealer = server.data().getJSONArray("dealers").getJSONObject(0);

@@ -150,4 +150,13 @@ public class HomeScreenTest extends AppTestBase {
             assertTrue(exiting.isFinishing());
         }
     }
+
+    @Test
+    public void anExitingHomeScreenSendsNoRequest() throws Exception {
+        Intent intent = register(customer(MSO_ACCOUNT));
+        int calls = server.calls().size();
+        HomeScreen exiting = homeScreen(new Intent(intent).putExtra("EXIT", true));
+        assertTrue(exiting.isFinishing());
+        assertEquals(calls, server.calls().size());
+    }
 }

@@ -115,6 +115,14 @@ public class MainActivityTest extends SignedInTestBase {
     }
 
     @Test
+    public void backOnTheFirstDashboardLeaves() throws Exception {
+        MainActivity main = signIn(MSO_ACCOUNT);
+        main.onBackPressed();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
     public void choosingTeluguRestartsWithTheDrawerInTelugu() throws Exception {
         Locale before = Locale.getDefault();
         try {

@@ -1,6 +1,7 @@
 package itp.com.ezybill_selfcare.Activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,6 +67,18 @@ public class QuickpayTest extends AppTestBase {
         Intent back = shadowOf(quickpay).getNextStartedActivity();
         assertEquals(RegistrationNewActivity.class.getName(), back.getComponent().getClassName());
         assertEquals(opened.getStringExtra("msodetails"), back.getStringExtra("msodetails"));
+    }
+
+    @Test
+    public void backOnThePaymentPageIsNotDenied() throws Exception {
+        RegistrationNewActivity registration = registrationScreen();
+        registration.findViewById(R.id.tv_quickpay).performClick();
+        Quickpay quickpay = Robolectric.buildActivity(Quickpay.class, shadowOf(registration).getNextStartedActivity()).setup().get();
+        WebView web = quickpay.findViewById(R.id.webview);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://" + server.hostPort() + "/index.php/customerpay/");
+        shadowOf(web).setCanGoBack(true);
+        View.OnKeyListener keys = ReflectionHelpers.getField(ReflectionHelpers.callInstanceMethod(web, "getListenerInfo"), "mOnKeyListener");
+        assertFalse(keys.onKey(web, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
     }
 
     @Test

@@ -2,11 +2,14 @@ package itp.com.ezybill_selfcare.Activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
 import android.widget.ImageView;
 
 import itp.com.ezybill_selfcare.AppTestBase;
@@ -17,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -85,5 +90,15 @@ public class Subhodaya_registrationTest extends AppTestBase {
         Intent home = shadowOf(activity).getNextStartedActivity();
         assertEquals(saved, home.getStringExtra("stredata"));
         assertEquals("2", home.getStringExtra("fromreg"));
+    }
+
+    @Test
+    public void aReturningUserOfflineIsToldAndTheScreenCloses() throws Exception {
+        writeAppFile("msodetails.txt", "old.example:80,http://,documents/logos/860.png,860,fishing");
+        writeAppFile("registration.txt", "http://old.example:80,Ravi,SC1001001,123456,9876500001,0,0");
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Subhodaya_registration activity = launch();
+        assertEquals("Check Your internet connection", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
     }
 }
