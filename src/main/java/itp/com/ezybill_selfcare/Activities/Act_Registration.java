@@ -65,6 +65,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.UnsupportedEncodingException;
@@ -1761,8 +1762,8 @@ public class Act_Registration extends AppCompatActivity {
         protected Bitmap doInBackground(String... urls) {
             String logoUrl = urls[0];
             Bitmap logoBitmap = null;
-            try {
-                logoBitmap = BitmapFactory.decodeStream(new URL(logoUrl).openStream());
+            try (InputStream logoStream = new URL(logoUrl).openStream()) {
+                logoBitmap = BitmapFactory.decodeStream(logoStream);
             }
             catch (Exception e){
                 e.printStackTrace();

@@ -389,14 +389,16 @@ public class First_statescountries extends AppCompatActivity {
                                         try {
                                             out = openFileOutput("msodetails.txt",
                                                     Context.MODE_PRIVATE);
-                                        } catch (FileNotFoundException e1) {
+                                            out.close();
+                                        } catch (IOException e1) {
                                             e1.printStackTrace();
                                         }
 
                                         FileInputStream in;
                                         try {
                                             in = openFileInput("msodetails.txt");
-                                        } catch (FileNotFoundException e1) {
+                                            in.close();
+                                        } catch (IOException e1) {
                                             e1.printStackTrace();
                                         }
 

@@ -187,12 +187,14 @@ public class HomeScreen extends AppCompatActivity {
                             FileOutputStream fOut = null;
                             try {
                                 fOut = openFileOutput("custenv.txt", Context.MODE_PRIVATE);
-                            } catch (FileNotFoundException e) {
+                                fOut.close();
+                            } catch (IOException e) {
                                 e.printStackTrace();
                             }
                             try {
                                 FileInputStream fin = openFileInput("custenv.txt");
-                            } catch (FileNotFoundException e) {
+                                fin.close();
+                            } catch (IOException e) {
                                 e.printStackTrace();
                             }
                             try {
@@ -365,12 +367,14 @@ public class HomeScreen extends AppCompatActivity {
                             FileOutputStream fOut = null;
                             try {
                                 fOut = openFileOutput("custenv.txt", Context.MODE_PRIVATE);
-                            } catch (FileNotFoundException e) {
+                                fOut.close();
+                            } catch (IOException e) {
                                 e.printStackTrace();
                             }
                             try {
                                 FileInputStream fin = openFileInput("custenv.txt");
-                            } catch (FileNotFoundException e) {
+                                fin.close();
+                            } catch (IOException e) {
                                 e.printStackTrace();
                             }
                             try {

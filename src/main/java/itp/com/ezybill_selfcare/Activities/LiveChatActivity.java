@@ -217,6 +217,8 @@ public class LiveChatActivity extends AppCompatActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    new androidx.appcompat.app.AlertDialog.Builder(LiveChatActivity.this).setMessage("").setTitle("Error :Chat !")
+                            .setPositiveButton("OK", null).create().show();
                 }
             }
         }, new Response.ErrorListener() {

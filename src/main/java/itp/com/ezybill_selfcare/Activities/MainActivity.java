@@ -46,7 +46,8 @@ import app.net.LocaleHelper;
 import itp.com.ezybill_selfcare.R;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.net.URL;
@@ -181,13 +182,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     public void onClick(DialogInterface dialogInterface, int i) {
                         String language = languages[i].toString();
                         try {
-                            MainActivity.this.openFileOutput("mylanguagefile.txt", 0);
-                        } catch (FileNotFoundException e) {
+                            MainActivity.this.openFileOutput("mylanguagefile.txt", 0).close();
+                        } catch (IOException e) {
                             e.printStackTrace();
                         }
                         try {
-                            MainActivity.this.openFileInput("mylanguagefile.txt");
-                        } catch (FileNotFoundException e) {
+                            MainActivity.this.openFileInput("mylanguagefile.txt").close();
+                        } catch (IOException e) {
                             e.printStackTrace();
                         }
                         try {
@@ -375,13 +376,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
         }
         try {
-            openFileOutput("mylanguagefile.txt", 0);
-        } catch (FileNotFoundException e) {
+            openFileOutput("mylanguagefile.txt", 0).close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
         try {
-            openFileInput("mylanguagefile.txt");
-        } catch (FileNotFoundException e) {
+            openFileInput("mylanguagefile.txt").close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
         try {
@@ -480,10 +481,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         protected Bitmap doInBackground(String... urls) {
             String url = urls[0];
             Bitmap bitmap = null;
-            try {
+            try (InputStream stream = new URL(url).openStream()) {
                 // decodeStream returns null for data it cannot decode. That case also ends in the
                 // fallback image.
-                return BitmapFactory.decodeStream(new URL(url).openStream());
+                return BitmapFactory.decodeStream(stream);
             } catch (Exception e) {
                 e.printStackTrace();
                 return bitmap;

@@ -39,8 +39,8 @@ import itp.com.ezybill_selfcare.R;
 import itp.com.ezybill_selfcare.Utils.Ezybill_selfcare;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -168,12 +168,14 @@ public class MultipleCustomers extends androidx.appcompat.app.AppCompatActivity 
                                         String accnumber = customerItems.get(selectedIndex).getAccountNumber();
                                         try {
                                             FileOutputStream fou = openFileOutput("registration.txt", MODE_PRIVATE);
-                                        } catch (FileNotFoundException e) {
+                                            fou.close();
+                                        } catch (IOException e) {
                                             e.printStackTrace();
                                         }
                                         try {
                                             FileInputStream fin = openFileInput("registration.txt");
-                                        } catch (FileNotFoundException e) {
+                                            fin.close();
+                                        } catch (IOException e) {
                                             e.printStackTrace();
                                         }
                                         String str = homescreenData + ","

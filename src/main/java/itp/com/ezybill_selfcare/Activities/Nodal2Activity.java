@@ -142,6 +142,8 @@ public class Nodal2Activity extends androidx.appcompat.app.AppCompatActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            new AlertDialog.Builder(Nodal2Activity.this).setMessage("").setTitle("Error :Nodal !")
+                                    .setPositiveButton("OK", null).create().show();
                         }
                     }
                 }, new Response.ErrorListener() {

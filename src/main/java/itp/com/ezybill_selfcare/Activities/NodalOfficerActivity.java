@@ -223,6 +223,8 @@ public class NodalOfficerActivity extends AppCompatActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    new AlertDialog.Builder(NodalOfficerActivity.this).setMessage("").setTitle("Error :Nodal  !")
+                            .setPositiveButton("OK", null).create().show();
                 }
             }
         }, new Response.ErrorListener() {

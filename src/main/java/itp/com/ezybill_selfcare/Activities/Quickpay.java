@@ -89,6 +89,7 @@ public class Quickpay extends androidx.appcompat.app.AppCompatActivity {
         progressDialog.show();
         isNetworkAvailable();
         if (networkInfo == null) {
+            progressDialog.dismiss();
             Toast.makeText(Quickpay.this, "Check Your internet connection", Toast.LENGTH_SHORT).show();
         } else {
             webView.loadUrl(urlParts[1] + urlParts[0] + "/index.php/customerpay/");
@@ -126,9 +127,11 @@ public class Quickpay extends androidx.appcompat.app.AppCompatActivity {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            view.loadUrl(url);
-            if (!progressDialog.isShowing())
-                progressDialog.show();
+            if (!url.startsWith("upi://pay")) {
+                view.loadUrl(url);
+                if (!progressDialog.isShowing())
+                    progressDialog.show();
+            }
             currentUrl = url;
             if (url.startsWith("upi://pay")) {
                 try {

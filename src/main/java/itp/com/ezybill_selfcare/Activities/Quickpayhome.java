@@ -82,6 +82,7 @@ public class Quickpayhome extends androidx.appcompat.app.AppCompatActivity {
         progressDialog.show();
         isNetworkAvailable();
         if (networkInfo == null) {
+            progressDialog.dismiss();
             Toast.makeText(Quickpayhome.this, "Check Your internet connection", Toast.LENGTH_SHORT).show();
         } else {
             webView.loadUrl(HomeScreen.registrationFields[0] + "/index.php/customerpay/");
@@ -122,10 +123,12 @@ public class Quickpayhome extends androidx.appcompat.app.AppCompatActivity {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            view.loadUrl(url);
+            if (!url.startsWith("upi://pay")) {
+                view.loadUrl(url);
 
-            if (!progressDialog.isShowing())
-                progressDialog.show();
+                if (!progressDialog.isShowing())
+                    progressDialog.show();
+            }
 
             currentUrl = url;
 

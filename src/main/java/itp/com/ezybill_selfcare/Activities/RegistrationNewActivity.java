@@ -313,14 +313,14 @@ public class RegistrationNewActivity extends AppCompatActivity {
                                 {
 
                                     try{
-                                        openFileOutput("registration.txt", MODE_PRIVATE);
-                                    }catch(FileNotFoundException e){
+                                        openFileOutput("registration.txt", MODE_PRIVATE).close();
+                                    }catch(IOException e){
                                         e.printStackTrace();
                                     }
 
                                     try {
-                                        RegistrationNewActivity.this.openFileInput("registration.txt");
-                                    }catch(FileNotFoundException e){
+                                        RegistrationNewActivity.this.openFileInput("registration.txt").close();
+                                    }catch(IOException e){
 
                                         e.printStackTrace();
                                     }
