@@ -65,6 +65,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.UnsupportedEncodingException;
@@ -198,7 +199,9 @@ public class Act_Registration extends AppCompatActivity {
                                 telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 
                                 if (Build.VERSION.SDK_INT <= 28) {
-                                    imei = telephonyManager.getDeviceId().toString();
+                                    if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+                                        imei = telephonyManager.getDeviceId().toString();
+                                    }
                                 } else {
                                     imei = Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
                                 }
@@ -211,6 +214,7 @@ public class Act_Registration extends AppCompatActivity {
                                 if (networkInfo == null) {
 
                                     Toast.makeText(this, "Check Your internet connection", Toast.LENGTH_SHORT).show();
+                                    finish();
 
                                 } else {
 
@@ -222,6 +226,8 @@ public class Act_Registration extends AppCompatActivity {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                Toast.makeText(this, "Failed to fetch details due to parse Error", Toast.LENGTH_LONG).show();
+                                finish();
                             }
                         }
 
@@ -1653,7 +1659,7 @@ public class Act_Registration extends AppCompatActivity {
                     else {
 
                         try {
-                            fetchAppDetails(8101, "ACT Production");
+                            fetchAppDetails(intDealerId, strBusinessName);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -1672,7 +1678,7 @@ public class Act_Registration extends AppCompatActivity {
                     else {
 
                         try {
-                            fetchAppDetails(8101, "ACT Production");
+                            fetchAppDetails(intDealerId, strBusinessName);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -1689,7 +1695,7 @@ public class Act_Registration extends AppCompatActivity {
                     else{
 
                         try {
-                            fetchAppDetails(8101, "ACT Production");
+                            fetchAppDetails(intDealerId, strBusinessName);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -1707,7 +1713,7 @@ public class Act_Registration extends AppCompatActivity {
 
                     else{
                         try {
-                            fetchAppDetails(8101, "ACT Production");
+                            fetchAppDetails(intDealerId, strBusinessName);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -1723,7 +1729,7 @@ public class Act_Registration extends AppCompatActivity {
 
                     else{
                         try {
-                            fetchAppDetails(8101, "ACT Production");
+                            fetchAppDetails(intDealerId, strBusinessName);
                         }
                         catch (Exception e){
                             e.printStackTrace();
@@ -1756,8 +1762,8 @@ public class Act_Registration extends AppCompatActivity {
         protected Bitmap doInBackground(String... urls) {
             String logoUrl = urls[0];
             Bitmap logoBitmap = null;
-            try {
-                logoBitmap = BitmapFactory.decodeStream(new URL(logoUrl).openStream());
+            try (InputStream logoStream = new URL(logoUrl).openStream()) {
+                logoBitmap = BitmapFactory.decodeStream(logoStream);
             }
             catch (Exception e){
                 e.printStackTrace();

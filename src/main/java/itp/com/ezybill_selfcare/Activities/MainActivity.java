@@ -46,7 +46,8 @@ import app.net.LocaleHelper;
 import itp.com.ezybill_selfcare.R;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.net.URL;
@@ -108,9 +109,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         if (i == 0) {
             new BillAmounts();
             // If the dashboard is already current, the top back-stack entry is popped first.
-            // Repeated dashboard opens then replace each other instead of piling up.
+            // Repeated dashboard opens then replace each other instead of piling up. The first
+            // dashboard is not on the back stack, so Back on it leaves the activity.
             if (!BillAmounts.class.toString().equalsIgnoreCase(this.currentFragmentName)) {
-                getSupportFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.frame_container, new BillAmounts(), tag).commit();
+                getSupportFragmentManager().beginTransaction().replace(R.id.frame_container, new BillAmounts(), tag).commit();
             } else {
                 getSupportFragmentManager().popBackStack();
                 getSupportFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.frame_container, new BillAmounts(), tag).commit();
@@ -180,13 +182,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     public void onClick(DialogInterface dialogInterface, int i) {
                         String language = languages[i].toString();
                         try {
-                            MainActivity.this.openFileOutput("mylanguagefile.txt", 0);
-                        } catch (FileNotFoundException e) {
+                            MainActivity.this.openFileOutput("mylanguagefile.txt", 0).close();
+                        } catch (IOException e) {
                             e.printStackTrace();
                         }
                         try {
-                            MainActivity.this.openFileInput("mylanguagefile.txt");
-                        } catch (FileNotFoundException e) {
+                            MainActivity.this.openFileInput("mylanguagefile.txt").close();
+                        } catch (IOException e) {
                             e.printStackTrace();
                         }
                         try {
@@ -374,13 +376,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
         }
         try {
-            openFileOutput("mylanguagefile.txt", 0);
-        } catch (FileNotFoundException e) {
+            openFileOutput("mylanguagefile.txt", 0).close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
         try {
-            openFileInput("mylanguagefile.txt");
-        } catch (FileNotFoundException e) {
+            openFileInput("mylanguagefile.txt").close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
         try {
@@ -479,10 +481,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         protected Bitmap doInBackground(String... urls) {
             String url = urls[0];
             Bitmap bitmap = null;
-            try {
+            try (InputStream stream = new URL(url).openStream()) {
                 // decodeStream returns null for data it cannot decode. That case also ends in the
                 // fallback image.
-                return BitmapFactory.decodeStream(new URL(url).openStream());
+                return BitmapFactory.decodeStream(stream);
             } catch (Exception e) {
                 e.printStackTrace();
                 return bitmap;

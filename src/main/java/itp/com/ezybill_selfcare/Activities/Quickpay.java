@@ -89,6 +89,7 @@ public class Quickpay extends androidx.appcompat.app.AppCompatActivity {
         progressDialog.show();
         isNetworkAvailable();
         if (networkInfo == null) {
+            progressDialog.dismiss();
             Toast.makeText(Quickpay.this, "Check Your internet connection", Toast.LENGTH_SHORT).show();
         } else {
             webView.loadUrl(urlParts[1] + urlParts[0] + "/index.php/customerpay/");
@@ -97,7 +98,7 @@ public class Quickpay extends androidx.appcompat.app.AppCompatActivity {
             webView.setOnKeyListener(new View.OnKeyListener() {
                 @Override
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
-                    if (!currentUrl.equals(msoDetails + "/index.php/customerpay/")) {
+                    if (!currentUrl.equals(urlParts[1] + urlParts[0] + "/index.php/customerpay/")) {
                         if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
                             Toast.makeText(Quickpay.this, "Access Denied", Toast.LENGTH_SHORT).show();
                             return true;
@@ -126,9 +127,11 @@ public class Quickpay extends androidx.appcompat.app.AppCompatActivity {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            view.loadUrl(url);
-            if (!progressDialog.isShowing())
-                progressDialog.show();
+            if (!url.startsWith("upi://pay")) {
+                view.loadUrl(url);
+                if (!progressDialog.isShowing())
+                    progressDialog.show();
+            }
             currentUrl = url;
             if (url.startsWith("upi://pay")) {
                 try {
