@@ -913,6 +913,7 @@ public class First_statescountries extends AppCompatActivity {
                         activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
                         if (activeNetworkInfo == null) {
                             Toast.makeText(First_statescountries.this, "Check Your internet connection", Toast.LENGTH_SHORT).show();
+                            finish();
                         } else {
                             // Needs the saved record to split into at least five fields, with
                             // field 3 numeric. A short record or a non-numeric id throws here, and

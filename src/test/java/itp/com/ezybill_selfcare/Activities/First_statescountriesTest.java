@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.Spinner;
@@ -23,7 +25,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -143,6 +147,15 @@ public class First_statescountriesTest extends AppTestBase {
         First_statescountries again = Robolectric.buildActivity(First_statescountries.class, next).setup().get();
         waitForVolley();
         assertEquals(column(server.data().getJSONArray("states"), "name"), items(again.findViewById(R.id.sp_states)));
+    }
+
+    @Test
+    public void aReturningUserOfflineIsToldAndTheScreenCloses() throws Exception {
+        writeAppFile("msodetails.txt", "old.example:80,http://,documents/logos/860.png,860,fishing");
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        First_statescountries activity = launch();
+        assertEquals("Check Your internet connection", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
     }
 
     @Test
