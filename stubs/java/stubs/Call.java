@@ -57,9 +57,9 @@ public final class Call {
         return new JSONObject(Wire.decodeRequest(json().getString("env_key"))).getString("app_env_key");
     }
 
-    /** A wrapped request's hash equals the one hex layer of its payload. */
+    /** A wrapped request's hash equals the one hex layer (of the UTF-8 bytes) of its payload. */
     public boolean hashMatches() throws JSONException {
-        return Wire.appHex(Wire.decodeRequest(json().getString("payload"))).equalsIgnoreCase(json().getString("hash"));
+        return Wire.hex(Wire.decodeRequest(json().getString("payload"))).equalsIgnoreCase(json().getString("hash"));
     }
 
     /** The hash matches and the env key is one the server knows (data "env_keys"). */

@@ -29,10 +29,10 @@ public final class Wire {
         return digits() + hex + digits();
     }
 
-    /** Decodes the app's encodePayload(toHex(text)); the innermost layer is the app's toHex (one char, two digits). */
+    /** Decodes the app's encodePayload(toHex(text)); the innermost layer is read as UTF-8 bytes, two digits each (ASCII: the app's toHex). */
     public static String decodeRequest(String wrapped) {
         String hex = wrapped.substring(5, wrapped.length() - 5);
-        return unhexChars(unhexChars(unhexChars(hex)));
+        return new String(unhexChars(unhexChars(unhexChars(hex))).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
     }
 
     /** The app's toHex: Integer.toHexString of every char, no padding. */

@@ -53,6 +53,10 @@ public class CustomerDevice {
         this.boxId = boxId;
     }
 
+    public int getIsShow() {
+        return isShow;
+    }
+
     public void setIsShow(int isShow) {
         this.isShow = isShow;
     }

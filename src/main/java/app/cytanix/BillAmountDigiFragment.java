@@ -239,7 +239,7 @@ public class BillAmountDigiFragment extends Fragment {
                     retryCount++;
                     if (retryCount > maxRetries) {
                         finalProgressDialog.dismiss();
-                        Toast.makeText(requireContext(),
+                        Toast.makeText(activity,
                                 "Failed to get Package Activation due to server timeout",
                                 Toast.LENGTH_LONG).show();
                     } else {
@@ -255,7 +255,7 @@ public class BillAmountDigiFragment extends Fragment {
                     retryCount++;
                     if (retryCount > maxRetries) {
                         finalProgressDialog.dismiss();
-                        Toast.makeText(requireContext(),
+                        Toast.makeText(activity,
                                 "Failed to get Package Activation  due to Authentication error",
                                 Toast.LENGTH_LONG).show();
                     } else {
@@ -270,7 +270,7 @@ public class BillAmountDigiFragment extends Fragment {
                     retryCount++;
                     if (retryCount > maxRetries) {
                         finalProgressDialog.dismiss();
-                        Toast.makeText(requireContext(),
+                        Toast.makeText(activity,
                                 "Failed to get Package Activation  due to Server fail",
                                 Toast.LENGTH_LONG).show();
                     } else {
@@ -285,7 +285,7 @@ public class BillAmountDigiFragment extends Fragment {
                     retryCount++;
                     if (retryCount > maxRetries) {
                         finalProgressDialog.dismiss();
-                        Toast.makeText(requireContext(),
+                        Toast.makeText(activity,
                                 "Failed to get Package Activation due to error in network",
                                 Toast.LENGTH_LONG).show();
                     } else {
@@ -301,7 +301,7 @@ public class BillAmountDigiFragment extends Fragment {
                     if (retryCount > maxRetries) {
 
                         finalProgressDialog.dismiss();
-                        Toast.makeText(requireContext(),
+                        Toast.makeText(activity,
                                 "Failed to get Package Activation  due to parse Error",
                                 Toast.LENGTH_LONG).show();
                     } else {
@@ -374,6 +374,7 @@ public class BillAmountDigiFragment extends Fragment {
         activateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                retryCount = 0;
                 activatePackage();
             }
         });

@@ -42,6 +42,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
@@ -195,7 +196,7 @@ public class BillDetailsFragment extends Fragment {
 
 
         if(HomeScreen.dealerIdNumber ==0){
-            totalAmount = Double.valueOf( String.format( "%.2f", totalAmount ));
+            totalAmount = Double.valueOf( String.format( Locale.US, "%.2f", totalAmount ));
             totalServiceAmtView.setText(HomeScreen.currencySymbol + totalAmount);
             custNameView.setText(HomeScreen.currencySymbol + ncfAmount);
             nickNameView.setText(HomeScreen.currencySymbol + extraNcfAmount);
@@ -205,11 +206,11 @@ public class BillDetailsFragment extends Fragment {
             custAddressView.setText(HomeScreen.currencySymbol + tax4);
             lastPaidDateView.setText(HomeScreen.currencySymbol + tax5);
 
-           payableAmount = String.format( "%.2f", (totalSum = totalAmount + dueAmount + ncfAmount + extraNcfAmount + tax1 + tax2 + tax3 + tax4 + tax5) );
+           payableAmount = String.format( Locale.US, "%.2f", (totalSum = totalAmount + dueAmount + ncfAmount + extraNcfAmount + tax1 + tax2 + tax3 + tax4 + tax5) );
 
             totalAmtView.setText(HomeScreen.currencySymbol + payableAmount);
         }else {
-            totalAmount = Double.valueOf( String.format( "%.2f", totalAmount ));
+            totalAmount = Double.valueOf( String.format( Locale.US, "%.2f", totalAmount ));
             totalServiceAmtView.setText("₹" + totalAmount);
             custNameView.setText("₹" + ncfAmount);
             nickNameView.setText("₹" + extraNcfAmount);
@@ -219,7 +220,7 @@ public class BillDetailsFragment extends Fragment {
             custAddressView.setText("₹" + tax4);
             lastPaidDateView.setText("₹" + tax5);
 
-           payableAmount = String.format( "%.2f", (totalSum = totalAmount + dueAmount + ncfAmount + extraNcfAmount + tax1 + tax2 + tax3 + tax4 + tax5) );
+           payableAmount = String.format( Locale.US, "%.2f", (totalSum = totalAmount + dueAmount + ncfAmount + extraNcfAmount + tax1 + tax2 + tax3 + tax4 + tax5) );
 
             totalAmtView.setText("₹" + payableAmount);
         }
@@ -370,8 +371,7 @@ public class BillDetailsFragment extends Fragment {
         File flcutmr = new File(getActivity().getFilesDir(), "custenv.txt");
         if(flcutmr.exists()){
 
-            try {
-                FileInputStream fileInputStream=getActivity().openFileInput("custenv.txt");
+            try (FileInputStream fileInputStream=getActivity().openFileInput("custenv.txt")) {
                 InputStreamReader read= new InputStreamReader(fileInputStream);
                 char[] inputBuffer=new char[100];
                 String data= "";
@@ -522,7 +522,7 @@ public class BillDetailsFragment extends Fragment {
                         }
                         //Sending the request again if timeout exception occurs
                         try {
-                            sendActivation(1);
+                            sendActivation(checkSwitch);
                         }catch (Exception e){
                             e.printStackTrace();
                         }
@@ -538,7 +538,7 @@ public class BillDetailsFragment extends Fragment {
                         //Error indicating that there was an Authentication Failure while performing the request
                         //Sending the request again until the maximum retry count is exceeded
                         try {
-                            sendActivation(1);
+                            sendActivation(checkSwitch);
                         }catch (Exception e){
                             e.printStackTrace();
                         }
@@ -554,7 +554,7 @@ public class BillDetailsFragment extends Fragment {
                         //Error indicating that there was an server error while performing the request
                         //Sending the request again until the maximum retry count is exceeded
                         try {
-                            sendActivation(1);
+                            sendActivation(checkSwitch);
                         }catch (Exception e){
                             e.printStackTrace();
                         }
@@ -569,7 +569,7 @@ public class BillDetailsFragment extends Fragment {
                         //Error indicating that there were network error while performing the request
                         //Sending the request again until the maximum retry count is exceeded
                         try {
-                            sendActivation(1);
+                            sendActivation(checkSwitch);
                         }catch (Exception e){
                             e.printStackTrace();
                         }
@@ -584,12 +584,13 @@ public class BillDetailsFragment extends Fragment {
                         //Indicates that there was an error while parsing the response returned by server
                         //Sending the request again until the maximum retry count is exceeded
                         try {
-                            sendActivation(1);
+                            sendActivation(checkSwitch);
                         }catch (Exception e){
                             e.printStackTrace();
                         }
 
                     } else {
+                        progressDialog.dismiss();
                         return;
                     }
                     // The retry shows its own dialog, so this attempt's dialog is closed

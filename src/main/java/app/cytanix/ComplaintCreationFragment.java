@@ -56,6 +56,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -127,6 +128,7 @@ public class ComplaintCreationFragment  extends Fragment
                     if (updateNetworkInfo() == false) {
                         Toast.makeText(requireContext(), "Check Your internet connection", Toast.LENGTH_SHORT).show();
                     } else {
+                        retryCount = 0;
                         if (HomeScreen.dealerIdNumber == 0) {
 
                             createComplaint();
@@ -910,10 +912,10 @@ public class ComplaintCreationFragment  extends Fragment
         Ezybill_selfcare.getInstance().addToRequestQueue(jsObjRequest);
     }
     public String toHexString(String text) {
-        char ch[]=text.toCharArray();
+        byte ch[]=text.getBytes(StandardCharsets.UTF_8);
         StringBuilder builder=new StringBuilder();
-        for(char c: ch) {
-            builder.append(Integer.toHexString(c));
+        for(byte c: ch) {
+            builder.append(String.format("%02x", c & 0xff));
             hexText= builder.toString();
         }
         return hexText;

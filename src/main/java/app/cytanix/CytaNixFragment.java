@@ -174,10 +174,9 @@ public class CytaNixFragment extends Fragment {
         File file = new File(getActivity().getFilesDir(), "custenv.txt");
         if (file.exists()) {
             //Read text from file
-            try {
+            try (FileInputStream fIn=getActivity().openFileInput("custenv.txt")) {
 
                 String chatToRead;
-                FileInputStream fIn=getActivity().openFileInput("custenv.txt");
                 InputStreamReader iStream=new InputStreamReader(fIn);
                 char[] str=new char[100];
                 int readValue;
@@ -341,10 +340,9 @@ public class CytaNixFragment extends Fragment {
         File file = new File(getActivity().getFilesDir(), "custenv.txt");
         if (file.exists()) {
             //Read text from file
-            try {
+            try (FileInputStream fIn=getActivity().openFileInput("custenv.txt")) {
 
                 String chatToRead;
-                FileInputStream fIn=getActivity().openFileInput("custenv.txt");
                 InputStreamReader iStream=new InputStreamReader(fIn);
                 char[] str=new char[100];
                 int readValue;

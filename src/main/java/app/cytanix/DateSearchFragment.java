@@ -46,6 +46,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 
 import crypto.CryptoUtil;
 
@@ -655,8 +656,7 @@ public class DateSearchFragment extends Fragment {
                     .append(getStartYear()).append(" "));
 
 
-            setStartDate(getStartYear() + "-" + (getStartMonth() + 1) + "-"
-                    + getStartDay() + " ");
+            setStartDate(String.format(Locale.US, "%d-%02d-%02d ", getStartYear(), getStartMonth() + 1, getStartDay()));
 
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
             String strtdate      = getStartDate();
@@ -749,7 +749,7 @@ public class DateSearchFragment extends Fragment {
                     .append(getEndMonth() + 1).append("-")
                     .append(getEndYear()).append(" "));
 
-            setEndDate(getEndYear() + "-" + (getEndMonth() + 1) + "-" + getEndDay() + " ");
+            setEndDate(String.format(Locale.US, "%d-%02d-%02d ", getEndYear(), getEndMonth() + 1, getEndDay()));
 
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
             String strtdate      = getStartDate();

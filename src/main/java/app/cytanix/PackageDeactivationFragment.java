@@ -43,6 +43,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -1496,10 +1497,10 @@ private void handleAssignedPackagesError(ProgressDialog _Key, VolleyError error)
 
 
     public String toHex(String arg) {
-        char[] chars = arg.toCharArray();
+        byte[] chars = arg.getBytes(StandardCharsets.UTF_8);
         StringBuilder hex = new StringBuilder();
-        for (char ch : chars) {
-            hex.append(Integer.toHexString((int) ch));
+        for (byte ch : chars) {
+            hex.append(String.format("%02x", ch & 0xff));
             hexResult = String.valueOf(hex);
         }
         return hexResult;
@@ -1520,11 +1521,11 @@ private void handleAssignedPackagesError(ProgressDialog _Key, VolleyError error)
     }
 
     public boolean collectSelectedPackages() {
-        boolean[] basePkgSelected = baseAdapter.getChecked();
-        boolean[] addonPkgSelected = addonAdapter.getSelectionState();
-        boolean[] ftaPkgSelected = alaCarteAdapter.getSelectionState();
-        boolean[] payPkgSelected = ftaAdapter.getSelectionState();
-        boolean[] broadPkgSelected = broadAdapter.getSelectionState();
+        boolean[] basePkgSelected = baseAdapter == null ? new boolean[0] : baseAdapter.getChecked();
+        boolean[] addonPkgSelected = addonAdapter == null ? new boolean[0] : addonAdapter.getSelectionState();
+        boolean[] ftaPkgSelected = alaCarteAdapter == null ? new boolean[0] : alaCarteAdapter.getSelectionState();
+        boolean[] payPkgSelected = ftaAdapter == null ? new boolean[0] : ftaAdapter.getSelectionState();
+        boolean[] broadPkgSelected = broadAdapter == null ? new boolean[0] : broadAdapter.getSelectionState();
         boolean available_check = false;
 
 
@@ -1619,7 +1620,7 @@ private void handleAssignedPackagesError(ProgressDialog _Key, VolleyError error)
             selectedServiceIds = joinWithSeparator(serviceIds, ",");
             selectedProductNames = joinWithSeparator(productNames, ",");
             selectedQuantities = joinWithSeparator(quantities, ",");
-            selectedPackageNames = new ArrayList<>(Arrays.asList(selectedProductNames.split(",")));
+            selectedPackageNames = new ArrayList<>(Arrays.asList(productNames));
 
             Toast.makeText(requireContext(), "Selected: " + selectedServiceIds, Toast.LENGTH_SHORT).show();
             return true;
@@ -1636,9 +1637,9 @@ private void handleAssignedPackagesError(ProgressDialog _Key, VolleyError error)
 
 
     public boolean collectSelectedPackagesWithDetails() {
-        boolean[] basePkgSelected = baseAdapter.getChecked();
-        boolean[] addonPkgSelected = addonAdapter.getSelectionState();
-        boolean[] ftaPkgSelected = alaCarteAdapter.getSelectionState();
+        boolean[] basePkgSelected = baseAdapter == null ? new boolean[0] : baseAdapter.getChecked();
+        boolean[] addonPkgSelected = addonAdapter == null ? new boolean[0] : addonAdapter.getSelectionState();
+        boolean[] ftaPkgSelected = alaCarteAdapter == null ? new boolean[0] : alaCarteAdapter.getSelectionState();
         boolean available_check = false;
 
         selectedBaseIds = new ArrayList<>();
@@ -1746,7 +1747,7 @@ private void handleAssignedPackagesError(ProgressDialog _Key, VolleyError error)
             selectedServiceIds = joinWithSeparator(serviceIds, ",");
             selectedProductNames = joinWithSeparator(productNames, ",");
             selectedQuantities = joinWithSeparator(quantities, ",");
-            selectedPackageNames = new ArrayList<>(Arrays.asList(selectedProductNames.split(",")));
+            selectedPackageNames = new ArrayList<>(Arrays.asList(productNames));
             try {
                 JSONObject paramsObject = new JSONObject();
                    JSONArray jsonArray = new JSONArray();

@@ -1653,11 +1653,11 @@ public class PackageSelectionFragment extends Fragment {
     }
 
     public boolean collectSelectedPackages() {
-        boolean[] baseChecked     = baseAdapter.getSelectionState();
-        boolean[] addOnChecked    = addOnAdapter.getSelectionState();
-        boolean[] alaCarteChecked = alaCarteAdapter.getSelectionState();
-        boolean[] ftaChecked      = ftaAdapter.getSelectionState();
-        boolean[] broadChecked    = broadcastAdapter.getSelectionState();
+        boolean[] baseChecked     = baseAdapter == null ? new boolean[0] : baseAdapter.getSelectionState();
+        boolean[] addOnChecked    = addOnAdapter == null ? new boolean[0] : addOnAdapter.getSelectionState();
+        boolean[] alaCarteChecked = alaCarteAdapter == null ? new boolean[0] : alaCarteAdapter.getSelectionState();
+        boolean[] ftaChecked      = ftaAdapter == null ? new boolean[0] : ftaAdapter.getSelectionState();
+        boolean[] broadChecked    = broadcastAdapter == null ? new boolean[0] : broadcastAdapter.getSelectionState();
 
         // Reset adapter output lists
         pendingIdList       = new ArrayList<>();
@@ -1748,7 +1748,7 @@ public class PackageSelectionFragment extends Fragment {
             selectedPackageNames  = joinWithSeparator(mergedNames, ",");
             selectedQuantities    = joinWithSeparator(mergedQtys, ",");
 
-            selectedNameList = new ArrayList<>(Arrays.asList(selectedPackageNames.split(",")));
+            selectedNameList = new ArrayList<>(Arrays.asList(mergedNames));
             Toast.makeText(requireContext(), "Selected: " + selectedPackageIdsCsv, Toast.LENGTH_SHORT).show();
             return true;
         } else {
@@ -1767,9 +1767,9 @@ public class PackageSelectionFragment extends Fragment {
     }
 
     public boolean collectSelectedPackagesWithDetails() {
-        boolean[] baseChecked     = baseAdapter.getSelectionState();
-        boolean[] addOnChecked    = addOnAdapter.getSelectionState();
-        boolean[] alaCarteChecked = alaCarteAdapter.getSelectionState();
+        boolean[] baseChecked     = baseAdapter == null ? new boolean[0] : baseAdapter.getSelectionState();
+        boolean[] addOnChecked    = addOnAdapter == null ? new boolean[0] : addOnAdapter.getSelectionState();
+        boolean[] alaCarteChecked = alaCarteAdapter == null ? new boolean[0] : alaCarteAdapter.getSelectionState();
 
         pendingIdList       = new ArrayList<>();
         pendingNameList     = new ArrayList<>();
@@ -1853,11 +1853,11 @@ public class PackageSelectionFragment extends Fragment {
 
             selectedPackageIdsCsv = joinWithSeparator(mergedIds2, ",");
             selectedPackageNames  = joinWithSeparator(mergedNames, ",");
-            selectedQuantities    = joinWithSeparator(mergedPrices, ",");
+            selectedQuantities    = joinWithSeparator(mergedQtys, ",");
             selectedPackageTypes  = joinWithSeparator(mergedTypes, ",");
             selectedPackageIds    = joinWithSeparator(mergedSms, ",");
 
-            selectedNameList = new ArrayList<>(Arrays.asList(selectedPackageNames.split(",")));
+            selectedNameList = new ArrayList<>(Arrays.asList(mergedNames));
             selectedIdList   = new ArrayList<>(Arrays.asList(selectedPackageIds.split(",")));
             selectedTypeList = new ArrayList<>(Arrays.asList(selectedPackageTypes.split(",")));
             Toast.makeText(requireContext(), "Selected: " + selectedPackageNames, Toast.LENGTH_SHORT).show();

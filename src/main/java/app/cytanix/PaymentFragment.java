@@ -169,7 +169,13 @@ public class PaymentFragment extends Fragment {
                     // A leading "₹" is stripped before parsing. With due 500, an entry of "450" is
                     // rejected as short and "500" or "600" passes. With due 0, an entry of 0 gets
                     // the nothing-to-pay toast.
-                    double paytype = Double.parseDouble((payAmountEdit.getText()).toString().replace("₹", ""));
+                    double paytype;
+                    try {
+                        paytype = Double.parseDouble((payAmountEdit.getText()).toString().replace("₹", ""));
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(requireContext(), "Please enter a valid amount", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     if (paytype == 0 && dueamt == 0)
                     {
                         //nothing to pay

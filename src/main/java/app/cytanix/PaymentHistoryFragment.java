@@ -365,8 +365,7 @@ public class PaymentHistoryFragment extends Fragment {
         File envFile = new File(getActivity().getFilesDir(),"custenv.txt");
 
         if(envFile.exists()) {
-            try {
-                FileInputStream fin = getActivity().openFileInput("custenv.txt");
+            try (FileInputStream fin = getActivity().openFileInput("custenv.txt")) {
                 InputStreamReader inputStreamReader = new InputStreamReader(fin);
                 char[] inputBuffer = new char[100];
                 customEnv = "";
@@ -523,8 +522,7 @@ public class PaymentHistoryFragment extends Fragment {
         File envFile = new File(getActivity().getFilesDir(),"custenv.txt");
 
         if(envFile.exists()) {
-            try {
-                FileInputStream fin = getActivity().openFileInput("custenv.txt");
+            try (FileInputStream fin = getActivity().openFileInput("custenv.txt")) {
                 InputStreamReader inputStreamReader = new InputStreamReader(fin);
                 char[] inputBuffer = new char[100];
                 customEnv = "";

@@ -201,7 +201,7 @@ public class PaymentWebViewFragment extends Fragment {
         mainActivity = (MainActivity)activity;
         progressDialog = new ProgressDialog(requireContext());
         progressDialog.setMessage("Please wait Loading...");
-        // Dismissed in onPageFinished and shown again on every intercepted navigation.
+        // Dismissed in onPageFinished (at once without a network) and shown again on every intercepted navigation.
         progressDialog.show();
 
         if (fromPay==0)
@@ -215,6 +215,7 @@ public class PaymentWebViewFragment extends Fragment {
         // The return value is ignored, and info is what decides whether the page is posted.
         isNetworkAvailable();
         if (info == null) {
+            progressDialog.dismiss();
             Toast.makeText(requireContext(), "Check Your internet connection", Toast.LENGTH_SHORT).show();
         }
         else {
@@ -267,7 +268,9 @@ public class PaymentWebViewFragment extends Fragment {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            view.loadUrl(url);
+            if (!url.startsWith("upi://pay")) {
+                view.loadUrl(url);
+            }
 
                 if (!progressDialog.isShowing()) {
                     progressDialog.show();

@@ -161,6 +161,7 @@ public class PaymentWebViewFragment2 extends Fragment {
         /*****Post data to the payment gateway when connected*****/
         isNetworkAvailable();
         if (networkInfo==null){
+            progressDialog.dismiss();
             Toast.makeText(requireContext(),"Check Your internet connection",Toast.LENGTH_SHORT).show();
         }else {
             webView.postUrl(paymentUrl, postData.getBytes());
@@ -193,7 +194,9 @@ public class PaymentWebViewFragment2 extends Fragment {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            view.loadUrl(url);
+            if (!url.startsWith("upi://pay")) {
+                view.loadUrl(url);
+            }
             if (!progressDialog.isShowing()) {
                 progressDialog.show();
             }

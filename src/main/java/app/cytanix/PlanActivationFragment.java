@@ -727,7 +727,7 @@ public class PlanActivationFragment extends Fragment  {
             @Override
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.e("Error: ", error.getMessage());
-                AlertDialog.Builder builder1 = new AlertDialog.Builder(requireContext());
+                AlertDialog.Builder builder1 = new AlertDialog.Builder(activity);
                 builder1.setMessage("").setTitle("Error :packagevalidations  !");
                 builder1.setPositiveButton("OK",
                         new DialogInterface.OnClickListener() {
@@ -904,6 +904,9 @@ public class PlanActivationFragment extends Fragment  {
                     selectedStockId = deviceItems.get(i).getStockId();
                     selectedBoxId = deviceItems.get(i).getBoxId();
                     selectedStatus = deviceItems.get(i).getStatus();
+                    if (HomeScreen.dealerIdNumber != 0) {
+                        renewalButton.setVisibility(deviceItems.get(i).getIsShow() == 1 ? View.VISIBLE : View.GONE);
+                    }
 
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -31,7 +31,7 @@ public class PrivacyPolicyFragment extends Fragment {
                 Toast.makeText(getActivity(), description, Toast.LENGTH_SHORT).show();
             }
         });
-        wv.loadUrl("http://www.vendor.example/news/company-privacy-policy");
+        wv.loadUrl("https://www.vendor.example/news/company-privacy-policy");
 
         return rootView;
     }

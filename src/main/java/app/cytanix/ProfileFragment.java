@@ -405,12 +405,11 @@ public class ProfileFragment extends Fragment {
                                 serialitem.setCasServerId(casno);
                                 serialitem.setBoxId(boxid);
                                 allstblist.add(serialitem);
-                                // The adapter is rebuilt after each box is added. With an empty
-                                // customer_boxes array no adapter is set, and the list keeps what
-                                // it showed before.
-                                SerialListAdapter adapter = new SerialListAdapter(requireContext(), itp.com.ezybill_selfcare.R.layout.row_profile_listlay, allstblist);
-                                stbList.setAdapter(adapter);
                             }
+                            // The adapter is built once the boxes are read, so an empty
+                            // customer_boxes array empties the list too.
+                            SerialListAdapter adapter = new SerialListAdapter(requireContext(), itp.com.ezybill_selfcare.R.layout.row_profile_listlay, allstblist);
+                            stbList.setAdapter(adapter);
                         }
                         if (statuscode == 1) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());

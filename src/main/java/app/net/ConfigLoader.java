@@ -15,10 +15,10 @@ public class ConfigLoader {
 
         AssetManager assetManager = c.getAssets();
 
-        // The asset is opened and parsed again on every call.
-        InputStream inputStream = assetManager.open("configg.properties");
-
-        properties.load(inputStream);
+        // The asset is opened and parsed again on every call, and closed after it is read.
+        try (InputStream inputStream = assetManager.open("configg.properties")) {
+            properties.load(inputStream);
+        }
 
         // Null when the key is absent from the file.
         String value=properties.getProperty(key);

@@ -81,6 +81,20 @@ public class ComplaintsTest extends SignedInTestBase {
     }
 
     @Test
+    public void aComplaintInHindiReachesTheServerAsWritten() throws Exception {
+        MainActivity main = signIn(MSO_ACCOUNT);
+        main.findViewById(R.id.card_createcomplaint).performClick();
+        waitForVolley();
+        View form = shown(main).getView();
+        shadowOf(getMainLooper()).idle();
+        ((EditText) form.findViewById(R.id.ed_comaplint)).setText("\u091F\u0940\u0935\u0940 \u092C\u0902\u0926 \u0939\u0948");
+        form.findViewById(R.id.btn_createcomaplint).performClick();
+        waitForVolley();
+        assertEquals("\u091F\u0940\u0935\u0940 \u092C\u0902\u0926 \u0939\u0948", server.lastCall("comcre").payload().getString("description"));
+        assertEquals("Complaint Created Successfully ", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
     public void aDealerComplaintIsFiledAndShowsInTheList() throws Exception {
         JSONObject customer = customer(DEALER_ACCOUNT);
         int before = server.data().getJSONObject("complaints").getJSONArray(customer.getString("customer_id")).length();

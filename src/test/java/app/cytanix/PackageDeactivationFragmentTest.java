@@ -25,10 +25,13 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.List;
+
+import stubs.Reply;
 
 /** Existing packages (PackageDeactivationFragment): the box's packs, choosing some and deactivating them. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +88,26 @@ public class PackageDeactivationFragmentTest extends AppTestBase {
         ok(dialog());
         waitForVolley();
         assertTrue(shown(main) instanceof PlanActivationFragment);
+    }
+
+    @Test
+    public void remarksInHindiReachTheServerAsWritten() throws Exception {
+        server.data().getJSONObject("selfcare_settings").put("direct_act_deact_from_selfcare", "1");
+        MainActivity main = open(MSO_ACCOUNT);
+        tick(main, R.id.list1, 0);
+        deactivate(main, "\u092C\u0902\u0926");
+        assertEquals("\u092C\u0902\u0926 from selfcare app", server.lastCall("deser").payload().getString("remarks"));
+    }
+
+    @Test
+    public void deactivatingWhenThePacksFailedToLoadSelectsNothing() throws Exception {
+        MainActivity main = signIn(MSO_ACCOUNT);
+        openFromDrawer(main, R.id.nav_planact);
+        server.handle("gcpas", call -> Reply.error(500, "down"));
+        openExisting(main);
+        waitForVolley();
+        main.findViewById(R.id.btn_proceed).performClick();
+        assertEquals("No Packages selected", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -165,5 +188,21 @@ public class PackageDeactivationFragmentTest extends AppTestBase {
         ok(dialog());
         waitForVolley();
         assertTrue(shown(main) instanceof PlanActivationFragment);
+    }
+
+    @Test
+    public void aDealerPackWithACommaInItsNameIsDeactivated() throws Exception {
+        JSONArray packs = server.data().getJSONArray("packs");
+        for (int i = 0; i < packs.length(); i++) {
+            if (packs.getJSONObject(i).getString("id").equals("201")) {
+                packs.getJSONObject(i).put("name", "Sports, Addon");
+            }
+        }
+        MainActivity main = open(DEALER_ACCOUNT);
+        tick(main, R.id.list1, 0);
+        assertEquals(Arrays.asList("Sports, Addon"), deactivate(main, "Season over"));
+        JSONObject deactivated = new JSONArray(server.lastCall("selfser").payload().getString("deactiveData")).getJSONObject(0);
+        assertEquals("Sports, Addon", deactivated.getString("pack_name"));
+        assertEquals("Deactivation Successful", message(dialog()));
     }
 }

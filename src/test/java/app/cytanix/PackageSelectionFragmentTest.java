@@ -32,6 +32,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
+
+import stubs.Call;
+import stubs.Reply;
 
 /** Package selection (PackageSelectionFragment): the packs a box can take, choosing them, their bill and activation. */
 @RunWith(RobolectricTestRunner.class)
@@ -112,6 +116,25 @@ public class PackageSelectionFragmentTest extends AppTestBase {
     }
 
     @Test
+    public void theBillShowsUnderALocaleWithADecimalComma() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            MainActivity main = open(MSO_ACCOUNT);
+            tick(main, R.id.list, 0);
+            main.findViewById(R.id.testbutton).performClick();
+            // Proceed set the app's language; the device's own locale comes back (as on a configuration change)
+            Locale.setDefault(Locale.GERMANY);
+            dialog().findViewById(R.id.packactivation_btn_act).performClick();
+            waitForVolley();
+            assertTrue(shown(main) instanceof BillDetailsFragment);
+            assertEquals("399.0", text(main.getWindow().getDecorView(), R.id.paydetails_tv_crf).replaceAll("[^0-9.-]", ""));
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
     public void choosingNothingOrAnActivePackIsRefusedAndWithoutDirectActivationTheBillSendsARequest() throws Exception {
         MainActivity main = open("SC1001002");
 
@@ -144,6 +167,34 @@ public class PackageSelectionFragmentTest extends AppTestBase {
         assertEquals(Arrays.asList(), packsOn(server, "3102"));
         JSONArray requests = server.data().getJSONArray("pack_requests");
         assertEquals("101", requests.getJSONObject(requests.length() - 1).getString("ids"));
+    }
+
+    @Test
+    public void proceedingAfterThePacksFailedToLoadSelectsNothing() throws Exception {
+        MainActivity main = signIn(MSO_ACCOUNT);
+        openFromDrawer(main, R.id.nav_planact);
+        server.handle("gcpas", call -> Reply.error(500, "down"));
+        main.findViewById(R.id.btn_selectpackage).performClick();
+        waitForVolley();
+        main.findViewById(R.id.testbutton).performClick();
+        assertEquals("No Packages selected", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aRequestThatTheServerFailsIsSentAgainAsARequest() throws Exception {
+        MainActivity main = open("SC1001002");
+        tick(main, R.id.list, 0);
+        proceedAndActivate(main);
+        server.handle("asas", call -> Reply.error(500, "down"));
+        main.findViewById(R.id.btn_request).performClick();
+        ok(dialog());
+        waitForVolley();
+
+        List<Call> calls = server.calls("asas");
+        assertEquals(3, calls.size());
+        for (Call call : calls) {
+            assertEquals("Request", call.payload().getString("operation_type"));
+        }
     }
 
     @Test

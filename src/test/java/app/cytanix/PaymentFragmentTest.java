@@ -3,9 +3,12 @@ package app.cytanix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static stubs.Wire.form;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 
@@ -97,6 +100,17 @@ public class PaymentFragmentTest extends PaymentTestBase {
     }
 
     @Test
+    public void theDealerPaymentPageWithoutANetworkClosesItsProgress() throws Exception {
+        customer(DEALER_ACCOUNT).put("due", "120.00");
+        MainActivity main = signIn(DEALER_ACCOUNT);
+        tap(main, R.id.card_payments);
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        PaymentWebViewFragment2 page = (PaymentWebViewFragment2) tap(main, R.id.payments_paybtn);
+        assertEquals("Check Your internet connection", ShadowToast.getTextOfLatestToast());
+        assertFalse(page.progressDialog.isShowing());
+    }
+
+    @Test
     public void theAmountIsCheckedBeforeThePaymentPage() throws Exception {
         server.data().getJSONObject("selfcare_settings").put("customer_pay_extra_balance", "1");
         JSONObject customer = customer(MSO_ACCOUNT).put("due", "350.00").put("unpaid_customer", 1).put("normal_due", "200.00");
@@ -127,6 +141,17 @@ public class PaymentFragmentTest extends PaymentTestBase {
         ((EditText) pay.findViewById(R.id.payments_payamt_et)).setText("0");
         assertTrue(tap(main, R.id.payments_paybtn) instanceof PaymentFragment);
         assertEquals("Amount should be greater than 0", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anEditableAmountThatIsNotANumberIsRefused() throws Exception {
+        server.data().getJSONObject("selfcare_settings").put("customer_pay_extra_balance", "1");
+        customer(MSO_ACCOUNT).put("due", "350.00");
+        MainActivity main = signIn(MSO_ACCOUNT);
+        View pay = tap(main, R.id.card_payments).getView();
+        ((EditText) pay.findViewById(R.id.payments_payamt_et)).setText(".");
+        assertTrue(tap(main, R.id.payments_paybtn) instanceof PaymentFragment);
+        assertEquals("Please enter a valid amount", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

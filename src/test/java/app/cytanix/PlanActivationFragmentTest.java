@@ -1,5 +1,6 @@
 package app.cytanix;
 
+import static android.os.Looper.getMainLooper;
 import static app.cytanix.PlanScreens.billRows;
 import static app.cytanix.PlanScreens.column;
 import static app.cytanix.PlanScreens.dialog;
@@ -7,6 +8,7 @@ import static app.cytanix.PlanScreens.message;
 import static app.cytanix.PlanScreens.title;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.view.View;
@@ -25,6 +27,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import stubs.Reply;
 
 /** Plan activation (PlanActivationFragment): the account summary, the boxes and the ways on from them. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,6 +98,19 @@ public class PlanActivationFragmentTest extends AppTestBase {
     }
 
     @Test
+    public void renewalIsOfferedForTheChosenBox() throws Exception {
+        server.data().getJSONObject("box_packs").put("4108", new JSONArray().put(service("7108", "101")));
+        MainActivity main = open("DC2001008");
+        Spinner boxes = main.findViewById(R.id.planactivation_devices_sp);
+        assertEquals(Arrays.asList("SN20080001", "SN20080002"), column(boxes, R.id.sp_list_item));
+        View renew = main.findViewById(R.id.btn_renewalpackage);
+        assertEquals(View.VISIBLE, renew.getVisibility());
+        boxes.setSelection(1);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(View.GONE, renew.getVisibility());
+    }
+
+    @Test
     public void aDealerCustomerRenewsTheBoxsPacksOnAZeroBill() throws Exception {
         customer(DEALER_ACCOUNT).put("due", "-299.00");
         JSONArray services = server.data().getJSONObject("box_packs").getJSONArray("4101");
@@ -119,5 +139,47 @@ public class PlanActivationFragmentTest extends AppTestBase {
         assertEquals("Activation Successful", message(dialog()));
         assertEquals(end.plusDays(30).toString(), services.getJSONObject(0).getString("end_date"));
         assertEquals("0.00", customer(DEALER_ACCOUNT).getString("due"));
+    }
+
+    @Test
+    public void anActivationThatFailsAfterLeavingTheBillIsReported() throws Exception {
+        customer(DEALER_ACCOUNT).put("due", "-299.00");
+        MainActivity main = open(DEALER_ACCOUNT);
+        main.findViewById(R.id.btn_renewalpackage).performClick();
+        ok(dialog());
+        waitForVolley();
+        assertTrue(shown(main) instanceof BillAmountDigiFragment);
+        CountDownLatch left = new CountDownLatch(1);
+        AtomicInteger attempts = new AtomicInteger();
+        server.handle("selfser", call -> {
+            if (attempts.incrementAndGet() == 3) {
+                left.await(10, TimeUnit.SECONDS);
+            }
+            return Reply.error(500, "down");
+        });
+        main.findViewById(R.id.btn_activate).performClick();
+        waitUntil("the third attempt", () -> attempts.get() == 3);
+        main.onBackPressed();
+        shadowOf(getMainLooper()).idle();
+        left.countDown();
+        waitForVolley();
+        assertEquals("Failed to get Package Activation  due to Server fail", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aRenewalThatFailsAfterLeavingTheScreenIsReported() throws Exception {
+        MainActivity main = open(DEALER_ACCOUNT);
+        CountDownLatch left = new CountDownLatch(1);
+        server.handle("selfser", call -> {
+            left.await(10, TimeUnit.SECONDS);
+            return Reply.error(500, "down");
+        });
+        main.findViewById(R.id.btn_renewalpackage).performClick();
+        ok(dialog());
+        main.onBackPressed();
+        shadowOf(getMainLooper()).idle();
+        left.countDown();
+        waitForVolley();
+        assertEquals("Error :packagevalidations  !", title(dialog()));
     }
 }

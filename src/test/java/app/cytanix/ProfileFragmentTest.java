@@ -24,6 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import stubs.Reply;
+import stubs.Wire;
+
 /** The profile (ProfileFragment), its set-top boxes and their packs, and the edit form (EditCustomerFragment). */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileFragmentTest extends SignedInTestBase {
@@ -108,6 +111,20 @@ public class ProfileFragmentTest extends SignedInTestBase {
         waitForVolley();
         assertFalse(popup.isShowing());
         assertEquals(loads + 1, server.calls("gcb").size());
+    }
+
+    @Test
+    public void aDealerBoxReloadWithoutBoxesEmptiesTheList() throws Exception {
+        MainActivity main = signIn(account(true, 2));
+        main.findViewById(R.id.card_profile).performClick();
+        waitForVolley();
+        ListView list = shown(main).getView().findViewById(R.id.ll_myprolist);
+        list.performItemClick(row(list, 0), 0, 0);
+        waitForVolley();
+        server.handle("gcb", call -> Reply.wrapped(Wire.status(0, "Success").put("customer_boxes", "[]")));
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.igv_close).performClick();
+        waitForVolley();
+        assertEquals(0, list.getAdapter().getCount());
     }
 
     @Test

@@ -90,7 +90,7 @@ public class MainActivityTest extends SignedInTestBase {
             if (screen.getValue() == AboutFragment.class) {
                 assertTrue(visibleTexts(shown(main).getView()).contains("Sample Corporation"));
             } else if (screen.getValue() == PrivacyPolicyFragment.class) {
-                assertEquals("http://www.vendor.example/news/company-privacy-policy",
+                assertEquals("https://www.vendor.example/news/company-privacy-policy",
                         shadowOf((android.webkit.WebView) shown(main).getView().findViewById(R.id.webview)).getLastLoadedUrl());
             }
         }
