@@ -29,19 +29,10 @@ public final class Wire {
         return digits() + hex + digits();
     }
 
-    /** Decodes the app's encodePayload(toHex(text)); the innermost layer is the app's toHex (one char, two digits). */
+    /** Decodes the app's encodePayload(toHex(text)); the innermost layer is read as UTF-8 bytes, two digits each (ASCII: the app's toHex). */
     public static String decodeRequest(String wrapped) {
         String hex = wrapped.substring(5, wrapped.length() - 5);
-        return unhexChars(unhexChars(unhexChars(hex)));
-    }
-
-    /** The app's toHex: Integer.toHexString of every char, no padding. */
-    public static String appHex(String text) {
-        StringBuilder out = new StringBuilder();
-        for (char ch : text.toCharArray()) {
-            out.append(Integer.toHexString(ch));
-        }
-        return out.toString();
+        return new String(unhexChars(unhexChars(unhexChars(hex))).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
     }
 
     /** Hex of the UTF-8 bytes, two lowercase digits each. */
