@@ -28,6 +28,7 @@ import itp.com.ezybill_selfcare.Utils.Ezybill_selfcare;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -272,10 +273,10 @@ public class LiveChatActivity extends AppCompatActivity {
     }
 
     public String toHex(String arg) {
-        char[] lowertochar = arg.toCharArray();
+        byte[] lowertochar = arg.getBytes(StandardCharsets.UTF_8);
         StringBuilder strngbulder = new StringBuilder();
-        for (char x : lowertochar) {
-            strngbulder.append(Integer.toHexString(x));
+        for (byte x : lowertochar) {
+            strngbulder.append(String.format("%02x", x & 0xff));
             hexEncoded = strngbulder.toString();
         }
 

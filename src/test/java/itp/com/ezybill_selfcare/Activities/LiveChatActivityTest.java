@@ -92,10 +92,12 @@ public class LiveChatActivityTest extends AppTestBase {
         chat.onBackPressed();
         assertDashboard(shadowOf(chat).getNextStartedActivity());
 
-        fill(chat, "Ravi Kumar", "9876500001", "", "Please call me");
+        // a comment in Hindi reaches the server as written
+        fill(chat, "Ravi Kumar", "9876500001", "", "\u0915\u0943\u092A\u092F\u093E \u092B\u094B\u0928 \u0915\u0930\u0947\u0902");
         chat.findViewById(R.id.btn_submit_chat).performClick();
         waitForVolley();
         assertEquals(1, server.data().getJSONArray("chat_log").length());
+        assertEquals("\u0915\u0943\u092A\u092F\u093E \u092B\u094B\u0928 \u0915\u0930\u0947\u0902", server.data().getJSONArray("chat_log").getJSONObject(0).getString("comment"));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(getMainLooper()).idle();
