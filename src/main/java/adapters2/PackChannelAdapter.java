@@ -112,8 +112,7 @@ public class PackChannelAdapter extends BaseAdapter {
         // which is null before any successful read.
         File envFile = new File(context.getFilesDir(), "custenv.txt");
         if (envFile.exists()) {
-            try {
-                FileInputStream fis = context.openFileInput("custenv.txt");
+            try (FileInputStream fis = context.openFileInput("custenv.txt")) {
                 InputStreamReader inputStreamReader = new InputStreamReader(fis);
                 // Reads in 100-char chunks and decrypts only once the whole file has been read.
                 char[] inputBuffer = new char[100];
@@ -238,6 +237,8 @@ public class PackChannelAdapter extends BaseAdapter {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            new AlertDialog.Builder(context).setMessage("").setTitle("Error :" + "channels" + "  !")
+                                    .setPositiveButton("OK", null).create().show();
                         }
                     }
                 }, new Response.ErrorListener() {

@@ -89,9 +89,9 @@ public class PackGroupAdapter extends BaseAdapter {
                     items = new ArrayList<ChannelInfo>();
                     for (int j =0; j < ServicesHome.broadPackages.size(); j++){
                         ServicesHome.broadPackages.get(j).getCategory();
-                        // The match is a substring test. A title like "Gold Plus" also matches a
-                        // package named "Gold", and an empty name matches every title.
-                        if (row.titleText.getText().toString().contains(ServicesHome.broadPackages.get(j).getName())){
+                        // The title is a broadcaster's name, and a package matches when its
+                        // broadcaster's name is that title.
+                        if (row.titleText.getText().toString().equals(ServicesHome.broadPackages.get(j).getName())){
                             // Each match is copied into a new ChannelInfo. The nested adapter gets
                             // the matching package itself.
                             selectedItem = new ChannelInfo();

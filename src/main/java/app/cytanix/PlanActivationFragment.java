@@ -251,7 +251,7 @@ public class PlanActivationFragment extends Fragment  {
 
                         } catch (Exception e) {
                             e.printStackTrace();
-
+                            Toast.makeText(requireContext(),"Failed to get Box details due to parse Error", Toast.LENGTH_LONG).show();
                         }
                     }
                 }, error -> self.onBoxDetailsError(progress,error));

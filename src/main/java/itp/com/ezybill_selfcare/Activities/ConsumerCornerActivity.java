@@ -114,8 +114,7 @@ public class ConsumerCornerActivity extends  AppCompatActivity {
         File envFile = new File(getApplicationContext().getFilesDir(), "custenv.txt");
         if (envFile.exists()) {
 
-            try {
-                FileInputStream fIn = openFileInput("custenv.txt");
+            try (FileInputStream fIn = openFileInput("custenv.txt")) {
                 InputStreamReader isr = new InputStreamReader(fIn);
 
                 // Reads in 100-char chunks and appends them until read returns no more characters.

@@ -80,8 +80,7 @@ public class NodalOfficerActivity extends AppCompatActivity {
 
         if(file.exists()){
 
-            try {
-                FileInputStream fis = openFileInput("custenv.txt");
+            try (FileInputStream fis = openFileInput("custenv.txt")) {
                 InputStreamReader isr = new InputStreamReader(fis);
 
                 char[] inputBuffer = new char[100];

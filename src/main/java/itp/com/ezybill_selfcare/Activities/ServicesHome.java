@@ -220,8 +220,7 @@ public class ServicesHome extends AppCompatActivity {
         //load environment key
         File file = new File(getApplicationContext().getFilesDir(), "custenv.txt");
         if (file.exists()) {
-            try {
-                FileInputStream fis = openFileInput("custenv.txt");
+            try (FileInputStream fis = openFileInput("custenv.txt")) {
                 InputStreamReader isr = new InputStreamReader(fis);
 
                 char[] inputBuffer2 = new char[100];
