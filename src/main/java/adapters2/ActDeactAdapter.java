@@ -28,9 +28,6 @@ public class ActDeactAdapter extends RecyclerView.Adapter<ActDeactAdapter.ActDea
     Context context;
     ArrayList<ActDeactItem> items;
     int layoutResource;
-    // Shared by all rows: false after the last click showed a row's details. A click decides by
-    // its own row's details, not by this flag
-    boolean expanded = true;
 
     public ActDeactAdapter(Context context, int layoutResource, ArrayList<ActDeactItem> items) {
         this.context = context;
@@ -116,12 +113,10 @@ public class ActDeactAdapter extends RecyclerView.Adapter<ActDeactAdapter.ActDea
                     holder.moreText.setText("Hide Details");
                     holder.arrowText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.uparrow, 0);
                     holder.invoiceLayout.setVisibility(View.VISIBLE);
-                    expanded = false;
                 } else {
                     holder.moreText.setText("More Details");
                     holder.arrowText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.arrow, 0);
                     holder.invoiceLayout.setVisibility(View.GONE);
-                    expanded = true;
                 }
             }
         });

@@ -25,11 +25,6 @@ public class CytaNixAdapter extends RecyclerView.Adapter<CytaNixAdapter.Complain
     Context context;
     int layout;
     ArrayList<ComplaintRecord> complaintRecords;
-    /**
-     * One flag serves the whole adapter, not each row: false after the last tap showed a row's
-     * details. A tap decides by its own row's details, not by this flag.
-     */
-    boolean expanded = true;
     public CytaNixAdapter(Context context, int layout,ArrayList<ComplaintRecord> complaintRecords) {
         this.context = context;
         this.layout=layout;
@@ -106,12 +101,10 @@ public class CytaNixAdapter extends RecyclerView.Adapter<CytaNixAdapter.Complain
                     holder.moreHideText.setText("Hide Details");
                     holder.arrowText.setCompoundDrawablesWithIntrinsicBounds(0,0, R.mipmap.uparrow,0);
                     holder.detailsLayout.setVisibility(View.VISIBLE);
-                    expanded=false;
                 }else {
                     holder.moreHideText.setText("More Details");
                     holder.arrowText.setCompoundDrawablesWithIntrinsicBounds(0,0,R.mipmap.arrow,0);
                     holder.detailsLayout.setVisibility(View.GONE);
-                    expanded=true;
                 }
 
             }

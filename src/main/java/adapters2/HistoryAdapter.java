@@ -25,11 +25,6 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
     ArrayList<HistoryItem> items;
     int layoutId;
     Context context;
-    /**
-     * One flag for the whole adapter, not one per row: false after the last tap expanded a row. A
-     * tap decides by its own row's details, not by this flag.
-     */
-    boolean expanded=true;
 
 
 
@@ -145,12 +140,10 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
                     holder.moreText.setText("Hide Details");
                     holder.arrowView.setCompoundDrawablesWithIntrinsicBounds(0,0,R.mipmap.uparrow,0);
                     holder.detailsLayout.setVisibility(View.VISIBLE);
-                    expanded = false;
                 }else {
                     holder.moreText.setText("More Details");
                     holder.arrowView.setCompoundDrawablesWithIntrinsicBounds(0,0,R.mipmap.arrow,0);
                     holder.detailsLayout.setVisibility(View.GONE);
-                    expanded = true;
                 }
             }
         });

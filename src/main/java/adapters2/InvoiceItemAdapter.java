@@ -29,11 +29,6 @@ public class InvoiceItemAdapter extends RecyclerView.Adapter<InvoiceItemAdapter.
 
     Context context;
     int layout;
-    /**
-     * One flag serves every row: false after the last tap showed a row's details. A tap decides by
-     * its own row's details, not by this flag.
-     */
-    boolean expanded=true;
     ArrayList<InvoiceItem> invoiceItems;
     public InvoiceItemAdapter(Context context, int layout, ArrayList<InvoiceItem> invoiceItems) {
         this.context = context;
@@ -131,12 +126,10 @@ public class InvoiceItemAdapter extends RecyclerView.Adapter<InvoiceItemAdapter.
                     holder.moreHideText.setText("Hide Details");
                     holder.arrowText.setCompoundDrawablesWithIntrinsicBounds(0,0, R.mipmap.uparrow,0);
                     holder.detailsLayout.setVisibility(View.VISIBLE);
-                    expanded=false;
                 }else {
                     holder.moreHideText.setText("More Details");
                     holder.arrowText.setCompoundDrawablesWithIntrinsicBounds(0,0,R.mipmap.arrow,0);
                     holder.detailsLayout.setVisibility(View.GONE);
-                    expanded=true;
                 }
 
             }

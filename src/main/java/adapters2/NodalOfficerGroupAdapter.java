@@ -22,11 +22,6 @@ import java.util.List;
 public class NodalOfficerGroupAdapter extends BaseAdapter {
     Context context;
     int layout;
-    /**
-     * One flag serves every row: false after the last arrow tap expanded a row. A tap decides by its
-     * own row's officer list, not by this flag.
-     */
-    boolean expanded = true;
     List<String> groups;
     NodalOfficerAdapter officerAdapter;
     ArrayList<NodalOfficer> officers;
@@ -111,12 +106,10 @@ public class NodalOfficerGroupAdapter extends BaseAdapter {
                     finalGroupViewHolder.officerList.setAdapter(officerAdapter);
                     finalGroupViewHolder.officerList.setNestedScrollingEnabled(true);
 
-                    expanded=false;
                 }else {
                     finalGroupViewHolder.headerText.setText(groups.get(i));
                     finalGroupViewHolder.arrowText.setCompoundDrawablesWithIntrinsicBounds(0,0,R.mipmap.arrow,0);
                     finalGroupViewHolder.officerList.setVisibility(View.GONE);
-                    expanded = true;
                 }
 
             }

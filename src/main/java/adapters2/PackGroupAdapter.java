@@ -23,11 +23,6 @@ public class PackGroupAdapter extends BaseAdapter {
 
     private Context context;
     int layoutId;
-    /**
-     * One flag is shared by every row: false after the last tap expanded a pack. A tap decides by
-     * its own pack's channel list, not by this flag.
-     */
-    boolean collapsed = true;
 
     private ArrayList<ChannelInfo> items;
     /**
@@ -112,12 +107,10 @@ public class PackGroupAdapter extends BaseAdapter {
                     row.listView.setAdapter(selectAdapter);
                     // Lets the inner ListView scroll inside the outer scrolling list.
                     row.listView.setNestedScrollingEnabled(true);
-                    collapsed = false;
                 } else {
                     row.titleText.setText(packNames.get(position));
                     row.arrowView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.arrow, 0);
                     row.listView.setVisibility(View.GONE);
-                    collapsed = true;
                 }
             }
         });

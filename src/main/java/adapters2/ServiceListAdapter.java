@@ -31,11 +31,6 @@ public class ServiceListAdapter extends RecyclerView.Adapter<ServiceListAdapter.
 
     Context context;
     int layoutId;
-    /**
-     * One flag is shared by every row, not kept per row. A tap on any row's arrow flips it, but the
-     * tap decides by its own row's remaining details, not by this flag.
-     */
-    boolean expanded = true;
     ArrayList<ServiceItem> items;
 
     public ServiceListAdapter(Context context, int layoutId, ArrayList<ServiceItem> items) {
@@ -107,12 +102,10 @@ public class ServiceListAdapter extends RecyclerView.Adapter<ServiceListAdapter.
                     if (holder.remainingLayout.getVisibility() != View.VISIBLE){
                         holder.arrowView.setCompoundDrawablesWithIntrinsicBounds(0,0,R.mipmap.uparrow,0);
                         holder.remainingLayout.setVisibility(View.VISIBLE);
-                        expanded = false;
                     }
                     else {
                         holder.arrowView.setCompoundDrawablesWithIntrinsicBounds(0,0,R.mipmap.arrow,0);
                         holder.remainingLayout.setVisibility(View.GONE);
-                        expanded = true;
                     }
                 }
             });
@@ -165,12 +158,10 @@ public class ServiceListAdapter extends RecyclerView.Adapter<ServiceListAdapter.
                     if (holder.remainingLayout.getVisibility() != View.VISIBLE){
                         holder.arrowView.setCompoundDrawablesWithIntrinsicBounds(0,0,R.mipmap.uparrow,0);
                         holder.remainingLayout.setVisibility(View.VISIBLE);
-                        expanded = false;
                     }
                     else {
                         holder.arrowView.setCompoundDrawablesWithIntrinsicBounds(0,0,R.mipmap.arrow,0);
                         holder.remainingLayout.setVisibility(View.GONE);
-                        expanded = true;
                     }
                 }
             });
