@@ -152,6 +152,7 @@ public class MultipleCustomers extends androidx.appcompat.app.AppCompatActivity 
                             JSONObject jsonObject = new JSONObject(String.valueOf(response));
                             responsePayload = jsonObject.getString("payload");
                             if (responsePayload.equals("NA")) {
+                                statusCode = 0;
                                 Toast.makeText(MultipleCustomers.this, "Authentication Failed", Toast.LENGTH_SHORT).show();
                             } else {
                                 String hexToAscii = CryptoUtil.hexToAscii(responsePayload);

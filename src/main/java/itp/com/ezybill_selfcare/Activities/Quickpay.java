@@ -104,7 +104,7 @@ public class Quickpay extends androidx.appcompat.app.AppCompatActivity {
                             return true;
                         }
                     } else {
-                        if (currentUrl.equals(urlParts[1] + urlParts[0] + "/index.php/customerpay") || currentUrl.equals(loginUrl)) {
+                        if (currentUrl.equals(urlParts[1] + urlParts[0] + "/index.php/customerpay/") || currentUrl.equals(loginUrl)) {
                             Intent intent = new Intent(Quickpay.this, RegistrationNewActivity.class);
                             intent.putExtra("msodetails", msoDetails);
                             startActivity(intent);

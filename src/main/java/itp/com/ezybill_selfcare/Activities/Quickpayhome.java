@@ -98,7 +98,7 @@ public class Quickpayhome extends androidx.appcompat.app.AppCompatActivity {
                             return true;
                         }
                     } else {
-                        if (currentUrl.equals(HomeScreen.registrationFields[0] + "/index.php/customerpay")) {
+                        if (currentUrl.equals(HomeScreen.registrationFields[0] + "/index.php/customerpay/")) {
                             Intent intent = new Intent(Quickpayhome.this, Act_Registration.class);
                             intent.putExtra("msodetails", msoDetails);
                             startActivity(intent);

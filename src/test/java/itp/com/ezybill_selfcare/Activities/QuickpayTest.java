@@ -70,7 +70,7 @@ public class QuickpayTest extends AppTestBase {
     }
 
     @Test
-    public void backOnThePaymentPageIsNotDenied() throws Exception {
+    public void backOnThePaymentPageIsNotDeniedAndOpensRegistration() throws Exception {
         RegistrationNewActivity registration = registrationScreen();
         registration.findViewById(R.id.tv_quickpay).performClick();
         Quickpay quickpay = Robolectric.buildActivity(Quickpay.class, shadowOf(registration).getNextStartedActivity()).setup().get();
@@ -79,6 +79,7 @@ public class QuickpayTest extends AppTestBase {
         shadowOf(web).setCanGoBack(true);
         View.OnKeyListener keys = ReflectionHelpers.getField(ReflectionHelpers.callInstanceMethod(web, "getListenerInfo"), "mOnKeyListener");
         assertFalse(keys.onKey(web, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertEquals(RegistrationNewActivity.class.getName(), shadowOf(quickpay).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
