@@ -83,7 +83,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
     @Override
     public void onBindViewHolder(HistoryViewHolder holder, int position) {
 
-        holder.invoiceDate.setText(items.get(position).getInvoiceDate());
+        holder.invoiceDate.setText(items.get(position).getPaidOn());
         holder.paymentMode.setText(items.get(position).getPaymentMode());
         holder.receiptNo.setText(items.get(position).getReceiptNo());
         // A dealer id of zero uses the shared currency symbol. Any other id prefixes the rupee

@@ -73,7 +73,7 @@ public class CustomerItem implements Parcelable {
     }
 
     // Saved as registration field 5, which HomeScreen reads as the dealer id
-    public int getCustomerId() {
+    public int getDealerId() {
         return dealerId;
     }
 
@@ -86,7 +86,7 @@ public class CustomerItem implements Parcelable {
     }
 
     // Saved as registration field 6, the digi customer id
-    public int getCustomerInfo() {
+    public int getCustomerId() {
         return customerId;
     }
 
@@ -99,7 +99,7 @@ public class CustomerItem implements Parcelable {
     }
 
     // Saved as registration field 7
-    public String getCustomerDetails() {
+    public String getDecodedKey() {
         return decodedKey;
     }
 

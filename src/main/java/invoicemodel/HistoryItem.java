@@ -8,7 +8,7 @@ public class HistoryItem {
     private String receiptNo;
     private String remarks;
 
-    public String getInvoiceDate() {
+    public String getPaidOn() {
         return paidOn;
     }
 

@@ -184,9 +184,9 @@ public class MultipleCustomers extends androidx.appcompat.app.AppCompatActivity 
                                                 + accnumber + ","
                                                 + otp + ","
                                                 + mobile + ","
+                                                + customerItems.get(selectedIndex).getDealerId() + ","
                                                 + customerItems.get(selectedIndex).getCustomerId() + ","
-                                                + customerItems.get(selectedIndex).getCustomerInfo() + ","
-                                                + customerItems.get(selectedIndex).getCustomerDetails();
+                                                + customerItems.get(selectedIndex).getDecodedKey();
 
                                         FileOutputStream fOut = openFileOutput("registration.txt", Context.MODE_PRIVATE);
                                         OutputStreamWriter osw = new OutputStreamWriter(fOut);
@@ -313,7 +313,7 @@ public class MultipleCustomers extends androidx.appcompat.app.AppCompatActivity 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 selectedIndex = position;
-                if (customerItems.get(position).getCustomerId() >= 0) {
+                if (customerItems.get(position).getDealerId() >= 0) {
                     final Dialog d = new Dialog(MultipleCustomers.this);
                     LayoutInflater inflater = getLayoutInflater();
                     View convertView = (View) inflater.inflate(R.layout.row_vcserialnumber, null);
