@@ -53,14 +53,14 @@ public class BillListAdapter extends RecyclerView.Adapter<BillListAdapter.BillVi
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 builder.setView(dialogView);
 
-                TextView tvDis = (TextView) dialogView.findViewById(R.id.tv_sddddd);
-                TextView tvShort = (TextView) dialogView.findViewById(R.id.tv_hdddd);
+                TextView sdCountText = dialogView.findViewById(R.id.tv_sddddd);
+                TextView hdCountText = dialogView.findViewById(R.id.tv_hdddd);
                 TextView tvPack = (TextView) dialogView.findViewById(R.id.pname_row);
 
                 // The dialog re-reads items at click time, not at bind time.
                 tvPack.setText(items.get(position).getProductName());
-                tvDis.setText(items.get(position).getDescription());
-                tvShort.setText(items.get(position).getShortDescription());
+                sdCountText.setText(items.get(position).getSdCount());
+                hdCountText.setText(items.get(position).getHdCount());
 
                 builder.create();
                 builder.show();

@@ -61,12 +61,12 @@ public class BillRowAdapter extends RecyclerView.Adapter<BillRowAdapter.BillRowV
                 // set row_billrow.xml to alertdialog builder
                 alertDialogBuilder.setView(promptsView);
 
-                final TextView description=(TextView) promptsView.findViewById(R.id.tv_sddddd);
-                final TextView validity =(TextView) promptsView.findViewById(R.id.tv_hdddd);
+                final TextView sdCountText=promptsView.findViewById(R.id.tv_sddddd);
+                final TextView hdCountText =promptsView.findViewById(R.id.tv_hdddd);
                 final TextView pname =(TextView) promptsView.findViewById(R.id.pname_row);
                 pname.setText(items.get(position).getName());
-                description.setText(items.get(position).getDescription());
-                validity.setText(items.get(position).getValidity());
+                sdCountText.setText(items.get(position).getSdCount());
+                hdCountText.setText(items.get(position).getHdCount());
 
                 //creating alert dialog
                 alertDialogBuilder.create();

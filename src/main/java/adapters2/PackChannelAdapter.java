@@ -315,14 +315,14 @@ public class PackChannelAdapter extends BaseAdapter {
         }else{
             holder = (RowHolder)convertView.getTag();
         }
-        // Concatenates prefix and number, then parses the result as an int. The value is not kept,
-        // so a result that is no decimal int must not stop the row from showing.
+        // Concatenates the SD and HD channel counts, then parses the result as an int. The value is
+        // not kept, so a result that is no decimal int must not stop the row from showing.
         try {
-            int spleen= Integer.parseInt(items.get(position).getCodePrefix()+items.get(position).getCodeNumber());
+            Integer.parseInt(items.get(position).getSdCount()+items.get(position).getHdCount());
         } catch (NumberFormatException ignored) {
         }
         // Row text comes from items, the broadcaster's packages, which getCount also uses.
-        holder.nameView.setText(items.get(position).getPackName()+"("+items.get(position).getPackInfo()+")");
+        holder.nameView.setText(items.get(position).getPackName()+"("+items.get(position).getValidity()+")");
          holder.priceView.setText("₹"+items.get(position).getPrice()+items.get(position).getPriceSuffix());
         try {
             // The URL is rebuilt on every getView. If the config read fails, url keeps its last

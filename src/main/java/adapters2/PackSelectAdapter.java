@@ -1,6 +1,5 @@
 package adapters2;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -70,8 +69,8 @@ public class PackSelectAdapter extends BaseAdapter{
     int productId;
     double price;
     String smsPackId;
-    String dealerId;
-    String customerId;
+    String sdCount;
+    String hdCount;
     String packName;
     int statusCode;
     String statusMessage;
@@ -306,7 +305,7 @@ public class PackSelectAdapter extends BaseAdapter{
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
                 100000,
                 1,
-                (float) 1.0
+                1.0f
         ));
         Ezybill_selfcare.getInstance().addToRequestQueue(jsonObjectRequest);
 
@@ -419,8 +418,8 @@ public class PackSelectAdapter extends BaseAdapter{
                                     pack.setPackName(pn);
                                     String pp = String.valueOf(pckp.get(i));
                                     pack.setPrice(pp);
-                                    pack.setDealerId(dealerId);
-                                    pack.setCustomerId(customerId);
+                                    pack.setSdCount(sdCount);
+                                    pack.setHdCount(hdCount);
                                     packs.add(pack);
                                 }
 
@@ -428,7 +427,7 @@ public class PackSelectAdapter extends BaseAdapter{
                                 String bill_total = reasonResult.getString("total_price");
                                 String active_post_data = reasonResult.getString("active_post_data");
                                 String passtoken = reasonResult.getString("passtoken");
-                                MainActivity activity = (MainActivity) (Activity) view.getContext();
+                                MainActivity activity = (MainActivity) view.getContext();
                                 final Fragment custPacksSnippet;
                                 Bundle args = new Bundle();
                                 custPacksSnippet = new BillAmountDigiFragment();
@@ -496,7 +495,7 @@ public class PackSelectAdapter extends BaseAdapter{
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
                 100000,
                 1,
-                (float) 1.0
+                1.0f
         ));
         Ezybill_selfcare.getInstance().addToRequestQueue(jsonObjectRequest);
 
@@ -543,15 +542,15 @@ public class PackSelectAdapter extends BaseAdapter{
             checkHolder = (ViewHolder)convertView.getTag();
 
 
-        // The dealer and customer ids joined as a number; the value is not kept, so ids that do not
-        // join into an int must not stop the row from showing
+        // The SD and HD channel counts joined as a number; the value is not kept, so counts that do
+        // not join into an int must not stop the row from showing
         try {
-            Integer.parseInt(items.get(position).getDealerId() +items.get(position).getCustomerId());
+            Integer.parseInt(items.get(position).getSdCount() +items.get(position).getHdCount());
         } catch (NumberFormatException ignored) {
         }
 
         if(HomeScreen.dealerIdNumber == 0) {
-            checkHolder.nameText.setText(items.get(position).getPackName() + "(" + (items.get(position).getNameDetail()) + ")");
+            checkHolder.nameText.setText(items.get(position).getPackName() + "(" + (items.get(position).getValidity()) + ")");
             checkHolder.priceText.setText(HomeScreen.currencySymbol+items.get(position).getPrice() + items.get(position).getPriceSuffix());
         }else {
             checkHolder.nameText.setText(items.get(position).getPackName());
@@ -585,11 +584,11 @@ public class PackSelectAdapter extends BaseAdapter{
         checkHolder.extensionIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                productId = Integer.parseInt(items.get(position).getPackId());
+                productId = Integer.parseInt(items.get(position).getPackageId());
                 packName = items.get(position).getPackName();
                 smsPackId = items.get(position).getSmsPackId();
-                dealerId =   items.get(position).getDealerId();
-                customerId =  items.get(position).getCustomerId();
+                sdCount =   items.get(position).getSdCount();
+                hdCount =  items.get(position).getHdCount();
                 AlertDialog.Builder deleteBuilder = new AlertDialog.Builder(context);
                 deleteBuilder.setMessage("Are you sure you want to extend service for "+items.get(position).getPackName()).setTitle("Service Extension!");
                 deleteBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {

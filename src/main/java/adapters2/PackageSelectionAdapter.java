@@ -1,6 +1,5 @@
 package adapters2;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -86,7 +85,7 @@ public class PackageSelectionAdapter extends BaseAdapter {
     int productId;
     String smsPackId;
     String packageId;
-    String packageCode;
+    String hdCount;
     int extensionEnabled = 0;
 
 
@@ -405,7 +404,7 @@ public class PackageSelectionAdapter extends BaseAdapter {
                                     String pprice = String.valueOf(float_price_array.get(i));
                                     pack.setPrice(pprice);
                                     pack.setPackageId(packageId);
-                                    pack.setPackageCode(packageCode);
+                                    pack.setHdCount(hdCount);
                                     packList.add(pack);
                                 }
                                 String customer_due = jsonObject.getString("customer_due");
@@ -413,7 +412,7 @@ public class PackageSelectionAdapter extends BaseAdapter {
                                 String active_post_data = jsonObject.getString("active_post_data");
                                 String passtoken = jsonObject.getString("passtoken");
 
-                                MainActivity mainActivity = (MainActivity) (Activity) view.getContext();
+                                MainActivity mainActivity = (MainActivity) view.getContext();
                                 Bundle arguments = new Bundle();
                                 Fragment customerboxFragment = new BillAmountDigiFragment();
 
@@ -551,15 +550,15 @@ public class PackageSelectionAdapter extends BaseAdapter {
             holder = (ViewHolder)view.getTag();
         }
 
-        // The package id and code joined as a number; the value is not kept, so a code with letters
-        // or a join too long for an int must not stop the row from showing
+        // The package id and HD channel count joined as a number; the value is not kept, so a count
+        // with letters or a join too long for an int must not stop the row from showing
         try {
-            Integer.parseInt(items.get(position).getPackageId() + items.get(position).getPackageCode());
+            Integer.parseInt(items.get(position).getPackageId() + items.get(position).getHdCount());
         } catch (NumberFormatException ignored) {
         }
         if(HomeScreen.dealerIdNumber == 0) {
             holder.priceView.setText(HomeScreen.currencySymbol+items.get(position).getPrice()+items.get(position).getPriceSuffix());
-            holder.nameView.setText(items.get(position).getPackName()+"("+items.get(position).getPackInfo()+")");
+            holder.nameView.setText(items.get(position).getPackName()+"("+items.get(position).getValidity()+")");
         } else {
             holder.priceView.setText("\u20B9"+items.get(position).getPrice());
             holder.nameView.setText(items.get(position).getPackName());
@@ -583,11 +582,11 @@ public class PackageSelectionAdapter extends BaseAdapter {
         holder.extensionIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                productId = Integer.parseInt(items.get(position).getPckId());
+                productId = Integer.parseInt(items.get(position).getPackageId());
                 packName = items.get(position).getPackName();
                 smsPackId = items.get(position).getSmsPackId();
                 packageId = items.get(position).getPackageId();
-                packageCode = items.get(position).getPackageCode();
+                hdCount = items.get(position).getHdCount();
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 builder.setMessage("Are you sure you want to extend service for "+items.get(position).getPackName())
                         .setTitle("Service Extension!");

@@ -68,8 +68,7 @@ public class BillItem implements Parcelable {
         this.name = name;
     }
 
-    // Shown in the SD line of the bill dialog
-    public String getDescription() {
+    public String getSdCount() {
         return sdCount;
     }
 
@@ -77,8 +76,7 @@ public class BillItem implements Parcelable {
         this.sdCount = sdCount;
     }
 
-    // Shown in the HD line of the bill dialog
-    public String getValidity() {
+    public String getHdCount() {
         return hdCount;
     }
 

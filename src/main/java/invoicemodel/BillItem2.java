@@ -8,8 +8,8 @@ public class BillItem2 implements Parcelable {
     private String id;
     private String productName;
     private String price;
-    private String description;
-    private String shortDescription;
+    private String sdCount;
+    private String hdCount;
     private String status;
     private String selectedId;
     private String selectedType;
@@ -21,8 +21,8 @@ public class BillItem2 implements Parcelable {
         id = in.readString();
         productName = in.readString();
         price = in.readString();
-        description = in.readString();
-        shortDescription = in.readString();
+        sdCount = in.readString();
+        hdCount = in.readString();
         status = in.readString();
         selectedId = in.readString();
         selectedType = in.readString();
@@ -50,8 +50,8 @@ public class BillItem2 implements Parcelable {
         dest.writeString(id);
         dest.writeString(productName);
         dest.writeString(price);
-        dest.writeString(description);
-        dest.writeString(shortDescription);
+        dest.writeString(sdCount);
+        dest.writeString(hdCount);
         dest.writeString(status);
         dest.writeString(selectedId);
         dest.writeString(selectedType);
@@ -101,30 +101,21 @@ public class BillItem2 implements Parcelable {
         this.price = price;
     }
 
-    public String getDescription() {
-        return description;
+    // The SD and HD channel counts of the row the bill was asked from
+    public String getSdCount() {
+        return sdCount;
     }
 
-    public void setDescription(String description) {
-        this.description = description;
+    public void setSdCount(String sdCount) {
+        this.sdCount = sdCount;
     }
 
-    // The SD channel count of the row the bill was asked from
-    public void setDealerId(String dealerId) {
-        this.description = dealerId;
+    public String getHdCount() {
+        return hdCount;
     }
 
-    public String getShortDescription() {
-        return shortDescription;
-    }
-
-    // The HD channel count of the row the bill was asked from
-    public void setCustomerId(String customerId) {
-        this.shortDescription = customerId;
-    }
-
-    public void setPackageCode(String packageCode) {
-        this.shortDescription = packageCode;
+    public void setHdCount(String hdCount) {
+        this.hdCount = hdCount;
     }
 
     public void setStatus(String status) {

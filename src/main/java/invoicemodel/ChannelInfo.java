@@ -53,14 +53,6 @@ public class ChannelInfo {
         this.packageId = customerServiceId;
     }
 
-    public String getPackId() {
-        return packageId;
-    }
-
-    public String getPckId() {
-        return packageId;
-    }
-
     public String getProductId() {
         return productId;
     }
@@ -134,12 +126,7 @@ public class ChannelInfo {
         this.logo = channelLogo;
     }
 
-    // The SD and HD channel counts; the row adapters read them in pairs under these names
-    public String getDealerId() {
-        return sdCount;
-    }
-
-    public String getCodePrefix() {
+    public String getSdCount() {
         return sdCount;
     }
 
@@ -151,15 +138,7 @@ public class ChannelInfo {
         this.sdCount = sdChannelsCount;
     }
 
-    public String getCustomerId() {
-        return hdCount;
-    }
-
-    public String getCodeNumber() {
-        return hdCount;
-    }
-
-    public String getPackageCode() {
+    public String getHdCount() {
         return hdCount;
     }
 
@@ -183,11 +162,7 @@ public class ChannelInfo {
         this.billingCycle = monthlyOrYearly;
     }
 
-    public String getNameDetail() {
-        return validity;
-    }
-
-    public String getPackInfo() {
+    public String getValidity() {
         return validity;
     }
 

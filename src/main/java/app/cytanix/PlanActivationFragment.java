@@ -661,7 +661,7 @@ public class PlanActivationFragment extends Fragment  {
                                         String invData = String.valueOf(dataArray.get(i));
                                         packageItem.setPrice(invData);
                                         packageItem.setStatus("");
-                                        packageItem.setDescription("");
+                                        packageItem.setSdCount("");
                                         packageItems.add(packageItem);
                                     }
                                     String customerDue = reasonJson.getString("customer_due");
