@@ -72,14 +72,14 @@ public class ChannelListAdapter extends BaseAdapter {
         // A null or empty logo name skips the download and shows the placeholder at once.
         if (items.get(position).getLogo() != null && !items.get(position).getLogo().equalsIgnoreCase("")){
             String imgurl = null;
-            String imgkeymsg = null;
+            String logoPath = null;
 
             try {
                 // The logo URL is registrationFields[0], then the "chimg" config value, then the
                 // logo name. If reading the config throws, imgurl stays null and the task still
                 // runs.
-                imgkeymsg = ConfigLoader.readConfig("chimg", context);
-                imgurl = HomeScreen.registrationFields[0] + imgkeymsg + items.get(position).getLogo();
+                logoPath = ConfigLoader.readConfig("chimg", context);
+                imgurl = HomeScreen.registrationFields[0] + logoPath + items.get(position).getLogo();
             } catch (IOException e) {
                 e.printStackTrace();
             }

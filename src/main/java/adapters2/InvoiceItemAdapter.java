@@ -54,23 +54,23 @@ public class InvoiceItemAdapter extends RecyclerView.Adapter<InvoiceItemAdapter.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         SimpleDateFormat sdf2 = new SimpleDateFormat("dd-MM-yyyy");
         Date date = null;
-        String date1 = null;
-        String ddate1 = null;
+        String invoiceDate = null;
+        String dueDate = null;
         // If the invoice date fails to parse, the due date is never tried, and both views are
         // given null text, which shows as empty. If only the due date fails, the invoice date
         // still shows.
         try {
             date = sdf.parse(invoiceItems.get(position).getInvoiceDate());
-            date1 = sdf2.format(date);
+            invoiceDate = sdf2.format(date);
             date = sdf.parse(invoiceItems.get(position).getDueDate());
-            ddate1 = sdf2.format(date);
+            dueDate = sdf2.format(date);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        holder.invoiceDate.setText(date1);
+        holder.invoiceDate.setText(invoiceDate);
         holder.packageName.setText(invoiceItems.get(position).getPackageName());
         holder.invoiceNumber.setText(invoiceItems.get(position).getInvoiceNumber());
-        holder.dueDate.setText(ddate1);
+        holder.dueDate.setText(dueDate);
         // A dealerIdNumber of 0 uses HomeScreen's currency symbol, and any other value uses "₹".
         // The amount is appended as is, so the symbol "₹" with base price "499" gives "₹499".
         if (HomeScreen.dealerIdNumber==0){

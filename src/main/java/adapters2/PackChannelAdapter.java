@@ -92,11 +92,9 @@ public class PackChannelAdapter extends BaseAdapter {
         // exactly five digits.
         long number2=Math.round(Math.random() * 89999) + 10000;
         long number=Math.round(Math.random() * 89999) + 10000;
-        int num1=(int)number;
-        int num2=(int)number2;
         // The result is also left in hexBuffer. Within this class, the input is always non-empty
         // JSON text from hexEncode.
-        hexBuffer=String.valueOf(num1)+hexBuffer+String.valueOf(num2);
+        hexBuffer=number+hexBuffer+number2;
         return hexBuffer;
     }
     /**

@@ -90,25 +90,23 @@ public class PackageSelectionAdapter extends BaseAdapter {
 
 
     // Hex-encodes the text twice and pads it with a random five-digit number on each side
-    public String wrapPayload(String a){
+    public String wrapPayload(String text){
         char[] chars;
-        chars = a.toCharArray();
-        StringBuilder k = new StringBuilder();
+        chars = text.toCharArray();
+        StringBuilder hex = new StringBuilder();
         for (char c : chars) {
-            k.append(Integer.toHexString((int) c));
-            hexPayload = String.valueOf(k);
+            hex.append(Integer.toHexString(c));
+            hexPayload = String.valueOf(hex);
         }
         chars = hexPayload.toCharArray();
-        k = new StringBuilder();
+        hex = new StringBuilder();
         for (char c : chars) {
-            k.append(Integer.toHexString((int) c));
-            hexPayload = String.valueOf(k);
+            hex.append(Integer.toHexString(c));
+            hexPayload = String.valueOf(hex);
         }
         long firstNo = Math.round(Math.random() * 89999) + 10000;
-        int f = (int) firstNo;
         long secondNo = Math.round(Math.random() * 89999) + 10000;
-        int s = (int) secondNo;
-        hexPayload = String.valueOf(f) + hexPayload + String.valueOf(s);
+        hexPayload = firstNo + hexPayload + secondNo;
         return hexPayload;
     }
 
@@ -504,12 +502,12 @@ public class PackageSelectionAdapter extends BaseAdapter {
 
 
 
-    public String hexEncode(String a) {
-        char[] chars = a.toCharArray();
-        StringBuilder k = new StringBuilder();
+    public String hexEncode(String text) {
+        char[] chars = text.toCharArray();
+        StringBuilder hex = new StringBuilder();
         for (char c : chars) {
-            k.append(Integer.toHexString((int) c));
-            hexEncoded = String.valueOf(k);
+            hex.append(Integer.toHexString(c));
+            hexEncoded = String.valueOf(hex);
         }
         return hexEncoded;
     }
