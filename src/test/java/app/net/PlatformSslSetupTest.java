@@ -21,14 +21,14 @@ import javax.net.ssl.SSLServerSocket;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
-/** trustAllHosts installs a socket factory that leaves every certificate check to the platform. */
+/** usePlatformTrust installs a socket factory that leaves every certificate check to the platform. */
 @RunWith(RobolectricTestRunner.class)
-public class UnsafeSslSetupTest {
+public class PlatformSslSetupTest {
 
     @Test
     public void installedFactoryRejectsWhatThePlatformRejects() throws Exception {
         SSLSocketFactory before = HttpsURLConnection.getDefaultSSLSocketFactory();
-        UnsafeSslSetup.trustAllHosts();
+        PlatformSslSetup.usePlatformTrust();
         SSLSocketFactory installed = HttpsURLConnection.getDefaultSSLSocketFactory();
         assertNotSame(before, installed);
 

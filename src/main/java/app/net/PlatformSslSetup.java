@@ -14,7 +14,7 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-public class UnsafeSslSetup {
+public class PlatformSslSetup {
 
     private static TrustManager[] trustManagers;
 
@@ -22,7 +22,7 @@ public class UnsafeSslSetup {
      * Every check is passed to the platform's default trust manager, so chains are accepted or
      * rejected as the system would.
      */
-    public static class TrustAllManager implements X509TrustManager {
+    public static class PlatformTrustManager implements X509TrustManager {
         /**
          * Looked up once per instance; construction throws IllegalStateException when no X509
          * manager exists.
@@ -62,12 +62,12 @@ public class UnsafeSslSetup {
         }
     }
 
-    public static void trustAllHosts() {
+    public static void usePlatformTrust() {
 
         // Create trust manager backed by the platform's certificate validation
         if (trustManagers == null) {
             // Built once and reused by later calls.
-            trustManagers = new TrustManager[] { new TrustAllManager() };
+            trustManagers = new TrustManager[] { new PlatformTrustManager() };
         }
 
         // Install trust manager
