@@ -95,12 +95,8 @@ public class BillAmountDigiFragment extends Fragment {
             builder1.append(hex);
             encodedPayload = builder1.toString();
         }
-        long title4 = (Math.round(Math.random() * 89999) + 10000);
-        long title5 = (Math.round(Math.random() * 89999) + 10000);
-        int title41 = (int)title4;
-        int title51 = (int)title5;
-        String preString = String.valueOf(title41);
-        String postString = String.valueOf(title51);
+        String preString = String.valueOf(Math.round(Math.random() * 89999) + 10000);
+        String postString = String.valueOf(Math.round(Math.random() * 89999) + 10000);
         encodedPayload = preString+encodedPayload+postString;
         return encodedPayload;
     }
@@ -129,7 +125,6 @@ public class BillAmountDigiFragment extends Fragment {
                 e.printStackTrace();
             }
         }
-        final ProgressDialog progressDialog1 = progressDialog;
         final ProgressDialog finalProgressDialog = progressDialog;
         HashMap<String, String> postData = new HashMap<String, String>() {{
             put("customer_id", HomeScreen.customerId);
@@ -163,8 +158,8 @@ public class BillAmountDigiFragment extends Fragment {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 try {
-                    if (progressDialog1 != null) {
-                        progressDialog1.dismiss();
+                    if (finalProgressDialog != null) {
+                        finalProgressDialog.dismiss();
                     }
                     final JSONObject resp = new JSONObject(String.valueOf(jsonObject));
                     responsePayload = resp.getString("payload");
@@ -173,21 +168,21 @@ public class BillAmountDigiFragment extends Fragment {
                     }else{
 
                         String decPayload = CryptoUtil.decrypt(responsePayload);
-                        JSONObject object = new JSONObject(String.valueOf(decPayload));
-                        statusCode = object.getInt("status_code");
-                        statusMessage = object.getString("status_msg");
+                        JSONObject reply = new JSONObject(String.valueOf(decPayload));
+                        statusCode = reply.getInt("status_code");
+                        statusMessage = reply.getString("status_msg");
 
                         if (statusCode == 0) {
-                            activationData  = object.getString("data");
-                            JSONObject object1 = new JSONObject(activationData);
-                            String errMsg = object1.getString("reason");
+                            activationData  = reply.getString("data");
+                            JSONObject dataObject = new JSONObject(activationData);
+                            String errMsg = dataObject.getString("reason");
                             AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
 
                             builder.setMessage("Activation " + errMsg).setTitle(statusMessage);
                             builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                     dialog.cancel();
-                                    progressDialog1.dismiss();
+                                    finalProgressDialog.dismiss();
                                     getParentFragmentManager().popBackStack();
                                 }
                             });
@@ -195,16 +190,16 @@ public class BillAmountDigiFragment extends Fragment {
                             dialog.show();
                         }
                         if ( statusCode == 1) {
-                            activationData  = object.getString("data");
-                            JSONObject object1 = new JSONObject(activationData);
-                            String errMsg = object1.getString("reason");
+                            activationData  = reply.getString("data");
+                            JSONObject dataObject = new JSONObject(activationData);
+                            String errMsg = dataObject.getString("reason");
                             AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
 
                             builder.setMessage(errMsg).setTitle(statusMessage);
                             builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                     dialog.cancel();
-                                    progressDialog1.dismiss();
+                                    finalProgressDialog.dismiss();
                                     getParentFragmentManager().popBackStack();
                                 }
                             });
@@ -218,7 +213,7 @@ public class BillAmountDigiFragment extends Fragment {
                             builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                     dialog.cancel();
-                                    progressDialog1.dismiss();
+                                    finalProgressDialog.dismiss();
                                 }
                             });
                             AlertDialog dialog = builder.create();
@@ -340,8 +335,7 @@ public class BillAmountDigiFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_bill_amount__digi, container, false);
-        rootView = v;
+        rootView = inflater.inflate(R.layout.fragment_bill_amount__digi, container, false);
 
         try {
             serviceUrl   =  HomeScreen.registrationFields[7] + ConfigLoader.readConfig("selfser",requireContext());
@@ -381,12 +375,12 @@ public class BillAmountDigiFragment extends Fragment {
 
         // A zero total sends the active data wrapped in an array.
         try {
-            JSONObject activePostData1 = new JSONObject(activePostData);
+            JSONObject activeDataObject = new JSONObject(activePostData);
             if (totalPrice.equals("0.0") || totalPrice.equals("0") ) {
                 JSONArray activePostDataArray = new JSONArray();
-                activePostDataArray.put(activePostData1);
+                activePostDataArray.put(activeDataObject);
                 activePostData = activePostDataArray.toString();
-            } else activePostData = activePostData1.toString();
+            } else activePostData = activeDataObject.toString();
         }catch (Throwable t){
             t.printStackTrace();
         }
