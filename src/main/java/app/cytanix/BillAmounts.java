@@ -468,12 +468,12 @@ public class BillAmounts extends Fragment{
                     }else {
 
                         String decryptedData = CryptoUtil.decrypt(payload);
-                        JSONObject js = new JSONObject(String.valueOf(decryptedData));
+                        JSONObject reply = new JSONObject(String.valueOf(decryptedData));
                         // The key names in this reply start with capitals, unlike the
                         // pending-amount and toll-free replies. A missing key throws, and the
                         // outer catch only logs it.
-                        statusCode = js.getInt("Status_code");
-                        statusMessage = js.getString("Status_msg");
+                        statusCode = reply.getInt("Status_code");
+                        statusMessage = reply.getString("Status_msg");
 
                         // Amounts are updated only on status 0. Status 1 and above show a dialog,
                         // and negative codes show nothing.
@@ -482,7 +482,7 @@ public class BillAmounts extends Fragment{
                             try {
                                 // A missing or non-integer unpaid_customer counts as 0, which
                                 // sends the amount down the customer_due_amount path below.
-                                unpaidCustomers = js.getInt("unpaid_customer");
+                                unpaidCustomers = reply.getInt("unpaid_customer");
                             } catch(Exception exe) {
                                 exe.printStackTrace();
                                 unpaidCustomers = 0;
@@ -492,7 +492,7 @@ public class BillAmounts extends Fragment{
 
                             try {
                                 // A missing normal_due falls back to "0".
-                                normalDue = js.getString("normal_due");
+                                normalDue = reply.getString("normal_due");
                             } catch(Exception exc) {
                                 normalDue = "0";
                                 exc.printStackTrace();
@@ -502,14 +502,14 @@ public class BillAmounts extends Fragment{
                                 // customer_due_amount has no fallback. If it is absent, getDouble
                                 // throws before dueAmount is assigned, and the outer catch leaves
                                 // dueAmount as it was.
-                                dueAmount = String.valueOf(js.getDouble("customer_due_amount"));
+                                dueAmount = String.valueOf(reply.getDouble("customer_due_amount"));
                             } else {
                                 dueAmount = normalDue;
                                 // With unpaid customers, normal_due is what is due and the
                                 // remainder is kept as a separate balance. Example:
                                 // customer_due_amount 750.5 and normal_due "500" give dueAmount
                                 // "500" and formattedBalance "250.50".
-                                customerDueAmount = String.valueOf(js.getDouble("customer_due_amount"));
+                                customerDueAmount = String.valueOf(reply.getDouble("customer_due_amount"));
 
                                 //to get the balance then, difference of customer_due_amount - normal_due_amount
                                 balanceDifference = Double.parseDouble(customerDueAmount) - Double.parseDouble(dueAmount);
@@ -744,13 +744,13 @@ public class BillAmounts extends Fragment{
                     } else {
 
                         String decryptedData = CryptoUtil.decrypt(payload);
-                        JSONObject js = new JSONObject(String.valueOf(decryptedData));
-                        statusCode = js.getInt("status_code");
-                        statusMessage = js.getString("status_msg");
+                        JSONObject reply = new JSONObject(String.valueOf(decryptedData));
+                        statusCode = reply.getInt("status_code");
+                        statusMessage = reply.getString("status_msg");
 
                         if (statusCode == 0) {
 
-                            dueAmount = js.getString("customer_pending_amount");
+                            dueAmount = reply.getString("customer_pending_amount");
                             // Same sign split as in the dashboard reply, with
                             // customer_pending_amount as the source.
                             if (Double.valueOf(dueAmount) >= 0){
@@ -910,11 +910,9 @@ public class BillAmounts extends Fragment{
         }
 
         //Random 5 Digit Number Generator at starting and end
-        int beginHash = (int) (Math.round(Math.random() * 89999) + 10000);
-        int finalHash = (int) (Math.round(Math.random() * 89999) + 10000);
-        String beginLabel = String.valueOf(beginHash);
-        String finLabel = String.valueOf(finalHash);
-        hexPayload = beginLabel + hexPayload + finLabel;
+        String prefix = String.valueOf(Math.round(Math.random() * 89999) + 10000);
+        String suffix = String.valueOf(Math.round(Math.random() * 89999) + 10000);
+        hexPayload = prefix + hexPayload + suffix;
         return hexPayload;
     }
 
@@ -994,8 +992,8 @@ public class BillAmounts extends Fragment{
                             // Each entry's "description" becomes one row, and the same text is
                             // later used as the number in a tel: URI.
                             for (int i= 0; i<array.length(); i++) {
-                                JSONObject ob = array.getJSONObject(i);
-                                tollFreeDescription = ob.getString("description");
+                                JSONObject entry = array.getJSONObject(i);
+                                tollFreeDescription = entry.getString("description");
                                 tollFreeAdapter.add(tollFreeDescription);
                             }
 
@@ -1098,7 +1096,7 @@ public class BillAmounts extends Fragment{
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.e("Error: ", error.getMessage());
 
-                String threeLetters = "";
+                String errorTitle = "";
                 try {
                     // For an error page, the text between <title> and </title> becomes the
                     // message, and 7 is the length of "<title>". Example: "<title>Not
@@ -1107,14 +1105,14 @@ public class BillAmounts extends Fragment{
                     int startIndex = body.indexOf("<title>");
                     int endIndex = body.indexOf("</title>");
 
-                    threeLetters = body.substring(startIndex + 7, endIndex);
+                    errorTitle = body.substring(startIndex + 7, endIndex);
                 } catch (Exception e) {
                     // also covers a missing response body or a body without a <title>
                     e.printStackTrace();
                 }
 
                 AlertDialog.Builder alert = new AlertDialog.Builder(requireContext());
-                alert.setMessage(threeLetters).setTitle("Error :"+"tollfree"+"  !");
+                alert.setMessage(errorTitle).setTitle("Error :"+"tollfree"+"  !");
 
                 alert.setPositiveButton("OK",
                         new DialogInterface.OnClickListener() {
