@@ -79,10 +79,6 @@ public class BillDetailsFragment extends Fragment {
     Double tax1, tax2, tax3, tax4, tax5, tax6, ncfAmount, extraNcfAmount, pendingMsoShare;
     String payableAmount;
 
-    static NetworkInfo getSystemService(BillDetailsFragment connec) {
-        return connec.networkInfo;
-    }
-
     /* Check network availability */
     private boolean isNetworkAvailable() {
         ConnectivityManager conMgr = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -93,11 +89,6 @@ public class BillDetailsFragment extends Fragment {
         }
 
         return false;
-    }
-
-    static boolean getNetworkInfo(BillDetailsFragment checkNwork) {
-
-        return checkNwork.isNetworkAvailable();
     }
 
     public BillDetailsFragment() {
@@ -246,11 +237,11 @@ public class BillDetailsFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 PaymentWebViewFragment pf = new PaymentWebViewFragment();
-                Bundle deets = new Bundle();
-                deets.putString("gzs", payableAmount);
-                deets.putInt("frompay", 1);
+                Bundle arguments = new Bundle();
+                arguments.putString("gzs", payableAmount);
+                arguments.putInt("frompay", 1);
                 mainActivity.showFragment(pf,true);
-                pf.setArguments(deets);
+                pf.setArguments(arguments);
 
             }
         });
@@ -281,8 +272,7 @@ public class BillDetailsFragment extends Fragment {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
-                        BillDetailsFragment.getNetworkInfo(BillDetailsFragment.this);
-                        if (BillDetailsFragment.getSystemService(BillDetailsFragment.this) == null) {
+                        if (!isNetworkAvailable()) {
                             Toast.makeText(BillDetailsFragment.this.requireContext(), "Check Your internet connection", Toast.LENGTH_SHORT).show();
                         } else {
                             sendActivation(1);
@@ -298,8 +288,7 @@ public class BillDetailsFragment extends Fragment {
                     }
                 });
 
-                final AlertDialog alert11 = alert.create();
-                alert11.show();
+                alert.show();
 
             }
         });
@@ -314,8 +303,7 @@ public class BillDetailsFragment extends Fragment {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
-                        BillDetailsFragment.getNetworkInfo(BillDetailsFragment.this);
-                        if (BillDetailsFragment.getSystemService(BillDetailsFragment.this) == null) {
+                        if (!isNetworkAvailable()) {
                             Toast.makeText(BillDetailsFragment.this.requireContext(), "Check Your internet connection", Toast.LENGTH_SHORT).show();
                         } else {
                             sendActivation(0);
@@ -331,8 +319,7 @@ public class BillDetailsFragment extends Fragment {
                     }
                 });
 
-                final AlertDialog alert11 = alert.create();
-                alert11.show();
+                alert.show();
 
 
             }
@@ -441,9 +428,8 @@ public class BillDetailsFragment extends Fragment {
                                 if (progressDialog != null) {
                                     progressDialog.dismiss();
                                 }
-                                //assigning the received jsonobject to futureobject object
-                                JSONObject futureobject = new JSONObject(String.valueOf(response));
-                                payloadResponse = futureobject.getString("payload");
+                                JSONObject reply = new JSONObject(String.valueOf(response));
+                                payloadResponse = reply.getString("payload");
                                 if(payloadResponse.equals("NA")){
                                     Toast.makeText(requireContext(), "Authentication Failed" , Toast.LENGTH_SHORT).show();
 
@@ -451,55 +437,55 @@ public class BillDetailsFragment extends Fragment {
                                 } else{
 
                                     String decryptedPayload = CryptoUtil.decrypt(payloadResponse);
-                                    futureobject = new JSONObject(String.valueOf(decryptedPayload));
-                                    statusCode = futureobject.getInt("status_code");
-                                    statusMessage = futureobject.getString("status_msg");
+                                    reply = new JSONObject(String.valueOf(decryptedPayload));
+                                    statusCode = reply.getInt("status_code");
+                                    statusMessage = reply.getString("status_msg");
 
 
                                     if(statusCode == 0) {
-                                        AlertDialog.Builder su = new AlertDialog.Builder(requireContext());
+                                        AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
                                         if(statusMessage.contains("<br>")){
                                             statusMessage =statusMessage.replace("<br>", ".") ;
                                         }
-                                        su.setMessage(statusMessage)
+                                        builder.setMessage(statusMessage)
                                                 .setTitle("Success!");
-                                        su.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                                        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int whichButton) {
                                                 dialog.cancel();
                                                 progressDialog.dismiss();
                                                 getParentFragmentManager().popBackStack();
                                             }
                                         });
-                                        AlertDialog alertDialog = su.create();
+                                        AlertDialog alertDialog = builder.create();
                                         alertDialog.show();
                                     }
                                     if(statusCode ==1){
 
-                                        AlertDialog.Builder su1 = new AlertDialog.Builder(requireContext());
-                                        su1.setMessage(statusMessage)
+                                        AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
+                                        builder.setMessage(statusMessage)
                                                 .setTitle("Failed!");
-                                        su1.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                                        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int whichButton) {
                                                 dialog.cancel();
                                                 progressDialog.dismiss();
                                                 getParentFragmentManager().popBackStack();
                                             }
                                         });
-                                        AlertDialog alertDialog = su1.create();
+                                        AlertDialog alertDialog = builder.create();
                                         alertDialog.show();
                                     }
                                     if (statusCode >1) {
 
-                                        AlertDialog.Builder su1 = new AlertDialog.Builder(requireContext());
-                                        su1.setTitle("Connectivity Error ").setMessage(statusMessage + "!");
-                                        su1.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                                        AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
+                                        builder.setTitle("Connectivity Error ").setMessage(statusMessage + "!");
+                                        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int whichButton) {
                                                 dialog.cancel();
                                                 progressDialog.dismiss();
                                             }
                                         });
 
-                                        AlertDialog alertDialog = su1.create();
+                                        AlertDialog alertDialog = builder.create();
                                         alertDialog.show();
                                     }
                                 }
