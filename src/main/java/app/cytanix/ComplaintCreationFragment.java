@@ -273,9 +273,7 @@ public class ComplaintCreationFragment  extends Fragment
         encodedPayload = encodePayload(requestBody);
         Map<String, String> envdata = new HashMap<String, String>();
         envdata.put("app_env_key",appEnvKey);
-        JSONObject appenv = new JSONObject(envdata);
-        String appEnavData = appenv.toString();
-        requestBody = toHexString(appEnavData);
+        requestBody = toHexString(new JSONObject(envdata).toString());
 
         encodedEnvKey = encodePayload(requestBody);
         Map<String, String> enData = new HashMap<String, String>();
@@ -408,9 +406,7 @@ public class ComplaintCreationFragment  extends Fragment
         encodedPayload = encodePayload(requestBody);
         Map<String, String> envdata = new HashMap<String, String>();
         envdata.put("app_env_key",appEnvKey);
-        JSONObject appenv = new JSONObject(envdata);
-        String appEnavData = appenv.toString();
-        requestBody = toHexString(appEnavData);
+        requestBody = toHexString(new JSONObject(envdata).toString());
 
         encodedEnvKey = encodePayload(requestBody);
         Map<String, String> enData = new HashMap<String, String>();
@@ -538,9 +534,7 @@ public class ComplaintCreationFragment  extends Fragment
         encodedPayload = encodePayload(requestBody);
         Map<String, String> envdata = new HashMap<String, String>();
         envdata.put("app_env_key",appEnvKey);
-        JSONObject appenv = new JSONObject(envdata);
-        String appEnavData = appenv.toString();
-        requestBody = toHexString(appEnavData);
+        requestBody = toHexString(new JSONObject(envdata).toString());
 
         encodedEnvKey = encodePayload(requestBody);
         Map<String, String> enData = new HashMap<String, String>();
@@ -679,9 +673,7 @@ public class ComplaintCreationFragment  extends Fragment
         encodedPayload = encodePayload(requestBody);
         Map<String, String> envdata = new HashMap<String, String>();
         envdata.put("app_env_key",appEnvKey);
-        JSONObject appenv = new JSONObject(envdata);
-        String appEnavData = appenv.toString();
-        requestBody = toHexString(appEnavData);
+        requestBody = toHexString(new JSONObject(envdata).toString());
 
         encodedEnvKey = encodePayload(requestBody);
         Map<String, String> enData = new HashMap<String, String>();
@@ -818,9 +810,7 @@ public class ComplaintCreationFragment  extends Fragment
         encodedPayload = encodePayload(requestBody);
         Map<String, String> envdata = new HashMap<String, String>();
         envdata.put("app_env_key",appEnvKey);
-        JSONObject appenv = new JSONObject(envdata);
-        String appEnavData = appenv.toString();
-        requestBody = toHexString(appEnavData);
+        requestBody = toHexString(new JSONObject(envdata).toString());
 
         encodedEnvKey = encodePayload(requestBody);
         Map<String, String> enData = new HashMap<String, String>();
