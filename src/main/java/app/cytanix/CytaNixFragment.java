@@ -212,7 +212,7 @@ public class CytaNixFragment extends Fragment {
         envRequest = hexEncode(obj.toString());
 
         // The hash is the single-encoded body. It must be captured before envRequest is reused for
-        // the env key at line 193, otherwise it would hold the env key encoding instead.
+        // the env key below, otherwise it would hold the env key encoding instead.
         requestHash = envRequest;
         payload = encodeWithSalt(envRequest);
 
@@ -547,9 +547,9 @@ public class CytaNixFragment extends Fragment {
      * (0x30-0x39) or 'a'-'f' (0x61-0x66), so the second pass always exactly doubles the length.
      * The encoded core always sits between the first five and the last five characters.
      */
-    public String encodeWithSalt(String envRequest2) {
+    public String encodeWithSalt(String input) {
 
-        char [] chars = envRequest2.toCharArray();
+        char [] chars = input.toCharArray();
         StringBuilder hex = new StringBuilder();
 
         for (char each_char : chars) {
