@@ -387,19 +387,19 @@ public class DateSearchFragment extends Fragment {
                         progressDialog.dismiss();
                     }
 
-                    JSONObject hasil 		= new JSONObject(String.valueOf(response));
-                    responsePayload 		= hasil.getString("payload");
+                    JSONObject reply 		= new JSONObject(String.valueOf(response));
+                    responsePayload 		= reply.getString("payload");
                     if(responsePayload.equals("NA")) {
                         Toast.makeText(requireContext(),"Authentication Failed", Toast.LENGTH_SHORT).show();
                     } else {
 
                         String plainPayload = CryptoUtil.decrypt(responsePayload);
-                        JSONObject hasil1 = new JSONObject(String.valueOf(plainPayload));
-                        statusCode = hasil1.getInt("status_code");
-                        statusMsg =hasil1.getString("status_msg");
+                        JSONObject decoded = new JSONObject(String.valueOf(plainPayload));
+                        statusCode = decoded.getInt("status_code");
+                        statusMsg =decoded.getString("status_msg");
 
                         if(statusCode == 0) {
-                            packageActDeactJson=hasil1.getString("customer_package_act_deact");
+                            packageActDeactJson=decoded.getString("customer_package_act_deact");
                             JSONArray jsonArray=new JSONArray(packageActDeactJson);
                             actDeactList = new ArrayList<ActDeactItem>();
                             for(int objctr=0 ;objctr<jsonArray.length();objctr++)
@@ -528,20 +528,20 @@ public class DateSearchFragment extends Fragment {
                     }
 
 
-                    JSONObject hasil 		= new JSONObject(String.valueOf(response));
-                    responsePayload 		= hasil.getString("payload");
+                    JSONObject reply 		= new JSONObject(String.valueOf(response));
+                    responsePayload 		= reply.getString("payload");
                     if(responsePayload.equals("NA")) {
                         Toast.makeText(requireContext(),"Authentication Failed", Toast.LENGTH_SHORT).show();
                     } else {
 
 
                         String plainPayload = CryptoUtil.decrypt(responsePayload);
-                        JSONObject hasil1 = new JSONObject(String.valueOf(plainPayload));
-                        statusCode = hasil1.getInt("status_code");
-                        statusMsg =hasil1.getString("status_msg");
+                        JSONObject decoded = new JSONObject(String.valueOf(plainPayload));
+                        statusCode = decoded.getInt("status_code");
+                        statusMsg =decoded.getString("status_msg");
 
                         if(statusCode == 0) {
-                            packageActDeactJson=hasil1.getString("customer_package_act_deact");
+                            packageActDeactJson=decoded.getString("customer_package_act_deact");
                             JSONArray jsonArray=new JSONArray(packageActDeactJson);
                             actDeactList = new ArrayList<ActDeactItem>();
                             for(int objctr=0 ;objctr<jsonArray.length();objctr++)
@@ -639,11 +639,6 @@ public class DateSearchFragment extends Fragment {
         public void onDateSet(DatePicker view, int year,
                               int monthOfYear, int dayOfMonth) {
 
-            final Calendar c = Calendar.getInstance();
-            int nyear = c.get(Calendar.YEAR);
-            int nmonth = c.get(Calendar.MONTH);
-            int nday = c.get(Calendar.DAY_OF_MONTH);
-
             setStartYear(year);
             setStartMonth(monthOfYear);
             setStartDay(dayOfMonth);
@@ -676,15 +671,11 @@ public class DateSearchFragment extends Fragment {
                 SimpleDateFormat df1 = new SimpleDateFormat("yyyy-MM-dd");
                 String formattedDate1= df1.format(now);
 
-                String strtdate1 = DateSearchFragment.this.getStartDate();
-
                 //in milliseconds
-                long diffTime = Math.abs(df1.parse(formattedDate1).getTime() - df1.parse(strtdate1).getTime());
+                long diffTime = Math.abs(df1.parse(formattedDate1).getTime() - df1.parse(strtdate).getTime());
 
                 long diffDays = diffTime / (1000 * 60 * 60 * 24);
-                String diffence = Long.toString(diffDays);
-
-                diff = Integer.parseInt(diffence);
+                diff = (int) diffDays;
             }catch(Exception e){
 
                 Toast.makeText(requireContext(),"Unable to find difference",Toast.LENGTH_SHORT).show();
@@ -734,11 +725,6 @@ public class DateSearchFragment extends Fragment {
 
         public void onDateSet(DatePicker view, int year,
                               int monthOfYear, int dayOfMonth) {
-
-            final Calendar c = Calendar.getInstance();
-            int nyear = c.get(Calendar.YEAR);
-            int nmonth = c.get(Calendar.MONTH);
-            int nday = c.get(Calendar.DAY_OF_MONTH);
 
             setEndYear(year);
             setEndMonth(monthOfYear);
