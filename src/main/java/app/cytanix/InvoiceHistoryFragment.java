@@ -343,16 +343,15 @@ public class InvoiceHistoryFragment extends Fragment {
                 FileInputStream fis = getActivity().openFileInput("custenv.txt");
                 InputStreamReader InputRead = new InputStreamReader(fis);
                 char[] inputBuffer = new char[100];
-                String s = "";
+                String fileText = "";
                 int charRead;
                 while ((charRead = InputRead.read(inputBuffer)) > 0) {
                     String readstring = String.copyValueOf(inputBuffer, 0, charRead);
-                    s += readstring;
+                    fileText += readstring;
                 }
 
-                envKey = s;
-                String slashedEnvKey = envKey;
-                envKey = CryptoUtil.decrypt(slashedEnvKey);
+                envKey = fileText;
+                envKey = CryptoUtil.decrypt(envKey);
                 envLoaded = 1;
                 hasCustomEnv = 1;
 
@@ -371,12 +370,7 @@ public class InvoiceHistoryFragment extends Fragment {
 
         JSONObject parameters = new JSONObject(params0);
 
-        String test = parameters.toString();
-
-        String upd = (String.valueOf(test));
-
-
-        hexEnvInput = toHex(upd);
+        hexEnvInput = toHex(parameters.toString());
         requestHash = hexEnvInput;
 
 
@@ -387,12 +381,7 @@ public class InvoiceHistoryFragment extends Fragment {
         params2.put("app_env_key", envKey);
         JSONObject parameters2 = new JSONObject(params2);
 
-        String test2 = parameters2.toString();
-
-        String upd2 = (String.valueOf(test2));
-
-
-        hexEnvInput = toHex(upd2);
+        hexEnvInput = toHex(parameters2.toString());
         encryptedEnvKey = encryptWithSalt(hexEnvInput);
 
 
@@ -424,9 +413,9 @@ public class InvoiceHistoryFragment extends Fragment {
                         String decrypted = CryptoUtil.decrypt(responsePayload);
 
                         JSONObject jObj = new JSONObject(String.valueOf(decrypted));
-                        boolean b = String.valueOf(decrypted).contains("bill_no") || jObj.getInt("status_code") != 0;
+                        boolean hasRecordsOrError = String.valueOf(decrypted).contains("bill_no") || jObj.getInt("status_code") != 0;
 
-                        if (!b) {
+                        if (!hasRecordsOrError) {
 
                             Toast.makeText(getActivity(), "No records found.", Toast.LENGTH_SHORT).show();
 
@@ -525,8 +514,7 @@ public class InvoiceHistoryFragment extends Fragment {
                                         }
                                     });
 
-                            AlertDialog alert11 = builder.create();
-                            alert11.show();
+                            builder.create().show();
 
                         }
 
@@ -545,8 +533,7 @@ public class InvoiceHistoryFragment extends Fragment {
                                         }
                                     });
 
-                            AlertDialog alert11 = builder.create();
-                            alert11.show();
+                            builder.create().show();
 
                         }
                     }
@@ -581,16 +568,15 @@ public class InvoiceHistoryFragment extends Fragment {
                 FileInputStream fis = getActivity().openFileInput("custenv.txt");
                 InputStreamReader InputRead = new InputStreamReader(fis);
                 char[] inputBuffer = new char[100];
-                String s = "";
+                String fileText = "";
                 int charRead;
                 while ((charRead = InputRead.read(inputBuffer)) > 0) {
                     String readstring = String.copyValueOf(inputBuffer, 0, charRead);
-                    s += readstring;
+                    fileText += readstring;
                 }
 
-                envKey = s;
-                String slashedEnvKey= envKey;
-                envKey = CryptoUtil.decrypt(slashedEnvKey);
+                envKey = fileText;
+                envKey = CryptoUtil.decrypt(envKey);
                 envLoaded = 1;
                 hasCustomEnv = 1;
 
@@ -611,12 +597,7 @@ public class InvoiceHistoryFragment extends Fragment {
 
         JSONObject parameters = new JSONObject(params0);
 
-        String test = parameters.toString();
-
-        String upd = (String.valueOf(test));
-
-
-        hexEnvInput = toHex(upd);
+        hexEnvInput = toHex(parameters.toString());
         requestHash = hexEnvInput;
 
 
@@ -627,12 +608,7 @@ public class InvoiceHistoryFragment extends Fragment {
         params2.put("app_env_key", envKey);
         JSONObject parameters2 = new JSONObject(params2);
 
-        String test2 = parameters2.toString();
-
-        String upd2 = (String.valueOf(test2));
-
-
-        hexEnvInput = toHex(upd2);
+        hexEnvInput = toHex(parameters2.toString());
         encryptedEnvKey = encryptWithSalt(hexEnvInput);
 
 
@@ -665,9 +641,9 @@ public class InvoiceHistoryFragment extends Fragment {
 
                         JSONObject jObj = new JSONObject(String.valueOf(decrypted));
 
-                        boolean b = String.valueOf(decrypted).contains("bill_no") || jObj.getInt("status_code") != 0;
+                        boolean hasRecordsOrError = String.valueOf(decrypted).contains("bill_no") || jObj.getInt("status_code") != 0;
 
-                        if (!b) {
+                        if (!hasRecordsOrError) {
 
                             Toast.makeText(getActivity(), "No records found.", Toast.LENGTH_SHORT).show();
 
@@ -756,8 +732,7 @@ public class InvoiceHistoryFragment extends Fragment {
                                         }
                                     });
 
-                            AlertDialog alert11 = builder.create();
-                            alert11.show();
+                            builder.create().show();
 
                         }
 
@@ -776,8 +751,7 @@ public class InvoiceHistoryFragment extends Fragment {
                                         }
                                     });
 
-                            AlertDialog alert11 = builder.create();
-                            alert11.show();
+                            builder.create().show();
 
                         }
                     }
