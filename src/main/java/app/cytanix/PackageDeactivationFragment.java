@@ -104,14 +104,6 @@ public class PackageDeactivationFragment extends Fragment {
     LinearLayout ftaPayLayout,payFtaLayout;
     MainActivity mainActivity;
     private AlertDialog alertDialog = null;
-    static NetworkInfo getNetworkInfo(PackageDeactivationFragment packageDeactivationFragment) {
-        return (packageDeactivationFragment.networkInfo);
-    }
-
-    static boolean isNetworkConnected(PackageDeactivationFragment packageDeactivationFragment) {
-        return (packageDeactivationFragment.refreshNetworkInfo());
-    }
-
     private boolean refreshNetworkInfo() {
         ConnectivityManager connMgr = (ConnectivityManager) getActivity()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -148,8 +140,8 @@ public class PackageDeactivationFragment extends Fragment {
 
     public void sendDeactivateRequest(){
 
-        final ProgressDialog _Key = ProgressDialog.show(requireContext(), "", "Loading...Please wait...");
-        _Key.show();
+        final ProgressDialog progressDialog = ProgressDialog.show(requireContext(), "", "Loading...Please wait...");
+        progressDialog.show();
 
         if (new File(getActivity().getFilesDir(), "custenv.txt").exists()) {
             try {
@@ -204,8 +196,8 @@ public class PackageDeactivationFragment extends Fragment {
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            if (_Key != null) {
-                                _Key.dismiss();
+                            if (progressDialog != null) {
+                                progressDialog.dismiss();
                             }
                             JSONObject jsonObject = new JSONObject(String.valueOf(response));
                             payloadResponse = jsonObject.getString("payload");
@@ -226,7 +218,7 @@ public class PackageDeactivationFragment extends Fragment {
                                         public void onClick(DialogInterface dialog, int which) {
                                             dialog.cancel();
                                             getParentFragmentManager().popBackStack();
-                                            _Key.dismiss();
+                                            progressDialog.dismiss();
 
 
                                         }
@@ -243,7 +235,7 @@ public class PackageDeactivationFragment extends Fragment {
                                         public void onClick(DialogInterface dialog, int which) {
                                             dialog.cancel();
                                             getParentFragmentManager().popBackStack();
-                                            _Key.dismiss();
+                                            progressDialog.dismiss();
 
 
                                         }
@@ -259,7 +251,7 @@ public class PackageDeactivationFragment extends Fragment {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             dialog.cancel();
-                                            _Key.dismiss();
+                                            progressDialog.dismiss();
 
 
                                         }
@@ -273,19 +265,19 @@ public class PackageDeactivationFragment extends Fragment {
                         }
                     }
                 },
-                error -> handleDeactivateRequestError(_Key, error));
+                error -> handleDeactivateRequestError(progressDialog, error));
 
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 1, 1.0f));
         Ezybill_selfcare.getInstance().addToRequestQueue(jsonObjectRequest);
     }
 
     // Helper methods
-    private void handleDeactivateRequestError(ProgressDialog _Key, VolleyError error) {
+    private void handleDeactivateRequestError(ProgressDialog progressDialog, VolleyError error) {
         VolleyLog.e("Error: ", error.getMessage());
         if (error instanceof TimeoutError || error instanceof NoConnectionError) {
             retryCount++;
             if (retryCount > maxRetries) {
-                _Key.dismiss();
+                progressDialog.dismiss();
                 Toast.makeText(requireContext(), "Failed to   Deactivate Packages due to server timeout", Toast.LENGTH_LONG).show();
             } else {
                 try {
@@ -297,7 +289,7 @@ public class PackageDeactivationFragment extends Fragment {
         } else if (error instanceof AuthFailureError) {
             retryCount++;
             if (retryCount > maxRetries) {
-                _Key.dismiss();
+                progressDialog.dismiss();
                 Toast.makeText(requireContext(), "Failed to   Deactivate Packages due to Authentication error", Toast.LENGTH_LONG).show();
             } else {
                 try {
@@ -309,7 +301,7 @@ public class PackageDeactivationFragment extends Fragment {
         } else if (error instanceof ServerError) {
             retryCount++;
             if (retryCount > maxRetries) {
-                _Key.dismiss();
+                progressDialog.dismiss();
                 Toast.makeText(requireContext(), "Failed to Deactivate Packages due to Server fail", Toast.LENGTH_LONG).show();
             } else {
                 try {
@@ -321,7 +313,7 @@ public class PackageDeactivationFragment extends Fragment {
         } else if (error instanceof NetworkError) {
             retryCount++;
             if (retryCount > maxRetries) {
-                _Key.dismiss();
+                progressDialog.dismiss();
                 Toast.makeText(requireContext(), "Failed to   Deactivate Packages due to error in network", Toast.LENGTH_LONG).show();
             } else {
                 try {
@@ -333,7 +325,7 @@ public class PackageDeactivationFragment extends Fragment {
         } else if (error instanceof ParseError) {
             retryCount++;
             if (retryCount > maxRetries) {
-                _Key.dismiss();
+                progressDialog.dismiss();
                 Toast.makeText(requireContext(), "Failed to Deactivate Packages due to parse Error", Toast.LENGTH_LONG).show();
             } else {
                 try {
@@ -345,15 +337,15 @@ public class PackageDeactivationFragment extends Fragment {
         } else {
             return;
         }
-        _Key.dismiss();
+        progressDialog.dismiss();
     }
 
 
 
 
     public void sendPackageChangeRequest() {
-        final ProgressDialog _Key = ProgressDialog.show(requireContext(), "", "Loading...Please wait...");
-        _Key.show();
+        final ProgressDialog progressDialog = ProgressDialog.show(requireContext(), "", "Loading...Please wait...");
+        progressDialog.show();
 
         if (new File(getActivity().getFilesDir(), "custenv.txt")
                 .exists()) {
@@ -389,7 +381,7 @@ public class PackageDeactivationFragment extends Fragment {
         params0.put("reason_id", "13");
         params0.put("stock_id", PlanActivationFragment.selectedStockId);
         params0.put("quantity", "1");
-        params0.put("remarks", (new StringBuilder()).append(remarksInput.getText().toString()).toString());
+        params0.put("remarks", remarksInput.getText().toString());
         params0.put("soap_url", HomeScreen.registrationFields[0] + "/index.php/wsController?wsdl");
         params0.put("from_mobile", "1");
         params0.put("serial_number", PlanActivationFragment.selectedSerialNumber);
@@ -413,8 +405,8 @@ public class PackageDeactivationFragment extends Fragment {
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            if (_Key != null) {
-                                _Key.dismiss();
+                            if (progressDialog != null) {
+                                progressDialog.dismiss();
                             }
                             JSONObject jsonObject = new JSONObject(String.valueOf(response));
                             payloadResponse = jsonObject.getString("payload");
@@ -436,7 +428,7 @@ public class PackageDeactivationFragment extends Fragment {
                                         public void onClick(DialogInterface dialog, int which) {
                                             dialog.cancel();
                                             getParentFragmentManager().popBackStack();
-                                            _Key.dismiss();
+                                            progressDialog.dismiss();
 
                                         }
                                     });
@@ -452,7 +444,7 @@ public class PackageDeactivationFragment extends Fragment {
                                         public void onClick(DialogInterface dialog, int which) {
                                             dialog.cancel();
                                             getParentFragmentManager().popBackStack();
-                                            _Key.dismiss();
+                                            progressDialog.dismiss();
 
 
                                         }
@@ -468,7 +460,7 @@ public class PackageDeactivationFragment extends Fragment {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             dialog.cancel();
-                                            _Key.dismiss();
+                                            progressDialog.dismiss();
 
 
                                         }
@@ -482,19 +474,19 @@ public class PackageDeactivationFragment extends Fragment {
                         }
                     }
                 },
-                error -> handlePackageChangeError(_Key, error));
+                error -> handlePackageChangeError(progressDialog, error));
 
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 1, 1.0f));
         Ezybill_selfcare.getInstance().addToRequestQueue(jsonObjectRequest);
     }
 
 // Helper methods
-private void handlePackageChangeError(ProgressDialog _Key, VolleyError error) {
+private void handlePackageChangeError(ProgressDialog progressDialog, VolleyError error) {
     VolleyLog.e("Error: ", error.getMessage());
     if (error instanceof TimeoutError || error instanceof NoConnectionError) {
         retryCount++;
         if (retryCount > maxRetries) {
-            _Key.dismiss();
+            progressDialog.dismiss();
             Toast.makeText(requireContext(), "Failed to   Deactivate Packages due to server timeout", Toast.LENGTH_LONG).show();
         } else {
             try {
@@ -506,7 +498,7 @@ private void handlePackageChangeError(ProgressDialog _Key, VolleyError error) {
     } else if (error instanceof AuthFailureError) {
         retryCount++;
         if (retryCount > maxRetries) {
-            _Key.dismiss();
+            progressDialog.dismiss();
             Toast.makeText(requireContext(), "Failed to   Deactivate Packages due to Authentication error", Toast.LENGTH_LONG).show();
         } else {
             try {
@@ -518,7 +510,7 @@ private void handlePackageChangeError(ProgressDialog _Key, VolleyError error) {
     } else if (error instanceof ServerError) {
         retryCount++;
         if (retryCount > maxRetries) {
-            _Key.dismiss();
+            progressDialog.dismiss();
             Toast.makeText(requireContext(), "Failed to Deactivate Packages due to Server fail", Toast.LENGTH_LONG).show();
         } else {
             try {
@@ -530,7 +522,7 @@ private void handlePackageChangeError(ProgressDialog _Key, VolleyError error) {
     } else if (error instanceof NetworkError) {
         retryCount++;
         if (retryCount > maxRetries) {
-            _Key.dismiss();
+            progressDialog.dismiss();
             Toast.makeText(requireContext(), "Failed to   Deactivate Packages due to error in network", Toast.LENGTH_LONG).show();
         } else {
             try {
@@ -542,7 +534,7 @@ private void handlePackageChangeError(ProgressDialog _Key, VolleyError error) {
     } else if (error instanceof ParseError) {
         retryCount++;
         if (retryCount > maxRetries) {
-            _Key.dismiss();
+            progressDialog.dismiss();
             Toast.makeText(requireContext(), "Failed to Deactivate Packages due to parse Error", Toast.LENGTH_LONG).show();
         } else {
             try {
@@ -554,7 +546,7 @@ private void handlePackageChangeError(ProgressDialog _Key, VolleyError error) {
     } else {
         return;
     }
-    _Key.dismiss();
+    progressDialog.dismiss();
 }
 
 
@@ -573,20 +565,16 @@ private void handlePackageChangeError(ProgressDialog _Key, VolleyError error) {
             hex.append(Integer.toHexString((int) ch));
             encodedBuffer = String.valueOf(hex);
         }
-        Long tempLong;
-
-        tempLong = Math.round((Math.random() * 89999) + 10000);
-        int paddingFirst = tempLong.intValue();
-        tempLong = Math.round((Math.random() * 89999) + 10000);
-        int paddingLast = tempLong.intValue();
+        long paddingFirst = Math.round((Math.random() * 89999) + 10000);
+        long paddingLast = Math.round((Math.random() * 89999) + 10000);
         encodedBuffer = String.valueOf(paddingFirst) + encodedBuffer + String.valueOf(paddingLast);
         return encodedBuffer;
     }
 
 
     public void loadBasePackages(){
-        final ProgressDialog _Key = ProgressDialog.show(getActivity(), "", "Loading...Please wait...");
-        _Key.show();
+        final ProgressDialog progressDialog = ProgressDialog.show(getActivity(), "", "Loading...Please wait...");
+        progressDialog.show();
         if (new File(getActivity().getFilesDir(), "custenv.txt")
                 .exists()) {
             try {
@@ -637,8 +625,8 @@ private void handlePackageChangeError(ProgressDialog _Key, VolleyError error) {
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            if (_Key != null) {
-                                _Key.dismiss();
+                            if (progressDialog != null) {
+                                progressDialog.dismiss();
                             }
                             JSONObject jsonObject = new JSONObject(String.valueOf(response));
                             payloadResponse = jsonObject.getString("payload");
@@ -876,7 +864,7 @@ private void handlePackageChangeError(ProgressDialog _Key, VolleyError error) {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             dialog.cancel();
-                                            _Key.dismiss();
+                                            progressDialog.dismiss();
                                             getParentFragmentManager().popBackStack();
                                         }
                                     });
@@ -891,7 +879,7 @@ private void handlePackageChangeError(ProgressDialog _Key, VolleyError error) {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             dialog.cancel();
-                                            _Key.dismiss();
+                                            progressDialog.dismiss();
                                         }
 
                                     });
@@ -903,19 +891,19 @@ private void handlePackageChangeError(ProgressDialog _Key, VolleyError error) {
                         }
                     }
                 },
-                error -> handleAssignedPackagesError(_Key, error));
+                error -> handleAssignedPackagesError(progressDialog, error));
 
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 1, 1.0f));
         Ezybill_selfcare.getInstance().addToRequestQueue(jsonObjectRequest);
     }
 
 // Helper methods
-private void handleAssignedPackagesError(ProgressDialog _Key, VolleyError error) {
+private void handleAssignedPackagesError(ProgressDialog progressDialog, VolleyError error) {
     VolleyLog.e("Error: ", error.getMessage());
     if (error instanceof TimeoutError || error instanceof NoConnectionError) {
         retryCount++;
         if (retryCount > maxRetries) {
-            _Key.dismiss();
+            progressDialog.dismiss();
             Toast.makeText(requireContext(), "Failed to get  Assigned Packages due to server timeout", Toast.LENGTH_LONG).show();
         } else {
             try {
@@ -927,7 +915,7 @@ private void handleAssignedPackagesError(ProgressDialog _Key, VolleyError error)
     } else if (error instanceof AuthFailureError) {
         retryCount++;
         if (retryCount > maxRetries) {
-            _Key.dismiss();
+            progressDialog.dismiss();
             Toast.makeText(requireContext(), "Failed to get  Assigned Packages due to Authentication error", Toast.LENGTH_LONG).show();
         } else {
             try {
@@ -939,7 +927,7 @@ private void handleAssignedPackagesError(ProgressDialog _Key, VolleyError error)
     } else if (error instanceof ServerError) {
         retryCount++;
         if (retryCount > maxRetries) {
-            _Key.dismiss();
+            progressDialog.dismiss();
             Toast.makeText(requireContext(), "Failed to get  Assigned Packages due to Server fail", Toast.LENGTH_LONG).show();
         } else {
             try {
@@ -951,7 +939,7 @@ private void handleAssignedPackagesError(ProgressDialog _Key, VolleyError error)
     } else if (error instanceof NetworkError) {
         retryCount++;
         if (retryCount > maxRetries) {
-            _Key.dismiss();
+            progressDialog.dismiss();
             Toast.makeText(requireContext(), "Failed to get  Assigned Packages due to error in network", Toast.LENGTH_LONG).show();
         } else {
             try {
@@ -963,7 +951,7 @@ private void handleAssignedPackagesError(ProgressDialog _Key, VolleyError error)
     } else if (error instanceof ParseError) {
         retryCount++;
         if (retryCount > maxRetries) {
-            _Key.dismiss();
+            progressDialog.dismiss();
             Toast.makeText(requireContext(), "Failed to get Assigned Packages due to parse Error", Toast.LENGTH_LONG).show();
         } else {
             try {
@@ -975,14 +963,14 @@ private void handleAssignedPackagesError(ProgressDialog _Key, VolleyError error)
     } else {
         return;
     }
-    _Key.dismiss();
+    progressDialog.dismiss();
 }
 
 
 
     public void loadCustomerPackages(){
-        final ProgressDialog _Key = ProgressDialog.show(getActivity(), "", "Loading...Please wait...");
-        _Key.show();
+        final ProgressDialog progressDialog = ProgressDialog.show(getActivity(), "", "Loading...Please wait...");
+        progressDialog.show();
         if (new File(getActivity().getFilesDir(), "custenv.txt")
                 .exists()) {
             try {
@@ -1038,8 +1026,8 @@ private void handleAssignedPackagesError(ProgressDialog _Key, VolleyError error)
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            if (_Key != null) {
-                                _Key.dismiss();
+                            if (progressDialog != null) {
+                                progressDialog.dismiss();
                             }
                             JSONObject jsonObject = new JSONObject(String.valueOf(response));
                             payloadResponse = jsonObject.getString("payload");
@@ -1183,7 +1171,7 @@ private void handleAssignedPackagesError(ProgressDialog _Key, VolleyError error)
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             dialog.cancel();
-                                            _Key.dismiss();
+                                            progressDialog.dismiss();
 
                                         }
                                     });
@@ -1198,7 +1186,7 @@ private void handleAssignedPackagesError(ProgressDialog _Key, VolleyError error)
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             dialog.cancel();
-                                            _Key.dismiss();
+                                            progressDialog.dismiss();
                                         }
 
                                     });
@@ -1210,19 +1198,19 @@ private void handleAssignedPackagesError(ProgressDialog _Key, VolleyError error)
                         }
                     }
                 },
-                error -> handleCustomerPackagesError(_Key, error));
+                error -> handleCustomerPackagesError(progressDialog, error));
 
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 1, 1.0f));
         Ezybill_selfcare.getInstance().addToRequestQueue(jsonObjectRequest);
     }
 
     // Helper methods
-    private void handleCustomerPackagesError(ProgressDialog _Key, VolleyError error) {
+    private void handleCustomerPackagesError(ProgressDialog progressDialog, VolleyError error) {
         VolleyLog.e("Error: ", error.getMessage());
         if (error instanceof TimeoutError || error instanceof NoConnectionError) {
             retryCount++;
             if (retryCount > maxRetries) {
-                _Key.dismiss();
+                progressDialog.dismiss();
                 Toast.makeText(requireContext(), "Failed to get  Assigned Packages due to server timeout", Toast.LENGTH_LONG).show();
             } else {
                 try {
@@ -1234,7 +1222,7 @@ private void handleAssignedPackagesError(ProgressDialog _Key, VolleyError error)
         } else if (error instanceof AuthFailureError) {
             retryCount++;
             if (retryCount > maxRetries) {
-                _Key.dismiss();
+                progressDialog.dismiss();
                 Toast.makeText(requireContext(), "Failed to get  Assigned Packages due to Authentication error", Toast.LENGTH_LONG).show();
             } else {
                 try {
@@ -1246,7 +1234,7 @@ private void handleAssignedPackagesError(ProgressDialog _Key, VolleyError error)
         } else if (error instanceof ServerError) {
             retryCount++;
             if (retryCount > maxRetries) {
-                _Key.dismiss();
+                progressDialog.dismiss();
                 Toast.makeText(requireContext(), "Failed to get  Assigned Packages due to Server fail", Toast.LENGTH_LONG).show();
             } else {
                 try {
@@ -1258,7 +1246,7 @@ private void handleAssignedPackagesError(ProgressDialog _Key, VolleyError error)
         } else if (error instanceof NetworkError) {
             retryCount++;
             if (retryCount > maxRetries) {
-                _Key.dismiss();
+                progressDialog.dismiss();
                 Toast.makeText(requireContext(), "Failed to get  Assigned Packages due to error in network", Toast.LENGTH_LONG).show();
             } else {
                 try {
@@ -1270,7 +1258,7 @@ private void handleAssignedPackagesError(ProgressDialog _Key, VolleyError error)
         } else if (error instanceof ParseError) {
             retryCount++;
             if (retryCount > maxRetries) {
-                _Key.dismiss();
+                progressDialog.dismiss();
                 Toast.makeText(requireContext(), "Failed to get Assigned Packages due to parse Error", Toast.LENGTH_LONG).show();
             } else {
                 try {
@@ -1282,13 +1270,13 @@ private void handleAssignedPackagesError(ProgressDialog _Key, VolleyError error)
         } else {
             return;
         }
-        _Key.dismiss();
+        progressDialog.dismiss();
     }
 
 
     public void sendSelfServiceRequest(){
-        final ProgressDialog _Key = ProgressDialog.show(getActivity(), "", "Loading...Please wait...");
-        _Key.show();
+        final ProgressDialog progressDialog = ProgressDialog.show(getActivity(), "", "Loading...Please wait...");
+        progressDialog.show();
         if (new File(getActivity().getFilesDir(), "custenv.txt")
                 .exists()) {
             try {
@@ -1349,8 +1337,8 @@ private void handleAssignedPackagesError(ProgressDialog _Key, VolleyError error)
                         @Override
                         public void onResponse(JSONObject response) {
                             try {
-                                if (_Key != null) {
-                                    _Key.dismiss();
+                                if (progressDialog != null) {
+                                    progressDialog.dismiss();
                                 }
                                 JSONObject jsonObject = new JSONObject(String.valueOf(response));
                                 payloadResponse = jsonObject.getString("payload");
@@ -1372,7 +1360,7 @@ private void handleAssignedPackagesError(ProgressDialog _Key, VolleyError error)
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
                                                 dialog.cancel();
-                                                _Key.dismiss();
+                                                progressDialog.dismiss();
                                                 getParentFragmentManager().popBackStack();
                                             }
                                         });
@@ -1391,7 +1379,7 @@ private void handleAssignedPackagesError(ProgressDialog _Key, VolleyError error)
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
                                                 dialog.cancel();
-                                                _Key.dismiss();
+                                                progressDialog.dismiss();
                                             }
                                         });
                                         ab.create().show();
@@ -1405,7 +1393,7 @@ private void handleAssignedPackagesError(ProgressDialog _Key, VolleyError error)
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
                                                 dialog.cancel();
-                                                _Key.dismiss();
+                                                progressDialog.dismiss();
                                             }
 
                                         });
@@ -1417,7 +1405,7 @@ private void handleAssignedPackagesError(ProgressDialog _Key, VolleyError error)
                             }
                         }
                     },
-                    error -> handleSelfServiceError(_Key, error));
+                    error -> handleSelfServiceError(progressDialog, error));
 
             jsonObjectRequest1.setRetryPolicy(new DefaultRetryPolicy(100000, 1, 1.0f));
             Ezybill_selfcare.getInstance().addToRequestQueue(jsonObjectRequest1);
@@ -1425,12 +1413,12 @@ private void handleAssignedPackagesError(ProgressDialog _Key, VolleyError error)
 
 
     // Helper methods
-    private void handleSelfServiceError(ProgressDialog _Key, VolleyError error) {
+    private void handleSelfServiceError(ProgressDialog progressDialog, VolleyError error) {
         VolleyLog.e("Error: ", error.getMessage());
         if (error instanceof TimeoutError || error instanceof NoConnectionError) {
             retryCount++;
             if (retryCount > maxRetries) {
-                _Key.dismiss();
+                progressDialog.dismiss();
                 Toast.makeText(requireContext(), "Failed to   Deactivate Packages due to server timeout", Toast.LENGTH_LONG).show();
             } else {
                 try {
@@ -1442,7 +1430,7 @@ private void handleAssignedPackagesError(ProgressDialog _Key, VolleyError error)
         } else if (error instanceof AuthFailureError) {
             retryCount++;
             if (retryCount > maxRetries) {
-                _Key.dismiss();
+                progressDialog.dismiss();
                 Toast.makeText(requireContext(), "Failed to   Deactivate Packages due to Authentication error", Toast.LENGTH_LONG).show();
             } else {
                 try {
@@ -1454,7 +1442,7 @@ private void handleAssignedPackagesError(ProgressDialog _Key, VolleyError error)
         } else if (error instanceof ServerError) {
             retryCount++;
             if (retryCount > maxRetries) {
-                _Key.dismiss();
+                progressDialog.dismiss();
                 Toast.makeText(requireContext(), "Failed to Deactivate Packages due to Server fail", Toast.LENGTH_LONG).show();
             } else {
                 try {
@@ -1466,7 +1454,7 @@ private void handleAssignedPackagesError(ProgressDialog _Key, VolleyError error)
         } else if (error instanceof NetworkError) {
             retryCount++;
             if (retryCount > maxRetries) {
-                _Key.dismiss();
+                progressDialog.dismiss();
                 Toast.makeText(requireContext(), "Failed to   Deactivate Packages due to error in network", Toast.LENGTH_LONG).show();
             } else {
                 try {
@@ -1478,7 +1466,7 @@ private void handleAssignedPackagesError(ProgressDialog _Key, VolleyError error)
         } else if (error instanceof ParseError) {
             retryCount++;
             if (retryCount > maxRetries) {
-                _Key.dismiss();
+                progressDialog.dismiss();
                 Toast.makeText(requireContext(), "Failed to Deactivate Packages due to parse Error", Toast.LENGTH_LONG).show();
             } else {
                 try {
@@ -1490,7 +1478,7 @@ private void handleAssignedPackagesError(ProgressDialog _Key, VolleyError error)
         } else {
             return;
         }
-        _Key.dismiss();
+        progressDialog.dismiss();
     }
 
 
@@ -2027,8 +2015,7 @@ private void handleAssignedPackagesError(ProgressDialog _Key, VolleyError error)
                             if (remarksInput.getText().toString().length() == 0) {
                                 remarksInput.setError("Enter Any Reason");
                             } else {
-                                isNetworkConnected(PackageDeactivationFragment.this);
-                                if (getNetworkInfo(PackageDeactivationFragment.this) == null) {
+                                if (!refreshNetworkInfo()) {
                                     Toast.makeText(requireContext(), "Check Your internet connection", Toast.LENGTH_SHORT).show();
                                 } else {
                                     if (!HomeScreen.directActDeact.equals("0") && (HomeScreen.patchVersion.equals("1.4.13.2") || HomeScreen.patchVersion.equals("1.4.13.3"))){
@@ -2115,8 +2102,7 @@ private void handleAssignedPackagesError(ProgressDialog _Key, VolleyError error)
                             if (remarksInput.getText().toString().length() == 0) {
                                 remarksInput.setError("Enter Any Reason");
                             } else {
-                                isNetworkConnected(PackageDeactivationFragment.this);
-                                if (getNetworkInfo(PackageDeactivationFragment.this) == null) {
+                                if (!refreshNetworkInfo()) {
                                     Toast.makeText(requireContext(), "Check Your internet connection", Toast.LENGTH_SHORT).show();
                                 } else {
                                     sendSelfServiceRequest();
