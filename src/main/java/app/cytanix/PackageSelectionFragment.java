@@ -507,9 +507,8 @@ public class PackageSelectionFragment extends Fragment {
                                     portalPackageList= new ArrayList<BillItem>();
                                     totalAmount = 0.0;
                                     for(int i=0; i<id.length; i++){
-                                        final String strObj = String.valueOf(packageInfo.getJSONObject(id[i]));
                                         portalPackageItem= new BillItem();
-                                        JSONObject objectInfo=new JSONObject(strObj);
+                                        JSONObject objectInfo = packageInfo.getJSONObject(id[i]);
                                         String planName =  objectInfo.getString("pname");
                                         String sdChannels =  objectInfo.getString("sd_channels_count");
                                         String hdChannels = objectInfo.getString("hd_channels_count");
@@ -536,7 +535,7 @@ public class PackageSelectionFragment extends Fragment {
                                     hostActivity = getActivity();
                                     mainActivity = (MainActivity) hostActivity;
                                     Bundle bundle= new Bundle();
-                                    Fragment f1 = new BillDetailsFragment();
+                                    Fragment fragment = new BillDetailsFragment();
                                     bundle.putParcelableArrayList("Customerportalpackmodellsitsss", portalPackageList);
                                     bundle.putDouble("pending_mso_share",Double.parseDouble(pendingMsoShare));
                                     bundle.putDouble("ncf_amount",Double.parseDouble(ncfAmount));
@@ -548,8 +547,8 @@ public class PackageSelectionFragment extends Fragment {
                                     bundle.putDouble("tax5",Double.parseDouble(tax5));
                                     bundle.putDouble("tax6",Double.parseDouble(tax6));
                                     bundle.putDouble("total_amt_cal", totalAmount);
-                                    mainActivity.showFragment(f1, true);
-                                    f1.setArguments(bundle);
+                                    mainActivity.showFragment(fragment, true);
+                                    fragment.setArguments(bundle);
 
                                 }
                                 catch(Exception e){
@@ -601,8 +600,7 @@ public class PackageSelectionFragment extends Fragment {
 
 
         jsonObjectRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(100000, 1, 1.0f));  //  increase time out in make a call.
-        com.android.volley.Request<JSONObject> finalJsonObjectRequest1 = jsonObjectRequest;
-        Ezybill_selfcare.getInstance().addToRequestQueue(finalJsonObjectRequest1);
+        Ezybill_selfcare.getInstance().addToRequestQueue(jsonObjectRequest);
     }
     public void requestPackageValidations() {
         final ProgressDialog progressDialog = ProgressDialog.show(getActivity(), "", "Loading...Please wait...");
@@ -735,8 +733,7 @@ public class PackageSelectionFragment extends Fragment {
 
 
         jsonObjectRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(100000, 1, 1.0f));  //  increase time out in make a call.
-        com.android.volley.Request<JSONObject> finalJsonObjectRequest1 = jsonObjectRequest;
-        Ezybill_selfcare.getInstance().addToRequestQueue(finalJsonObjectRequest1);
+        Ezybill_selfcare.getInstance().addToRequestQueue(jsonObjectRequest);
     }
     public void requestPackageDetails() {
         final ProgressDialog progressDialog = ProgressDialog.show(getActivity(), "", "Loading...Please wait...");
@@ -853,15 +850,15 @@ public class PackageSelectionFragment extends Fragment {
                                 hostActivity = getActivity();
                                 mainActivity = (MainActivity) hostActivity;
                                 Bundle bundle= new Bundle();
-                                Fragment f1 = new BillAmountDigiFragment();
+                                Fragment fragment = new BillAmountDigiFragment();
                                 bundle.putParcelableArrayList("Customerportalpackmodellsitsss", customerPackageList);
                                 bundle.putString("customer_due", customerDue);
                                 bundle.putString("total_price", totalPrice);
                                 bundle.putString("active_post_data", activePostData);
                                 bundle.putString("passtoken",passToken);
                                 bundle.putInt("from",0);
-                                mainActivity.showFragment(f1, true);
-                                f1.setArguments(bundle);
+                                mainActivity.showFragment(fragment, true);
+                                fragment.setArguments(bundle);
 
                             }
                             if (statusCode==1) {
@@ -977,8 +974,7 @@ public class PackageSelectionFragment extends Fragment {
 
 
         jsonObjectRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(100000, 1, 1.0f));  //  increase time out in make a call.
-        com.android.volley.Request<JSONObject> finalJsonObjectRequest1 = jsonObjectRequest;
-        Ezybill_selfcare.getInstance().addToRequestQueue(finalJsonObjectRequest1);
+        Ezybill_selfcare.getInstance().addToRequestQueue(jsonObjectRequest);
     }
 
     public void requestBasePackages() {
@@ -1312,8 +1308,7 @@ public class PackageSelectionFragment extends Fragment {
 
 
         jsonObjectRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(100000, 1, 1.0f));  //  increase time out in make a call.
-        com.android.volley.Request<JSONObject> finalJsonObjectRequest1 = jsonObjectRequest;
-        Ezybill_selfcare.getInstance().addToRequestQueue(finalJsonObjectRequest1);
+        Ezybill_selfcare.getInstance().addToRequestQueue(jsonObjectRequest);
     }
     public void requestUnassignedPackages() {
         final ProgressDialog progressDialog = ProgressDialog.show(getActivity(), "", "Loading...Please wait...");
@@ -1625,8 +1620,7 @@ public class PackageSelectionFragment extends Fragment {
 
         });
         jsonObjectRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(20000, 1, 1.0f));  //  increase time out in make a call.
-        com.android.volley.Request<JSONObject> finalJsonObjectRequest1 = jsonObjectRequest;
-        Ezybill_selfcare.getInstance().addToRequestQueue(finalJsonObjectRequest1);
+        Ezybill_selfcare.getInstance().addToRequestQueue(jsonObjectRequest);
     }
 
     // Hex-encodes every character; keeps the previous result for empty input
