@@ -159,7 +159,7 @@ public class PaymentFragment extends Fragment {
                 hideKeyboard(v);
                 // payAmount is the prefilled due amount, not the edited text, and it is the lower
                 // bound for the entry.
-                double dueamt = Double.parseDouble(payAmount);
+                double dueAmount = Double.parseDouble(payAmount);
 
                 if (payAmountEdit.getText().toString().length() == 0 || payAmountEdit.getText().toString().equals("")) {
                     //payment amount field is empty
@@ -169,19 +169,19 @@ public class PaymentFragment extends Fragment {
                     // A leading "₹" is stripped before parsing. With due 500, an entry of "450" is
                     // rejected as short and "500" or "600" passes. With due 0, an entry of 0 gets
                     // the nothing-to-pay toast.
-                    double paytype;
+                    double enteredAmount;
                     try {
-                        paytype = Double.parseDouble((payAmountEdit.getText()).toString().replace("₹", ""));
+                        enteredAmount = Double.parseDouble((payAmountEdit.getText()).toString().replace("₹", ""));
                     } catch (NumberFormatException e) {
                         Toast.makeText(requireContext(), "Please enter a valid amount", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    if (paytype == 0 && dueamt == 0)
+                    if (enteredAmount == 0 && dueAmount == 0)
                     {
                         //nothing to pay
                         Toast.makeText(requireContext(), "Amount should be greater than 0", Toast.LENGTH_SHORT).show();
                     }
-                    else if (paytype < dueamt)
+                    else if (enteredAmount < dueAmount)
                     {
                         //short paid
                         Toast.makeText(requireContext(), "Entered amount should not be less than due amount", Toast.LENGTH_SHORT).show();
@@ -189,7 +189,7 @@ public class PaymentFragment extends Fragment {
                     else {
                         //success
                         if (HomeScreen.dealerIdNumber == 0) {
-                            Bundle obj = new Bundle();
+                            Bundle arguments = new Bundle();
 
                             Fragment paymentWebViewFragment = new PaymentWebViewFragment();
 
@@ -197,26 +197,26 @@ public class PaymentFragment extends Fragment {
                             // becomes "600.0". Otherwise payAmount is sent unchanged. "gzs" and
                             // "frompay" are the keys PaymentWebViewFragment reads, and frompay 0
                             // selects buildBasicParams there.
-                            obj.putString("gzs", HomeScreen.payExtraBalance.equals("1") ? String.valueOf(paytype) : payAmount);
-                            obj.putInt("frompay", 0);
+                            arguments.putString("gzs", HomeScreen.payExtraBalance.equals("1") ? String.valueOf(enteredAmount) : payAmount);
+                            arguments.putInt("frompay", 0);
 
                             mainActivity.showFragment(paymentWebViewFragment, true);
-                            paymentWebViewFragment.setArguments(obj);
+                            paymentWebViewFragment.setArguments(arguments);
                         }
                         else {
-                            Bundle obj = new Bundle();
+                            Bundle arguments = new Bundle();
 
                             // Other payment modes go to PaymentWebViewFragment2 with empty token
                             // and data values and "from" set to 0.
                             Fragment paymentWebViewFragment = new PaymentWebViewFragment2();
 
-                            obj.putString("gzs", HomeScreen.payExtraBalance.equals("1") ? String.valueOf(paytype) : payAmount);
-                            obj.putString("passtoken", "");
-                            obj.putString("activedata", "");
-                            obj.putInt("from", 0);
+                            arguments.putString("gzs", HomeScreen.payExtraBalance.equals("1") ? String.valueOf(enteredAmount) : payAmount);
+                            arguments.putString("passtoken", "");
+                            arguments.putString("activedata", "");
+                            arguments.putInt("from", 0);
 
                             mainActivity.showFragment(paymentWebViewFragment, true);
-                            paymentWebViewFragment.setArguments(obj);
+                            paymentWebViewFragment.setArguments(arguments);
                         }
 
                     }
