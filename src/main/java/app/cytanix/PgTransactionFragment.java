@@ -83,9 +83,9 @@ public class PgTransactionFragment extends Fragment {
         networkInfo = connectivityManager.getActiveNetworkInfo();
         return networkInfo != null;
     }
-    public String encodeWithRandomPadding(String s)
+    public String encodeWithRandomPadding(String input)
     {
-        char[] chars = s.toCharArray();
+        char[] chars = input.toCharArray();
         StringBuilder hexString = new StringBuilder();
         for (char ch : chars) {
             hexString.append(Integer.toHexString(ch));
