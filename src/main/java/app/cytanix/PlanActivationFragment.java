@@ -643,23 +643,23 @@ public class PlanActivationFragment extends Fragment  {
                                     JSONObject Json = new JSONObject(dataJson);
                                     String reason = Json.getString("reason");
                                     JSONObject reasonJson = new JSONObject(reason);
-                                    String trArray = reasonJson.getString("arr_tr");
-                                    JSONObject trArrJson = new JSONObject(trArray);
-                                    String addjbill_ref = trArrJson.getString("int_pid");
-                                    String jbill_status_id = trArrJson.getString("str_pname");
-                                    String data = String.valueOf(trArrJson.getString("float_price"));
-                                    JSONArray jbillRefArray = new JSONArray(addjbill_ref);
-                                    JSONArray jbillStatusArray = new JSONArray(jbill_status_id);
-                                    JSONArray dataArray = new JSONArray(data);
+                                    String trJson = reasonJson.getString("arr_tr");
+                                    JSONObject trObject = new JSONObject(trJson);
+                                    String packageIdsJson = trObject.getString("int_pid");
+                                    String packageNamesJson = trObject.getString("str_pname");
+                                    String pricesJson = String.valueOf(trObject.getString("float_price"));
+                                    JSONArray packageIdArray = new JSONArray(packageIdsJson);
+                                    JSONArray packageNameArray = new JSONArray(packageNamesJson);
+                                    JSONArray priceArray = new JSONArray(pricesJson);
 
-                                    for (int i = 0; i < jbillRefArray.length(); i++) {
+                                    for (int i = 0; i < packageIdArray.length(); i++) {
                                         packageItem = new BillItem2();
-                                        String jbill_id = String.valueOf(jbillRefArray.get(i));
-                                        packageItem.setPackageId(jbill_id);
-                                        String jbillStatusId = String.valueOf(jbillStatusArray.get(i));
-                                        packageItem.setPackageName(jbillStatusId);
-                                        String invData = String.valueOf(dataArray.get(i));
-                                        packageItem.setPrice(invData);
+                                        String packageId = String.valueOf(packageIdArray.get(i));
+                                        packageItem.setPackageId(packageId);
+                                        String packageName = String.valueOf(packageNameArray.get(i));
+                                        packageItem.setPackageName(packageName);
+                                        String price = String.valueOf(priceArray.get(i));
+                                        packageItem.setPrice(price);
                                         packageItem.setStatus("");
                                         packageItem.setDescription("");
                                         packageItems.add(packageItem);
@@ -670,16 +670,16 @@ public class PlanActivationFragment extends Fragment  {
                                     String passToken = reasonJson.getString("passtoken");
 
                                     MainActivity maincontext = (MainActivity) (Activity) view.getContext();
-                                    Fragment viewAllpthr = new BillAmountDigiFragment();
-                                    Bundle bundle3 = new Bundle();
-                                    bundle3.putParcelableArrayList("Customerportalpackmodellsitsss", packageItems);
-                                    bundle3.putString("customer_due", customerDue);
-                                    bundle3.putString("total_price", totalPrice);
-                                    bundle3.putString("active_post_data", activePostData);
-                                    bundle3.putString("passtoken", passToken);
-                                    bundle3.putInt("from", 2);
-                                    maincontext.showFragment(viewAllpthr, true);
-                                    viewAllpthr.setArguments(bundle3);
+                                    Fragment fragment = new BillAmountDigiFragment();
+                                    Bundle arguments = new Bundle();
+                                    arguments.putParcelableArrayList("Customerportalpackmodellsitsss", packageItems);
+                                    arguments.putString("customer_due", customerDue);
+                                    arguments.putString("total_price", totalPrice);
+                                    arguments.putString("active_post_data", activePostData);
+                                    arguments.putString("passtoken", passToken);
+                                    arguments.putInt("from", 2);
+                                    maincontext.showFragment(fragment, true);
+                                    fragment.setArguments(arguments);
 
 
 
@@ -832,10 +832,10 @@ public class PlanActivationFragment extends Fragment  {
         existingPackageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Fragment viewAllpthr = new PackageDeactivationFragment();
+                Fragment fragment = new PackageDeactivationFragment();
 
 
-                mainActivity.showFragment(viewAllpthr, true);
+                mainActivity.showFragment(fragment, true);
             }
         });
 
