@@ -336,9 +336,9 @@ public class PlanRenewalFragment extends Fragment {
         gatewayNames.add("PayNear");
         gatewayNames.add("Payzen");
 
-        ArrayAdapter a = new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_item, gatewayNames);
-        a.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        gatewaySpinner.setAdapter(a);
+        ArrayAdapter gatewayAdapter = new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_item, gatewayNames);
+        gatewayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        gatewaySpinner.setAdapter(gatewayAdapter);
         gatewaySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
