@@ -133,8 +133,7 @@ public class PlanRenewalFragment2 extends Fragment {
 
                                     }
                                 });
-                                AlertDialog alert11 = builder.create();
-                                alert11.show();
+                                builder.create().show();
                             }
 
                             /*
@@ -151,8 +150,7 @@ public class PlanRenewalFragment2 extends Fragment {
 
                                     }
                                 });
-                                AlertDialog alert11 = builder.create();
-                                alert11.show();
+                                builder.create().show();
                             }
                             /*
                              * Else connectivity error
@@ -166,8 +164,7 @@ public class PlanRenewalFragment2 extends Fragment {
                                         progressDialog.dismiss();
                                     }
                                 });
-                                AlertDialog alert11 = builder.create();
-                                alert11.show();
+                                builder.create().show();
                             }
                         } catch (Exception e) {
 
@@ -193,8 +190,7 @@ public class PlanRenewalFragment2 extends Fragment {
                         progressDialog.dismiss();
                     }
                 });
-                AlertDialog alert11 = builder.create();
-                alert11.show();
+                builder.create().show();
                 progressDialog.dismiss();
 
             }
@@ -657,8 +653,7 @@ public class PlanRenewalFragment2 extends Fragment {
                                         progressDialog.dismiss();
                                     }
                                 });
-                                AlertDialog alert11 = builder.create();
-                                alert11.show();
+                                builder.create().show();
                             }
                             /*
                              * Else connectivity error
@@ -672,8 +667,7 @@ public class PlanRenewalFragment2 extends Fragment {
                                         progressDialog.dismiss();
                                     }
                                 });
-                                AlertDialog alert11 = builder.create();
-                                alert11.show();
+                                builder.create().show();
                             }
                         } catch (Exception e) {
 
@@ -699,8 +693,7 @@ public class PlanRenewalFragment2 extends Fragment {
                         progressDialog.dismiss();
                     }
                 });
-                AlertDialog alert11 = builder.create();
-                alert11.show();
+                builder.create().show();
                 progressDialog.dismiss();
 
             }
