@@ -508,8 +508,7 @@ public class ProfileFragment extends Fragment {
      */
     public void loadProductServices(String seno) {
         final ProgressDialog dialog = ProgressDialog.show(getActivity(), "", "Loading...Please wait...");
-        ProgressDialog progressdialog = dialog;
-        progressdialog.show();
+        dialog.show();
         File file = new File(getActivity().getFilesDir(), "custenv.txt");
         if (file.exists()) {
             try {
@@ -582,12 +581,10 @@ public class ProfileFragment extends Fragment {
                             allPackagesList = new ArrayList<>();
                             JSONObject jsonObject1 = new JSONObject(pdetail);
                             for (int j = 0; j < listSerNos.size(); j++) {
-                                String ser = String.valueOf(jsonObject1.getJSONArray(listSerNos.get(j)));
-                                JSONArray jsonArray = new JSONArray(ser);
+                                JSONArray jsonArray = jsonObject1.getJSONArray(listSerNos.get(j));
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     serviceitem = new ServiceItem();
-                                    ser = String.valueOf(jsonArray.getJSONObject(i));
-                                    JSONObject jsonObject2 = new JSONObject(ser);
+                                    JSONObject jsonObject2 = jsonArray.getJSONObject(i);
                                     stbno = jsonObject2.getString("serial_number");
                                     if (seno.equals(stbno)) {
                                         serviceitem.setSerialNumber(stbno);
@@ -639,7 +636,7 @@ public class ProfileFragment extends Fragment {
                             alertDialog.setView(convertView);
                             TextView stbNo = (TextView) convertView.findViewById(itp.com.ezybill_selfcare.R.id.tv_stbno_pop);
                             TextView close = (TextView) convertView.findViewById(itp.com.ezybill_selfcare.R.id.igv_close);
-                            TextView deacitve = (TextView) convertView.findViewById(itp.com.ezybill_selfcare.R.id.tv_deactive);
+                            TextView deactive = (TextView) convertView.findViewById(itp.com.ezybill_selfcare.R.id.tv_deactive);
                             TextView active = (TextView) convertView.findViewById(itp.com.ezybill_selfcare.R.id.tv_active);
                             // Only six languages are handled here. Any other value, Odia included,
                             // leaves the Active and De-Active headings at the layout's own text.
@@ -647,27 +644,27 @@ public class ProfileFragment extends Fragment {
                                 // setLocale runs before the lookups so the headings are read under
                                 // the chosen language.
                                 LocaleHelper.setLocale(requireContext(), "en");
-                                deacitve.setText(requireContext().getResources().getString(itp.com.ezybill_selfcare.R.string.deactive));
+                                deactive.setText(requireContext().getResources().getString(itp.com.ezybill_selfcare.R.string.deactive));
                                 active.setText(requireContext().getResources().getString(itp.com.ezybill_selfcare.R.string.active));
                             }else if(MainActivity.language.equalsIgnoreCase("Telugu")) {
                                 LocaleHelper.setLocale(requireContext(), "te");
-                                deacitve.setText(requireContext().getResources().getString(itp.com.ezybill_selfcare.R.string.deactive));
+                                deactive.setText(requireContext().getResources().getString(itp.com.ezybill_selfcare.R.string.deactive));
                                 active.setText(requireContext().getResources().getString(itp.com.ezybill_selfcare.R.string.active));
                             }else if(MainActivity.language.equalsIgnoreCase("Hindi")) {
                                 LocaleHelper.setLocale(requireContext(), "hi");
-                                deacitve.setText(requireContext().getResources().getString(itp.com.ezybill_selfcare.R.string.deactive));
+                                deactive.setText(requireContext().getResources().getString(itp.com.ezybill_selfcare.R.string.deactive));
                                 active.setText(requireContext().getResources().getString(itp.com.ezybill_selfcare.R.string.active));
                             }else if(MainActivity.language.equalsIgnoreCase("Kannada")) {
                                 LocaleHelper.setLocale(requireContext(), "kn");
-                                deacitve.setText(requireContext().getResources().getString(itp.com.ezybill_selfcare.R.string.deactive));
+                                deactive.setText(requireContext().getResources().getString(itp.com.ezybill_selfcare.R.string.deactive));
                                 active.setText(requireContext().getResources().getString(itp.com.ezybill_selfcare.R.string.active));
                             }else if(MainActivity.language.equalsIgnoreCase("Tamil")) {
                                 LocaleHelper.setLocale(requireContext(), "ta");
-                                deacitve.setText(requireContext().getResources().getString(itp.com.ezybill_selfcare.R.string.deactive));
+                                deactive.setText(requireContext().getResources().getString(itp.com.ezybill_selfcare.R.string.deactive));
                                 active.setText(requireContext().getResources().getString(itp.com.ezybill_selfcare.R.string.active));
                             }else if(MainActivity.language.equalsIgnoreCase("Malayalam")){
                                 LocaleHelper.setLocale(requireContext(), "ml");
-                                deacitve.setText(requireContext().getResources().getString(itp.com.ezybill_selfcare.R.string.deactive));
+                                deactive.setText(requireContext().getResources().getString(itp.com.ezybill_selfcare.R.string.deactive));
                                 active.setText(requireContext().getResources().getString(itp.com.ezybill_selfcare.R.string.active));
                             }
                             // Closing this popup only dismisses it; the device list is not
@@ -852,31 +849,31 @@ public class ProfileFragment extends Fragment {
                             alertDialog.setView(convertView);
                             TextView stbNo = (TextView) convertView.findViewById(itp.com.ezybill_selfcare.R.id.tv_stbno_pop);
                             TextView close = (TextView) convertView.findViewById(itp.com.ezybill_selfcare.R.id.igv_close);
-                            TextView deacitve = (TextView) convertView.findViewById(itp.com.ezybill_selfcare.R.id.tv_deactive);
+                            TextView deactive = (TextView) convertView.findViewById(itp.com.ezybill_selfcare.R.id.tv_deactive);
                             TextView active = (TextView) convertView.findViewById(itp.com.ezybill_selfcare.R.id.tv_active);
                             if(MainActivity.language.equalsIgnoreCase("English")) {
                                 LocaleHelper.setLocale(requireContext(), "en");
-                                deacitve.setText(requireContext().getResources().getString(itp.com.ezybill_selfcare.R.string.deactive));
+                                deactive.setText(requireContext().getResources().getString(itp.com.ezybill_selfcare.R.string.deactive));
                                 active.setText(requireContext().getResources().getString(itp.com.ezybill_selfcare.R.string.active));
                             }else if(MainActivity.language.equalsIgnoreCase("Telugu")) {
                                 LocaleHelper.setLocale(requireContext(), "te");
-                                deacitve.setText(requireContext().getResources().getString(itp.com.ezybill_selfcare.R.string.deactive));
+                                deactive.setText(requireContext().getResources().getString(itp.com.ezybill_selfcare.R.string.deactive));
                                 active.setText(requireContext().getResources().getString(itp.com.ezybill_selfcare.R.string.active));
                             }else if(MainActivity.language.equalsIgnoreCase("Hindi")) {
                                 LocaleHelper.setLocale(requireContext(), "hi");
-                                deacitve.setText(requireContext().getResources().getString(itp.com.ezybill_selfcare.R.string.deactive));
+                                deactive.setText(requireContext().getResources().getString(itp.com.ezybill_selfcare.R.string.deactive));
                                 active.setText(requireContext().getResources().getString(itp.com.ezybill_selfcare.R.string.active));
                             }else if(MainActivity.language.equalsIgnoreCase("Kannada")) {
                                 LocaleHelper.setLocale(requireContext(), "kn");
-                                deacitve.setText(requireContext().getResources().getString(itp.com.ezybill_selfcare.R.string.deactive));
+                                deactive.setText(requireContext().getResources().getString(itp.com.ezybill_selfcare.R.string.deactive));
                                 active.setText(requireContext().getResources().getString(itp.com.ezybill_selfcare.R.string.active));
                             }else if(MainActivity.language.equalsIgnoreCase("Tamil")) {
                                 LocaleHelper.setLocale(requireContext(), "ta");
-                                deacitve.setText(requireContext().getResources().getString(itp.com.ezybill_selfcare.R.string.deactive));
+                                deactive.setText(requireContext().getResources().getString(itp.com.ezybill_selfcare.R.string.deactive));
                                 active.setText(requireContext().getResources().getString(itp.com.ezybill_selfcare.R.string.active));
                             }else if(MainActivity.language.equalsIgnoreCase("Malayalam")){
                                 LocaleHelper.setLocale(requireContext(), "ml");
-                                deacitve.setText(requireContext().getResources().getString(itp.com.ezybill_selfcare.R.string.deactive));
+                                deactive.setText(requireContext().getResources().getString(itp.com.ezybill_selfcare.R.string.deactive));
                                 active.setText(requireContext().getResources().getString(itp.com.ezybill_selfcare.R.string.active));
                             }
                             close.setOnClickListener(new View.OnClickListener() {
