@@ -11,9 +11,9 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleRegistry;
 import androidx.savedstate.SavedStateRegistry;
 import androidx.savedstate.SavedStateRegistryController;
+import androidx.savedstate.SavedStateRegistryOwner;
 import androidx.savedstate.ViewTreeSavedStateRegistryOwner;
 
-import app.lifecycle.SavedStateOwner;
 import app.lifecycle.ViewTreeOwnerKt;
 import itp.com.ezybill_selfcare.R;
 
@@ -31,7 +31,7 @@ public class ResourceIdsTest {
     @Test
     public void savedStateOwnerSetOnViewIsFoundUnderItsId() {
         View view = new View(RuntimeEnvironment.getApplication());
-        SavedStateOwner owner = new SavedStateOwner() {
+        SavedStateRegistryOwner owner = new SavedStateRegistryOwner() {
             private final LifecycleRegistry lifecycle = new LifecycleRegistry(this);
             private final SavedStateRegistryController controller = SavedStateRegistryController.create(this);
 
