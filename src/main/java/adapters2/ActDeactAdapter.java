@@ -150,21 +150,21 @@ public class ActDeactAdapter extends RecyclerView.Adapter<ActDeactAdapter.ActDea
         public ActDeactViewHolder(View itemView) {
             super(itemView);
 
-            serialLabel = (TextView) itemView.findViewById(R.id.actdeact_itemlist_serial1);
-            packNameLabel = (TextView) itemView.findViewById(R.id.actdeact_packname1);
-            statusLabel = (TextView) itemView.findViewById(R.id.actdeact_status1);
-            opTypeLabel = (TextView) itemView.findViewById(R.id.actdeact_optype1);
-            crDateLabel = (TextView) itemView.findViewById(R.id.actdeact_crdate1);
+            serialLabel = itemView.findViewById(R.id.actdeact_itemlist_serial1);
+            packNameLabel = itemView.findViewById(R.id.actdeact_packname1);
+            statusLabel = itemView.findViewById(R.id.actdeact_status1);
+            opTypeLabel = itemView.findViewById(R.id.actdeact_optype1);
+            crDateLabel = itemView.findViewById(R.id.actdeact_crdate1);
 
-            serial = (TextView) itemView.findViewById(R.id.actdeact_itemlist_serial);
-            packName = (TextView) itemView.findViewById(R.id.actdeact_packname);
-            status = (TextView) itemView.findViewById(R.id.actdeact_status);
-            opType = (TextView) itemView.findViewById(R.id.actdeact_optype);
-            crDate = (TextView) itemView.findViewById(R.id.actdeact_crdate);
-            invoiceLayout = (LinearLayout) itemView.findViewById(R.id.ll_inv);
-            moreLayout = (LinearLayout) itemView.findViewById(R.id.ll_morenhide);
-            moreText = (TextView) itemView.findViewById(R.id.tv_morenhide);
-            arrowText = (TextView) itemView.findViewById(R.id.tv_arrow);
+            serial = itemView.findViewById(R.id.actdeact_itemlist_serial);
+            packName = itemView.findViewById(R.id.actdeact_packname);
+            status = itemView.findViewById(R.id.actdeact_status);
+            opType = itemView.findViewById(R.id.actdeact_optype);
+            crDate = itemView.findViewById(R.id.actdeact_crdate);
+            invoiceLayout = itemView.findViewById(R.id.ll_inv);
+            moreLayout = itemView.findViewById(R.id.ll_morenhide);
+            moreText = itemView.findViewById(R.id.tv_morenhide);
+            arrowText = itemView.findViewById(R.id.tv_arrow);
         }
     }
 }

@@ -55,7 +55,7 @@ public class BillListAdapter extends RecyclerView.Adapter<BillListAdapter.BillVi
 
                 TextView sdCountText = dialogView.findViewById(R.id.tv_sddddd);
                 TextView hdCountText = dialogView.findViewById(R.id.tv_hdddd);
-                TextView tvPack = (TextView) dialogView.findViewById(R.id.pname_row);
+                TextView tvPack = dialogView.findViewById(R.id.pname_row);
 
                 // The dialog re-reads items at click time, not at bind time.
                 tvPack.setText(items.get(position).getProductName());
@@ -86,9 +86,9 @@ public class BillListAdapter extends RecyclerView.Adapter<BillListAdapter.BillVi
         public BillViewHolder(View itemView) {
             super(itemView);
 
-            nameText = (TextView) itemView.findViewById(R.id.tv_prodnameeee);
-            icon = (ImageView) itemView.findViewById(R.id.igv_remaining);
-            priceText = (TextView) itemView.findViewById(R.id.tv_pricesssssss);
+            nameText = itemView.findViewById(R.id.tv_prodnameeee);
+            icon = itemView.findViewById(R.id.igv_remaining);
+            priceText = itemView.findViewById(R.id.tv_pricesssssss);
         }
 
 

@@ -63,7 +63,7 @@ public class BillRowAdapter extends RecyclerView.Adapter<BillRowAdapter.BillRowV
 
                 final TextView sdCountText=promptsView.findViewById(R.id.tv_sddddd);
                 final TextView hdCountText =promptsView.findViewById(R.id.tv_hdddd);
-                final TextView pname =(TextView) promptsView.findViewById(R.id.pname_row);
+                final TextView pname =promptsView.findViewById(R.id.pname_row);
                 pname.setText(items.get(position).getName());
                 sdCountText.setText(items.get(position).getSdCount());
                 hdCountText.setText(items.get(position).getHdCount());

@@ -43,17 +43,17 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
 
         public HistoryViewHolder(View v) {
             super(v);
-            invoiceDate =  (TextView) v.findViewById(R.id.history_row_invoicedate);
-            paymentMode =  (TextView) v.findViewById(R.id.history_row__paymentmode);
-            amount = (TextView) v.findViewById(R.id.history_row_amount);
-            receiptNo = (TextView) v.findViewById(R.id.history_row_receiptno);
-            remarks = (TextView) v.findViewById(R.id.history_row_remarks);
+            invoiceDate =  v.findViewById(R.id.history_row_invoicedate);
+            paymentMode =  v.findViewById(R.id.history_row__paymentmode);
+            amount = v.findViewById(R.id.history_row_amount);
+            receiptNo = v.findViewById(R.id.history_row_receiptno);
+            remarks = v.findViewById(R.id.history_row_remarks);
 
-            receiptNoLabel = (TextView) v.findViewById(R.id.history_row_receiptno1);
-            dateLabel = (TextView) v.findViewById(R.id.history_row_invoicedate1);
-            paymentModeLabel = (TextView) v.findViewById(R.id.history_row__paymentmode1);
-            amountLabel= (TextView) v.findViewById(R.id.history_row_amount1);
-            remarksLabel = (TextView) v.findViewById(R.id.history_row_remarks1);
+            receiptNoLabel = v.findViewById(R.id.history_row_receiptno1);
+            dateLabel = v.findViewById(R.id.history_row_invoicedate1);
+            paymentModeLabel = v.findViewById(R.id.history_row__paymentmode1);
+            amountLabel= v.findViewById(R.id.history_row_amount1);
+            remarksLabel = v.findViewById(R.id.history_row_remarks1);
 
             detailsLayout = v.findViewById(R.id.ll_inv);
             toggleLayout = v.findViewById(R.id.ll_morenhide);

@@ -106,7 +106,7 @@ public class NodalOfficerExpandableAdapter extends BaseExpandableListAdapter {
             convertView = inflater.inflate(R.layout.list_group, null);
         }
 
-        TextView lblListHeader = (TextView) convertView
+        TextView lblListHeader = convertView
                 .findViewById(R.id.lblListHeader);
         // Bold is applied on every bind, because a recycled header view may be reused.
         lblListHeader.setTypeface(null, Typeface.BOLD);

@@ -208,9 +208,9 @@ public class PackChannelAdapter extends BaseAdapter {
                                     });
 
 
-                                    GridView gridView = (GridView) alertLayout.findViewById(R.id.gridView);
-                                    Button closeButton=(Button)alertLayout.findViewById(R.id.btn_close_ch);
-                                    TextView packnameView=(TextView)alertLayout.findViewById(R.id.tv_packname);
+                                    GridView gridView = alertLayout.findViewById(R.id.gridView);
+                                    Button closeButton=alertLayout.findViewById(R.id.btn_close_ch);
+                                    TextView packnameView=alertLayout.findViewById(R.id.tv_packname);
                                     packnameView.setText(packName);
                                     // The layout's own close button is hidden. The dialog's
                                     // positive "Close" button dismisses it instead.
@@ -304,10 +304,10 @@ public class PackChannelAdapter extends BaseAdapter {
         if(convertView == null){
             convertView = LayoutInflater.from(context).inflate(R.layout.row_pack_noselection, null);
             holder = new RowHolder();
-            holder.layout = (LinearLayout)convertView.findViewById(R.id.row_relative_layout);
-            holder.nameView = (CheckedTextView)convertView.findViewById(R.id.row_list_checkedtextview);
-            holder.iconView = (ImageView)convertView.findViewById(R.id.row_list_channel);
-            holder.priceView = (CheckedTextView)convertView.findViewById(R.id.row_list_checkedtextview1);
+            holder.layout = convertView.findViewById(R.id.row_relative_layout);
+            holder.nameView = convertView.findViewById(R.id.row_list_checkedtextview);
+            holder.iconView = convertView.findViewById(R.id.row_list_channel);
+            holder.priceView = convertView.findViewById(R.id.row_list_checkedtextview1);
 
             convertView.setTag(holder);
         }else{

@@ -231,10 +231,10 @@ public class PackSelectAdapter extends BaseAdapter{
                                         dialog.dismiss();
                                     }
                                 });
-                                GridView gridView = (GridView) promptsView.findViewById(R.id.gridView);
-                                TextView tvPackName = (TextView) promptsView.findViewById(R.id.tv_packname);
+                                GridView gridView = promptsView.findViewById(R.id.gridView);
+                                TextView tvPackName = promptsView.findViewById(R.id.tv_packname);
                                 tvPackName.setText(packName);
-                                Button closeButton=(Button)promptsView.findViewById(R.id.btn_close_ch);
+                                Button closeButton=promptsView.findViewById(R.id.btn_close_ch);
                                 closeButton.setVisibility(View.GONE);
                                 channelAdapter = new ChannelListAdapter(context, R.layout.row_channel_list, channels);
                                 gridView.setAdapter(channelAdapter);
@@ -531,12 +531,12 @@ public class PackSelectAdapter extends BaseAdapter{
         if(convertView==null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.row_packs_select, null);
             checkHolder = new ViewHolder();
-            checkHolder.rowLayout = (LinearLayout) convertView.findViewById(R.id.row_relative_layout);
-            checkHolder.nameText = (CheckedTextView) convertView.findViewById(R.id.row_list_checkedtextview);
-            checkHolder.checkBox = (ImageView) convertView.findViewById(R.id.row_list_checkbox_image);
-            checkHolder.channelIcon = (ImageView) convertView.findViewById(R.id.row_list_channel);
-            checkHolder.priceText = (CheckedTextView) convertView.findViewById(R.id.row_list_checkedtextview1);
-            checkHolder.extensionIcon = (ImageView) convertView.findViewById(R.id.row_list_extension);
+            checkHolder.rowLayout = convertView.findViewById(R.id.row_relative_layout);
+            checkHolder.nameText = convertView.findViewById(R.id.row_list_checkedtextview);
+            checkHolder.checkBox = convertView.findViewById(R.id.row_list_checkbox_image);
+            checkHolder.channelIcon = convertView.findViewById(R.id.row_list_channel);
+            checkHolder.priceText = convertView.findViewById(R.id.row_list_checkedtextview1);
+            checkHolder.extensionIcon = convertView.findViewById(R.id.row_list_extension);
             convertView.setTag(checkHolder);
         }else
             checkHolder = (ViewHolder)convertView.getTag();

@@ -223,9 +223,9 @@ public class PackageSelectionAdapter extends BaseAdapter {
                                     }
                                 });
 
-                                GridView gridView = (GridView)view.findViewById(R.id.gridView);
-                                Button btnClose = (Button)view.findViewById(R.id.btn_close_ch);
-                                TextView packname = (TextView)view.findViewById(R.id.tv_packname);
+                                GridView gridView = view.findViewById(R.id.gridView);
+                                Button btnClose = view.findViewById(R.id.btn_close_ch);
+                                TextView packname = view.findViewById(R.id.tv_packname);
                                 packname.setText(packName);
                                 btnClose.setVisibility(View.GONE);
 
@@ -536,12 +536,12 @@ public class PackageSelectionAdapter extends BaseAdapter {
             view = LayoutInflater.from(context).inflate(
                     R.layout.row_pack_noselection, null);
             holder = new ViewHolder();
-            holder.rowLayout = (LinearLayout) view
+            holder.rowLayout = view
                     .findViewById(R.id.row_relative_layout);
-            holder.nameView = (CheckedTextView) view.findViewById(R.id.row_list_checkedtextview);
-            holder.channelIcon = (ImageView)view.findViewById(R.id.row_list_channel);
-            holder.priceView = (CheckedTextView) view.findViewById(R.id.row_list_checkedtextview1);
-            holder.extensionIcon = (ImageView)view.findViewById(R.id.row_list_extension);
+            holder.nameView = view.findViewById(R.id.row_list_checkedtextview);
+            holder.channelIcon = view.findViewById(R.id.row_list_channel);
+            holder.priceView = view.findViewById(R.id.row_list_checkedtextview1);
+            holder.extensionIcon = view.findViewById(R.id.row_list_extension);
             view.setTag(holder);
         } else {
             view = convertView;

@@ -54,7 +54,7 @@ public class SpinnerAdapter extends BaseAdapter {
         if (row == null) {
             row = inflater.inflate(layoutResource, null);
             holder = new SpinnerHolder();
-            holder.label = (TextView) row.findViewById(R.id.sp_list_item);
+            holder.label = row.findViewById(R.id.sp_list_item);
             row.setTag(holder);
         } else {
             holder = (SpinnerHolder) row.getTag();
