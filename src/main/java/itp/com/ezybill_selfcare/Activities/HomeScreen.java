@@ -88,13 +88,13 @@ public class HomeScreen extends AppCompatActivity {
     public static String currencySymbol = "", payExtraBalance = "0", mobileNo, accountNumber, userName, hostIpName, email, firstName, lastName, address1, address2, empBusinessName, passToken, city, cafNo, customerName, altCustId, smsHost;
 
 
-    static NetworkInfo getNetworkInfo(HomeScreen TollFree) {
-        return TollFree.networkInfo;
+    static NetworkInfo getNetworkInfo(HomeScreen screen) {
+        return screen.networkInfo;
 
     }
 
-    static boolean checkConnection(HomeScreen TollFree) {
-        return TollFree.hasActiveNetwork();
+    static boolean checkConnection(HomeScreen screen) {
+        return screen.hasActiveNetwork();
     }
 
     private boolean hasActiveNetwork() {
@@ -103,37 +103,37 @@ public class HomeScreen extends AppCompatActivity {
         return networkInfo != null;
     }
 
-    private void showLoginError(ProgressDialog o_l, VolleyError volleyError) {
+    private void showLoginError(ProgressDialog progressDialog, VolleyError volleyError) {
         VolleyLog.e("Error: ", volleyError.getMessage());
         AlertDialog.Builder a_b = new AlertDialog.Builder(HomeScreen.this);
         a_b.setMessage("").setTitle("Error :Login!");
         a_b.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
-                o_l.dismiss();
+                progressDialog.dismiss();
             }
         });
         AlertDialog alert = a_b.create();
         alert.show();
-        o_l.dismiss();
+        progressDialog.dismiss();
     }
 
     /**
      * Requests the app env key for the account and stores it in custenv.txt.
      */
-    public void verifyOtpLogin(String email, String mobileNo, String mobilePassword, String storeName) {
-        final ProgressDialog o_l = ProgressDialog.show(this, "", "Loading...Please wait...");
-        o_l.show();
+    public void verifyOtpLogin(String accountNo, String customerEnvKey, String otp, String mobile) {
+        final ProgressDialog progressDialog = ProgressDialog.show(this, "", "Loading...Please wait...");
+        progressDialog.show();
 
 
         HashMap<String, String> params = new HashMap<>();
-        params.put("account_nmber", email);
-        params.put("customer_env_key", mobileNo);
-        params.put("otp", mobilePassword);
-        params.put("mobile", storeName);
+        params.put("account_nmber", accountNo);
+        params.put("customer_env_key", customerEnvKey);
+        params.put("otp", otp);
+        params.put("mobile", mobile);
 
-        JSONObject filePost = new JSONObject(params);
-        hash = filePost.toString();
+        JSONObject dataJson = new JSONObject(params);
+        hash = dataJson.toString();
         hexValue = this.hexEncode(hash);
         hash = hexValue;
         payload = this.encodeHexPadded(hexValue);
@@ -141,8 +141,8 @@ public class HomeScreen extends AppCompatActivity {
         HashMap<String, String> params1 = new HashMap<String, String>();
         params1.put("app_env_key", "selfcareapps");
 
-        JSONObject forceStop1 = new JSONObject(params1);
-        hexValue = this.hexEncode(forceStop1.toString());
+        JSONObject envJson = new JSONObject(params1);
+        hexValue = this.hexEncode(envJson.toString());
         envKey = this.encodeHexPadded(hexValue);
 
         HashMap<String, String> paramss2 = new HashMap<String, String>();
@@ -150,15 +150,15 @@ public class HomeScreen extends AppCompatActivity {
         paramss2.put("env_key", envKey);
         paramss2.put("hash", hash);
 
-        JSONObject forceStop = new JSONObject(paramss2);
+        JSONObject requestBody = new JSONObject(paramss2);
 
-        Request<JSONObject> jsonObjRequest = new JsonObjectRequest(custekUrl, forceStop, new Response.Listener<JSONObject>() {
+        Request<JSONObject> jsonObjRequest = new JsonObjectRequest(custekUrl, requestBody, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
 
-                    if (o_l != null)
-                        o_l.dismiss();
+                    if (progressDialog != null)
+                        progressDialog.dismiss();
 
                     JSONObject json = new JSONObject(String.valueOf(response));
                     responsePayload = json.getString("payload");
@@ -215,7 +215,7 @@ public class HomeScreen extends AppCompatActivity {
                             a_b.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                     dialog.cancel();
-                                    o_l.dismiss();
+                                    progressDialog.dismiss();
                                 }
                             });
                             AlertDialog alert = a_b.create();
@@ -227,7 +227,7 @@ public class HomeScreen extends AppCompatActivity {
                             a_b.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                     dialog.cancel();
-                                    o_l.dismiss();
+                                    progressDialog.dismiss();
                                 }
                             });
                             AlertDialog alert = a_b.create();
@@ -239,7 +239,7 @@ public class HomeScreen extends AppCompatActivity {
                     e.printStackTrace();
                 }
             }
-        }, error -> showLoginError(o_l, error));
+        }, error -> showLoginError(progressDialog, error));
         jsonObjRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 1, 1));
         Ezybill_selfcare.getInstance().addToRequestQueue(jsonObjRequest);
     }
@@ -247,72 +247,72 @@ public class HomeScreen extends AppCompatActivity {
 
     // strips the five-character padding on both ends and hex-decodes three times
     public String decodeHex(String hexdata) {
-        int first = 15 - 10;
+        int padding = 5;
         int last = hexdata.length() - 5;
-        String rem_first = hexdata.substring(0, last);
-        String Coded_hex = rem_first.substring(first, rem_first.length());
-        byte[] bytes2 = new byte[0];
-        String arrayList = "", HexString = null;
+        String withoutSuffix = hexdata.substring(0, last);
+        String codedHex = withoutSuffix.substring(padding);
+        byte[] bytes = new byte[0];
+        String joined = "", decoded = null;
 
-        List<String> al = new ArrayList<>();
+        List<String> pairs = new ArrayList<>();
         int start = 0;
         int end = 2;
-        while (start < Coded_hex.length()) {
-            al.add(Coded_hex.substring(start, Math.min(end, Coded_hex.length())));
+        while (start < codedHex.length()) {
+            pairs.add(codedHex.substring(start, Math.min(end, codedHex.length())));
             start = end;
             end = end + 2;
         }
-        for (int u = 0; u < al.size(); u++) {
+        for (int i = 0; i < pairs.size(); i++) {
             try {
-                bytes2 = Hex.decodeHex(al.get(u).toCharArray());
+                bytes = Hex.decodeHex(pairs.get(i).toCharArray());
             } catch (DecoderException e) {
                 e.printStackTrace();
             }
             try {
-                HexString = new String(bytes2, "UTF-8");
+                decoded = new String(bytes, "UTF-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            arrayList = arrayList + HexString;
-            HexString = String.valueOf(arrayList);
+            joined = joined + decoded;
+            decoded = String.valueOf(joined);
         }
 
 
         try {
-            bytes2 = Hex.decodeHex(HexString.toCharArray());
+            bytes = Hex.decodeHex(decoded.toCharArray());
         } catch (DecoderException e) {
             e.printStackTrace();
         }
         try {
-            HexString = new String(bytes2, "UTF-8");
+            decoded = new String(bytes, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
         try {
-            bytes2 = Hex.decodeHex(HexString.toCharArray());
+            bytes = Hex.decodeHex(decoded.toCharArray());
         } catch (DecoderException e) {
             e.printStackTrace();
         }
         try {
-            HexString = new String(bytes2, "UTF-8");
+            decoded = new String(bytes, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        return HexString;
+        return decoded;
     }
 
-    public void loginWithCustomerId(String customernumber, String mobileNo, String mobilePassword, String storeName) {
-        final ProgressDialog o_l = ProgressDialog.show(this, "", "Loading...Please wait...");
-        o_l.show();
+    public void loginWithCustomerId(String customerNumber, String customerEnvKey, String dealerIdText, String mobile) {
+        final ProgressDialog progressDialog = ProgressDialog.show(this, "", "Loading...Please wait...");
+        progressDialog.show();
 
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("digi_customer_id", customernumber);
-        params.put("customer_env_key", mobileNo);
-        params.put("dealer_id", mobilePassword);
-        params.put("mobile", storeName);
+        params.put("digi_customer_id", customerNumber);
+        params.put("customer_env_key", customerEnvKey);
+        params.put("dealer_id", dealerIdText);
+        params.put("mobile", mobile);
 
-        JSONObject filePost = new JSONObject(params);
-        hash = filePost.toString();
+        JSONObject dataJson = new JSONObject(params);
+        hash = dataJson.toString();
         hexValue = this.hexEncode(hash);
         hash = hexValue;
         payload = this.encodeHexPadded(hexValue);
@@ -321,8 +321,8 @@ public class HomeScreen extends AppCompatActivity {
         HashMap<String, String> params1 = new HashMap<String, String>();
         params1.put("app_env_key", "selfcareapps");
 
-        JSONObject forceStop1 = new JSONObject(params1);
-        hexValue = this.hexEncode(forceStop1.toString());
+        JSONObject envJson = new JSONObject(params1);
+        hexValue = this.hexEncode(envJson.toString());
         envKey = this.encodeHexPadded(hexValue);
 
 
@@ -331,13 +331,13 @@ public class HomeScreen extends AppCompatActivity {
         paramss2.put("env_key", envKey);
         paramss2.put("hash", hash);
 
-        JSONObject forceStop = new JSONObject(paramss2);
+        JSONObject requestBody = new JSONObject(paramss2);
 
-        Request<JSONObject> jsonObjRequest = new JsonObjectRequest(cusekUrl, forceStop, new Response.Listener<JSONObject>() {
+        Request<JSONObject> jsonObjRequest = new JsonObjectRequest(cusekUrl, requestBody, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    if (o_l != null) o_l.dismiss();
+                    if (progressDialog != null) progressDialog.dismiss();
 
                     JSONObject json = new JSONObject(String.valueOf(response));
                     responsePayload = json.getString("payload");
@@ -396,7 +396,7 @@ public class HomeScreen extends AppCompatActivity {
                             a_b.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                     dialog.cancel();
-                                    o_l.dismiss();
+                                    progressDialog.dismiss();
                                 }
                             });
                             AlertDialog alert = a_b.create();
@@ -408,7 +408,7 @@ public class HomeScreen extends AppCompatActivity {
                             a_b.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                     dialog.cancel();
-                                    o_l.dismiss();
+                                    progressDialog.dismiss();
                                 }
                             });
                             AlertDialog alert = a_b.create();
@@ -428,13 +428,13 @@ public class HomeScreen extends AppCompatActivity {
                 a_b.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
-                        o_l.dismiss();
+                        progressDialog.dismiss();
                     }
                 });
                 AlertDialog alert = a_b.create();
                 alert.show();
 
-                o_l.dismiss();
+                progressDialog.dismiss();
             }
         });
 
@@ -445,9 +445,9 @@ public class HomeScreen extends AppCompatActivity {
     }
 
     // hex-encodes twice and wraps the result in two random five-digit numbers
-    public String encodeHexPadded(String trd) {
+    public String encodeHexPadded(String text) {
 
-        char[] chars = trd.toCharArray();
+        char[] chars = text.toCharArray();
         StringBuilder hex = new StringBuilder();
         for (char aChar : chars) {
             hex.append(Integer.toHexString(aChar));
@@ -467,8 +467,8 @@ public class HomeScreen extends AppCompatActivity {
         return paddedHex;
     }
 
-    public String hexEncode(String trd) {
-        char[] chars = trd.toCharArray();
+    public String hexEncode(String text) {
+        char[] chars = text.toCharArray();
         StringBuilder hex = new StringBuilder();
         for (char aChar : chars) {
             hex.append(Integer.toHexString(aChar));
@@ -480,8 +480,8 @@ public class HomeScreen extends AppCompatActivity {
 
 
     public void loadAccountInfo() {
-        final ProgressDialog o_l = ProgressDialog.show(this, "", "Loading...Please wait...");
-        o_l.show();
+        final ProgressDialog progressDialog = ProgressDialog.show(this, "", "Loading...Please wait...");
+        progressDialog.show();
         File file = new File(getApplicationContext().getFilesDir(), "custenv.txt");
         if (file.exists()) {
             try {
@@ -509,8 +509,8 @@ public class HomeScreen extends AppCompatActivity {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("account_no", account_number);
 
-        JSONObject filePost = new JSONObject(params);
-        hash = filePost.toString();
+        JSONObject dataJson = new JSONObject(params);
+        hash = dataJson.toString();
         hexValue = this.hexEncode(hash);
         hash = hexValue;
         payload = this.encodeHexPadded(hexValue);
@@ -518,8 +518,8 @@ public class HomeScreen extends AppCompatActivity {
         HashMap<String, String> paramss1 = new HashMap<String, String>();
         paramss1.put("app_env_key", appEnvKey);
 
-        JSONObject forceStop1 = new JSONObject(paramss1);
-        hexValue = this.hexEncode(forceStop1.toString());
+        JSONObject envJson = new JSONObject(paramss1);
+        hexValue = this.hexEncode(envJson.toString());
         envKey = this.encodeHexPadded(hexValue);
 
         HashMap<String, String> paramss2 = new HashMap<String, String>();
@@ -527,14 +527,14 @@ public class HomeScreen extends AppCompatActivity {
         paramss2.put("env_key", envKey);
         paramss2.put("hash", hash);
 
-        JSONObject forceStop = new JSONObject(paramss2);
+        JSONObject requestBody = new JSONObject(paramss2);
 
-        Request<JSONObject> jsonObjRequest = new JsonObjectRequest(authUrl, forceStop, new Response.Listener<JSONObject>() {
+        Request<JSONObject> jsonObjRequest = new JsonObjectRequest(authUrl, requestBody, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    if (o_l != null)
-                        o_l.dismiss();
+                    if (progressDialog != null)
+                        progressDialog.dismiss();
 
 
                     JSONObject json = new JSONObject(String.valueOf(response));
@@ -627,7 +627,7 @@ public class HomeScreen extends AppCompatActivity {
                             a_b.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                     dialog.cancel();
-                                    o_l.dismiss();
+                                    progressDialog.dismiss();
                                 }
                             });
                             AlertDialog alert = a_b.create();
@@ -639,7 +639,7 @@ public class HomeScreen extends AppCompatActivity {
                             a_b.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                     dialog.cancel();
-                                    o_l.dismiss();
+                                    progressDialog.dismiss();
                                 }
                             });
                             AlertDialog alert = a_b.create();
@@ -659,12 +659,12 @@ public class HomeScreen extends AppCompatActivity {
                 a_b.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
-                        o_l.dismiss();
+                        progressDialog.dismiss();
                     }
                 });
                 AlertDialog alert = a_b.create();
                 alert.show();
-                o_l.dismiss();
+                progressDialog.dismiss();
 
             }
         });
@@ -678,8 +678,8 @@ public class HomeScreen extends AppCompatActivity {
 
     public void loadCustomerData() {
 
-        final ProgressDialog o_l = ProgressDialog.show(this, "", "Loading...Please wait...");
-        o_l.show();
+        final ProgressDialog progressDialog = ProgressDialog.show(this, "", "Loading...Please wait...");
+        progressDialog.show();
         File file = new File(getApplicationContext().getFilesDir(), "custenv.txt");
         if (file.exists()) {
             try {
@@ -708,8 +708,8 @@ public class HomeScreen extends AppCompatActivity {
         params.put("digi_customer_id", account_number);
         params.put("dealer_id", String.valueOf(dealerIdNumber));
 
-        JSONObject filePost = new JSONObject(params);
-        hash = filePost.toString();
+        JSONObject dataJson = new JSONObject(params);
+        hash = dataJson.toString();
         hexValue = this.hexEncode(hash);
         hash = hexValue;
         payload = this.encodeHexPadded(hexValue);
@@ -717,8 +717,8 @@ public class HomeScreen extends AppCompatActivity {
         HashMap<String, String> params1 = new HashMap<String, String>();
         params1.put("app_env_key", appEnvKey);
 
-        JSONObject forceStop1 = new JSONObject(params1);
-        hexValue = this.hexEncode(forceStop1.toString());
+        JSONObject envJson = new JSONObject(params1);
+        hexValue = this.hexEncode(envJson.toString());
         envKey = this.encodeHexPadded(hexValue);
 
         HashMap<String, String> paramss2 = new HashMap<String, String>();
@@ -726,14 +726,14 @@ public class HomeScreen extends AppCompatActivity {
         paramss2.put("env_key", envKey);
         paramss2.put("hash", hash);
 
-        JSONObject forceStop = new JSONObject(paramss2);
+        JSONObject requestBody = new JSONObject(paramss2);
 
-        Request<JSONObject> jsonObjRequest = new JsonObjectRequest(loginUrl, forceStop, new Response.Listener<JSONObject>() {
+        Request<JSONObject> jsonObjRequest = new JsonObjectRequest(loginUrl, requestBody, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    if (o_l != null)
-                        o_l.dismiss();
+                    if (progressDialog != null)
+                        progressDialog.dismiss();
 
                     JSONObject json = new JSONObject(String.valueOf(response));
                     responsePayload = json.getString("payload");
@@ -794,7 +794,7 @@ public class HomeScreen extends AppCompatActivity {
                             a_b.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                     dialog.cancel();
-                                    o_l.dismiss();
+                                    progressDialog.dismiss();
                                 }
                             });
                             AlertDialog alert = a_b.create();
@@ -806,7 +806,7 @@ public class HomeScreen extends AppCompatActivity {
                             a_b.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                     dialog.cancel();
-                                    o_l.dismiss();
+                                    progressDialog.dismiss();
                                 }
                             });
                             AlertDialog alert = a_b.create();
@@ -826,12 +826,12 @@ public class HomeScreen extends AppCompatActivity {
                 a_b.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
-                        o_l.dismiss();
+                        progressDialog.dismiss();
                     }
                 });
                 AlertDialog alert = a_b.create();
                 alert.show();
-                o_l.dismiss();
+                progressDialog.dismiss();
 
             }
         });
@@ -843,8 +843,8 @@ public class HomeScreen extends AppCompatActivity {
     }
 
     public void loadTollFreeNumbers() {
-        final ProgressDialog o_l = ProgressDialog.show(this, "", "Loading...Please wait...");
-        o_l.show();
+        final ProgressDialog progressDialog = ProgressDialog.show(this, "", "Loading...Please wait...");
+        progressDialog.show();
         File file = new File(getApplicationContext().getFilesDir(), "custenv.txt");
         if (file.exists()) {
             try {
@@ -871,8 +871,8 @@ public class HomeScreen extends AppCompatActivity {
         HashMap<String, String> params = new HashMap<>();
         params.put("data", "emptydata");
 
-        JSONObject filePost = new JSONObject(params);
-        hash = filePost.toString();
+        JSONObject dataJson = new JSONObject(params);
+        hash = dataJson.toString();
         hexValue = this.hexEncode(hash);
         hash = hexValue;
         payload = this.encodeHexPadded(hexValue);
@@ -880,8 +880,8 @@ public class HomeScreen extends AppCompatActivity {
         HashMap<String, String> params1 = new HashMap<>();
         params1.put("app_env_key", appEnvKey);
 
-        JSONObject forceStop1 = new JSONObject(params1);
-        hexValue = this.hexEncode(forceStop1.toString());
+        JSONObject envJson = new JSONObject(params1);
+        hexValue = this.hexEncode(envJson.toString());
         envKey = this.encodeHexPadded(hexValue);
 
         HashMap<String, String> paramss2 = new HashMap<>();
@@ -889,14 +889,14 @@ public class HomeScreen extends AppCompatActivity {
         paramss2.put("env_key", envKey);
         paramss2.put("hash", hash);
 
-        JSONObject forceStop = new JSONObject(paramss2);
+        JSONObject requestBody = new JSONObject(paramss2);
 
-        Request<JSONObject> jsonObjRequest = new JsonObjectRequest(tollFreeUrl, forceStop, new Response.Listener<JSONObject>() {
+        Request<JSONObject> jsonObjRequest = new JsonObjectRequest(tollFreeUrl, requestBody, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    if (o_l != null) {
-                        o_l.dismiss();
+                    if (progressDialog != null) {
+                        progressDialog.dismiss();
                     }
                     JSONObject json = new JSONObject(String.valueOf(response));
                     responsePayload = json.getString("payload");
@@ -964,7 +964,7 @@ public class HomeScreen extends AppCompatActivity {
                         a_b.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 dialog.cancel();
-                                o_l.dismiss();
+                                progressDialog.dismiss();
                             }
                         });
                         AlertDialog alert = a_b.create();
@@ -977,7 +977,7 @@ public class HomeScreen extends AppCompatActivity {
                             a_b.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                     dialog.cancel();
-                                    o_l.dismiss();
+                                    progressDialog.dismiss();
                                 }
                             });
                             AlertDialog alert = a_b.create();
@@ -998,13 +998,13 @@ public class HomeScreen extends AppCompatActivity {
                 a_b.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
-                        o_l.dismiss();
+                        progressDialog.dismiss();
                     }
                 });
                 AlertDialog alert = a_b.create();
                 alert.show();
 
-                o_l.dismiss();
+                progressDialog.dismiss();
             }
         });
         jsonObjRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 1, 1));
@@ -1031,8 +1031,7 @@ public class HomeScreen extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.home_screen);
-        String tit = null;
-        String[] splitas = null;
+        String dealerLoginBase = null;
         fromReg = getIntent().getStringExtra("fromreg");
 
         if (getIntent().getBooleanExtra("EXIT", false)) {
@@ -1059,21 +1058,14 @@ public class HomeScreen extends AppCompatActivity {
         strData = getIntent().getStringExtra("stredata");
 
         registrationFields = strData.split(",");
-        splitas = registrationFields;
-        String selfcareLink = splitas[0];
-        String urlPart = splitas[1];
-        String accountNo = splitas[2];
-        String otpValue = splitas[3];
-        String mobileNumber = splitas[4];
-        String dealerIdText = splitas[5];
 
 
         if (registrationFields.length <= 7) {
 
             digiCustomerId = 0;
-            tit = decodeHex("18085333633383337333433373334333733303333363133323636333236363336333433363339333633373336333933323635333633353337363133373339333633333336333133363332333636333336333533323635333633333336363633363634333236363336333933363635333633343336333533373338333236353337333033363338333733303332363633363333333733353337333333373334333636363336363433363335333733323335363633373330333636363337333233373334333633313336363329241");
+            dealerLoginBase = decodeHex("18085333633383337333433373334333733303333363133323636333236363336333433363339333633373336333933323635333633353337363133373339333633333336333133363332333636333336333533323635333633333336363633363634333236363336333933363635333633343336333533373338333236353337333033363338333733303332363633363333333733353337333333373334333636363336363433363335333733323335363633373330333636363337333233373334333633313336363329241");
 
-            String registrationLine = registrationFields[0] + "," + registrationFields[1] + "," + registrationFields[2] + "," + registrationFields[3] + "," + registrationFields[4] + "," + registrationFields[5] + "," + digiCustomerId + "," + tit;
+            String registrationLine = registrationFields[0] + "," + registrationFields[1] + "," + registrationFields[2] + "," + registrationFields[3] + "," + registrationFields[4] + "," + registrationFields[5] + "," + digiCustomerId + "," + dealerLoginBase;
 
             FileOutputStream fOut = null;
             try {
@@ -1109,9 +1101,9 @@ public class HomeScreen extends AppCompatActivity {
         if (registrationFields.length > 8) {
 
             digiCustomerId = 0;
-            tit = decodeHex("18085333633383337333433373334333733303333363133323636333236363336333433363339333633373336333933323635333633353337363133373339333633333336333133363332333636333336333533323635333633333336363633363634333236363336333933363635333633343336333533373338333236353337333033363338333733303332363633363333333733353337333333373334333636363336363433363335333733323335363633373330333636363337333233373334333633313336363329241");
+            dealerLoginBase = decodeHex("18085333633383337333433373334333733303333363133323636333236363336333433363339333633373336333933323635333633353337363133373339333633333336333133363332333636333336333533323635333633333336363633363634333236363336333933363635333633343336333533373338333236353337333033363338333733303332363633363333333733353337333333373334333636363336363433363335333733323335363633373330333636363337333233373334333633313336363329241");
 
-            String registrationLine = registrationFields[0] + "," + registrationFields[1] + "," + registrationFields[2] + "," + registrationFields[3] + "," + registrationFields[4] + "," + registrationFields[5] + "," + digiCustomerId + "," + tit;
+            String registrationLine = registrationFields[0] + "," + registrationFields[1] + "," + registrationFields[2] + "," + registrationFields[3] + "," + registrationFields[4] + "," + registrationFields[5] + "," + digiCustomerId + "," + dealerLoginBase;
 
             FileOutputStream fOut = null;
             try {
