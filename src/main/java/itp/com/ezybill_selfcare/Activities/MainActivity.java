@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -19,6 +20,7 @@ import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -90,8 +92,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             this.currentFragment = fragmentManager.findFragmentById(R.id.frame_container);
         }
         transaction.replace(R.id.frame_container, fragment);
-        // 4097 is FragmentTransaction.TRANSIT_FRAGMENT_OPEN.
-        transaction.setTransition(4097);
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         if (addToBackStack) {
             // The back-stack entry is named after the class of the fragment being replaced. That
             // is the fragment found in the container, or the last one recorded when the container
@@ -107,7 +108,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public void openScreen(int i) {
         String tag = getClass().toString();
         if (i == 0) {
-            new BillAmounts();
             // If the dashboard is already current, the top back-stack entry is popped first.
             // Repeated dashboard opens then replace each other instead of piling up. The first
             // dashboard is not on the back stack, so Back on it leaves the activity.
@@ -117,7 +117,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 getSupportFragmentManager().popBackStack();
                 getSupportFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.frame_container, new BillAmounts(), tag).commit();
             }
-            new BillAmounts();
             this.currentFragmentName = BillAmounts.class.toString();
         }
     }
@@ -182,7 +181,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     public void onClick(DialogInterface dialogInterface, int i) {
                         String language = languages[i].toString();
                         try {
-                            MainActivity.this.openFileOutput("mylanguagefile.txt", 0).close();
+                            MainActivity.this.openFileOutput("mylanguagefile.txt", MODE_PRIVATE).close();
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -192,7 +191,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             e.printStackTrace();
                         }
                         try {
-                            OutputStreamWriter outputStreamWriter = new OutputStreamWriter(MainActivity.this.openFileOutput("mylanguagefile.txt", 0));
+                            OutputStreamWriter outputStreamWriter = new OutputStreamWriter(MainActivity.this.openFileOutput("mylanguagefile.txt", MODE_PRIVATE));
                             // The static field is set before the restart, so the new instance's
                             // onCreateOptionsMenu sees the choice even if reading the file fails.
                             MainActivity.language = language;
@@ -224,7 +223,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 showFragment(fragment, true);
             }
         }
-        ((DrawerLayout) findViewById(R.id.drawer_layout)).closeDrawer(8388611);
+        ((DrawerLayout) findViewById(R.id.drawer_layout)).closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -233,8 +232,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         // An open drawer consumes Back. Only a closed drawer lets Back pop fragments or leave the
         // activity.
-        if (drawerLayout.isDrawerOpen(8388611)) {
-            drawerLayout.closeDrawer(8388611);
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
         } else {
             super.onBackPressed();
         }
@@ -247,41 +246,40 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         setContentView(R.layout.activity_main);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        // 16 is SOFT_INPUT_ADJUST_RESIZE, so the layout shrinks above the keyboard instead of
-        // being covered.
-        getWindow().setSoftInputMode(16);
-        ImageView imageView = (ImageView) findViewById(R.id.toolbar_logo);
-        ImageView imageView2 = (ImageView) findViewById(R.id.toolbar_logo_plan);
-        ImageView imageView3 = (ImageView) findViewById(R.id.toolbar_logo_payments);
-        ImageView imageView4 = (ImageView) findViewById(R.id.toolbar_logo_complaint);
+        // The layout shrinks above the keyboard instead of being covered.
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        ImageView dashboardLogo = (ImageView) findViewById(R.id.toolbar_logo);
+        ImageView planLogo = (ImageView) findViewById(R.id.toolbar_logo_plan);
+        ImageView paymentsLogo = (ImageView) findViewById(R.id.toolbar_logo_payments);
+        ImageView complaintLogo = (ImageView) findViewById(R.id.toolbar_logo_complaint);
         // The logo base comes from HomeScreen.registrationFields[0], so that field must be filled
         // before this activity starts. The same URL feeds the toolbar logo and the drawer header.
         final String logoUrl = HomeScreen.registrationFields[0] + "/documents/logo.png";
-        new ImageLoadTask(imageView).execute(logoUrl);
+        new ImageLoadTask(dashboardLogo).execute(logoUrl);
         // The toolbar shortcuts replace the current screen without a back-stack entry, so Back
         // does not return to the previous screen.
-        imageView.setOnClickListener(new View.OnClickListener() {
+        dashboardLogo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 BillAmounts dashboardFragment = new BillAmounts();
                 MainActivity.this.showFragment(dashboardFragment, false);
             }
         });
-        imageView2.setOnClickListener(new View.OnClickListener() {
+        planLogo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 PlanActivationFragment planActivationFragment = new PlanActivationFragment();
                 MainActivity.this.showFragment(planActivationFragment, false);
             }
         });
-        imageView3.setOnClickListener(new View.OnClickListener() {
+        paymentsLogo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 PaymentFragment paymentFragment = new PaymentFragment();
                 MainActivity.this.showFragment(paymentFragment, false);
             }
         });
-        imageView4.setOnClickListener(new View.OnClickListener() {
+        complaintLogo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ComplaintCreationFragment complaintCreationFragment = new ComplaintCreationFragment();
@@ -291,14 +289,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         ((FloatingActionButton) findViewById(R.id.fab)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // For Snackbar, duration 0 is LENGTH_LONG.
-                Snackbar.make(view, "Replace with your own action", 0).setAction("Action", null).show();
+                Snackbar.make(view, "Replace with your own action", Snackbar.LENGTH_LONG).setAction("Action", null).show();
             }
         });
         DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        DrawerLayout drawerLayout2 = drawerLayout;
         ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawerLayout2.addDrawerListener(drawerToggle);
+        drawerLayout.addDrawerListener(drawerToggle);
         drawerToggle.syncState();
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         Menu menu = navigationView.getMenu();
@@ -332,9 +328,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         this.appVersionCode = packageInfo.versionCode;
         this.headerImage = (ImageView) headerView.findViewById(R.id.imageView);
         new ImageLoadTask(this.headerImage).execute(logoUrl);
-        TextView textView = (TextView) headerView.findViewById(R.id.android_vrsion);
-        this.versionTextView = textView;
-        textView.setText("App Version :" + this.appVersionName);
+        this.versionTextView = (TextView) headerView.findViewById(R.id.android_vrsion);
+        this.versionTextView.setText("App Version :" + this.appVersionName);
         // The dashboard is only pushed on a fresh start. After recreation the fragment manager
         // restores the previous fragment itself.
         if (bundle == null) {
@@ -365,8 +360,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 // onCreateOptionsMenu, so the locale is left unchanged.
                 language = savedLanguage;
                 inputStreamReader.close();
-                // For Toast, duration 0 is LENGTH_SHORT.
-                Toast.makeText(getBaseContext(), savedLanguage, 0).show();
+                Toast.makeText(getBaseContext(), savedLanguage, Toast.LENGTH_SHORT).show();
                 // Returning here skips the default write below. The file is only created when it
                 // does not exist, so a saved choice is never overwritten at startup.
                 return;
@@ -376,7 +370,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
         }
         try {
-            openFileOutput("mylanguagefile.txt", 0).close();
+            openFileOutput("mylanguagefile.txt", MODE_PRIVATE).close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -386,9 +380,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             e.printStackTrace();
         }
         try {
-            // Mode 0 is MODE_PRIVATE, which truncates. The file then holds only the current
+            // MODE_PRIVATE truncates. The file then holds only the current
             // language, "English" unless it was already set in this process.
-            OutputStreamWriter outputStreamWriter = new OutputStreamWriter(openFileOutput("mylanguagefile.txt", 0));
+            OutputStreamWriter outputStreamWriter = new OutputStreamWriter(openFileOutput("mylanguagefile.txt", MODE_PRIVATE));
             outputStreamWriter.write(language);
             outputStreamWriter.close();
         } catch (Exception e) {
@@ -442,11 +436,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     } else {
                         intent = new Intent(MainActivity.this, First_statescountries.class);
                     }
-                    intent.setFlags(67108864);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     // setFlags replaces the whole flag set rather than adding to it, so only this
                     // value takes effect: a new task with the old task cleared (NEW_TASK |
                     // CLEAR_TASK). The CLEAR_TOP value set just above is discarded.
-                    intent.setFlags(268468224);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     // The "Logout" extra tells the target screen it was reached by logging out.
                     intent.putExtra("Logout", true);
                     MainActivity.this.startActivity(intent);
