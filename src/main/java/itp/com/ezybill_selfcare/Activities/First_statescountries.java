@@ -15,7 +15,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
-import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -96,7 +95,7 @@ public class First_statescountries extends AppCompatActivity {
     TelephonyManager telephonyManager;
     String imei;
     /**
-     * Shown when the user has declined once before. The Snackbar length -2 is LENGTH_INDEFINITE,
+     * Shown when the user has declined once before. The Snackbar is LENGTH_INDEFINITE,
      * so the rationale stays until the grant action is tapped. Uses registerLayout, which is set
      * only on the new-user path.
      */
@@ -105,7 +104,7 @@ public class First_statescountries extends AppCompatActivity {
                 Manifest.permission.READ_PHONE_STATE)) {
             Snackbar.make(registerLayout,
                     itp.com.ezybill_selfcare.R.string.permission_Phone_rationale,
-                    -2)
+                    Snackbar.LENGTH_INDEFINITE)
                     .setAction(itp.com.ezybill_selfcare.R.string.grant,
                             new View.OnClickListener() {
                                 @Override
@@ -141,10 +140,10 @@ public class First_statescountries extends AppCompatActivity {
         // defaults if no selection has been made yet.
         params.put("int_state_id", String.valueOf(stateId));
         params.put("str_city", selectedCity);
-        Request<JSONObject> stringRequest = new JsonObjectRequest(dealersUrl, new JSONObject(params),
+        Request<JSONObject> request = new JsonObjectRequest(dealersUrl, new JSONObject(params),
                 new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(JSONObject jsonStringResponse) {
+                    public void onResponse(JSONObject response) {
 
                         try {
                             // The progress dialog is dismissed before any parsing, so a parse
@@ -152,19 +151,19 @@ public class First_statescountries extends AppCompatActivity {
                             // handlers below run a second time on an already-closed dialog.
                             if (progressDialog != null)
                                 progressDialog.dismiss();
-                            JSONObject jsonGetStringObject = new JSONObject(String.valueOf(jsonStringResponse));
+                            JSONObject responseJson = new JSONObject(String.valueOf(response));
                             // The status_code convention shared by all four requests: 0 means data
                             // follows, 1 means nothing was found, and values above 1 mean a
                             // server-side error. A negative code matches no branch, so the user
                             // sees nothing beyond the dismissed progress dialog.
-                            statusCode = jsonGetStringObject.getInt("status_code");
-                            statusMsg = jsonGetStringObject.getString("status_msg");
+                            statusCode = responseJson.getInt("status_code");
+                            statusMsg = responseJson.getString("status_msg");
 
                             if (statusCode == 0) {
                                 // "data" may arrive as a JSON array or as a string holding one.
                                 // getString returns its JSON text in both cases, and JSONArray
                                 // parses it.
-                                dataJson = jsonGetStringObject.getString("data");
+                                dataJson = responseJson.getString("data");
                                 JSONArray jsonArray = new JSONArray(dataJson);
                                 spinnerItems = new String[jsonArray.length()];
                                 dealerNames = new ArrayList<String>();
@@ -262,12 +261,12 @@ public class First_statescountries extends AppCompatActivity {
             }
         });
 // Add the request to the RequestQueue.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(
+        request.setRetryPolicy(new DefaultRetryPolicy(
                 100000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        Ezybill_selfcare.getInstance().addToRequestQueue(stringRequest);
+        Ezybill_selfcare.getInstance().addToRequestQueue(request);
 
     }
 
@@ -280,7 +279,7 @@ public class First_statescountries extends AppCompatActivity {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) ) {
             Snackbar.make(registerLayout,
                     itp.com.ezybill_selfcare.R.string.permission_Phone_rationale,
-                    -2)
+                    Snackbar.LENGTH_INDEFINITE)
                     .setAction(itp.com.ezybill_selfcare.R.string.grant,
                             new View.OnClickListener() {
                                 @Override
@@ -327,21 +326,20 @@ public class First_statescountries extends AppCompatActivity {
         params.put("str_business_name", businessName);
         params.put("devinfo", sb.toString());
         params.put("app_version_value", appVersion);
-        Log.i("kehkjrhtrh", registerUrl);
-        Request<JSONObject> stringRequest = new JsonObjectRequest(registerUrl, new JSONObject(params),
+        Request<JSONObject> request = new JsonObjectRequest(registerUrl, new JSONObject(params),
                 new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(JSONObject jsonStringResponse) {
+                    public void onResponse(JSONObject response) {
                         try {
                             if (progressDialog != null)
                                 progressDialog.dismiss();
-                            JSONObject jsonGetStringObject = new JSONObject(String.valueOf(jsonStringResponse));
-                            statusCode = jsonGetStringObject.getInt("status_code");
-                            statusMsg = jsonGetStringObject.getString("status_msg");
+                            JSONObject responseJson = new JSONObject(String.valueOf(response));
+                            statusCode = responseJson.getInt("status_code");
+                            statusMsg = responseJson.getString("status_msg");
 
                             if (statusCode == 0) {
 
-                                dataJson = jsonGetStringObject.getString("data");
+                                dataJson = responseJson.getString("data");
                                 JSONArray jsonArray = new JSONArray(dataJson);
                                 // Only the first element of the data array is used. An empty array
                                 // throws, and the catch below swallows it after the progress
@@ -507,12 +505,12 @@ public class First_statescountries extends AppCompatActivity {
             }
         });
 // Add the request to the RequestQueue.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(
+        request.setRetryPolicy(new DefaultRetryPolicy(
                 100000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        Ezybill_selfcare.getInstance().addToRequestQueue(stringRequest);
+        Ezybill_selfcare.getInstance().addToRequestQueue(request);
 
     }
     TextView proceedText;
@@ -599,21 +597,21 @@ public class First_statescountries extends AppCompatActivity {
         params.put("int_state_id", String.valueOf(stateId));
         params.put("secret_key", "YOUR_SECRET_KEY");
         params.put("imei", imei);
-        Request<JSONObject> stringRequest = new JsonObjectRequest(citiesUrl, new JSONObject(params),
+        Request<JSONObject> request = new JsonObjectRequest(citiesUrl, new JSONObject(params),
                 new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(JSONObject jsonStringResponse) {
+                    public void onResponse(JSONObject response) {
 
                         try {
                             if (progressDialog != null)
                                 progressDialog.dismiss();
-                            JSONObject jsonGetStringObject = new JSONObject(String.valueOf(jsonStringResponse));
-                            statusCode = jsonGetStringObject.getInt("status_code");
-                            statusMsg = jsonGetStringObject.getString("status_msg");
+                            JSONObject responseJson = new JSONObject(String.valueOf(response));
+                            statusCode = responseJson.getInt("status_code");
+                            statusMsg = responseJson.getString("status_msg");
 
                             if (statusCode == 0) {
 
-                                dataJson = jsonGetStringObject.getString("data");
+                                dataJson = responseJson.getString("data");
                                 JSONArray jsonArray = new JSONArray(dataJson);
                                 // The array size equals the data length, so spinner position i
                                 // holds the city at data index i.
@@ -691,12 +689,12 @@ public class First_statescountries extends AppCompatActivity {
             }
         });
 // Add the request to the RequestQueue.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(
+        request.setRetryPolicy(new DefaultRetryPolicy(
                 100000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        Ezybill_selfcare.getInstance().addToRequestQueue(stringRequest);
+        Ezybill_selfcare.getInstance().addToRequestQueue(request);
 
     }
 
@@ -712,20 +710,20 @@ public class First_statescountries extends AppCompatActivity {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("secret_key", "YOUR_SECRET_KEY");
         params.put("imei", imei);
-        Request<JSONObject> stringRequest = new JsonObjectRequest(statesUrl, new JSONObject(params),
+        Request<JSONObject> request = new JsonObjectRequest(statesUrl, new JSONObject(params),
                 new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(JSONObject jsonStringResponse) {
+                    public void onResponse(JSONObject response) {
 
                         try {
                             if (progressDialog != null)
                                 progressDialog.dismiss();
-                            JSONObject jsonGetStringObject = new JSONObject(String.valueOf(jsonStringResponse));
-                            statusCode = jsonGetStringObject.getInt("status_code");
-                            statusMsg = jsonGetStringObject.getString("status_msg");
+                            JSONObject responseJson = new JSONObject(String.valueOf(response));
+                            statusCode = responseJson.getInt("status_code");
+                            statusMsg = responseJson.getString("status_msg");
 
                             if (statusCode == 0) {
-                                dataJson = jsonGetStringObject.getString("data");
+                                dataJson = responseJson.getString("data");
                                 JSONArray jsonArray = new JSONArray(dataJson);
                                 spinnerItems = new String[jsonArray.length()];
                                 dealerNames = new ArrayList<String>();
@@ -814,12 +812,12 @@ public class First_statescountries extends AppCompatActivity {
             }
         });
 // Add the request to the RequestQueue.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(
+        request.setRetryPolicy(new DefaultRetryPolicy(
                 100000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        Ezybill_selfcare.getInstance().addToRequestQueue(stringRequest);
+        Ezybill_selfcare.getInstance().addToRequestQueue(request);
 
     }
 
@@ -829,8 +827,8 @@ public class First_statescountries extends AppCompatActivity {
 
         // The saved dealer file marks a returning user. Both branches run the same root and
         // debugger check first, and neither continues past the check on a flagged device.
-        File filex = new File(getApplicationContext().getFilesDir(), "msodetails.txt");
-        if (filex.exists()) {
+        File msoDetailsFile = new File(getApplicationContext().getFilesDir(), "msodetails.txt");
+        if (msoDetailsFile.exists()) {
             securityChecker = new SecurityChecker(First_statescountries.this);
             // A flagged device gets a dialog that cannot be cancelled. Its only button finishes
             // the activity.
@@ -924,7 +922,7 @@ public class First_statescountries extends AppCompatActivity {
 
                     } catch (Exception e) {
                         e.printStackTrace();
-                        filex.delete();
+                        msoDetailsFile.delete();
                         startActivity(new Intent(First_statescountries.this, First_statescountries.class));
                         finish();
                     }
