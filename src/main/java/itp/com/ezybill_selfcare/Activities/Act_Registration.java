@@ -130,7 +130,7 @@ public class Act_Registration extends AppCompatActivity {
     String envJsonHex;
     String hexValue;
     String hexString;
-    String decryptedPayload;
+    String encodedResponse;
     int statusCode;
     String statusMessage;
     String responsePayload;
@@ -180,10 +180,10 @@ public class Act_Registration extends AppCompatActivity {
                                 FileInputStream fileInputStream = openFileInput("msodetails.txt");
                                 InputStreamReader inputStreamReader = new InputStreamReader(fileInputStream);
                                 char[] inputBuffer = new char[100];
-                                int s;
+                                int charRead;
                                 fileContent = "";
-                                while ((s = inputStreamReader.read(inputBuffer)) > 0) {
-                                    String readstring = String.copyValueOf(inputBuffer, 0, s);
+                                while ((charRead = inputStreamReader.read(inputBuffer)) > 0) {
+                                    String readstring = String.copyValueOf(inputBuffer, 0, charRead);
                                     fileContent += readstring;
                                     savedParts = fileContent.split(",");
 
@@ -520,17 +520,17 @@ public class Act_Registration extends AppCompatActivity {
                         progressDialog.dismiss();
                     }
 
-                    JSONObject testObject = new JSONObject(String.valueOf(response));
+                    JSONObject responseJson = new JSONObject(String.valueOf(response));
 
-                    decryptedPayload = testObject.getString("payload");
+                    encodedResponse = responseJson.getString("payload");
 
-                    if(decryptedPayload.equals("NA")){
+                    if(encodedResponse.equals("NA")){
 
                         Toast.makeText(Act_Registration.this, "Authentication Failed", Toast.LENGTH_SHORT).show();
 
                     }else {
 
-                        String jsonHexDecoded = decodePayload(decryptedPayload);
+                        String jsonHexDecoded = decodePayload(encodedResponse);
 
                         JSONObject responseObject = new JSONObject(String.valueOf(jsonHexDecoded));
 
@@ -883,16 +883,16 @@ public class Act_Registration extends AppCompatActivity {
                         progressDialog.dismiss();
                     }
 
-                    JSONObject testObject = new JSONObject(String.valueOf(response));
+                    JSONObject responseJson = new JSONObject(String.valueOf(response));
 
-                    decryptedPayload = testObject.getString("payload");
+                    encodedResponse = responseJson.getString("payload");
 
-                    if(decryptedPayload.equals("NA")){
+                    if(encodedResponse.equals("NA")){
 
                         Toast.makeText(Act_Registration.this, "Authentication Failed", Toast.LENGTH_SHORT).show();
 
                     }else {
-                        String jsonHexDecoded = decodePayload(decryptedPayload);
+                        String jsonHexDecoded = decodePayload(encodedResponse);
 
                         JSONObject responseObject = new JSONObject(String.valueOf(jsonHexDecoded));
 
@@ -1307,11 +1307,8 @@ public class Act_Registration extends AppCompatActivity {
         }
 
 
-        long A = (long) Math.round(Math.random() * 89999) + 10000;
-        int startRandomNumber =   (int) A;
-
-        long B = (long) Math.round(Math.random() * 89999) + 10000;
-        int endRandomNumber =   (int) B;
+        int startRandomNumber = (int) (Math.round(Math.random() * 89999) + 10000);
+        int endRandomNumber = (int) (Math.round(Math.random() * 89999) + 10000);
 
 
          encodedValue = hexValue = String.valueOf(startRandomNumber)+hexValue+String.valueOf(endRandomNumber);
@@ -1433,9 +1430,9 @@ public class Act_Registration extends AppCompatActivity {
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }
-                    JSONObject testObject = new JSONObject(String.valueOf(response));
-                    statusCode = testObject.getInt("status_code");
-                    statusMessage = testObject.getString("status_msg");
+                    JSONObject responseJson = new JSONObject(String.valueOf(response));
+                    statusCode = responseJson.getInt("status_code");
+                    statusMessage = responseJson.getString("status_msg");
                     if (statusCode == 0) {
                         try {
                             packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
@@ -1443,7 +1440,7 @@ public class Act_Registration extends AppCompatActivity {
                             e.printStackTrace();
                         }
                         appVersion = packageInfo.versionName;
-                        responsePayload = testObject.getString("data");
+                        responsePayload = responseJson.getString("data");
                         JSONArray jsonArray = new JSONArray(responsePayload);
                         JSONObject jsonObject = jsonArray.getJSONObject(0);
                         businessName = jsonObject.getString("business_name");
@@ -1493,10 +1490,10 @@ public class Act_Registration extends AppCompatActivity {
                                         FileInputStream fileInputStream = openFileInput("registration.txt");
                                         InputStreamReader inputStreamReader = new InputStreamReader(fileInputStream);
                                         char[] inputBuffer = new char[100];
-                                        int s;
+                                        int charRead;
                                         savedDetails = "";
-                                        while ((s = inputStreamReader.read(inputBuffer)) > 0) {
-                                            String readstring = String.copyValueOf(inputBuffer, 0, s);
+                                        while ((charRead = inputStreamReader.read(inputBuffer)) > 0) {
+                                            String readstring = String.copyValueOf(inputBuffer, 0, charRead);
                                             savedDetails += readstring;
 
                                             String[] eachParts = savedDetails.split(",");
