@@ -232,27 +232,27 @@ public class RegistrationNewActivity extends AppCompatActivity {
                         progressDialog.dismiss();
 
                     }
-                    JSONObject getJsonObject = new JSONObject(String.valueOf(response));
-                    responsePayload = getJsonObject.getString("payload");
+                    JSONObject responseJson = new JSONObject(String.valueOf(response));
+                    responsePayload = responseJson.getString("payload");
 
                     if (responsePayload.equals("NA")) {
                         Toast.makeText(RegistrationNewActivity.this, "Authentication Failed", Toast.LENGTH_SHORT).show();
                     } else {
 
-                        String getDecodedResponse = decodePayload(responsePayload);
-                        JSONObject getJsonResponsetObject = new JSONObject(String.valueOf(getDecodedResponse));
-                        statusCode = getJsonResponsetObject.getInt("status_code");
-                        statusMessage = getJsonResponsetObject.getString("status_msg");
+                        String decodedResponse = decodePayload(responsePayload);
+                        JSONObject decodedJson = new JSONObject(String.valueOf(decodedResponse));
+                        statusCode = decodedJson.getInt("status_code");
+                        statusMessage = decodedJson.getString("status_msg");
                         if (statusCode == 0) {
                             resultFlag=0;
-                            isMultiple = getJsonResponsetObject.getInt("is_multiple");
+                            isMultiple = decodedJson.getInt("is_multiple");
 
 
                             decodedKey = (decodePayload("18085333633383337333433373334333733303333363133323636333236363336333433363339333633373336333933323635333633353337363133373339333633333336333133363332333636333336333533323635333633333336363633363634333236363336333933363635333633343336333533373338333236353337333033363338333733303332363633363333333733353337333333373334333636363336363433363335333733323335363633373330333636363337333233373334333633313336363329241"));
 
                              if (isMultiple == 1) {
 
-                                responseDetails = getJsonResponsetObject.getString("response_details");
+                                responseDetails = decodedJson.getString("response_details");
                                 JSONArray arr = new JSONArray(responseDetails);
                                 customerList = new ArrayList<CustomerItem>();
                                 for (int k = 0; k < arr.length(); k++) {
@@ -282,7 +282,7 @@ public class RegistrationNewActivity extends AppCompatActivity {
 
                             } else {
 
-                                responseDetails = getJsonResponsetObject.getString("response_details");
+                                responseDetails = decodedJson.getString("response_details");
                                 JSONArray arr = new JSONArray(responseDetails);
                                 customerList = new ArrayList<CustomerItem>();
                                 for (int k = 0; k < arr.length(); k++) {
@@ -326,20 +326,20 @@ public class RegistrationNewActivity extends AppCompatActivity {
                                     }
                                     // Store user details in registration.txt
                                     try {
-                                        String base64EncodedUrl = msoDetailParts[1] + msoDetailParts[0];
-                                        String urlString =base64EncodedUrl+ "," + firstName + "," + accountNumber + "," +
+                                        String baseUrl = msoDetailParts[1] + msoDetailParts[0];
+                                        String registrationLine =baseUrl+ "," + firstName + "," + accountNumber + "," +
                                                 otp + "," + userMobileNumber + "," + digiDealerId + "," +
                                                 digiCustomerId + "," + decodedKey;
 
                                         FileOutputStream fOut = openFileOutput("registration.txt", MODE_PRIVATE);
                                         OutputStreamWriter osw = new OutputStreamWriter(fOut);
-                                        osw.write(urlString);
+                                        osw.write(registrationLine);
                                         osw.close();
 
-                                        savedDetailParts = urlString.split(",");
+                                        savedDetailParts = registrationLine.split(",");
 
                                         Intent hsintent = new Intent(RegistrationNewActivity.this, HomeScreen.class);
-                                        hsintent.putExtra("stredata", urlString);
+                                        hsintent.putExtra("stredata", registrationLine);
                                         hsintent.putExtra("fromreg", "1");
                                         startActivity(hsintent);
                                     }
@@ -469,19 +469,19 @@ public class RegistrationNewActivity extends AppCompatActivity {
                         progressDialog.dismiss();
 
                     }
-                    JSONObject getJsonObject = new JSONObject(String.valueOf(response));
-                    responsePayload = getJsonObject.getString("payload");
+                    JSONObject responseJson = new JSONObject(String.valueOf(response));
+                    responsePayload = responseJson.getString("payload");
 
                     if (responsePayload.equals("NA")) {
                         Toast.makeText(RegistrationNewActivity.this, "Authentication Failed", Toast.LENGTH_SHORT).show();
                     } else {
 
-                        String getDecodedResponse = decodePayload(responsePayload);
-                        JSONObject getJsonResponsetObject = new JSONObject(String.valueOf(getDecodedResponse));
-                        statusCode = getJsonResponsetObject.getInt("status_code");
-                        statusMessage = getJsonResponsetObject.getString("status_msg");
+                        String decodedResponse = decodePayload(responsePayload);
+                        JSONObject decodedJson = new JSONObject(String.valueOf(decodedResponse));
+                        statusCode = decodedJson.getInt("status_code");
+                        statusMessage = decodedJson.getString("status_msg");
                         try {
-                            patchVersion = getJsonResponsetObject.getString("get_patch_version");
+                            patchVersion = decodedJson.getString("get_patch_version");
                         }
                         catch (Exception e)
                         {
@@ -491,7 +491,7 @@ public class RegistrationNewActivity extends AppCompatActivity {
                         if (statusCode == 0) {
 
                             if (patchVersion.equals("1.4.13.2") || patchVersion.equals("1.4.13.3")) {
-                                responseDetails = getJsonResponsetObject.getString("customer_details");
+                                responseDetails = decodedJson.getString("customer_details");
                                 JSONArray arr = new JSONArray(responseDetails);
                                 JSONObject jo = arr.getJSONObject(0);
                                 try {
@@ -543,8 +543,8 @@ public class RegistrationNewActivity extends AppCompatActivity {
                                     };
                                     otpCountDown.start();
 
-                                    responseDetails = getJsonResponsetObject.getString("response_details");
-                                    mobileNumber = getJsonResponsetObject.getString("mobile");
+                                    responseDetails = decodedJson.getString("response_details");
+                                    mobileNumber = decodedJson.getString("mobile");
                                 } else if (dealerId > 0) {
 
                                     Toast.makeText(RegistrationNewActivity.this, "Otp sent successfully", Toast.LENGTH_SHORT).show();
@@ -586,8 +586,8 @@ public class RegistrationNewActivity extends AppCompatActivity {
                                     };
                                     otpCountDown.start();
 
-                                    responseDetails = getJsonResponsetObject.getString("response_details");
-                                    mobileNumber = getJsonResponsetObject.getString("mobile");
+                                    responseDetails = decodedJson.getString("response_details");
+                                    mobileNumber = decodedJson.getString("mobile");
 
                                 } else {
 
@@ -654,8 +654,8 @@ public class RegistrationNewActivity extends AppCompatActivity {
                             };
                             otpCountDown.start();
 
-                            responseDetails = getJsonResponsetObject.getString("response_details");
-                            mobileNumber = getJsonResponsetObject.getString("mobile");
+                            responseDetails = decodedJson.getString("response_details");
+                            mobileNumber = decodedJson.getString("mobile");
                         }
                         }
                         if (statusCode == 1) {
@@ -946,28 +946,28 @@ public class RegistrationNewActivity extends AppCompatActivity {
                         savedContent += readString;
                     }
 
-                    String[] msoDetailParts1 = savedContent.split(",");
+                    String[] savedParts = savedContent.split(",");
                     registered = 1;
                     checked = 1;
 
                     streamReader.close();
 
-                    if (msoDetailParts[0].equals(msoDetailParts1[0])) {
+                    if (msoDetailParts[0].equals(savedParts[0])) {
                         Intent i = new Intent(RegistrationNewActivity.this, HomeScreen.class);
                         i.putExtra("stredata", savedContent);
                         i.putExtra("fromreg","1");
                         startActivity(i);
                     } else {
-                        String base64EncodedUrl = msoDetailParts[1] + msoDetailParts[0];
-                        String urlString = base64EncodedUrl + "," + msoDetailParts1[1] + "," + msoDetailParts1[2] + "," + msoDetailParts1[3] + "," + msoDetailParts1[4] + "," + msoDetailParts1[5] + "," + msoDetailParts1[6] + "," + msoDetailParts1[7];
+                        String baseUrl = msoDetailParts[1] + msoDetailParts[0];
+                        String registrationLine = baseUrl + "," + savedParts[1] + "," + savedParts[2] + "," + savedParts[3] + "," + savedParts[4] + "," + savedParts[5] + "," + savedParts[6] + "," + savedParts[7];
                         FileOutputStream fOut = openFileOutput("registration.txt", MODE_PRIVATE);
                         OutputStreamWriter osw = new OutputStreamWriter(fOut);
-                        osw.write(urlString);
+                        osw.write(registrationLine);
                         osw.close();
 
-                        savedDetailParts = urlString.split(",");
+                        savedDetailParts = registrationLine.split(",");
                         Intent i = new Intent(RegistrationNewActivity.this, HomeScreen.class);
-                        i.putExtra("stredata", urlString);
+                        i.putExtra("stredata", registrationLine);
                         i.putExtra("fromreg","1");
                         startActivity(i);
 
