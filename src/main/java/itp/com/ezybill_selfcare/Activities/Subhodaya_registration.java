@@ -416,12 +416,12 @@ public class Subhodaya_registration extends AppCompatActivity {
         validateOtpUrl = protocol + parentUrl + "/index.php/selfcare_rest_mobileapp/customer_otp_validation";
         final ProgressDialog progressDialog = ProgressDialog.show(this, "", "Loading...Please wait...");
         progressDialog.show();
-        final String mobileNumberFieldValue, mobileNumberOtpFieldValue;
+        final String mobileNumberFieldValue, otp;
         mobileNumberFieldValue = mobileNumberField.getText().toString();
-        mobileNumberOtpFieldValue = otpField.getText().toString();
+        otp = otpField.getText().toString();
         HashMap<String, String> paramsObj = new HashMap<String, String>();
         paramsObj.put("mobile", mobileNumberFieldValue);
-        paramsObj.put("otp", mobileNumberOtpFieldValue);
+        paramsObj.put("otp", otp);
         JSONObject json = new JSONObject(paramsObj);
         encodedJson = json.toString();
         encodedJson = toHex(encodedJson);
@@ -485,7 +485,7 @@ public class Subhodaya_registration extends AppCompatActivity {
                                 RegistrationNewActivity.msoDetailParts = new String[]{parentUrl, protocol};
                                 Intent intent = new Intent(Subhodaya_registration.this, MultipleCustomers.class);
                                 intent.putParcelableArrayListExtra("aaadasd", customers);
-                                intent.putExtra("otp", mobileNumberOtpFieldValue);
+                                intent.putExtra("otp", otp);
                                 intent.putExtra("mobile", mobileNumberFieldValue);
                                 intent.putExtra("fromreg", "2");
                                 startActivity(intent);
@@ -528,7 +528,7 @@ public class Subhodaya_registration extends AppCompatActivity {
                                     AlertDialog alertDialog = alert.create();
                                     alertDialog.show();
                                 } else {
-                                    String totalMso = "";
+                                    String registrationLine = "";
                                     try {
                                         openFileOutput("registration.txt", MODE_PRIVATE);
                                     } catch (FileNotFoundException e) {
@@ -540,17 +540,17 @@ public class Subhodaya_registration extends AppCompatActivity {
                                         e.printStackTrace();
                                     }
                                     try {
-                                        totalMso = protocol + parentUrl + "," + firstName + "," + accountNumber + "," + mobileNumberOtpFieldValue + ","
+                                        registrationLine = protocol + parentUrl + "," + firstName + "," + accountNumber + "," + otp + ","
                                                 + mobileNumberFieldValue + "," + dealerId + "," + customerId;
                                         FileOutputStream fileOutputStream = openFileOutput("registration.txt", MODE_PRIVATE);
                                         OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fileOutputStream);
-                                        outputStreamWriter.write(totalMso);
+                                        outputStreamWriter.write(registrationLine);
                                         outputStreamWriter.close();
-                                        registerData = totalMso.split(",");
+                                        registerData = registrationLine.split(",");
                                         Toast.makeText(getBaseContext(), "File saved successfully!",
                                                 Toast.LENGTH_SHORT).show();
                                         Intent intent = new Intent(Subhodaya_registration.this, HomeScreen.class);
-                                        intent.putExtra("stredata", totalMso);
+                                        intent.putExtra("stredata", registrationLine);
                                         intent.putExtra("fromreg", "2");
                                         startActivity(intent);
                                     } catch (Exception e) {
@@ -858,8 +858,8 @@ public class Subhodaya_registration extends AppCompatActivity {
                                 protocol = "https://";
 
                             }
-                            File theDir = new File(getApplicationContext().getFilesDir(), "msodetails.txt");
-                            if (!theDir.exists()) {
+                            File msoDetailsFile = new File(getApplicationContext().getFilesDir(), "msodetails.txt");
+                            if (!msoDetailsFile.exists()) {
                                 final String logoPath = protocol + parentUrl + "/" + app_logo_path;
                                 LogoLoader loader2 = new LogoLoader(msoImage);
                                 loader2.execute(logoPath);
