@@ -121,8 +121,7 @@ public class MultipleCustomers extends androidx.appcompat.app.AppCompatActivity 
         JSONObject loginJsonObject = new JSONObject(loginJsonMap);
 
         //convert Login to hex format
-        String envJsonString = loginJsonObject.toString();
-        envJsonHex = toHex(envJsonString);
+        envJsonHex = toHex(loginJsonObject.toString());
         hashValue = envJsonHex;
 
         //encode payload hex
@@ -156,9 +155,9 @@ public class MultipleCustomers extends androidx.appcompat.app.AppCompatActivity 
                                 Toast.makeText(MultipleCustomers.this, "Authentication Failed", Toast.LENGTH_SHORT).show();
                             } else {
                                 String hexToAscii = CryptoUtil.hexToAscii(responsePayload);
-                                JSONObject jsonObject_statusCode = new JSONObject(String.valueOf(hexToAscii));
-                                statusCode = jsonObject_statusCode.getInt("status_code");
-                                statusMsg = jsonObject_statusCode.getString("status_msg");
+                                JSONObject statusJson = new JSONObject(String.valueOf(hexToAscii));
+                                statusCode = statusJson.getInt("status_code");
+                                statusMsg = statusJson.getString("status_msg");
 
                                 //open the home screen after successful validation
                                 if (statusCode == 0) {
