@@ -115,10 +115,10 @@ public class PaymentResponseActivity extends AppCompatActivity {
         requestPayload.put("env_key",encodedEnvKey);
         requestPayload.put("hash",requestHash);
 
-        JSONObject LoginPayload = new JSONObject(requestPayload);
+        JSONObject requestBody = new JSONObject(requestPayload);
 
         JsonObjectRequest jsObjRequest = new JsonObjectRequest(
-                statusUrl, LoginPayload, new Response.Listener<JSONObject>() {
+                statusUrl, requestBody, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject resp) {
@@ -335,10 +335,10 @@ public class PaymentResponseActivity extends AppCompatActivity {
         requestPayload.put("env_key",encodedEnvKey);
         requestPayload.put("hash",requestHash);
 
-        JSONObject LoginPayload = new JSONObject(requestPayload);
+        JSONObject requestBody = new JSONObject(requestPayload);
 
         JsonObjectRequest jsObjRequest = new JsonObjectRequest(
-                transactionUrl, LoginPayload, new Response.Listener<JSONObject>() {
+                transactionUrl, requestBody, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject resp) {
@@ -526,10 +526,10 @@ public class PaymentResponseActivity extends AppCompatActivity {
         }
 
         // pad the double hex encoding with a random five-digit number on each side
-        int num =(int) Math.round((Math.random() * (99999 - 10000)) + 10000);
-        int successNum =(int)Math.round((Math.random() * (99999 - 10000)) + 10000);
+        int prefix =(int) Math.round((Math.random() * (99999 - 10000)) + 10000);
+        int suffix =(int)Math.round((Math.random() * (99999 - 10000)) + 10000);
 
-        hexPayload = num+""+hexPayload+""+successNum;
+        hexPayload = prefix+""+hexPayload+""+suffix;
 
         return hexPayload;
     }
