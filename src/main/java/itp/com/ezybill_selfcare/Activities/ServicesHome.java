@@ -263,7 +263,7 @@ public class ServicesHome extends AppCompatActivity {
         wrapMap.put("env_key", this.wrappedEnvKey);
         wrapMap.put("hash", this.dataHash);
 
-        JsonObjectRequest stringRequest = new JsonObjectRequest(servicesUrl, new JSONObject(wrapMap), new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(servicesUrl, new JSONObject(wrapMap), new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 try {
@@ -378,19 +378,19 @@ public class ServicesHome extends AppCompatActivity {
                         lvAlacarte.setAdapter(alacarteAdapter);
                         //Data for broadcaster
                         broadPackagesJson = payloadJson.getString("broad_packages");
-                        JSONArray jsonArrayBroad7daclist=new JSONArray(broadPackagesJson);
+                        JSONArray broadPackagesArray=new JSONArray(broadPackagesJson);
                         broadPackages=new ArrayList<>();
-                        broadPackageDisplayTexts = new String[jsonArrayBroad7daclist.length()];
+                        broadPackageDisplayTexts = new String[broadPackagesArray.length()];
 
-                        broadPackageIds = new String[jsonArrayBroad7daclist.length()];//store package ids
-                        broadPackageNames = new String[jsonArrayBroad7daclist.length()];//store package names
-                        broadPackageSdCounts = new String[jsonArrayBroad7daclist.length()];
-                        broadPackageHdCounts = new String[jsonArrayBroad7daclist.length()];
-                        broadPackagePrices = new String[jsonArrayBroad7daclist.length()];
-                        broadSelectionFlags = new String[jsonArrayBroad7daclist.length()];
-                        for (int i = 0; i < jsonArrayBroad7daclist.length(); i++) {
+                        broadPackageIds = new String[broadPackagesArray.length()];//store package ids
+                        broadPackageNames = new String[broadPackagesArray.length()];//store package names
+                        broadPackageSdCounts = new String[broadPackagesArray.length()];
+                        broadPackageHdCounts = new String[broadPackagesArray.length()];
+                        broadPackagePrices = new String[broadPackagesArray.length()];
+                        broadSelectionFlags = new String[broadPackagesArray.length()];
+                        for (int i = 0; i < broadPackagesArray.length(); i++) {
                             currentBroadPackage = new ChannelInfo();
-                            JSONObject newBroadJson = jsonArrayBroad7daclist.getJSONObject(i);
+                            JSONObject newBroadJson = broadPackagesArray.getJSONObject(i);
 
                             currentBroadPackage.setProductId(newBroadJson.getString("product_id"));
                             broadPackageIds[i] = newBroadJson.getString("product_id");
@@ -476,7 +476,7 @@ public class ServicesHome extends AppCompatActivity {
                 progressDialog.dismiss();
             }
         });
-        Ezybill_selfcare.getInstance().addToRequestQueue(stringRequest);
+        Ezybill_selfcare.getInstance().addToRequestQueue(request);
     }
 
     public String toHex(String data) {
