@@ -129,8 +129,7 @@ public class NodalOfficerActivity extends AppCompatActivity {
 
 
 
-        JsonObjectRequest NodalOfficer = null;
-        NodalOfficer = new JsonObjectRequest(nodalOfficerUrl, new JSONObject(params), new Response.Listener<JSONObject>() {
+        JsonObjectRequest nodalRequest = new JsonObjectRequest(nodalOfficerUrl, new JSONObject(params), new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 try {
@@ -246,7 +245,7 @@ public class NodalOfficerActivity extends AppCompatActivity {
                 // the error alert.
                 progressDialog.dismiss();
             } });
-        Ezybill_selfcare.getInstance().addToRequestQueue(NodalOfficer);
+        Ezybill_selfcare.getInstance().addToRequestQueue(nodalRequest);
     }
     /**
      * Hex-encodes the input twice and wraps it in two random numbers. Integer.toHexString does not
@@ -280,9 +279,9 @@ public class NodalOfficerActivity extends AppCompatActivity {
         long min = 10000;
         long max = 99999;
         // Random Number
-        int Rand1 = (int) ((Math.round(Math.random() * (max - min))) + min);
-        int Rand2 = (int) ((Math.round(Math.random() * (max - min))) + min);
-        requestStr = Rand1 + hexText + Rand2;
+        int prefix = (int) ((Math.round(Math.random() * (max - min))) + min);
+        int suffix = (int) ((Math.round(Math.random() * (max - min))) + min);
+        requestStr = prefix + hexText + suffix;
         hexText = requestStr;
         return requestStr;
     }
