@@ -161,7 +161,7 @@ public class ConsumerCornerActivity extends  AppCompatActivity {
         params.put("payload", payload);
         params.put("env_key",encodedEnvKey);
         params.put("hash", hash);
-        JsonObjectRequest jr = new JsonObjectRequest(consumerCornerUrl,
+        JsonObjectRequest request = new JsonObjectRequest(consumerCornerUrl,
                 new JSONObject(params),
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -193,12 +193,12 @@ public class ConsumerCornerActivity extends  AppCompatActivity {
                                 items=new ArrayList<>();
                                 for (int i = 0; i < consumerCornerDetails.length(); i++) {
                                     currentItem = new ConsumerCornerItem();
-                                    JSONObject event = consumerCornerDetails.getJSONObject(i);
-                                    currentItem.setDescription(event.getString("description"));
+                                    JSONObject row = consumerCornerDetails.getJSONObject(i);
+                                    currentItem.setDescription(row.getString("description"));
                                     // Holds only the last row's description after the loop.
-                                    description = event.getString("description");
-                                    currentItem.setInformationType(event.getString("information_type"));
-                                    currentItem.setDisplayName(event.getString("display_name"));
+                                    description = row.getString("description");
+                                    currentItem.setInformationType(row.getString("information_type"));
+                                    currentItem.setDisplayName(row.getString("display_name"));
                                     items.add(currentItem);
                                 }
                                 ConsumerCornerAdapter adapter = new ConsumerCornerAdapter(ConsumerCornerActivity.this, R.layout.row_consumercorner, items);
@@ -263,7 +263,7 @@ public class ConsumerCornerActivity extends  AppCompatActivity {
         });
 
         // Sent asynchronously; this method returns before either callback runs.
-        Ezybill_selfcare.getInstance().addToRequestQueue(jr);
+        Ezybill_selfcare.getInstance().addToRequestQueue(request);
 
     }
 
