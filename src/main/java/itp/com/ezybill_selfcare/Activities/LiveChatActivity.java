@@ -100,13 +100,13 @@ public class LiveChatActivity extends AppCompatActivity {
 
         }
 
-        HashMap<String,String> rawFeildMap= new HashMap<>();
-        rawFeildMap.put("name", nameEdit.getText().toString());
-        rawFeildMap.put("mobile_no", mobileEdit.getText().toString());
-        rawFeildMap.put("email", emailEdit.getText().toString());
-        rawFeildMap.put("comment", descriptionEdit.getText().toString());
+        HashMap<String,String> fieldMap= new HashMap<>();
+        fieldMap.put("name", nameEdit.getText().toString());
+        fieldMap.put("mobile_no", mobileEdit.getText().toString());
+        fieldMap.put("email", emailEdit.getText().toString());
+        fieldMap.put("comment", descriptionEdit.getText().toString());
 
-        JSONObject jsonObject = new JSONObject(rawFeildMap);
+        JSONObject jsonObject = new JSONObject(fieldMap);
         String rawFields=jsonObject.toString();
         encodedEnvJson=toHex(rawFields);
         hash= encodedEnvJson;
@@ -264,9 +264,9 @@ public class LiveChatActivity extends AppCompatActivity {
             encodedText = strngbulder.toString();
         }
 
-        int encrprtScndValue = (int) Math.round(Math.random() * (99999 - 10000) + 10000);
-        int encrprtThrdValue = (int) Math.round(Math.random() * (99999 - 10000) + 10000);
-        encodedText = encrprtScndValue + encodedText + encrprtThrdValue;
+        int prefixRandom = (int) Math.round(Math.random() * (99999 - 10000) + 10000);
+        int suffixRandom = (int) Math.round(Math.random() * (99999 - 10000) + 10000);
+        encodedText = prefixRandom + encodedText + suffixRandom;
 
 
         return encodedText;
