@@ -15,6 +15,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
+import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -326,6 +327,7 @@ public class First_statescountries extends AppCompatActivity {
         params.put("str_business_name", businessName);
         params.put("devinfo", sb.toString());
         params.put("app_version_value", appVersion);
+        Log.i("kehkjrhtrh", registerUrl);
         Request<JSONObject> request = new JsonObjectRequest(registerUrl, new JSONObject(params),
                 new Response.Listener<JSONObject>() {
                     @Override
