@@ -496,23 +496,23 @@ public class Act_Registration extends AppCompatActivity {
 
 
 
-        Map<String, String> envkeValue= new HashMap<String, String>();
-        envkeValue.put("app_env_key", "selfcareapps");
+        Map<String, String> envKeyMap= new HashMap<String, String>();
+        envKeyMap.put("app_env_key", "selfcareapps");
 
-        JSONObject jsenvObject = new JSONObject(envkeValue);
+        JSONObject envJson = new JSONObject(envKeyMap);
 
-        envJsonHex = toHex(jsenvObject.toString());
+        envJsonHex = toHex(envJson.toString());
 
         envKey =  encodePayload(envJsonHex);
 
-        Map<String, String> payLoad1 = new HashMap<String, String>();
-        payLoad1.put("payload", encryptedPayload);
-        payLoad1.put("env_key", envKey);
-        payLoad1.put("hash", hash);
+        Map<String, String> requestMap = new HashMap<String, String>();
+        requestMap.put("payload", encryptedPayload);
+        requestMap.put("env_key", envKey);
+        requestMap.put("hash", hash);
 
 
 
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(registrationUrl, new JSONObject(payLoad1), new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(registrationUrl, new JSONObject(requestMap), new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -857,12 +857,12 @@ public class Act_Registration extends AppCompatActivity {
 
 
 
-        Map<String, String> envkeValue= new HashMap<String, String>();
-        envkeValue.put("app_env_key", "selfcareapps");
+        Map<String, String> envKeyMap= new HashMap<String, String>();
+        envKeyMap.put("app_env_key", "selfcareapps");
 
-        JSONObject jsenvObject = new JSONObject(envkeValue);
+        JSONObject envJson = new JSONObject(envKeyMap);
 
-        envJsonHex = toHex(jsenvObject.toString());
+        envJsonHex = toHex(envJson.toString());
 
         envKey =  encodePayload(envJsonHex);
 
@@ -1224,7 +1224,7 @@ public class Act_Registration extends AppCompatActivity {
             splitList.add(actualPayload.substring(i, Math.min(i + 2, actualPayload.length())));
         }
 
-        StringBuilder mystring = new StringBuilder();
+        StringBuilder decoded = new StringBuilder();
 
 
 
@@ -1243,9 +1243,9 @@ public class Act_Registration extends AppCompatActivity {
                 e.printStackTrace();
             }
 
-            mystring.append(decodedString);
+            decoded.append(decodedString);
 
-            decodedString = String.valueOf(mystring);
+            decodedString = String.valueOf(decoded);
 
         }
 
@@ -1286,12 +1286,12 @@ public class Act_Registration extends AppCompatActivity {
         String encodedValue;
 
         char[] charArray = payLoad.toCharArray();
-        StringBuilder mystring = new StringBuilder();
+        StringBuilder hex = new StringBuilder();
         for(char ch:charArray){
 
             // 61 73 64 66
-            mystring.append(Integer.toHexString(ch));
-            hexValue = String.valueOf(mystring);
+            hex.append(Integer.toHexString(ch));
+            hexValue = String.valueOf(hex);
 
         }
 
@@ -1321,12 +1321,12 @@ public class Act_Registration extends AppCompatActivity {
     public String toHex(String arg) {
 
         char[] charArray = arg.toCharArray();
-        StringBuilder mystring = new StringBuilder();
+        StringBuilder hex = new StringBuilder();
         for(char ch:charArray){
 
             // 61 73 64 66
-            mystring.append(Integer.toHexString(ch));
-            hexString = String.valueOf(mystring);
+            hex.append(Integer.toHexString(ch));
+            hexString = String.valueOf(hex);
 
         }
 

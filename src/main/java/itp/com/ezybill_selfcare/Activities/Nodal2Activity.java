@@ -81,12 +81,12 @@ public class Nodal2Activity extends androidx.appcompat.app.AppCompatActivity {
                                 responseDetails = nodalJsonObject.getString("response_details");
 
                                 //iterator for jsonarray
-                                JSONArray itemArray_responseDetails = new JSONArray(responseDetails);
+                                JSONArray officerArray = new JSONArray(responseDetails);
 
                                 childrenByGroup = new HashMap<>();
                                 officers = new ArrayList<NodalOfficer>();
-                                for (int k = 0; k < itemArray_responseDetails.length(); k++) {
-                                    JSONObject nodal_officer_data = itemArray_responseDetails.getJSONObject(k);
+                                for (int k = 0; k < officerArray.length(); k++) {
+                                    JSONObject nodal_officer_data = officerArray.getJSONObject(k);
 
                                     String name = nodal_officer_data.getString("name");
                                     String mobile = nodal_officer_data.getString("mobile_no");

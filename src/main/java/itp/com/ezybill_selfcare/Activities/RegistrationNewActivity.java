@@ -212,15 +212,15 @@ public class RegistrationNewActivity extends AppCompatActivity {
         envKeyJson = toHex(new JSONObject(headerMap).toString());
         encodedEnvKey = encodePayload(envKeyJson);
         // make final JSON object for request
-        Map<String, String> myCustomMap = new HashMap<String, String>();
+        Map<String, String> requestMap = new HashMap<String, String>();
         // payload
-        myCustomMap.put("payload", encodedPayload);
+        requestMap.put("payload", encodedPayload);
         // header
-        myCustomMap.put("env_key", encodedEnvKey);
+        requestMap.put("env_key", encodedEnvKey);
         //hash
-        myCustomMap.put("hash", hashValue);
+        requestMap.put("hash", hashValue);
 
-        JsonObjectRequest jsonobjectRequest = new JsonObjectRequest(otpVerifyUrl, new JSONObject(myCustomMap), new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonobjectRequest = new JsonObjectRequest(otpVerifyUrl, new JSONObject(requestMap), new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {
@@ -448,16 +448,16 @@ public class RegistrationNewActivity extends AppCompatActivity {
         envKeyJson = toHex(new JSONObject(headerMap).toString());
         encodedEnvKey = encodePayload(envKeyJson);
         // make final JSON object for request
-        Map<String, String> myCustomMap = new HashMap<String, String>();
+        Map<String, String> requestMap = new HashMap<String, String>();
         // payload
-        myCustomMap.put("payload", encodedPayload);
+        requestMap.put("payload", encodedPayload);
         // header
-        myCustomMap.put("env_key", encodedEnvKey);
+        requestMap.put("env_key", encodedEnvKey);
         //hash
-        myCustomMap.put("hash", hashValue);
+        requestMap.put("hash", hashValue);
 
 
-        JsonObjectRequest jsonobjectRequest = new JsonObjectRequest(registerUrl, new JSONObject(myCustomMap), new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonobjectRequest = new JsonObjectRequest(registerUrl, new JSONObject(requestMap), new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {
