@@ -43,7 +43,6 @@ import itp.com.ezybill_selfcare.Utils.Ezybill_selfcare;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
